@@ -1,0 +1,10 @@
+package com.norrelio.activity
+
+import android.content.DialogInterface
+
+object PermissionDismissListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        // The dialog is dismissed whichever button was pressed, because the index is ignored.
+        di.dismiss()
+    }
+}

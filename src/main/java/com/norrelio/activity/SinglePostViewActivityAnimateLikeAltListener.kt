@@ -1,0 +1,10 @@
+package com.norrelio.activity
+
+import android.animation.AnimatorListenerAdapter
+
+    /**
+     * Animate like for post
+     */
+    val animateHeartMarked = object : AnimatorListenerAdapter() {
+
+    }

@@ -1,0 +1,12 @@
+package com.norrelio.activity
+
+import android.content.DialogInterface
+
+    /**
+     * Closes the dialog given at construction when delete is cancelled.
+     */
+    internal class DeleteCancelDismiss(private val dialog1: DialogInterface) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            dialog1.dismiss()
+        }
+    }

@@ -1,0 +1,12 @@
+package com.norrelio.annca.internal.ui.preview
+
+/**
+ * Hides the basic controls when the timer task hands this Runnable off.
+ */
+internal class ChatCameraPreviewActivityHideControlsTimerTaskRun1(
+        private val task: ChatCameraPreviewActivity.HideControlsTimerTask
+) : Runnable {
+    override fun run() {
+        task.activity.showAllBasicControls(false)
+    }
+}

@@ -1,0 +1,12 @@
+package com.norrelio.annca.internal.ui.preview
+
+internal class ChatCameraPreviewActivitySetOnClickAddCaption1_1(
+        private val listener: ChatCameraPreviewActivitySetOnClickAddCaption1
+) :Runnable {
+    override fun run() {
+        listener.activity.showAllBasicControls(false)
+        listener.activity.showCaptionLayout(true)
+        // The caption flag is read when this runs, not when the tap happened.
+        listener.activity.showKeyBoard(listener.activity.isClickedOnCaption)
+    }
+}

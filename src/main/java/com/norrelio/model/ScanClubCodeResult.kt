@@ -1,0 +1,6 @@
+package com.norrelio.model
+
+/**
+ * clubId is nullable, so check it for null before using it.
+ */
+class ScanClubCodeResult(val isSuccessful:Boolean, val clubId:String?)

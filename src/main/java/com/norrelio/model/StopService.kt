@@ -1,0 +1,4 @@
+package com.norrelio.model
+
+//to stop the service
+data class StopService(val stop:Boolean)

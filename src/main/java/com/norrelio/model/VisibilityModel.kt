@@ -1,0 +1,4 @@
+package com.norrelio.model
+
+//whether there are photos/videos to be shown or not(true)
+class VisibilityModel(val value:Boolean)

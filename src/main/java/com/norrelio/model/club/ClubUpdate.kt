@@ -1,0 +1,6 @@
+package com.norrelio.model.club
+
+/**
+ * Single-flag data class. Its equals and hashCode compare only isClubUpdated.
+ */
+data class ClubUpdate(var isClubUpdated: Boolean)

@@ -1,0 +1,6 @@
+package com.norrelio.presenter
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+class GetClubCategory

@@ -1,0 +1,10 @@
+package com.norrelio.view
+
+/**
+ * Success carries no data.
+ */
+interface GeoLocationBasedStickerView {
+    fun onGeoLocationBasedStickerAPISuccess()
+    fun onGeoLocationBasedStickerAPIFailure(error: String)
+
+}

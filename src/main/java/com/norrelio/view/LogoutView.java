@@ -1,0 +1,10 @@
+package com.norrelio.view;
+
+/**
+ * Neither callback carries data; failure gives no reason to display.
+ */
+public interface LogoutView {
+    void onLogoutAPISuccess();
+
+    void onLogoutAPIFailure();
+}
