@@ -131,7 +131,7 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
          * Request code matched in onActivityResult for an edited reaction.
          */
         val REQUEST_EDIT_REACTION = 101
-        private val TAG: String = CommentsActivity::class.java.simpleName
+        internal val TAG: String = CommentsActivity::class.java.simpleName
     }
 
     /**
@@ -143,7 +143,7 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
     internal val gifsSearchList = ArrayList<SearchGiphyModel>()
     internal val stickerSearchList = ArrayList<SearchGiphyModel>()
     private var gifDialogPlus: DialogPlus? = null
-    private var isMoreData = true
+    internal var isMoreData = true
     private var slidrInterface: SlidrInterface? = null
     private var isFirstTime = true
     private val filter = IntentFilter("com.norrelio.refresh.comments")
@@ -152,15 +152,15 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
     private var mNoReactionLayout: RelativeLayout? = null
     private var crossButton: ImageView? = null
     private var mTopReactionLayout: RelativeLayout? = null
-    private var noDataLayout: RelativeLayout? = null
+    internal var noDataLayout: RelativeLayout? = null
     private var mPostThumb: CircleImageView? = null
     private var mReactionTextView: TextView? = null
     private var isQuickReactValue: Boolean = false
     private var commentListView: ListView? = null
-    private var isLoading: Boolean = false
+    internal var isLoading: Boolean = false
     internal var isGifCliked = false
-    private var searchGiphyModel: SearchGiphyModel? = null
-    private var searchGiphyData: SearchData? = null
+    internal var searchGiphyModel: SearchGiphyModel? = null
+    internal var searchGiphyData: SearchData? = null
     private var gifImageData: GifImageData? = null
     private var mClickedValue: Boolean = true
 
@@ -210,10 +210,10 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
     private var mLastFirstVisibleItem: Int = 0
     private var mGiphyStickersAdapter: GiphyStickersAdapter? = null
 
-    private var mReactGrid: ReactGridAdapter? = null
+    internal var mReactGrid: ReactGridAdapter? = null
     private var mReactGridInstance: ReactGridAdapter? = null
 
-    private var gridView: StaggeredGridView? = null
+    internal var gridView: StaggeredGridView? = null
     private var mSubClubId: String? = null
     private var reactCallBack: Callback<JsonElement>? = null
     private var giphyReactCallBack: Callback<JsonElement>? = null

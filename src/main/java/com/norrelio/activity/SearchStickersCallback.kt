@@ -27,7 +27,7 @@ class SearchStickersCallback(val activity: ChatActivity) : Callback<JsonElement>
                 var dataSize = 0
 
                 val gson = GsonBuilder().create()
-                activity.searchGiphyData = gson.fromJson<SearchData>(json, SearchDataTypeToken().type)
+                activity.searchGiphyData = gson.fromJson<SearchData>(json, SearchStickersResponseType().type)
 
                 // The !! throws if pagination or data is missing; the catch below swallows it,
                 // leaving isLoading unchanged.
@@ -35,7 +35,7 @@ class SearchStickersCallback(val activity: ChatActivity) : Callback<JsonElement>
                 dataSize = activity.searchGiphyData?.data?.size!!
                 // Zero total shows the no-results state but still posts the list update below.
                 if (totalCount == 0L) {
-                    activity.runOnUiThread(NoResultsRunnable)
+                    activity.runOnUiThread(SearchStickersEmptyRunnable)
                 }
                 // Appends to the existing list and never clears it, so pages accumulate across
                 // calls.
@@ -53,7 +53,7 @@ class SearchStickersCallback(val activity: ChatActivity) : Callback<JsonElement>
                         activity.stickerSearchList.add(activity.searchGiphyModel!!)
                     }
                 }
-                activity.runOnUiThread(StickerListRunnable(this))
+                activity.runOnUiThread(SearchStickersUpdateRunnable(this))
                 // An empty page marks the end, so no further pages are requested.
                 activity.isMoreData = (dataSize != 0)
                 activity.isLoading = false

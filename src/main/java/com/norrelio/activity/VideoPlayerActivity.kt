@@ -43,7 +43,7 @@ class VideoPlayerActivity : Activity() {
     private lateinit var progressDialog: ProgressDialog
     private lateinit var mediaDataSourceFactory: DataSource.Factory
     val bandwidthMeter = DefaultBandwidthMeter()
-    private val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+    private val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Immersive sticky mode hides the status and navigation bars; an edge swipe shows them
@@ -85,7 +85,7 @@ class VideoPlayerActivity : Activity() {
 
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
 
-        player?.addListener(object : Player.DefaultEventListener() {
+        player?.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_IDLE -> {

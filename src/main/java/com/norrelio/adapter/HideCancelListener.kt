@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Cancelling hides the loading indicator and closes the options dialog.
  */
-internal class HideCancelListener(private val listener: EditPostClickListener, private val dialog: DialogInterface) : DialogInterface.OnClickListener {
+internal class HideCancelListener(private val listener: PhotoListEditPostOptionsListener, private val dialog: DialogInterface) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, which: Int) {
         listener.holder.loadingPost.visibility = View.GONE

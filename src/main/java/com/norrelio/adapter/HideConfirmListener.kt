@@ -7,7 +7,7 @@ import android.view.View
  * Confirming shows the loading indicator and asks the listener to hide the post, which does
  * nothing if no listener is set.
  */
-internal class HideConfirmListener(private val listener: EditPostClickListener, private val dialog: DialogInterface) : DialogInterface.OnClickListener {
+internal class HideConfirmListener(private val listener: PhotoListEditPostOptionsListener, private val dialog: DialogInterface) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, which: Int) {
         listener.holder.loadingPost.visibility = View.VISIBLE

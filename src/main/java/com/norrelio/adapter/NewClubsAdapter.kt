@@ -1807,8 +1807,7 @@ class NewClubsAdapter(
     internal class UploadPostProgress : CustomViewHolderType {
         var viewHolderType = 20
 
-        override val customViewHolderType: Int
-            get() = viewHolderType
+        override fun getCustomViewHolderType(): Int = viewHolderType
     }
 
     private class HeaderViewHolder internal constructor(parent: View) : RecyclerView.ViewHolder(

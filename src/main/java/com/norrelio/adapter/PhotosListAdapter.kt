@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.EventBus
 import org.ocpsoft.prettytime.PrettyTime
 import timber.log.Timber
 
-class PhotosListAdapter(private val mContext: Context, private val mListener: HandlePostClickEvent?, subClubId: String, val comingFrom: String, private val lifecycle: Lifecycle)
+class PhotosListAdapter(internal val mContext: Context, internal val mListener: HandlePostClickEvent?, subClubId: String, val comingFrom: String, private val lifecycle: Lifecycle)
     : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() , QuickReactCallback {
 
     val TYPE_HEADER = 0
@@ -87,7 +87,7 @@ class PhotosListAdapter(private val mContext: Context, private val mListener: Ha
     private var listener: VideoPreparedListener? = null
     private var locationListener: NewClubsAdapter.LocationListener? = null
 
-    private var mFilePath: String? = null
+    internal var mFilePath: String? = null
     private val fadeIn: Animation
     private val fadeOut: Animation
     private var shouldUpdateTime = true
@@ -103,7 +103,7 @@ class PhotosListAdapter(private val mContext: Context, private val mListener: Ha
     private var mScreenWidth = 0
     private var mPosts: MutableList<CustomViewHolderType> = ArrayList()
     private var isMoreData = true
-    private var mSubClubId: String? = null
+    internal var mSubClubId: String? = null
     private var mQuickReactionPresenter: QuickReactionPresenter? = null
 
     /**
@@ -760,7 +760,7 @@ class PhotosListAdapter(private val mContext: Context, private val mListener: Ha
                 .enableImmersiveMode(false)
                 .doubleTapListener(ZoomyDoubleTapListener(this, holder, post, position))
         if (shouldRegisterTapListener) {
-            builder.tapListener(ZoomyTapListener(holder))
+            builder.tapListener(PhotosZoomyTapListener(holder))
         }
 
         builder.register()

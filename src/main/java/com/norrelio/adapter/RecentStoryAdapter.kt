@@ -898,7 +898,7 @@ class RecentStoryAdapter(private val mContext: Context, private val clickHandler
     private fun setUpTagsView(tagView: TagView<TagsDetail>, item: NewFollowersDetails, position: Int) {
         // Cleared first because a reused holder may still show tags from an earlier row.
         tagView.clear()
-        tagView.setTags(item.tags, DataTransform<TagsDetail> { it.name })
+        tagView.setTags(item.tags, TagsDataTransform())
     }
 
 

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norrelio.R
 import com.norrelio.manager.SharedPreferenceManager
-import com.norrelio.util.togglebuttongroup.SingleSelectToggleGroup
-import com.norrelio.util.togglebuttongroup.button.LabelToggle
+import com.nex3z.togglebuttongroup.SingleSelectToggleGroup
+import com.nex3z.togglebuttongroup.button.LabelToggle
 
 /**
  * Toggles the shared RecyclerView between feed and recent clubs. Each tab's first visible position

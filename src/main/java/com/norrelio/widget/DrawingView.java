@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.norrelio.R;
-import com.norrelio.util.VerticalSeekBar;
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.norrelio.widget.entity.MotionEntity;
 
 import java.util.ArrayList;

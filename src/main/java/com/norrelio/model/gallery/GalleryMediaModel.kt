@@ -2,6 +2,7 @@ package com.norrelio.model.gallery
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 data class GalleryMediaModel(
     var mediaPath: String? = null,

@@ -33,8 +33,7 @@ data class NewClubParent(
         /**
          * Only returns viewHolderType, so changing that field changes the view type reported.
          */
-        override val customViewHolderType: Int
-                get() = viewHolderType
+        override fun getCustomViewHolderType(): Int = viewHolderType
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
                 parcel.writeInt(viewHolderType)

@@ -2,6 +2,7 @@ package com.norrelio.model.update_club;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.norrelio.model.create_club.LimitExceeded;
 
 import java.util.List;
 

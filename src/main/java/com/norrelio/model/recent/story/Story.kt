@@ -33,7 +33,6 @@ data class Story(
     /**
      * This is viewHolderType, which is 8 unless set.
      */
-    override val customViewHolderType: Int
-        get() = viewHolderType
+    override fun getCustomViewHolderType(): Int = viewHolderType
 
 }

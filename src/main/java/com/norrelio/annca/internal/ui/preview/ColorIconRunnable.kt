@@ -2,7 +2,7 @@ package com.norrelio.annca.internal.ui.preview
 
 import android.view.View
 import com.norrelio.R
-import com.norrelio.util.VerticalSeekBar
+import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar
 
 class ColorIconRunnable(private val touchListener: ColorIconTouchListener): Runnable {
     override fun run() {

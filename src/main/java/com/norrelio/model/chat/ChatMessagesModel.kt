@@ -1,0 +1,13 @@
+package com.norrelio.model.chat
+
+/**
+ * One message of a conversation under chat/messages/{thread}/{messageKey}. details is the JSON text
+ * of the content (for example {"text":…} or {"url":…}); type is a ChatConstant message type;
+ * is_deleted is null or 0 for a live message.
+ */
+class ChatMessagesModel {
+    var messageKey: String = ""
+    var type: Long? = null
+    var details: String? = null
+    var is_deleted: Long? = null
+}

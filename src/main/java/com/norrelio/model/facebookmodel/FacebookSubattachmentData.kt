@@ -1,0 +1,6 @@
+package com.norrelio.model.facebookmodel
+
+/**
+ * No field of this part of the Facebook reply is read anywhere, so Gson skips its content.
+ */
+class FacebookSubattachmentData

@@ -1,0 +1,6 @@
+package com.norrelio.model.getfollowers
+
+/**
+ * Reply of the getFollowersList request, which nothing calls; no field of it is read.
+ */
+class GetFollowers

@@ -1,0 +1,13 @@
+package com.norrelio.model.getfollowers
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The "meta" part of a people list; 200 means success.
+ */
+class NewFollowersMeta {
+    @SerializedName("status")
+    @Expose
+    var status: Int? = null
+}

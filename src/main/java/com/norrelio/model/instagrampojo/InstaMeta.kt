@@ -1,0 +1,7 @@
+package com.norrelio.model.instagrampojo
+
+/**
+ * The "meta" part of the Instagram reply. It is only copied between objects, never read field by
+ * field, so Gson skips its content.
+ */
+class InstaMeta

@@ -1,0 +1,6 @@
+package com.norrelio.model.search.nearbyplaces.dynamicsearch
+
+/**
+ * Reply of the getPlaceInfo request, which nothing calls; no field of it is read.
+ */
+class GooglePlacesInfoResponseModel

@@ -1,0 +1,7 @@
+package com.norrelio.model.youtube
+
+/**
+ * The "medium" thumbnail of a video. Only the standard and high thumbnails are read, so Gson skips
+ * this one's content.
+ */
+class MediumSize

@@ -1,0 +1,131 @@
+package com.norrelio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
+ * activity, follows the activities the app starts, prints the visible screen after each step and reads commands
+ * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, type ID TEXT, back, screen,
+ * shot FILE.png, wait MS, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+    private ActivityController<? extends Activity> current;
+
+    @Test
+    public void run() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("commands", "/dev/null"))));
+        start(launch);
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split(" ", 3);
+            Activity a = current.get();
+            switch (w[0]) {
+                case "tap": {
+                    View v = find(a, w[1]);
+                    if (v != null) v.performClick();
+                    break;
+                }
+                case "type": {
+                    View v = find(a, w[1]);
+                    if (v instanceof EditText) ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                    break;
+                }
+                case "back": a.onBackPressed(); break;
+                case "shot": {
+                    View root = a.getWindow().getDecorView();
+                    Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                    root.draw(new Canvas(b));
+                    try (FileOutputStream out = new FileOutputStream(w[1])) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+                    System.out.println("> saved " + w[1]);
+                    continue;
+                }
+                case "wait": {
+                    long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+                    while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+                    break;
+                }
+                case "quit": return;
+                case "screen": case "": break;
+                default: System.out.println("> commands: tap ID | type ID TEXT | back | screen | shot FILE.png | wait MS | quit");
+            }
+            settle();
+        }
+    }
+
+    private void start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("not in the build yet: " + intent.getComponent().getClassName());
+        }
+        current = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+    }
+
+    /** Runs the main looper, opens the activity the app started last (if any) and prints the screen. */
+    private void settle() throws Exception {
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity a = current.get();
+        if (next == null) next = Shadows.shadowOf(a).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) { start(next); return; }
+        if (a.isFinishing() && current != null) System.out.println("> " + a.getClass().getSimpleName() + " finished");
+        dump(a);
+    }
+
+    private static View find(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) System.out.println("> no such view: " + idName);
+        return v;
+    }
+
+    static void dump(Activity a) {
+        System.out.println("=== " + a.getClass().getSimpleName());
+        dump(a.getWindow().getDecorView(), 0);
+    }
+
+    static void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try { sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); }
+            catch (Exception e) { sb.append(" #0x").append(Integer.toHexString(v.getId())); }
+        }
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+}
