@@ -8,7 +8,7 @@ Starts from every source file but those in --keep (repeats and files that stay o
 javac, drops each file that has an error, and every file that names a class declared in a dropped file, and
 repeats until both compilers pass. Prints what it dropped and why (first error of each file).
 """
-import argparse, os, re, subprocess, sys, tempfile
+import argparse, os, re, shutil, subprocess, sys, tempfile
 
 ap = argparse.ArgumentParser()
 ap.add_argument('--build-dir', default='target')
@@ -65,15 +65,20 @@ def users_of(dropped, cand):
 
 
 it = 0
+kdir, kcand = tempfile.mkdtemp(), None   # kotlinc output, and the file set it was made from
 while True:
     it += 1
-    with tempfile.TemporaryDirectory() as tmp:
-        files = [os.path.join(SRC, f) for f in cand]
-        kargs = ['-d', os.path.join(tmp, 'k'), '-classpath', cp, '-module-name', 'app_release', '-jvm-target', '1.8',
-                 '-no-stdlib', '-no-reflect', '-Xskip-metadata-version-check', '-nowarn', '-Xplugin=' + plugin,
+    files = [os.path.join(SRC, f) for f in cand]
+    bad = {}
+    if kcand is None:
+        # kotlinc; javac passes below reuse its classes until the final check, which compiles both again
+        shutil.rmtree(kdir, ignore_errors=True)
+        kargs = ['-d', kdir, '-classpath', cp, '-module-name', 'app_release', '-jvm-target', '1.8',
+                 '-no-stdlib', '-no-reflect', '-Xskip-metadata-version-check', '-nowarn',
+                 '-Xnullability-annotations=@android.annotation:ignore', '-Xplugin=' + plugin,
                  '-P', 'plugin:org.jetbrains.kotlin.android:package=com.norrelio',
                  '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + res] + files + stubs + [gen]
-        af = os.path.join(tmp, 'kargs')
+        af = kdir + '.args'
         open(af, 'w').write('\n'.join('"%s"' % a.replace('\\', '\\\\') for a in kargs))
         r = subprocess.run(['java', '-Xmx' + args.heap, '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + af],
                            capture_output=True, text=True)
@@ -83,22 +88,29 @@ while True:
         if args.show:
             print('\n'.join(l for l in out.splitlines() if args.show in l and ': error: ' in l))
         if r.returncode == 0 and not bad:
+            kcand = list(cand)
+        elif not bad:
+            print(out[-3000:]); sys.exit('kotlinc failed with no file to drop')
+    if not bad:
+        with tempfile.TemporaryDirectory() as tmp:
             javas = [x for x in files if x.endswith('.java')] + [x for x in stubs if x.endswith('.java')]
             jf = os.path.join(tmp, 'jargs')
-            jcp = os.path.join(tmp, 'k') + os.pathsep + cp
             open(jf, 'w').write('\n'.join(['-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '-d',
-                                           os.path.join(tmp, 'j'), '-cp', jcp] + javas +
+                                           os.path.join(tmp, 'j'), '-cp', kdir + os.pathsep + cp] + javas +
                                           [os.path.join(d, f) for d, _, fs in os.walk(gen) for f in fs]))
             r = subprocess.run(['javac', '@' + jf], capture_output=True, text=True)
-            out = r.stdout + r.stderr
-            bad = errors(out, r'^(\S+\.java):\d+: error: (.*)$')
-            stage = 'javac'
-            if args.show:
-                print('\n'.join(l for l in out.splitlines() if args.show in l and ': error: ' in l))
-            if r.returncode == 0 and not bad:
+        out = r.stdout + r.stderr
+        bad = errors(out, r'^(\S+\.java):\d+: error: (.*)$')
+        stage = 'javac'
+        if args.show:
+            print('\n'.join(l for l in out.splitlines() if args.show in l and ': error: ' in l))
+        if r.returncode == 0 and not bad:
+            if kcand == cand:
                 break
+            kcand = None   # javac is clean on a smaller set than kotlinc saw: check both once more
+            continue
         if not bad:
-            print(out[-3000:]); sys.exit('compiler failed with no file to drop')
+            print(out[-3000:]); sys.exit('javac failed with no file to drop')
     stubbad = [k for k in bad if k.startswith('STUB:')]
     if stubbad:
         print('errors in stubs/ (fix them, they are not dropped):')
@@ -114,5 +126,6 @@ while True:
         sys.exit(0)
 
 excluded = sorted(set(allf) - set(cand))
-open(args.out, 'w').write(''.join(f + '\n' for f in excluded))
+# Ant reads $$ in these patterns as $, so each $ is written as the one-character wildcard ?
+open(args.out, 'w').write(''.join(f.replace('$', '?') + '\n' for f in excluded))
 print(f'compiles: {len(cand)} of {len(allf)} files; {len(excluded)} excluded -> {args.out}')

@@ -1,6 +1,7 @@
 // Stand-in for com.bq.markerseekbar.MarkerSeekBar (bq MarkerSeekBar), which no registry here
-// serves: a seek bar that shows a text marker above the thumb while it is dragged. The text comes
-// from a ProgressAdapter (setProgressAdapter), as the app's adapters expect.
+// serves: a seek bar that shows a marker bubble with a text above the thumb while it is dragged.
+// On each progress change the text comes from the ProgressAdapter (setProgressAdapter); the app's
+// own listener runs after that and may set getMarkerTextView()'s text itself.
 package com.bq.markerseekbar;
 
 import android.content.Context;
@@ -8,9 +9,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
@@ -33,80 +36,101 @@ public class MarkerSeekBar extends AppCompatSeekBar {
         }
     }
 
-    private static final ProgressAdapter DEFAULT_ADAPTER = new ProgressAdapter() {
-    };
-
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect textBounds = new Rect();
     private final RectF markerRect = new RectF();
-    private final float padding;
-    private ProgressAdapter progressAdapter = DEFAULT_ADAPTER;
+    private TextView markerTextView;
+    private float padding;
+    private ProgressAdapter progressAdapter;
+    private SeekBar.OnSeekBarChangeListener userListener;
     private boolean tracking;
 
     public MarkerSeekBar(Context context) {
-        this(context, null);
+        super(context);
+        init(context);
     }
 
     public MarkerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        padding = init();
+        init(context);
     }
 
     public MarkerSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        padding = init();
+        init(context);
     }
 
-    private float init() {
-        float density = getResources().getDisplayMetrics().density;
+    private void init(Context context) {
+        padding = 6f * getResources().getDisplayMetrics().density;
         markerPaint.setColor(0xFF424242);
-        textPaint.setColor(0xFFFFFFFF);
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f,
-                getResources().getDisplayMetrics()));
-        return 6f * density;
-    }
+        markerTextView = new TextView(context);
+        markerTextView.setTextColor(0xFFFFFFFF);
+        markerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+        markerTextView.setText(String.valueOf(getProgress()));
+        super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (progressAdapter != null) {
+                    markerTextView.setText(progressAdapter.getLabel(progress));
+                } else {
+                    markerTextView.setText(String.valueOf(progress));
+                }
+                if (userListener != null) {
+                    userListener.onProgressChanged(seekBar, progress, fromUser);
+                }
+                invalidate();
+            }
 
-    public void setProgressAdapter(ProgressAdapter adapter) {
-        progressAdapter = adapter != null ? adapter : DEFAULT_ADAPTER;
-        invalidate();
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                tracking = true;
+                if (userListener != null) {
+                    userListener.onStartTrackingTouch(seekBar);
+                }
+                invalidate();
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                tracking = false;
+                if (userListener != null) {
+                    userListener.onStopTrackingTouch(seekBar);
+                }
+                invalidate();
+            }
+        });
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        boolean handled = super.onTouchEvent(event);
-        if (!isEnabled()) {
-            return handled;
+    public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
+        userListener = listener;
+    }
+
+    public void setProgressAdapter(ProgressAdapter adapter) {
+        progressAdapter = adapter;
+        if (adapter != null) {
+            markerTextView.setText(adapter.getLabel(getProgress()));
         }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                tracking = true;
-                invalidate();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                tracking = false;
-                invalidate();
-                break;
-            default:
-                break;
-        }
-        return handled;
+        invalidate();
+    }
+
+    /** The text view whose text the marker shows. */
+    public TextView getMarkerTextView() {
+        return markerTextView;
     }
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!tracking || getThumb() == null) {
+        if (!tracking || getThumb() == null || markerTextView == null) {
             return;
         }
-        String longest = progressAdapter.onMeasureLongestText(getMax());
-        String label = progressAdapter.getLabel(getProgress());
-        if (label == null) {
-            return;
-        }
-        float width = textPaint.measureText(longest != null && longest.length() > label.length() ? longest : label)
-                + 2 * padding;
+        String label = String.valueOf(markerTextView.getText());
+        TextPaint textPaint = markerTextView.getPaint();
+        textPaint.setColor(markerTextView.getCurrentTextColor());
+        String longest = progressAdapter != null ? progressAdapter.onMeasureLongestText(getMax()) : null;
+        float textWidth = textPaint.measureText(label);
+        float width = Math.max(textWidth, longest != null ? textPaint.measureText(longest) : 0f) + 2 * padding;
         textPaint.getTextBounds(label, 0, label.length(), textBounds);
         float height = textBounds.height() + 2 * padding;
         Rect thumb = getThumb().getBounds();
@@ -114,7 +138,6 @@ public class MarkerSeekBar extends AppCompatSeekBar {
         float top = Math.max(0f, getPaddingTop() + thumb.top - height);
         markerRect.set(centerX - width / 2, top, centerX + width / 2, top + height);
         canvas.drawRoundRect(markerRect, padding, padding, markerPaint);
-        canvas.drawText(label, centerX - textPaint.measureText(label) / 2,
-                markerRect.centerY() - textBounds.exactCenterY(), textPaint);
+        canvas.drawText(label, centerX - textWidth / 2, markerRect.centerY() - textBounds.exactCenterY(), textPaint);
     }
 }

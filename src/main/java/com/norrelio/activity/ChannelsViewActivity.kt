@@ -149,7 +149,7 @@ class ChannelsViewActivity : AppCompatActivity(), MomentsView,
 
     }
 
-    override fun onVideoPrepared(position: Int, subClubId: String) {
+    override fun onVideoPrepared(position: Int, subClubId: String?) {
 
     }
 

@@ -263,7 +263,7 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
         switchPage()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
     }
 

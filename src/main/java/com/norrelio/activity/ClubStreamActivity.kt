@@ -556,7 +556,7 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
         }
     }
 
-    override fun onGetAllClubsByTimeStampAPISuccess(clubListItems: MutableList<NewClubParent>, page: Int) {
+    override fun onGetAllClubsByTimeStampAPISuccess(clubListItems: List<NewClubParent>, page: Int) {
         adapter?.addSubClubsPages(clubListItems)
     }
 
@@ -577,7 +577,7 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
      * The intent position is replaced by the index of mSubClubId in the loaded list, and the
      * adapter's selection is updated to match.
      */
-    override fun onGetAllClubsByTimeStampLoadedFromDB(clubListItems: MutableList<NewClubParent>) {
+    override fun onGetAllClubsByTimeStampLoadedFromDB(clubListItems: List<NewClubParent>) {
         position = getClubPosition(clubListItems)
         adapter?.addSubClubsPages(clubListItems)
         adapter?.setSelectedPosition(position)
@@ -587,7 +587,7 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
      * Returns the last index whose clubId equals mSubClubId, or 0 when nothing matches or the list
      * is empty. For ids [a, b, a] and mSubClubId a, it returns 2.
      */
-    private fun getClubPosition(clubListItems: MutableList<NewClubParent>): Int {
+    private fun getClubPosition(clubListItems: List<NewClubParent>): Int {
         var index=0
         for ((_position,item) in clubListItems.withIndex()){
             if (item.club?.clubId==mSubClubId)
@@ -622,12 +622,12 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
     /**
      * Adds a single page: the item at position. position must be a valid index into featuredClub.
      */
-    override fun onFeaturedEventsResponse(featuredClub: MutableList<com.norrelio.model.featuredclub.Content>) {
+    override fun onFeaturedEventsResponse(featuredClub: List<com.norrelio.model.featuredclub.Content>) {
         adapter?.setFeaturedClub(true)
         adapter?.addFeaturedClubsPages(featuredClub[position])
     }
 
-    override fun onFeaturedStoryResponse(featuredClub: MutableList<com.norrelio.model.featuredclub.Content>) {
+    override fun onFeaturedStoryResponse(featuredClub: List<com.norrelio.model.featuredclub.Content>) {
         adapter?.setFeaturedClub(true)
         adapter?.addFeaturedClubsPages(featuredClub[position])
     }

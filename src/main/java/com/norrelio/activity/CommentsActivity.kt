@@ -457,13 +457,13 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     mNoReactionLayout!!.visibility = View.GONE
-                    FacebookReboundListener.INSTANCE.setViewListenerOnView(view)
-                    FacebookReboundListener.INSTANCE.scaleSpring.setEndValue(0.4)
+                    FacebookReboundListener.setViewListenerOnView(view)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.4)
                     return@setOnTouchListener true
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    FacebookReboundListener.INSTANCE.scaleSpring.setEndValue(0.0)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.0)
                     setOnClickOnPostReaction(postButton)
                     return@setOnTouchListener true
                 }

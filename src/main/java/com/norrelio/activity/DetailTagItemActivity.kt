@@ -537,7 +537,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
         Toast.makeText(this, R.string.oops_something_went_wrong, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onAllPhotosLoadedFromDB(posts: List<RecentFeed>?) {
+    override fun onAllPhotosLoadedFromDB(posts: List<RecentFeed>) {
     }
 
     override fun onAllPhotosAPISuccess(posts: TopRecentModel) {

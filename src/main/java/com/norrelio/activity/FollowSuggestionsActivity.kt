@@ -103,11 +103,11 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         FacebookReboundListener.setViewListenerOnView(follow_suggestions_forward_btn!!)
-                        FacebookReboundListener.getScaleSpring().endValue = 0.8
+                        FacebookReboundListener.scaleSpring.endValue = 0.8
                         return true
                     }
                     MotionEvent.ACTION_UP -> {
-                        FacebookReboundListener.getScaleSpring().endValue = 0.0
+                        FacebookReboundListener.scaleSpring.endValue = 0.0
                         follow_suggestions_forward_btn!!.postDelayed(
                                 {
                                     // Navigates here only if a follow result already arrived.
@@ -137,10 +137,10 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         FacebookReboundListener.setViewListenerOnView(followAllbtn!!)
-                        FacebookReboundListener.getScaleSpring().endValue = 0.4
+                        FacebookReboundListener.scaleSpring.endValue = 0.4
                     }
                     MotionEvent.ACTION_UP -> {
-                        FacebookReboundListener.getScaleSpring().endValue = 0.0
+                        FacebookReboundListener.scaleSpring.endValue = 0.0
                         isFollowPressed = true
                         followAllbtn!!.postDelayed(
                                 {
@@ -167,11 +167,11 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         FacebookReboundListener.setViewListenerOnView(skip_btn!!)
-                        FacebookReboundListener.getScaleSpring().endValue = 0.4
+                        FacebookReboundListener.scaleSpring.endValue = 0.4
                         return true
                     }
                     MotionEvent.ACTION_UP -> {
-                        FacebookReboundListener.getScaleSpring().endValue = 0.0
+                        FacebookReboundListener.scaleSpring.endValue = 0.0
                             skip_btn!!.postDelayed(
                                 {
                                     isNextPressed = true

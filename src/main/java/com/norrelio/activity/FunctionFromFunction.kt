@@ -13,7 +13,7 @@ internal class FunctionFromFunction : Function<Any?, Any?> {
         this.function = function
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return function(t)
     }
 }

@@ -502,7 +502,7 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
     private class DeleteIncompletePostFromDBAsync : AsyncTask<Void?, Void?, Void?>() {
         protected override fun doInBackground(vararg voids: Void?): Void? {
             val listOfPostsWhichAreNotCompletelyUploaded =
-                NorrelioAppDatabaseManager.db.uploadMediaDao().allMediaToBeUploaded
+                NorrelioAppDatabaseManager.db.uploadMediaDao().getAllMediaToBeUploaded()
             //Delete from UploadMediaDB the entries which are not completely uploaded and whose file path is empty
             if (listOfPostsWhichAreNotCompletelyUploaded != null && listOfPostsWhichAreNotCompletelyUploaded.isNotEmpty()) {
                 for (uploadedMediaEntity in listOfPostsWhichAreNotCompletelyUploaded) {

@@ -86,8 +86,8 @@ class PostingActivity : AppCompatActivity(),
     /**
      * Feature-Clubs-AroundMe.
      */
-    override fun onFeatureClubAroundMeViewResponse(clubList: MutableList<PublicClubAroundMeData>?) {
-        onPublicClubAvailable(clubList)
+    override fun onFeatureClubAroundMeViewResponse(clubList: List<PublicClubAroundMeData>?) {
+        onPublicClubAvailable(clubList as MutableList<PublicClubAroundMeData>?)
     }
 
     override fun onFeatureClubAroundMeViewFailure(error: String) {

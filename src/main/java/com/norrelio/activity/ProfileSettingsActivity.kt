@@ -100,7 +100,7 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
     private fun getTempPasswordState() {
 
         Observable.fromCallable {
-            isTempPass = NorrelioAppDatabaseManager.db.loginUserDao().getLoginUser().isTempPass
+            isTempPass = NorrelioAppDatabaseManager.db.loginUserDao().loginUser.isTempPass
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 

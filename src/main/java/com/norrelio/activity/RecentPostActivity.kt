@@ -221,7 +221,7 @@ class RecentPostActivity : AppCompatActivity(), ProfilePostAdapter.PhotoAdapterL
 
     }
 
-    override fun onAllPhotosLoadedFromDB(posts: MutableList<RecentFeed>) {
+    override fun onAllPhotosLoadedFromDB(posts: List<RecentFeed>) {
 
     }
 }

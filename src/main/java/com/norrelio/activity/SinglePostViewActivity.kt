@@ -683,7 +683,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
         val bouncerY = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.photo_list_like), "scaleY", 0.2f, 1f).also {
             it?.duration  = 200
             it?.interpolator = OvershootInterpolator()
-            it?.addListener(AnimateLikeListener())
+            it?.addListener(animateClick)
         }
         animatorSet.play(bouncerX).with(bouncerY)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
@@ -1014,8 +1014,8 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
 
         findViewById<TextureVideoView>(R.id.post_video_view)?.setVideoPath(proxyUrl)
 
-        val gestureDetector = GestureDetector(this, VideoGestureListener(this, post))
-        findViewById<RelativeLayout>(R.id.contentHolder).setOnTouchListener(VideoTouchListener(gestureDetector))
+        val gestureDetector = GestureDetector(this, GestureListener(this, post))
+        findViewById<RelativeLayout>(R.id.contentHolder).setOnTouchListener(ShowVideoTouchListener(gestureDetector))
     }
 
     /**
@@ -1041,7 +1041,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
 
     private fun initSeekbar(maxDuration: Int) {
         findViewById<YoutubeSeekbar>(R.id.playerSeekbar).setMaxDuration(maxDuration)
-        findViewById<YoutubeSeekbar>(R.id.playerSeekbar).setSeekBarListener(SeekbarChangeListener(this))
+        findViewById<YoutubeSeekbar>(R.id.playerSeekbar).setSeekBarListener(InitSeekbar(this))
     }
 
     /**
@@ -1110,7 +1110,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
             ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.photo_list_like), "scaleY", 0.2f, 1f).also {
                 it?.duration  = 200
                 it?.interpolator = OvershootInterpolator()
-                it?.addListener(AnimateLikeAltListener())
+                it?.addListener(animateHeartMarked)
             }
         animatorSet.play(bouncerX).with(bouncerY)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
@@ -1176,7 +1176,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
         val builder = AlertDialog.Builder(this@SinglePostViewActivity)
         builder.setTitle(R.string.post_options)
 
-        builder.setItems(optionsArray, EditPostClickListener(this, optionsArray, mediaType, post))
+        builder.setItems(optionsArray, EditPostClick(this, optionsArray, mediaType, post))
         builder.show()
     }
 

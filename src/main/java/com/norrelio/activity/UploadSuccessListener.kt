@@ -28,7 +28,7 @@ public class UploadSuccessListener(
                     "time:" + taskSnapshot!!.metadata?.updatedTimeMillis + ",URL:" + ref.downloadUrl)
             // The URL lookup is asynchronous, so the dialog below is dismissed before this
             // listener runs.
-            ref.downloadUrl.addOnSuccessListener(UploadUrlSuccessListener(this))
+            ref.downloadUrl.addOnSuccessListener(UploadingImagesSuccessListener(this))
                             .addOnFailureListener(UploadFailedListener)
         } else
         {

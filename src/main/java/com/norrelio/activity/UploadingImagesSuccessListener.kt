@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.google.android.gms.tasks.OnSuccessListener
 
-internal class UploadingImagesSuccessListener(private val listener: UploadingImagesListener) : OnSuccessListener<Uri> {
+internal class UploadingImagesSuccessListener(private val listener: UploadSuccessListener) : OnSuccessListener<Uri> {
     override fun onSuccess(downloadUrl: Uri) {
         Log.d("uploading_piicture", "onSuccess: uri= " + downloadUrl)
 

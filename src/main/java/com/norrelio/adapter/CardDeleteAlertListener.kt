@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Confirm handler for deleting a comment card. Everything it works on is read from outer.
  */
-class CardDeleteAlertListener(private val outer: CardDeleteAction) : DialogInterface.OnClickListener {
+internal class CardDeleteAlertListener(private val outer: TakeActionOnCardDeleteListener) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         // With no connection, an OK-only dialog is shown and nothing is deleted.

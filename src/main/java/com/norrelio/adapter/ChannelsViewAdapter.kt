@@ -907,7 +907,7 @@ class ChannelsViewAdapter(
      * loadMoreDataForChannels receives the number of recent posts from the first batch.
      */
     interface PhotoAdapterListener {
-        fun onClickPhoto(post: ChannelPost, mSubClubId: String, position: Int, clubName: String?)
+        fun onClickPhoto(post: ChannelPost, mSubClubId: String?, position: Int, clubName: String?)
         fun loadMoreDataForChannels(position: Int)
     }
 }

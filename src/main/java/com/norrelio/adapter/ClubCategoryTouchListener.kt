@@ -23,11 +23,11 @@ internal class ClubCategoryTouchListener(private val adapter: RecentStoryAdapter
             MotionEvent.ACTION_UP -> {
                 // The animation is attached to this layout before the spring is driven.
                 FacebookReboundListener.setViewListenerOnView(recentStoryParentLayout)
-                FacebookReboundListener.getScaleSpring().setEndValue(0.4)
+                FacebookReboundListener.scaleSpring.setEndValue(0.4)
                 // Press depth is 0.4, released after 200 ms. The click fires only then, checking
                 // clickHandler at that moment.
                 recentStoryParentLayout.postDelayed({
-                    FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.0)
                     if (adapter.clickHandler != null) {
                         adapter.clickHandler!!.onClickClubCategory(item, position)
                     }

@@ -868,7 +868,7 @@ class ClubsAdapter(private val context: Context, internal val clickHandler: Hand
         position: Int,
         context: Context
     ) {
-        recentClubLayout.setOnTouchListener(MomentTouchListener(recentClubLayout, context, item))
+        recentClubLayout.setOnTouchListener(ClubMomentTouchListener(recentClubLayout, context, item))
     }
 
     private fun setOnClickOnClubName(

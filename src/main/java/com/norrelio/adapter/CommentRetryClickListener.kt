@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.norrelio.activity.CommentsActivity
 import com.norrelio.model.getcomments.CommentContent
 
-class CommentRetryClickListener(
+internal class CommentRetryClickListener(
     private val adapter: NewCommentListAdapter,
     private val item: CommentContent,
     private val holder: NewCommentListAdapter.ViewHolder

@@ -18,7 +18,7 @@ import com.norrelio.util.CommonUtils
  */
 internal class DeleteOwnerListener(
     val adapter: NewCommentListAdapter?,
-    private val items: Array<CharSequence>?,
+    private val items: Array<CharSequence?>?,
     val context: Context?,
     val item: CommentContent?,
     val view: View?,

@@ -3,7 +3,7 @@ package com.norrelio.adapter
 import android.content.DialogInterface
 import android.view.View
 
-class DeletePostClickListener(private val owner: EditPostMenuListener, private val dialog: DialogInterface) : DialogInterface.OnClickListener {
+internal class DeletePostClickListener(private val owner: EditPostClickListener, private val dialog: DialogInterface) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         // The loading indicator appears before the delete request, and the dialog closes

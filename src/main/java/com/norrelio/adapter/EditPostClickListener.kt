@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * Handles a choice from the post options list. Rows are matched by their shown text against
  * localized strings, so the labels in items must come from these same string resources.
  */
-internal class EditPostClickListener(private val adapter: NewClubsAdapter, private val items: Array<CharSequence>, private val post: Post, private val mediaType: MediaType, private val holder: NewClubsAdapter.RecentFeedViewHolder, private val position: Int, private val filePath: Ref.ObjectRef<String>) : DialogInterface.OnClickListener {
+internal class EditPostClickListener(val adapter: NewClubsAdapter, private val items: Array<CharSequence>, val post: Post, private val mediaType: MediaType, val holder: NewClubsAdapter.RecentFeedViewHolder, val position: Int, private val filePath: Ref.ObjectRef<String>) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
         // A label that matches none of the branches does nothing.

@@ -20,11 +20,11 @@ internal class FeaturedEventTouchListener(private val adapter: RecentStoryAdapte
             }
             MotionEvent.ACTION_UP -> {
                 FacebookReboundListener.setViewListenerOnView(mEventClubImageView)
-                FacebookReboundListener.getScaleSpring().setEndValue(0.2)
+                FacebookReboundListener.scaleSpring.setEndValue(0.2)
                 // This press is shallower and shorter than the category one: 0.2 for 100 ms. The
                 // click fires after release, checking clickHandler at that moment.
                 mEventClubImageView.postDelayed({
-                    FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.0)
                     if (adapter.clickHandler != null) {
                         adapter.clickHandler!!.onClickFeaturedEventClub(content, position)
                     }

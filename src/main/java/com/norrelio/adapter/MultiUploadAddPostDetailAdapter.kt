@@ -95,7 +95,7 @@ class MultiUploadAddPostDetailAdapter(val context: Context, val list: ArrayList<
      * The flags are checked here in the order YouTube, Instagram, Facebook, and the gallery list
      * is the fallback.
      */
-    fun getData(): ArrayList<out Parcelable>? {
+    val data: ArrayList<out Parcelable>? get() {
         return if (isYoutube){
             youtubeList
         }else if (isInstagram){

@@ -148,7 +148,7 @@ class NewClubsAdapter(
     val extraBold = Typeface.createFromAsset(context.assets, "fonts/OpenSans_Bold.ttf")
     private var storyItems = mutableListOf<Story?>()
     internal var uploadPostProgress = UploadPostProgress()
-    private var feedPosts: MutableList<Post> = mutableListOf()
+    private var feedPosts: List<Post> = mutableListOf()
     private var clubs = mutableListOf<NewClubParent?>()
     /**
      * These two animations are shared by every holder.
@@ -259,7 +259,7 @@ class NewClubsAdapter(
      * An empty page is ignored and the previous feed stays. feedPosts keeps a reference to the
      * caller's list.
      */
-    fun addRecentFeed(posts: MutableList<Post>, isMorePostsAvailable: Boolean) {
+    fun addRecentFeed(posts: List<Post>, isMorePostsAvailable: Boolean) {
         if (posts.isNotEmpty()) {
             feedPosts = posts
             var temp = map[1]
@@ -278,7 +278,7 @@ class NewClubsAdapter(
         }
     }
 
-    fun updateRecentFeed(posts: MutableList<Post>, isMorePostsAvailable: Boolean) {
+    fun updateRecentFeed(posts: List<Post>, isMorePostsAvailable: Boolean) {
         if (posts.isNotEmpty()) {
             feedPosts = posts
             var temp = map[1]
@@ -329,7 +329,7 @@ class NewClubsAdapter(
     }
 
     fun refreshRecentClubs(
-        items: MutableList<NewClubParent?>,
+        items: List<NewClubParent>,
         page: Int
     ) {
         isClubsAvailable = true
@@ -1477,9 +1477,10 @@ class NewClubsAdapter(
     private fun initSeekbar(duration: Int, holder: RecentFeedViewHolder) {
         holder.youtubeSeekbar.maxDuration = duration
         holder.youtubeSeekbar.seekBarListener = object : SeekBarListener {
-            override fun seekTo(time: Int) {
+            override fun onSeek(time: Int) {
                 holder.mVideoView.seekTo(time)
             }
+            override fun onSeekStarted() {}
         }
     }
 
@@ -2125,16 +2126,16 @@ class NewClubsAdapter(
     }
 
     interface LocationListener {
-        fun onLocationClicked(response: LocationFetchResponse?)
+        fun onLocationClicked(response: LocationFetchResponse)
     }
 
     interface HandleOnClick {
         fun onClickCreateClub()
-        fun onClickRecentClub(item: NewClubParent?, position: Int)
-        fun onClickMyClub(item: Club?, position: Int)
+        fun onClickRecentClub(item: NewClubParent, position: Int)
+        fun onClickMyClub(item: Club, position: Int)
         fun onClickClub(clubId: String?, position: Int)
         fun onClickFeaturedClub(
-            content: Content?,
+            content: Content,
             position: Int,
             isComingFromNotification: Boolean
         )
@@ -2142,19 +2143,19 @@ class NewClubsAdapter(
         fun loadMoreClubs()
         fun loadMorePosts()
         fun onClickUploadingPost()
-        fun onOtherPeopleRecentInflated(recyclerView: RecyclerView?)
+        fun onOtherPeopleRecentInflated(recyclerView: RecyclerView)
         fun onFeaturedClubInflated(position: Int)
     }
 
     interface HandlePostClickEvent {
-        fun onClickPostSharePost(url: String?, filePath: String?, mediaType: MediaType?)
-        fun onClickPostSave(filePath: String?, mediaType: MediaType?)
-        fun onClickPostEditAndShare(filePath: String?, mediaType: MediaType?)
-        fun onClickPostEditClub(clubId: String?, postId: String?, position: Int, thumbUrl: String?)
-        fun onClickPostDelete(clubId: String?, postId: String?, position: Int)
-        fun onClickPostHide(clubId: String?, postId: String?, position: Int)
-        fun onClickPostReport(clubId: String?, postId: String?, position: Int)
-        fun onClickPhoto(posts: MutableList<Post>?, itemPosition: Int, imagePosition: Int, totalPosts: Int)
+        fun onClickPostSharePost(url: String?, filePath: String?, mediaType: MediaType)
+        fun onClickPostSave(filePath: String?, mediaType: MediaType)
+        fun onClickPostEditAndShare(filePath: String?, mediaType: MediaType)
+        fun onClickPostEditClub(clubId: String?, postId: String, position: Int, thumbUrl: String)
+        fun onClickPostDelete(clubId: String?, postId: String, position: Int)
+        fun onClickPostHide(clubId: String?, postId: String, position: Int)
+        fun onClickPostReport(clubId: String?, postId: String, position: Int)
+        fun onClickPhoto(posts: MutableList<Post>, itemPosition: Int, imagePosition: Int, totalPosts: Int)
     }
 
     interface VideoPreparedListener {

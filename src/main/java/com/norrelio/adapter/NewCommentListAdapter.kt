@@ -726,7 +726,7 @@ class NewCommentListAdapter : BaseAdapter {
 
         }
 
-        viewHolder.mGiphySenderLayout!!.setOnClickListener(GetViewClickListener(this, items, viewHolder))
+        viewHolder.mGiphySenderLayout!!.setOnClickListener(CommentRetryClickListener(this, items, viewHolder))
 
 
         // Retry only acts on status 2. Swapping Retry for the progress bar before the callback
@@ -866,7 +866,7 @@ class NewCommentListAdapter : BaseAdapter {
         }
         val builder = AlertDialog.Builder(context)
         builder.setItems(actionArray,
-                TakeActionOnCardDeleteOwnerListener(this, actionArray, context, item, view, progressbar))
+                DeleteOwnerListener(this, actionArray, context, item, view, progressbar))
         builder.show()
     }
 
@@ -880,7 +880,7 @@ class NewCommentListAdapter : BaseAdapter {
         mActions[1] = CommonUtils.getStringFromResource(context, R.string.cancel_text)
         val builder = AlertDialog.Builder(context)
         builder.setItems(mActions,
-                TakeActionOnCardReportListener(this, mActions, context, view, item, progressbar))
+                ReportListener(this, mActions, context, view, item, progressbar))
         builder.show()
 
     }
@@ -899,7 +899,7 @@ class NewCommentListAdapter : BaseAdapter {
             val builder = AlertDialog.Builder(context)
             builder.setMessage(R.string.no_internet)
             builder.setCancelable(true)
-            builder.setPositiveButton(R.string.ok_label, ReportReactionListener)
+            builder.setPositiveButton(R.string.ok_label, ReportReactionDismissListener())
             val alert11 = builder.create()
             alert11.show()
             alert11.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED)

@@ -124,7 +124,7 @@ class NewCustomClubListAdapter(
         return false
     }
 
-    override fun updateMoment(item: Club?, position: Int) {
+    override fun updateMoment(item: Club, position: Int) {
         if (rowCheckedInterface != null)
             rowCheckedInterface!!.updateMoment(position)
     }

@@ -88,10 +88,10 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
     private var locationListener: NewClubsAdapter.LocationListener? = null
 
     internal var mFilePath: String? = null
-    private val fadeIn: Animation
+    internal val fadeIn: Animation
     private val fadeOut: Animation
-    private var shouldUpdateTime = true
-    private val handler = Handler()
+    internal var shouldUpdateTime = true
+    internal val handler = Handler()
     private val STATE_PLAYING = 3
 
     private val hiddenImageDir: File
@@ -100,8 +100,8 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
     val TYPE_ITEM = 1
     val TYPE_FOOTER = 2
 
-    private var mScreenWidth = 0
-    private var mPosts: MutableList<CustomViewHolderType> = ArrayList()
+    internal var mScreenWidth = 0
+    internal var mPosts: MutableList<CustomViewHolderType> = ArrayList()
     private var isMoreData = true
     internal var mSubClubId: String? = null
     private var mQuickReactionPresenter: QuickReactionPresenter? = null
@@ -435,7 +435,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
                 registerZoomyListener(false, holder, post, position)
             } else {
                 //Register gesture and touch listeners for videos
-                val gestureDetector = GestureDetector(holder.mImageView.getContext(), PhotolistGestureListener(this, holder, post, position))
+                val gestureDetector = GestureDetector(holder.mImageView.getContext(), OnBindGestureListener(this, holder, post, position))
                 // On video rows, touches on the whole content area are routed through the gesture
                 // detector.
                 holder.contentHolder.setOnTouchListener(GestureTouchListener(gestureDetector))
@@ -620,8 +620,8 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         } else {
             holder.loadingVideo.visibility = View.VISIBLE
             //Register gesture and touch listeners for videos
-            val gestureDetector = GestureDetector(holder.mImageView.getContext(), PhotolistNewGestureListener(this, holder, post, position))
-            holder.contentHolder.setOnTouchListener(PhotolistNewTouchListener(gestureDetector))
+            val gestureDetector = GestureDetector(holder.mImageView.getContext(), OnBindNewGestureListener(this, holder, post, position))
+            holder.contentHolder.setOnTouchListener(OnBindNewTouchListener(gestureDetector))
         }
 
         holder.commentLayout.setOnClickListener {
@@ -749,9 +749,9 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         val myTargetView = holder.mImageView
 
         if (shouldRegisterTapListener) {
-            val listener = ScaleListener(holder)
+            val listener = ScaleDetectorListener(holder)
             val detector = ScaleGestureDetector(mContext, listener)
-            val touchListener = ZoomTouchListener(detector)
+            val touchListener = ZoomyTouchListener(detector)
             holder.mVideoView.setOnTouchListener(touchListener)
         }
 
@@ -851,7 +851,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         val bounceAnimY = ObjectAnimator.ofFloat(holder.mLikeImageView, "scaleY", 0.2f, 1f)
         bounceAnimY.setDuration(200)
         bounceAnimY.setInterpolator(OvershootInterpolator())
-        bounceAnimY.addListener(LikeAnimatorListener())
+        bounceAnimY.addListener(AnimateLikeListener())
 
         animatorSet.play(bounceAnimX).with(bounceAnimY)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
@@ -913,7 +913,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         val bounceAnimY = ObjectAnimator.ofFloat(holder.mLikeImageView, "scaleY", 0.2f, 1f)
         bounceAnimY.setDuration(200)
         bounceAnimY.setInterpolator(OvershootInterpolator())
-        bounceAnimY.addListener(LikeAltAnimatorListener())
+        bounceAnimY.addListener(AnimateLikeAltListener())
 
         animatorSet.play(bounceAnimX).with(bounceAnimY)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
@@ -1016,7 +1016,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         holder.mVideoView.visibility = View.INVISIBLE
         holder.videoControls.visibility = View.GONE
         holder.playBtn.visibility = View.GONE
-        holder.mMuteUnmuteImageView.setOnClickListener(PhotolistMuteClickListener(holder))
+        holder.mMuteUnmuteImageView.setOnClickListener(MuteToggleClickListener(holder))
         // Playing shows the pause icon and controls and schedules the controls to fade out after
         // 2000 ms. Any other state shows the play icon and cancels the pending fade.
         holder.mVideoView.setPlaybackStateListener(object : TextureVideoView.PlaybackListener {
@@ -1035,7 +1035,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
                 }
             }
         })
-        holder.playBtn.setOnClickListener(PhotolistPlayClickListener(holder))
+        holder.playBtn.setOnClickListener(PlayPauseClickListener(holder))
         // The player loops. Its duration sets the seekbar range, and the UpdateTime loop starts
         // here.
         holder.mVideoView.setOnPreparedListener { mediaPlayer ->
@@ -1441,7 +1441,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
 
     private fun initSeekbar(duration: Int, holder: PhotosViewHolder) {
         holder.playerSeekbar.setMaxDuration(duration)
-        holder.playerSeekbar.setSeekBarListener(SeekBarChangeListener(this, holder))
+        holder.playerSeekbar.setSeekBarListener(InitSeekbarListener(this, holder))
     }
 
     /**
@@ -1671,21 +1671,21 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
 
         fun loadMoreFromList(position: Int)
 
-        fun onClickPostDelete(clubId: String, postId: String, position: Int)
+        fun onClickPostDelete(clubId: String?, postId: String, position: Int)
 
         fun onClickPhoto(posts: List<Post>, itemPosition: Int, imagePosition: Int, totalPosts: Int)
 
-        fun onClickPostEditClub(clubId: String, postId: String, position: Int, thumbUrl: String)
+        fun onClickPostEditClub(clubId: String?, postId: String, position: Int, thumbUrl: String)
 
-        fun onClickPostHide(clubId: String, postId: String, position: Int)
+        fun onClickPostHide(clubId: String?, postId: String, position: Int)
 
-        fun onClickPostReport(clubId: String, postId: String, position: Int)
+        fun onClickPostReport(clubId: String?, postId: String, position: Int)
 
-        fun onClickPostSave(filePath: String, mediaType: MediaType)
+        fun onClickPostSave(filePath: String?, mediaType: MediaType)
 
-        fun onClickPostSharePost(url: String, filePath: String, mediaType: MediaType)
+        fun onClickPostSharePost(url: String?, filePath: String?, mediaType: MediaType)
 
-        fun onClickPostEditAndShare(filePath: String, mediaType: MediaType)
+        fun onClickPostEditAndShare(filePath: String?, mediaType: MediaType)
     }
 
     companion object {

@@ -93,7 +93,7 @@ internal class PlayListVideoRunnable(val adapter:PhotosListAdapter,val currentHo
                     currentHolder.youtubePlayer!!.play()
                 }
 
-                currentHolder.youtubeView.getPlayerUiController().showBottomControls(true)
+                currentHolder.youtubeView.playerUiController.showBottomControls(true)
             }
         } catch (e: IllegalStateException) {
             Timber.d("playListVideo= %s", e.printStackTrace())

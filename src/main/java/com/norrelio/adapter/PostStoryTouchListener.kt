@@ -18,12 +18,12 @@ internal class PostStoryTouchListener(private val adapter: RecentStoryAdapter,
             }
             MotionEvent.ACTION_UP -> {
                 FacebookReboundListener.setViewListenerOnView(mPostStoryImageView)
-                FacebookReboundListener.getScaleSpring().setEndValue(0.2)
+                FacebookReboundListener.scaleSpring.setEndValue(0.2)
 
                 // The spring is held at 0.2 for 200 ms and then released. onClickPostStory runs
                 // after that if a handler exists.
                 mPostStoryImageView.postDelayed({
-                    FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.0)
                     if (adapter.clickHandler != null) {
                         adapter.clickHandler!!.onClickPostStory()
                     }

@@ -113,7 +113,7 @@ class ProfilePostAdapter(private val mContext: Context, private val mListener: P
     }
 
     interface PhotoAdapterListener {
-        fun onClickPhoto(post: RecentFeed, mSubClubId: String, position: Int)
+        fun onClickPhoto(post: RecentFeed, mSubClubId: String?, position: Int)
         fun loadMoreDataFromGrid(position: Int)
     }
 

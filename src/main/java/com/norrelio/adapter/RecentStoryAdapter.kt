@@ -68,7 +68,7 @@ import timber.log.Timber
  * Holds several sections in map by key and flattens them into list for display. As a FollowView it
  * receives follow request results keyed by adapter position.
  */
-class RecentStoryAdapter(private val mContext: Context, private val clickHandler: HandleOnClick?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FollowView {
+class RecentStoryAdapter(private val mContext: Context, internal val clickHandler: HandleOnClick?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FollowView {
     /**
      * Index in list of the first ClubCategory, kept by updateCategoryPosition.
      */
@@ -925,7 +925,7 @@ class RecentStoryAdapter(private val mContext: Context, private val clickHandler
 
     }
 
-    private class ViewedStoryViewHolder internal constructor(parent: View) : RecyclerView.ViewHolder(Views.inflate(parent, R.layout.story_viewed_list_item)) {
+    internal class ViewedStoryViewHolder internal constructor(parent: View) : RecyclerView.ViewHolder(Views.inflate(parent, R.layout.story_viewed_list_item)) {
         internal var viewedProfilePhoto: SimpleDraweeView = itemView.findViewById(R.id.viewed_circular_profile_photo)
         internal var viewedName: TextView = itemView.findViewById(R.id.tv_viewed_user_profile_name)
         internal var viewedTimeStamp: TextView = itemView.findViewById(R.id.tv_viewed_timestamp)

@@ -16,7 +16,7 @@ import com.norrelio.util.CommonUtils
  */
 internal class ReportListener(
     val adapter: NewCommentListAdapter?,
-    private val items: Array<CharSequence>?,
+    private val items: Array<CharSequence?>?,
     val context: Context?,
     val view: View?,
     val item: CommentContent?,

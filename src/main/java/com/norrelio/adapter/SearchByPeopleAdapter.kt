@@ -236,7 +236,7 @@ class SearchByPeopleAdapter(private val mContext: Context, private val mSearchBy
     /**
      * Looks up the row by the position given when the request started.
      */
-    override fun onFollowAPISuccess(followUnfollow: JsonElement, position: Int) {
+    override fun onFollowAPISuccess(followUnfollow: JsonElement?, position: Int) {
         val newFollowersDetails: NewFollowersDetails = mPeopleList!![position]
         var followUnFollowState: FollowUnFollowState? = followUnFollowStateHashMap[newFollowersDetails.acId]
         if (followUnFollowState == null) {
@@ -252,7 +252,7 @@ class SearchByPeopleAdapter(private val mContext: Context, private val mSearchBy
      * Clears both flags, so the row falls back to relationship status and shows the follow button
      * again.
      */
-    override fun onFollowAPIFailure(error: String, position: Int) {
+    override fun onFollowAPIFailure(error: String?, position: Int) {
         val newFollowersDetails: NewFollowersDetails = mPeopleList!![position]
         var followUnFollowState: FollowUnFollowState? = followUnFollowStateHashMap[newFollowersDetails.acId]
         if (followUnFollowState == null) {

@@ -208,10 +208,10 @@ class TagItemClubsAdapter(private val context: Context, private val clickHandler
                 // click is reported.
                 MotionEvent.ACTION_UP -> {
                     FacebookReboundListener.setViewListenerOnView(clubCategoryImage)
-                    FacebookReboundListener.getScaleSpring().setEndValue(0.2)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.2)
                     clubCategoryImage.postDelayed(object : Runnable {
                         override fun run() {
-                            FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                            FacebookReboundListener.scaleSpring.setEndValue(0.0)
                             // position is the one captured at bind time, not read again when the
                             // delay ends.
                             clickHandler?.onClickOnEngageClub(engageClubData, position)
@@ -236,10 +236,10 @@ class TagItemClubsAdapter(private val context: Context, private val clickHandler
                 }
                 MotionEvent.ACTION_UP -> {
                     FacebookReboundListener.setViewListenerOnView(engagingUserName)
-                    FacebookReboundListener.getScaleSpring().setEndValue(0.2)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.2)
                     engagingUserName.postDelayed(object : Runnable {
                         override fun run() {
-                            FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                            FacebookReboundListener.scaleSpring.setEndValue(0.0)
                             // Follow or unfollow is chosen from the button's current label,
                             // compared with R.string.subscribed ignoring case.
                             if (engagingUserName.text.toString().equals(context.getString(R.string.subscribed), true)) {

@@ -22,7 +22,7 @@ import com.norrelio.util.CommonUtils
  */
 internal class TakeActionOnCardDeleteListener(
     val adapter: NewCommentListAdapter,
-    private val items: Array<CharSequence>,
+    private val items: Array<CharSequence?>,
     val context: Context?,
     val item: CommentContent,
     val view: View,
@@ -52,8 +52,8 @@ internal class TakeActionOnCardDeleteListener(
                     )
                 )
                 .setCancelable(true)
-                .setPositiveButton(R.string.yep, DeleteReactionAlertListener(this))
-                .setNegativeButton(R.string.nope, TakeActionOnCardDismissListener())
+                .setPositiveButton(R.string.yep, CardDeleteAlertListener(this))
+                .setNegativeButton(R.string.nope, CardDeleteDismissListener())
                 .create()
             // Dialog buttons only exist after show(), so both colours must be set after this call.
             alert.show()

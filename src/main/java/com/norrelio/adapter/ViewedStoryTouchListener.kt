@@ -22,11 +22,11 @@ internal class ViewedStoryTouchListener(private val adapter: RecentStoryAdapter,
                 // The animation goes on the holder's profile photo, which need not be the view
                 // that was touched.
                 FacebookReboundListener.setViewListenerOnView(holder.viewedProfilePhoto)
-                FacebookReboundListener.getScaleSpring().setEndValue(0.2)
+                FacebookReboundListener.scaleSpring.setEndValue(0.2)
                 // The photo is pressed to 0.2 for 200 ms. The click is delivered after release if
                 // a handler exists.
                 holder.viewedProfilePhoto.postDelayed({
-                    FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                    FacebookReboundListener.scaleSpring.setEndValue(0.0)
                     if (adapter.clickHandler != null) {
                         adapter.clickHandler!!.onClickViewedStory(viewedStory, position)
                     }

@@ -999,7 +999,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
     }
 
     interface PhotoAdapterListener {
-        fun onClickPhoto(post: Post, mSubClubId:String, position: Int)
+        fun onClickPhoto(post: Post, mSubClubId:String?, position: Int)
 
         fun loadMoreDataFromGrid(position: Int)
     }

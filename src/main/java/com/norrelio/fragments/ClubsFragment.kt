@@ -141,10 +141,10 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
     private var activity: Activity? = null
     private var clubItem: Club? = null
     private lateinit var prefs: SharedPreferenceManager
-    private var clubsAdapter: NewClubsAdapter? = null
+    internal var clubsAdapter: NewClubsAdapter? = null
     private var getAllClubsByTimeStampPresenter: GetAllClubsByTimeStampPresenter? = null
     private var scrolled: Boolean = false
-    private var layoutManager: GridLayoutManager? = null
+    internal var layoutManager: GridLayoutManager? = null
     private var suggestedPeopleAdapter: SuggestedPeopleAdapter? = null
     private var handleFabControls: HandleFabControlsInClubBaseActivity? = null
     private var isNotificationForFeaturedStory: Boolean = false
@@ -159,22 +159,22 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
     private var fragment: UploadPostFragment? = null
     private var deletedPostStream: StringBuilder? = null
     private var feedPostPresenter: FeedPostPresenter? = null
-    private var feedPosts: MutableList<Post> = ArrayList()
-    private var feedOffset: Int = 0
+    internal var feedPosts: MutableList<Post> = ArrayList()
+    internal var feedOffset: Int = 0
     internal var feedPosition: Int = 0
     private var isFeedCompleted: Boolean = false
     private var isClubCompleted: Boolean = false
     private var fileUrl: String? = null
     private var mediaType: MediaType? = null
     private var viewPager: CustomViewPager? = null
-    private var isMorePostsAvailable: Boolean = true
+    internal var isMorePostsAvailable: Boolean = true
     internal var isFeed: Boolean = true
     private var isMoreClubAvailable: Boolean = true
 
-    private var clubOffset: Int = 0
+    internal var clubOffset: Int = 0
     internal var clubPosition: Int = 0
-    private var clubItems: MutableList<NewClubParent> = mutableListOf()
-    private var page: Int = 1
+    internal var clubItems: MutableList<NewClubParent> = mutableListOf()
+    internal var page: Int = 1
 
     private var myStory: MyStory? = null
     private var shouldScrollTop: Boolean = false
@@ -971,7 +971,7 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
         if (searchRecyclerView.visibility == View.VISIBLE) {
             (activity as ClubBaseActivity).setIfDoublePressed(false)
         } else {
-            if (activity is ClubBaseActivity && !(activity as ClubBaseActivity).isDoublePressed) {
+            if (activity is ClubBaseActivity && !(activity as ClubBaseActivity).isDoublePressed()) {
                 (activity as? ClubBaseActivity)?.setIfDoublePressed(true)
             } else {
                 getActivity()?.finish()
@@ -1220,7 +1220,7 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
                     .thumbnail(0.2f)
                     .into(nopostImage)
 
-                clubsAdapter?.setMoreClubAvailable(false)
+                clubsAdapter?.isMoreClubAvailable = false
                 // Rebinds the last row so it picks up the more-available flag that was just set.
                 clubsAdapter?.notifyItemChanged(clubsAdapter!!.itemCount - 1)
                 if (shouldScrollTop) {
@@ -1231,7 +1231,7 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
                 noPostLayoutPhotos?.visibility = View.GONE
                 SharedPreferenceManager.getInstance()
                     .isRecentClubAvailable(clubListItems.size)
-                clubsAdapter?.setMoreClubAvailable(clubListItems.isNotEmpty())
+                clubsAdapter?.isMoreClubAvailable = clubListItems.isNotEmpty()
 
                 clubsAdapter?.refreshRecentClubs(clubListItems, page)
                 if (shouldScrollTop) {
@@ -1317,7 +1317,7 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
             isMoreClubAvailable = false
         } else {
             loadingProgressView?.visibility = View.GONE
-            clubsAdapter?.setMoreClubAvailable(false)
+            clubsAdapter?.isMoreClubAvailable = false
             clubsAdapter?.notifyItemChanged(clubsAdapter!!.itemCount - 1)
         }
     }
@@ -1349,7 +1349,7 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
             // clubs. A non-empty result is shown as page 1.
             if (clubListItems.isEmpty()) {
                 loadingProgressView?.visibility = View.VISIBLE
-                clubsAdapter?.setMoreClubAvailable(false)
+                clubsAdapter?.isMoreClubAvailable = false
                 clubsAdapter?.notifyItemChanged(clubsAdapter!!.itemCount - 1)
             } else {
                 loadingProgressView?.visibility = View.GONE
@@ -1383,7 +1383,7 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
                 .thumbnail(0.2f)
                 .into(nopostImage)
             if (!isFeed) {
-                clubsAdapter?.setMoreClubAvailable(false)
+                clubsAdapter?.isMoreClubAvailable = false
                 clubsAdapter?.notifyItemChanged(clubsAdapter!!.itemCount - 1)
                 if (shouldScrollTop) {
                     shouldScrollTop = false
@@ -1698,7 +1698,7 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
             postEntity.mediaDimensions?.width!!.toLong(),
             "",
             postEntity.mediaThumbUrl,
-            postEntity.mediaType,
+            postEntity.mediaType.toLong(),
             postEntity.mediaUrl,
             postEntity.mediaDimensions?.height!!.toLong()
         )

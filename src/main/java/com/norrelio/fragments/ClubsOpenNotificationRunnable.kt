@@ -3,14 +3,14 @@ package com.norrelio.fragments
 /**
  * Runs the fragment's open-notification action; the listener must supply the fragment.
  */
-class ClubsOpenNotificationRunnable(listener: ClubsNotificationListener) : Runnable{
+class ClubsOpenNotificationRunnable(listener: NotifyIconTouchListener) : Runnable{
 
-    private val listener : ClubsNotificationListener
+    private val listener : NotifyIconTouchListener
 
     init {
         this.listener = listener
     }
     override fun run() {
-        this.listener.getFragment().onClickOpenNotificationView()
+        this.listener.fragment.onClickOpenNotificationView()
     }
 }

@@ -10,7 +10,7 @@ import com.norrelio.listener.FacebookReboundListener
 /**
  * Consumes only ACTION_DOWN and ACTION_UP; every other action returns false.
  */
-class NotifyIconTouchListener(private val fragment: ClubsFragment) : View.OnTouchListener {
+class NotifyIconTouchListener(val fragment: ClubsFragment) : View.OnTouchListener {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
@@ -24,7 +24,7 @@ class NotifyIconTouchListener(private val fragment: ClubsFragment) : View.OnTouc
             MotionEvent.ACTION_UP -> {
                 FacebookReboundListener.scaleSpring.setEndValue(0.0)
                 // The hide runs 200 ms after the spring is sent back toward 0.
-                fragment.view!!.findViewById<ImageView>(R.id.notifyIcon)?.postDelayed(HideNotifyIconRunnable(this), 200)
+                fragment.view!!.findViewById<ImageView>(R.id.notifyIcon)?.postDelayed(ClubsOpenNotificationRunnable(this), 200)
 
                 return true
             }

@@ -642,7 +642,7 @@ class PhotosFragment : Fragment(), MomentsView,
                             position++
                         }
                         // The most visible item plays, the others are paused
-                        val maximumVisiblePoint: MutableMap.MutableEntry<Int, Int>? =
+                        val maximumVisiblePoint: Map.Entry<Int, Int>? =
                             itemsVisibility.maxByOrNull { it.value }
                         // An empty map yields 0, but the loop below then has nothing to visit.
                         val maximumVisibleValue = maximumVisiblePoint?.value ?: 0
@@ -1146,9 +1146,9 @@ class PhotosFragment : Fragment(), MomentsView,
         mPosition = arguments?.getInt("clubPosition") ?: 0
         mClubPhoto = this.mClubList?.club?.url?.imageUrl
         mClubCode = this.mClubList?.club?.url?.qrCodeUrl
-        mIsFollowing = this.mClubList?.user?.isFollowing() ?: throw NullPointerException()
-        isAdmin = this.mClubList?.user?.isAdmin() ?: throw NullPointerException()
-        isClubMember = this.mClubList?.user?.isMember() ?: throw NullPointerException()
+        mIsFollowing = this.mClubList?.user?.isFollowing ?: throw NullPointerException()
+        isAdmin = this.mClubList?.user?.isAdmin ?: throw NullPointerException()
+        isClubMember = this.mClubList?.user?.isMember ?: throw NullPointerException()
         mShareableLink = this.mClubList?.club?.url?.shareableLink
         mClubType = this.mClubList?.club?.type ?: throw NullPointerException()
         mClubMemberCount =
@@ -1982,7 +1982,7 @@ class PhotosFragment : Fragment(), MomentsView,
         val intent = Intent(activity as Context, SinglePostViewActivity::class.java)
         // The Post object goes through a static setter; the intent carries only its id as a
         // string, plus club, source and position.
-        SinglePostViewActivity.setPost(post)
+        SinglePostViewActivity.post = post
         intent.putExtra("post_id", post.id.toString())
         intent.putExtra("club_id", mSubClubId)
         intent.putExtra("coming_from", isComingFrom)
@@ -1998,7 +1998,7 @@ class PhotosFragment : Fragment(), MomentsView,
     override fun onClickPhoto(post: ChannelPost, mSubClubId: String?, position: Int, clubName:String?) {
         val intent = Intent(activity as Context, SinglePostViewActivity::class.java)
         // The featured flag and club name tell SinglePostViewActivity that this is a channel post.
-        SinglePostViewActivity.setChannelPost(post)
+        SinglePostViewActivity.channelPost = post
         intent.putExtra("is_featured",true)
         intent.putExtra("club_name",clubName)
         intent.putExtra("post_id", post.id.toString())
@@ -2147,7 +2147,7 @@ class PhotosFragment : Fragment(), MomentsView,
         }
     }
 
-    override fun onVideoPrepared(position: Int, subClubId: String) {
+    override fun onVideoPrepared(position: Int, subClubId: String?) {
         // Logs the field currentPosition, not the position argument.
         Timber.d("Current position: %s", currentPosition)
         // Starts videoControls only for the first item of the selected club, before any scroll.

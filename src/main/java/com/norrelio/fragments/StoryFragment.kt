@@ -395,7 +395,7 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
         val filteredViewedStory = storyList.filter { it.recentPost?.isSeen == true }.toMutableList()
         filteredViewedStory.forEach {
             // Seen stories are drawn with holder type 10.
-            it.setViewHolderType(10)
+            it.viewHolderType = 10
         }
         val totalUserWithNewUnseenStory = filteredStory.size
         // Stores the unseen count. setMenuVisibility resets it to 0 whenever this tab is shown.
@@ -741,7 +741,7 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
     override fun onClickFeaturedStory(
         content: Content,
         position: Int,
-        recyclerView: RecyclerView,
+        recyclerView: RecyclerView?,
         isComingFromNotification: Boolean
     ) {
         // The stream screen gets only the index and the source tag "featured_story". The content
@@ -851,7 +851,7 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
         // list is still shown.
         Observable.fromCallable {
 
-            val clubFollowedByLoggedInUser = NorrelioAppDatabaseManager.db.subClubDao().allMyClubs
+            val clubFollowedByLoggedInUser = NorrelioAppDatabaseManager.db.subClubDao().getAllMyClubs()
 
             val list: MutableList<NewClubParent> = ArrayList()
             if (clubFollowedByLoggedInUser != null) {
@@ -885,7 +885,7 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
                             club.tagId,
                             false
                         )
-                    newClubParent.setClub(clubResponse)
+                    newClubParent.club = clubResponse
 
                     val recentPostResponse = NewClubRecentPost(
                         club.recentMediaUrl,
@@ -893,7 +893,7 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
                         club.timestamp
 
                     )
-                    newClubParent.setRecentPost(recentPostResponse)
+                    newClubParent.recentPost = recentPostResponse
                     // Looks up this user's relation to each club. With no row, the user gets
                     // default NewUser flags.
                     val data =
@@ -912,7 +912,7 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
 
                         )
 
-                    newClubParent.setUser(user)
+                    newClubParent.user = user
                     list.add(newClubParent)
                 }
             }

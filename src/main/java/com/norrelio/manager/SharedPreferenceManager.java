@@ -292,6 +292,13 @@ public class SharedPreferenceManager {
         putString(KEY_FONT_LANGUAGES, gson.toJson(languages));
     }
 
+    /**
+     * Stores the caption font languages as chosen on the language screen.
+     */
+    public void setEnabledLanguages(Map<String, Boolean> languages) {
+        putString(KEY_FONT_LANGUAGES, gson.toJson(languages));
+    }
+
     // Clubs
 
     /**

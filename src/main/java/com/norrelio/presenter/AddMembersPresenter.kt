@@ -53,7 +53,7 @@ class AddMembersPresenter(val context: Context, val clubId: String, val memberId
      */
     fun start() {
         Observable.fromCallable {
-            NorrelioAppDatabaseManager.getDb().loginUserDao().getLoginUser()
+            NorrelioAppDatabaseManager.getDb().loginUserDao().loginUser
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

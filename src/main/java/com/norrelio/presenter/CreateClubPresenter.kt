@@ -67,7 +67,7 @@ class CreateClubPresenter(
             // which builds and enqueues the request.
             val observable = Observable.fromCallable {
                 NorrelioAppDatabaseManager
-                    .getDb().loginUserDao().getLoginUser()
+                    .getDb().loginUserDao().loginUser
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -39,7 +39,7 @@ class FollowPresenter(
 
     fun start() {
         val observable = Observable.fromCallable<LoginUserEntity> {
-            NorrelioAppDatabaseManager.getDb().loginUserDao().getLoginUser()
+            NorrelioAppDatabaseManager.getDb().loginUserDao().loginUser
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -52,7 +52,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
     fun start() {
         // The Room query runs on the io scheduler, and the result is delivered on the main thread.
         Observable.fromCallable {
-            NorrelioAppDatabaseManager.db.loginUserDao().getLoginUser()
+            NorrelioAppDatabaseManager.db.loginUserDao().loginUser
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

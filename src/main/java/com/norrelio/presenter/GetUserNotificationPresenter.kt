@@ -47,7 +47,7 @@ class GetUserNotificationPresenter(private val context: Context, notificationVie
 
     fun loadFromDB() {
         val observable = Observable.fromCallable {
-            val loginUserEntity = NorrelioAppDatabaseManager.db.loginUserDao().getLoginUser()
+            val loginUserEntity = NorrelioAppDatabaseManager.db.loginUserDao().loginUser
             // RxJava 2 does not allow fromCallable to return null, so an empty cached log ends in
             // onNotificationSaveError and the view is not updated.
             Gson().fromJson(loginUserEntity.activityLog, object : TypeToken<NotificationData>() {}.type) as NotificationData?
@@ -62,7 +62,7 @@ class GetUserNotificationPresenter(private val context: Context, notificationVie
      */
     fun start() {
         val observable = Observable.fromCallable {
-            return@fromCallable NorrelioAppDatabaseManager.db.loginUserDao().getLoginUser()
+            return@fromCallable NorrelioAppDatabaseManager.db.loginUserDao().loginUser
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ class GetUserNotificationPresenter(private val context: Context, notificationVie
         if (response.isSuccessful) {
             val observable = Observable.fromCallable {
                 val loginUserEntity =
-                    NorrelioAppDatabaseManager.db.loginUserDao().getLoginUser()
+                    NorrelioAppDatabaseManager.db.loginUserDao().loginUser
                 // Each successful response overwrites the cached activityLog with just that page,
                 // so loadFromDB later restores only the most recent page, not the accumulated
                 // list.

@@ -61,7 +61,7 @@ class InsertCommentsPresenter : Callback<JsonElement> {
     private var isViewDestroyed = false
     private var mAccountId: String? = null
     private var personId: Long = 0L
-    private var comingFrom = ""
+    internal var comingFrom = ""
     private var isOtherPeoplePost: Boolean = false
 
     private var apiService: ApiService? = null

@@ -70,9 +70,9 @@ class SaveChatFilePresenter(private val context: Context,
             val fileFolder = File(Environment.getExternalStorageDirectory().toString(), "Norrelio")
             if (!fileFolder.exists()) {
                 if (!fileFolder.mkdirs()) {
-                    Timber.d(NorrelioApplication.appContext.getString(R.string.failed_create_directory))
+                    Timber.d(NorrelioApplication.getAppContext().getString(R.string.failed_create_directory))
                 } else {
-                    Timber.d(NorrelioApplication.appContext.getString(R.string.successfully_created_directory))
+                    Timber.d(NorrelioApplication.getAppContext().getString(R.string.successfully_created_directory))
                 }
             }
 
@@ -165,7 +165,7 @@ class SaveChatFilePresenter(private val context: Context,
             Toast.makeText(context, R.string.saved_successfully, Toast.LENGTH_SHORT).show()
 
         // Scanning adds the saved file to the media store so it shows up in the gallery.
-        MediaScannerConnection.scanFile(NorrelioApplication.appContext, arrayOf(destinationFile?.path), null, null)
+        MediaScannerConnection.scanFile(NorrelioApplication.getAppContext(), arrayOf(destinationFile?.path), null, null)
         var mediaType = MediaType.PHOTO
         mediaType = if (isVideo) MediaType.VIDEO else MediaType.PHOTO
         // The listener always receives true here, whatever t says. Only the toast depends on t.
@@ -241,11 +241,11 @@ class SaveChatFilePresenter(private val context: Context,
             val fileFolder = File(Environment.getExternalStorageDirectory().toString(), "Norrelio")
             if (!fileFolder.exists()) {
                 if (!fileFolder.mkdirs()) {
-                    Log.d(TAG, NorrelioApplication.appContext.getString(R.string.failed_create_directory))
+                    Log.d(TAG, NorrelioApplication.getAppContext().getString(R.string.failed_create_directory))
                     // Null reaches onPostExecute and is treated as a failure.
                     return null
                 } else {
-                    Log.d(TAG, NorrelioApplication.appContext.getString(R.string.successfully_created_directory))
+                    Log.d(TAG, NorrelioApplication.getAppContext().getString(R.string.successfully_created_directory))
                 }
             }
             // This takes the text after the last slash, e.g. "/a/b/c.jpg" gives "c.jpg". A path
@@ -260,7 +260,7 @@ class SaveChatFilePresenter(private val context: Context,
             val sourceFile = File(source)
             try {
                 FileUtils.copyFile(sourceFile, destFile)
-                MediaScannerConnection.scanFile(NorrelioApplication.appContext, arrayOf(destFile.path), null, null)
+                MediaScannerConnection.scanFile(NorrelioApplication.getAppContext(), arrayOf(destFile.path), null, null)
                 return true
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -279,7 +279,7 @@ class SaveChatFilePresenter(private val context: Context,
             } else {
                 // The failure toast is shown even when showToast is false.
                 val savingFailedMessage = context.getString(R.string.saving_failed)
-                Toast.makeText(NorrelioApplication.appContext, savingFailedMessage, Toast.LENGTH_SHORT).show()
+                Toast.makeText(NorrelioApplication.getAppContext(), savingFailedMessage, Toast.LENGTH_SHORT).show()
             }
         }
     }

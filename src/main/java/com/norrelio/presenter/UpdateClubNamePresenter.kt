@@ -49,7 +49,7 @@ class UpdateClubNamePresenter(
         // RxJava 2 rejects a null from fromCallable, so with no stored login user this goes to
         // onLoginError and no request is sent.
         Observable.fromCallable {
-            NorrelioAppDatabaseManager.getDb().loginUserDao().getLoginUser()
+            NorrelioAppDatabaseManager.getDb().loginUserDao().loginUser
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ loginUserEntity -> this.onLoginSuccess(loginUserEntity) },

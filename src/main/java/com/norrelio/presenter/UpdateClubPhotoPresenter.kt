@@ -52,7 +52,7 @@ class UpdateClubPhotoPresenter(private val context: Context, private val subClub
         Observable.fromCallable {
             // If no user is stored, RxJava rejects the null result, so onLoginError runs and no
             // request is sent.
-            NorrelioAppDatabaseManager.getDb().loginUserDao().getLoginUser()
+            NorrelioAppDatabaseManager.getDb().loginUserDao().loginUser
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { loginUserEntity -> onLoginSuccess(loginUserEntity) },

@@ -24,7 +24,7 @@ internal class SliderPanel(
     private val onClosed: () -> Unit
 ) : FrameLayout(context), SlidrInterface {
 
-    private val dragHelper: ViewDragHelper
+    private lateinit var dragHelper: ViewDragHelper
     private val scrimPaint = Paint()
     private var locked = false
     private var closed = false

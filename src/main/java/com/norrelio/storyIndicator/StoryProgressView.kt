@@ -1,13 +1,12 @@
 package com.norrelio.storyIndicator
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
-import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
 import android.util.AttributeSet
-import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
@@ -33,22 +32,48 @@ class StoryProgressView @JvmOverloads constructor(
     }
 
     private val bars = ArrayList<ProgressBar>()
+    private val handler = Handler(Looper.getMainLooper())
     private var storyDuration = DEFAULT_DURATION_MS
     private var listener: StoriesListener? = null
     private var listenerPosition = 0
     private var current = 0
     private var storyStarted = false
-    private var animator: ValueAnimator? = null
+    /** Time the current story has been shown, not counting the run since [runningSince]. */
+    private var shownMs = 0L
+    /** Uptime at which the current story last started filling, or -1 while it is held. */
+    private var runningSince = -1L
+    /** The current bar has filled and its callback has gone out. */
+    private var finished = false
+
+    private val tick = object : Runnable {
+        override fun run() {
+            val shown = shownMs + SystemClock.uptimeMillis() - runningSince
+            bars[current].progress = (shown * MAX_PROGRESS / storyDuration.coerceAtLeast(1)).toInt().coerceAtMost(MAX_PROGRESS)
+            if (shown < storyDuration) {
+                handler.postDelayed(this, FRAME_MS)
+                return
+            }
+            runningSince = -1L
+            finished = true
+            if (current < bars.size - 1) {
+                listener?.onNext(listenerPosition)
+            } else {
+                listener?.onComplete(listenerPosition)
+            }
+        }
+    }
 
     init {
         orientation = HORIZONTAL
     }
 
     fun setStoriesCount(count: Int) {
-        cancelAnimation()
+        hold()
         removeAllViews()
         bars.clear()
         current = 0
+        shownMs = 0L
+        finished = false
         val gap = (resources.displayMetrics.density * 2).toInt()
         repeat(count) {
             val bar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
@@ -73,82 +98,56 @@ class StoryProgressView @JvmOverloads constructor(
         listenerPosition = position
     }
 
-    /** false stops the running bar; nothing fills again until [startStories]. */
+    /** false holds the current bar; nothing fills again until [startStories]. */
     fun setStoryStarted(started: Boolean) {
         storyStarted = started
-        if (!started) cancelAnimation()
+        if (!started) hold()
     }
 
     fun startStories(index: Int) {
-        cancelAnimation()
+        hold()
         if (bars.isEmpty()) return
         current = index.coerceIn(0, bars.size - 1)
         for (i in bars.indices) {
             bars[i].progress = if (i < current) MAX_PROGRESS else 0
         }
+        shownMs = 0L
+        finished = false
         storyStarted = true
-        animator = createAnimator(current)
     }
 
     /** Fills the bar at [index], starting the stories there first if another bar is current. */
     fun resumeProgress(index: Int) {
-        if (!storyStarted || index != current || animator == null) startStories(index)
+        if (!storyStarted || index != current) startStories(index)
         resume()
     }
 
     fun resume() {
-        if (!storyStarted) return
-        val animator = animator ?: return
-        if (!animator.isStarted) {
-            animator.start()
-        } else if (animator.isPaused) {
-            animator.resume()
-        }
+        if (!storyStarted || runningSince >= 0 || bars.isEmpty() || finished) return
+        runningSince = SystemClock.uptimeMillis()
+        handler.post(tick)
     }
 
     fun pause() {
-        animator?.takeIf { it.isRunning }?.pause()
+        if (runningSince < 0) return
+        shownMs += SystemClock.uptimeMillis() - runningSince
+        hold()
     }
 
     fun destroy() {
-        cancelAnimation()
+        hold()
         storyStarted = false
     }
 
-    private fun createAnimator(index: Int): ValueAnimator {
-        val bar = bars[index]
-        return ValueAnimator.ofInt(0, MAX_PROGRESS).apply {
-            duration = storyDuration
-            interpolator = LinearInterpolator()
-            addUpdateListener { bar.progress = it.animatedValue as Int }
-            addListener(object : AnimatorListenerAdapter() {
-                private var cancelled = false
-
-                override fun onAnimationCancel(animation: Animator) {
-                    cancelled = true
-                }
-
-                override fun onAnimationEnd(animation: Animator) {
-                    if (cancelled) return
-                    this@StoryProgressView.animator = null
-                    if (index < bars.size - 1) {
-                        listener?.onNext(listenerPosition)
-                    } else {
-                        listener?.onComplete(listenerPosition)
-                    }
-                }
-            })
-        }
-    }
-
-    private fun cancelAnimation() {
-        animator?.cancel()
-        animator = null
+    private fun hold() {
+        handler.removeCallbacks(tick)
+        runningSince = -1L
     }
 
     companion object {
         private const val MAX_PROGRESS = 1000
         private const val DEFAULT_DURATION_MS = 5000L
+        private const val FRAME_MS = 16L
         private val BAR_BACKGROUND = Color.argb(0x66, 0xFF, 0xFF, 0xFF)
     }
 }

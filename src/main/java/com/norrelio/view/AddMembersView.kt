@@ -5,7 +5,7 @@ package com.norrelio.view
  */
 interface AddMembersView {
 
-    fun onAddMemberToClubAPISuccess(rejectedList: List<String>, inviteeMembers: List<String>)
+    fun onAddMemberToClubAPISuccess(rejectedList: MutableList<String>?, inviteeMembers: MutableList<String>?)
 
-    fun onAddMemberToClubAPIFailure(errorMsg: String)
+    fun onAddMemberToClubAPIFailure(errorMsg: String?)
 }

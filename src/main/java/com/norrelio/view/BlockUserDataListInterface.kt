@@ -9,5 +9,5 @@ interface BlockUserDataListInterface {
 
     fun onBlockUserDataListBaseAPISuccess(blockUserBase: List<BlockUserList>? , isLoadMore : Boolean)
 
-    fun onBlockUserDataListBaseAPIFailure(error: String)
+    fun onBlockUserDataListBaseAPIFailure(error: String?)
 }

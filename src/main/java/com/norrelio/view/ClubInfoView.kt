@@ -7,8 +7,8 @@ import com.norrelio.model.getsubclubmembers.GetSubClubMemberData
  */
 interface ClubInfoView {
 
-    fun onClubInfoAPISuccess(subClubMember: GetSubClubMemberData)
+    fun onClubInfoAPISuccess(subClubMember: GetSubClubMemberData?)
 
-    fun onClubInfoAPIFailure(error: String)
+    fun onClubInfoAPIFailure(error: String?)
 
 }

@@ -7,9 +7,9 @@ import com.norrelio.model.club.Club
  */
 interface ConsolidatedClubsView {
 
-    fun onMyClubsAvailable(clubListItems: List<Club>)
+    fun onMyClubsAvailable(clubListItems: List<Club>?)
 
-    fun onRecentClubsAvailable(clubListItems: List<Club>)
+    fun onRecentClubsAvailable(clubListItems: List<Club>?)
 
-    fun onClubsAPIFailure(error: String)
+    fun onClubsAPIFailure(error: String?)
 }

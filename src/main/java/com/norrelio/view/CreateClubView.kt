@@ -7,7 +7,7 @@ import com.norrelio.model.newClub.NewClubParent
  */
 interface CreateClubView {
 
-    fun onCreateClubAPISuccess(data : NewClubParent)
+    fun onCreateClubAPISuccess(data : NewClubParent?)
 
-    fun onCreateClubAPIFailure(error: String)
+    fun onCreateClubAPIFailure(error: String?)
 }

@@ -7,5 +7,5 @@ interface DeletePostView {
 
     fun onDeletePostAPISuccess(position: Int)
 
-    fun onDeletePostAPIFailure(error: String, position: Int)
+    fun onDeletePostAPIFailure(error: String?, position: Int)
 }

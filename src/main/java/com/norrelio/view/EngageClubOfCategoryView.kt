@@ -7,6 +7,6 @@ import com.norrelio.model.newClub.NewClubParent
  */
 interface EngageClubOfCategoryView {
     fun onEngageClubOfCategoryAPISuccess(engageClubs: List<NewClubParent>)
-    fun onEngageClubOfCategoryAPIFailure(error: String)
+    fun onEngageClubOfCategoryAPIFailure(error: String?)
     fun showLoader(show: Boolean)
 }

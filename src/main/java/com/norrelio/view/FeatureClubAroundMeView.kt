@@ -7,7 +7,7 @@ import com.norrelio.model.publicclubaroundme.PublicClubAroundMeData
  */
 interface FeatureClubAroundMeView {
 
-    fun onFeatureClubAroundMeViewResponse(publicClubAroundMeDataList: List<PublicClubAroundMeData>)
+    fun onFeatureClubAroundMeViewResponse(publicClubAroundMeDataList: List<PublicClubAroundMeData>?)
 
     fun onFeatureClubAroundMeViewFailure(error: String)
 }

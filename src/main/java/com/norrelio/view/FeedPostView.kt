@@ -9,7 +9,7 @@ interface FeedPostView {
 
     fun onRecentFeedAPISuccess(feedItems: List<Post>, isLoadedFromDB: Boolean,isMoreDataLoaded : Boolean)
 
-    fun onRecentFeedAPIFailure(msg: String)
+    fun onRecentFeedAPIFailure(msg: String?)
 
     fun onRecentFeedRefreshed(feedItems: List<Post>)
 }

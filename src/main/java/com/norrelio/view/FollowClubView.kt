@@ -9,7 +9,7 @@ import com.norrelio.model.followunfollowClubModel.FollowUnFollowClubData
 interface FollowClubView {
 
     fun onFollowClubAPISuccess(
-            element: FollowUnFollowClubData,
+            element: FollowUnFollowClubData?,
             position: Int,
             isForFollowing: Boolean,
             clubId: String

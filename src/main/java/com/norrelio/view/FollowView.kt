@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
  */
 interface FollowView {
 
-    fun onFollowAPISuccess(followUnfollow: JsonElement, position: Int)
+    fun onFollowAPISuccess(followUnfollow: JsonElement?, position: Int)
 
-    fun onFollowAPIFailure(error: String, position: Int)
+    fun onFollowAPIFailure(error: String?, position: Int)
 }

@@ -15,7 +15,7 @@ interface GetAllClubsByTimeStampView {
 
     fun onDBSearchSuccess(item: NewClubParent)
 
-    fun onGetAllClubsByTimeStampAPIFailure(error: String)
+    fun onGetAllClubsByTimeStampAPIFailure(error: String?)
 
     fun onGetAllClubsByTimeStampLoadedFromDB(clubListItems: List<NewClubParent>)
 

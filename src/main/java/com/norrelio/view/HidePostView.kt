@@ -7,5 +7,5 @@ interface HidePostView {
 
     fun onHidePostAPISuccess(position: Int)
 
-    fun onHidePostAPIFailure(error: String, position: Int)
+    fun onHidePostAPIFailure(error: String?, position: Int)
 }

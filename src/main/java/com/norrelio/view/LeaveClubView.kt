@@ -8,12 +8,12 @@ import com.norrelio.model.getsubclubmembers.GetSubClubMember
  */
 interface LeaveClubView {
 
-    fun onLeaveClubAPIFailure(error: String, isRemoveMember: Boolean)
+    fun onLeaveClubAPIFailure(error: String?, isRemoveMember: Boolean)
 
     /**
      * Here error is a Boolean flag passed on the success path.
      */
-    fun onLeaveClubAPISuccess(error: Boolean, msg: String, position: Int, followerCount: Int)
-    fun onLeaveClubAPISuccess(error: Boolean, msg: String, isRemoveMember: Boolean, member: GetSubClubMember?)
+    fun onLeaveClubAPISuccess(error: Boolean, msg: String?, position: Int, followerCount: Int)
+    fun onLeaveClubAPISuccess(error: Boolean, msg: String?, isRemoveMember: Boolean, member: GetSubClubMember?)
 
 }

@@ -7,7 +7,7 @@ import com.norrelio.model.quick_react_model.QuickReactItem
  */
 interface LikeAllView {
 
-    fun onLikeAllAPISuccess(quickReactBase: List<QuickReactItem>, position: Int, parentPosition: Int)
+    fun onLikeAllAPISuccess(quickReactBase: MutableList<QuickReactItem>?, position: Int, parentPosition: Int)
 
-    fun onLikeAllAPIFailure(error: String, position: Int)
+    fun onLikeAllAPIFailure(error: String?, position: Int)
 }

@@ -7,11 +7,11 @@ import com.norrelio.model.clubstreammodel.ClubStreamModel
  */
 interface MomentsView {
 
-    fun onMomentsAPISuccess(clubStreamPostDetails: ClubStreamModel, clubId: String)
+    fun onMomentsAPISuccess(clubStreamPostDetails: ClubStreamModel?, clubId: String)
 
     fun onMomentsAPIFailure(error: String)
 
-    fun onMomentsDataLoadedFromDB(clubStreamPostDetails: ClubStreamModel, clubId: String)
+    fun onMomentsDataLoadedFromDB(clubStreamPostDetails: ClubStreamModel?, clubId: String)
 
     fun notAClubMember(status : Int)
 }

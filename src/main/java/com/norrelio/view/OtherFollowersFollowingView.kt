@@ -6,6 +6,6 @@ import com.norrelio.model.getfollowers.NewFollowersDetails
  * The refresh flag accompanies every list delivered.
  */
 interface OtherFollowersFollowingView {
-    fun onAPISuccess(followers: List<NewFollowersDetails>, refresh : Boolean)
+    fun onAPISuccess(followers: List<NewFollowersDetails>?, refresh : Boolean)
     fun onAPIFailure(error: String)
 }

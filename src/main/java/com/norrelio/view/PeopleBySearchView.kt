@@ -6,6 +6,6 @@ import com.norrelio.model.getfollowers.NewGetFollowerMetaData
  * Success delivers the whole NewGetFollowerMetaData.
  */
 interface PeopleBySearchView {
-    fun onPeopleBySearchAPISuccess(getPeopleBySearchContent: NewGetFollowerMetaData)
+    fun onPeopleBySearchAPISuccess(getPeopleBySearchContent: NewGetFollowerMetaData?)
     fun onPeopleBySearchAPIFailure(error: String)
 }

@@ -8,11 +8,11 @@ import com.norrelio.model.post.model.Post
  */
 interface RecentPeopleFullStoryView {
 
-    fun onRecentPeopleFullStoryAPISuccess(postList : List<Post>, encId : String)
+    fun onRecentPeopleFullStoryAPISuccess(postList : MutableList<Post>?, encId : String?)
 
-    fun onRecentPeopleFullStoryAPIFailure(error: String)
+    fun onRecentPeopleFullStoryAPIFailure(error: String?)
 
-    fun onRecentPeopleFullStoryLoadedFromDB(postList: List<Post>, encId: String)
+    fun onRecentPeopleFullStoryLoadedFromDB(postList: MutableList<Post>?, encId: String?)
 
-    fun onRecentPeopleFullStoryLoadedFromDB(postList: List<Post>, encId: String, position: Int)
+    fun onRecentPeopleFullStoryLoadedFromDB(postList: MutableList<Post>?, encId: String?, position: Int)
 }

@@ -7,5 +7,5 @@ import com.norrelio.model.recent.story.Story
  */
 interface RecentStoryView {
     fun onRecentStoryResponse(storyList: List<Story>, isLoadedFromDB : Boolean)
-    fun onRecentStoryFailure(error: String)
+    fun onRecentStoryFailure(error: String?)
 }

@@ -9,5 +9,5 @@ interface ReportPostView {
 
     fun onReportPostAPISuccess(reportPost: ReportPost, position: Int)
 
-    fun onReportPostAPIFailure(error: String, position: Int)
+    fun onReportPostAPIFailure(error: String?, position: Int)
 }

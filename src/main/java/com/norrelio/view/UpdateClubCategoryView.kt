@@ -7,5 +7,5 @@ interface UpdateClubCategoryView {
 
     fun onUpdateClubCategoryApiSuccess(categoryId: Int, subCategoryId: Int,categoryName : String, subCategoryName : String)
 
-    fun onUpdateClubCategoryApiFailure(error: String)
+    fun onUpdateClubCategoryApiFailure(error: String?)
 }

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
  */
 interface UpdateClubDescriptionView {
 
-    fun onUpdateClubDescAPISuccess(data : JsonElement, description : String)
+    fun onUpdateClubDescAPISuccess(data : JsonElement?, description : String?)
 
     fun onUpdateClubDescAPIFailure(error: String)
 }

@@ -5,7 +5,7 @@ package com.norrelio.view
  */
 interface UpdateClubImageView {
 
-    fun onUpdateClubImageApiSuccess(updateClubImage: String)
+    fun onUpdateClubImageApiSuccess(updateClubImage: String?)
 
     fun onUpdateClubImageApiFailure(error: String)
 }

@@ -5,7 +5,7 @@ package com.norrelio.view
  */
 interface UpdateClubNameView {
 
-    fun onUpdateClubNameApiSuccess(updateClubName: String)
+    fun onUpdateClubNameApiSuccess(updateClubName: String?)
 
     fun onUpdateClubNameApiFailure(error: String)
 }

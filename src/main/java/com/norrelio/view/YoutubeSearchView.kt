@@ -7,7 +7,7 @@ import com.norrelio.model.youtube.YoutubeSearchItem
  */
 interface YoutubeSearchView {
 
-    fun onYoutubeSearchAPISuccess(videoItems: List<YoutubeSearchItem>, nextPageToken: String)
+    fun onYoutubeSearchAPISuccess(videoItems: List<YoutubeSearchItem>?, nextPageToken: String?)
 
     fun onYoutubeSearchAPIFailure(error: String)
 }

@@ -7,6 +7,6 @@ import com.norrelio.model.youtube.YoutubeItem
  */
 interface YoutubeVideosView {
 
-    fun onYoutubeVideosAPISuccess(videoItems: MutableList<YoutubeItem>?, nextPageToken: String)
+    fun onYoutubeVideosAPISuccess(videoItems: List<YoutubeItem>?, nextPageToken: String?)
     fun onYoutubeVideosAPIFailure(error: String)
 }

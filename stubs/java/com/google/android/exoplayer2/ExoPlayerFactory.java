@@ -5,6 +5,8 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public final class ExoPlayerFactory {
@@ -12,7 +14,11 @@ public final class ExoPlayerFactory {
     private ExoPlayerFactory() {
     }
 
-    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
-        return new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+    public static SimpleExoPlayer newSimpleInstance(Context context, @Nullable TrackSelector trackSelector) {
+        SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+        if (trackSelector != null) {
+            builder.setTrackSelector(trackSelector);
+        }
+        return builder.build();
     }
 }

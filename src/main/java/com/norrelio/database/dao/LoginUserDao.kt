@@ -9,8 +9,8 @@ interface LoginUserDao : BaseDao<LoginUserEntity?> {
     /**
      * If the table holds more than one row, only the first is returned.
      */
-    @Query("SELECT * FROM f_login_detail")
-    fun getLoginUser(): LoginUserEntity
+    @get:Query("SELECT * FROM f_login_detail")
+    val loginUser: LoginUserEntity
 
     @Query("DELETE from f_login_detail")
     fun clearAllData()

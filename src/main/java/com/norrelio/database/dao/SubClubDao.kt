@@ -19,7 +19,7 @@ interface SubClubDao : BaseDao<SubClubEntity?> {
 
     //get my going/attended clubs
     @Query("SELECT * FROM f_club WHERE f_club_is_member = 1 AND f_club_is_following = 1 ORDER BY f_updated_at_ms DESC")
-    fun getAllMyClubs(): List<SubClubEntity?>?
+    fun getAllMyClubs(): List<SubClubEntity>?
 
     //get club searching
     @Query("SELECT * FROM f_club WHERE f_is_private = 0 AND f_club_is_following = 0 AND f_club_name LIKE :searchText")

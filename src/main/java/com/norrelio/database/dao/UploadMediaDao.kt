@@ -13,7 +13,7 @@ import com.norrelio.model.MediaUploadProgressModel.MediaUploadModel
 
 interface UploadMediaDao : BaseDao<UploadMediaEntity?> {
     @Query("SELECT * FROM f_upload_files")
-    fun getAllMediaToBeUploaded(): List<UploadMediaEntity?>?
+    fun getAllMediaToBeUploaded(): List<UploadMediaEntity>
 
     @Query("DELETE FROM f_upload_files where f_upload_id = :uuid")
     fun delete(uuid: Long): Int

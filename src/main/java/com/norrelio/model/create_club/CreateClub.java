@@ -2,6 +2,7 @@ package com.norrelio.model.create_club;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.norrelio.model.update_club.Data;
 
 import java.util.List;
 

@@ -5,16 +5,16 @@ package com.norrelio.model.create_club;
  * icon's drawable id.
  */
 public class CreateOrJoinClubModel {
-    private String name;
+    private String title;
     private int image;
 
-    public CreateOrJoinClubModel(String name, int image) {
-        this.name = name;
+    public CreateOrJoinClubModel(String title, int image) {
+        this.title = title;
         this.image = image;
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
     public int getImage() {

@@ -11,7 +11,7 @@ class NewGetFollowerMetaData {
 
     @SerializedName("meta")
     @Expose
-    var meta: NewFollowersMeta? = null
+    val meta: NewFollowersMeta? = null
 
     @SerializedName("data")
     @Expose

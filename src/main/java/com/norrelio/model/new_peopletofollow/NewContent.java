@@ -1,10 +1,12 @@
 package com.norrelio.model.new_peopletofollow;
 
+import com.norrelio.util.CustomViewHolderType;
+
 /**
  * A suggested person as cached in the local Person table. personType is 5 for a contact, 1 for a
  * people-to-follow suggestion and anything else for a Facebook friend.
  */
-public class NewContent {
+public class NewContent implements CustomViewHolderType {
     private String encryptedAccountId;
     private String name;
     private String username;
@@ -67,5 +69,13 @@ public class NewContent {
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    /**
+     * The same row type as the other person suggestions (NewFollowersDetails).
+     */
+    @Override
+    public int getCustomViewHolderType() {
+        return 6;
     }
 }

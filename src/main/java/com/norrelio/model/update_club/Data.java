@@ -1,7 +1,7 @@
 package com.norrelio.model.update_club;
 
 /**
- * The "data" object of UpdateClub. No field of it is read anywhere.
+ * The "data" object of UpdateClub and CreateClub. No field of it is read anywhere.
  */
 public class Data {
 }

@@ -17,16 +17,13 @@ class TimeEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int): Mot
     private var timeBitmap: Bitmap? = null
 
     // Bitmap dimensions
-    override val width: Int
-        get() = timeBitmap?.width ?: 0
+    override fun getWidth(): Int = timeBitmap?.width ?: 0
 
     // Bitmap dimensions
-    override val height: Int
-        get() = timeBitmap?.height ?: 0
+    override fun getHeight(): Int = timeBitmap?.height ?: 0
 
     // Text layer instance
-    override val layer: TextLayer
-        get() = super.layer as TextLayer
+    override fun getLayer(): TextLayer = super.getLayer() as TextLayer
 
     // Paint instance
     private val timePaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -57,7 +54,7 @@ class TimeEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int): Mot
     private fun updateEntity(moveToPrevCenter: Boolean) {
         val oldCenter = absoluteCenter()
 
-        val newBitmap = createBitmap(layer, timeBitmap)
+        val newBitmap = createBitmap(getLayer(), timeBitmap)
 
         // createBitmap may hand back the same bitmap it was given, so it is recycled only when a
         // new one replaced it.

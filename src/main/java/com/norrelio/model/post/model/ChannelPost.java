@@ -1,10 +1,12 @@
 package com.norrelio.model.post.model;
 
+import com.norrelio.util.CustomViewHolderType;
+
 /**
  * A post of a club's channel view: the same data as Post, plus whether it is one of the top posts
  * shown first.
  */
-public class ChannelPost {
+public class ChannelPost implements CustomViewHolderType {
     private long clientDate;
     private long dateTime;
     private String description;
@@ -220,5 +222,13 @@ public class ChannelPost {
 
     public void setIfTopPost(boolean isTopPost) {
         this.isTopPost = isTopPost;
+    }
+
+    /**
+     * Any type other than the header (2) and footer (19) is a post cell of the channel list.
+     */
+    @Override
+    public int getCustomViewHolderType() {
+        return 21;
     }
 }

@@ -2,10 +2,11 @@ package com.norrelio.model.post.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.norrelio.model.newClub.Meta
 
 /**
- * Reply of the delete-post and hide-post requests; meta.status 200 means done, data.msg explains a
- * refusal.
+ * Reply of the delete-post and hide-post requests; meta.status (an Int here) is 200 when done,
+ * data.msg explains a refusal.
  */
 class DeletePostModel {
     @Expose

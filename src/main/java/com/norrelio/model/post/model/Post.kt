@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.norrelio.util.CustomViewHolderType
 
 /**
  * One post as the screens show it, built from the local post tables or read from a story, featured
@@ -56,7 +57,7 @@ class Post(
     @Expose
     @SerializedName("external_id")
     var youtubeId: String? = null
-) : Parcelable {
+) : CustomViewHolderType, Parcelable {
     @Expose
     @SerializedName("club_type")
     var clubType: Int = 0
@@ -107,6 +108,13 @@ class Post(
         set(value) {
             isReadOnly = value
         }
+
+    /**
+     * 21 is the feed post cell of the club list; the other post lists show every Post alike.
+     */
+    override fun getCustomViewHolderType(): Int {
+        return 21
+    }
 
     /**
      * Reads the fields in the order writeToParcel writes them. moment and sharedWith are not

@@ -544,9 +544,9 @@ class ChatCameraPreviewActivity :
             findViewById<ImageView>(R.id.muteUnmuteVideo)?.visibility = View.VISIBLE
             isPhoto = false
 
-            artFilterAdapter?.setPhoto(isPhoto)
+            artFilterAdapter?.isPhoto = isPhoto
 
-            duoToneFilterAdapter?.setPhoto(isPhoto)
+            duoToneFilterAdapter?.isPhoto = isPhoto
 
             displayVideo(savedInstanceState)
         }
@@ -1035,7 +1035,7 @@ class ChatCameraPreviewActivity :
         setWidthAndHeightOfBlurImageView(width, height)
     }
 
-    override fun called(isCaption: Boolean, color: Int) {
+    fun called(isCaption: Boolean, color: Int) {
         if (SharedData.DEBUG) Log.d(TAG, "isCaption=$isCaption-selected color=$color")
     }
 
@@ -1488,7 +1488,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickFilter() {
-        findViewById<ImageView>(R.id.filter)?.setOnTouchListener(FilterTouchListener(this))
+        findViewById<ImageView>(R.id.filter)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickFilter1(this))
     }
 
     private fun setOnClickArtFilter() {
@@ -1593,7 +1593,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickDoneFilter() {
-        findViewById<TextView>(R.id.filterDone)?.setOnTouchListener(DoneFilterTouchListener(this))
+        findViewById<TextView>(R.id.filterDone)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickDoneFilter1(this))
     }
 
     /**
@@ -1696,7 +1696,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickOnApplyFilter() {
-        findViewById<TextView>(R.id.applyFilter)?.setOnTouchListener(ApplyFilterTouchListener(this))
+        findViewById<TextView>(R.id.applyFilter)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickOnApplyFilter1(this))
     }
 
     /**
@@ -1709,7 +1709,7 @@ class ChatCameraPreviewActivity :
         filterConfig.resetIntensity()
         filterConfig.resetChangeStatus()
 
-        applyFilterOnImage(filterConfig.filterConfig)
+        applyFilterOnImage(filterConfig.getFilterConfig())
 
         resetIntensitySeekBar(filterConfig)
     }
@@ -1745,36 +1745,36 @@ class ChatCameraPreviewActivity :
                 // Each branch clears the earlier choice first, so only one adjustment is selected
                 // at a time. An unmatched resId keeps the previous selection.
                 filterConfig.resetSelection()
-                filterConfig.setBrightnessSelected(true)
+                filterConfig.brightnessSelected = true
             }
             R.drawable.contrast -> {
                 filterConfig.resetSelection()
-                filterConfig.setContrastSelected(true)
+                filterConfig.contrastSelected = true
             }
             R.drawable.exposure -> {
                 filterConfig.resetSelection()
-                filterConfig.setExposureSelected(true)
+                filterConfig.exposureSelected = true
             }
             R.drawable.fade -> {
                 filterConfig.resetSelection()
-                filterConfig.setFadeSelected(true)
+                filterConfig.fadeSelected = true
             }
             R.drawable.saturation -> {
                 filterConfig.resetSelection()
-                filterConfig.setSaturationSelected(true)
+                filterConfig.saturationSelected = true
 
             }
             R.drawable.sharpen -> {
                 filterConfig.resetSelection()
-                filterConfig.setSharpenSelected(true)
+                filterConfig.sharpenSelected = true
             }
             R.drawable.vignette -> {
                 filterConfig.resetSelection()
-                filterConfig.setVignetteSelected(true)
+                filterConfig.vignetteSelected = true
             }
             R.drawable.warmth -> {
                 filterConfig.resetSelection()
-                filterConfig.setWarmthSelected(true)
+                filterConfig.warmthSelected = true
             }
         }
 
@@ -2180,14 +2180,14 @@ class ChatCameraPreviewActivity :
         // (warmth is 3 there but 7 here). Index 4 is never chosen. With nothing selected, nothing
         // is applied.
         val adjustConfig = when {
-            filterConfig.brightnessSelected -> AdjustConfigManager.getAdjustConfigList()[0]
-            filterConfig.contrastSelected -> AdjustConfigManager.getAdjustConfigList()[1]
-            filterConfig.saturationSelected -> AdjustConfigManager.getAdjustConfigList()[2]
-            filterConfig.sharpenSelected -> AdjustConfigManager.getAdjustConfigList()[3]
-            filterConfig.exposureSelected -> AdjustConfigManager.getAdjustConfigList()[5]
-            filterConfig.vignetteSelected -> AdjustConfigManager.getAdjustConfigList()[6]
-            filterConfig.warmthSelected -> AdjustConfigManager.getAdjustConfigList()[7]
-            filterConfig.fadeSelected -> AdjustConfigManager.getAdjustConfigList()[8]
+            filterConfig.brightnessSelected -> AdjustConfigManager.adjustConfigList[0]
+            filterConfig.contrastSelected -> AdjustConfigManager.adjustConfigList[1]
+            filterConfig.saturationSelected -> AdjustConfigManager.adjustConfigList[2]
+            filterConfig.sharpenSelected -> AdjustConfigManager.adjustConfigList[3]
+            filterConfig.exposureSelected -> AdjustConfigManager.adjustConfigList[5]
+            filterConfig.vignetteSelected -> AdjustConfigManager.adjustConfigList[6]
+            filterConfig.warmthSelected -> AdjustConfigManager.adjustConfigList[7]
+            filterConfig.fadeSelected -> AdjustConfigManager.adjustConfigList[8]
             else -> return
         }
 
@@ -2230,7 +2230,7 @@ class ChatCameraPreviewActivity :
     private fun resetFilterAndIntensityOnImage() {
         filterConfig.resetToDefault()
         filterIntensityAdapter?.resetSelectionToDefault()
-        applyFilterOnImage(filterConfig.filterConfig)
+        applyFilterOnImage(filterConfig.getFilterConfig())
     }
 
     private fun setWidthAndHeightOfBlurImageView(width: Int, height: Int) {
@@ -2266,7 +2266,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickAttachLink() {
-        findViewById<ImageView>(R.id.attackLink)?.setOnTouchListener(AttachLinkTouchListener(this))
+        findViewById<ImageView>(R.id.attackLink)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickAttachLink1(this))
     }
 
     //    region keyboard
@@ -2355,7 +2355,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickAddCaption() {
-        findViewById<ImageView>(R.id.addCaption)?.setOnTouchListener(AddCaptionTouchListener(this))
+        findViewById<ImageView>(R.id.addCaption)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickAddCaption1(this))
     }
 //endregion
 
@@ -2509,7 +2509,7 @@ class ChatCameraPreviewActivity :
         timeEntity.updateEntity()
 
         findViewById<MotionView>(R.id.motionView)?.postDelayed(
-            ClockStickerStyleRunnable(timeEntity),
+            ChatCameraPreviewActivityChangeClockStickerStyle1(timeEntity),
             100
         )
     }
@@ -2528,7 +2528,7 @@ class ChatCameraPreviewActivity :
         locationEntity.updateEntity()
 
         findViewById<MotionView>(R.id.motionView)?.postDelayed(
-            LocationStickerColorRunnable(locationEntity),
+            ChatCameraPreviewActivityChangeLocationStickerTextColor2(locationEntity),
             100
         )
     }
@@ -2546,13 +2546,13 @@ class ChatCameraPreviewActivity :
         firstNameEntityCopy.updateEntity()
 
         findViewById<MotionView>(R.id.motionView)?.postDelayed(
-            FirstNameStickerColorRunnable(firstNameEntityCopy),
+            ChatCameraPreviewActivityChangeFirstNameStickerTextColor1(firstNameEntityCopy),
             100
         )
     }
 
     private fun setOnClickOnDrawSelectedColorIcon() {
-        findViewById<CircleImageView>(R.id.drawSelectedColorIcon)?.setOnTouchListener(DrawSelectedColorIconTouchListener(this))
+        findViewById<CircleImageView>(R.id.drawSelectedColorIcon)?.setOnTouchListener(ColorIconTouchListener(this))
     }
 
     private fun setOnClickOnDraw() {
@@ -2603,7 +2603,7 @@ class ChatCameraPreviewActivity :
      * The list is the resource colors with one extra entry at index 0, so its size is the array
      * size plus one.
      */
-    private fun getColorList(): List<Int> {
+    private fun getColorList(): MutableList<Int> {
         val colorList = resources.getIntArray(R.array.color_list).toMutableList()
         // -12015 stands for the rainbow brush
         colorList.let {

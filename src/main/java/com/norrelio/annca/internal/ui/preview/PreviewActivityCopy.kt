@@ -532,8 +532,8 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
             isPhoto = false
             // Only the video branch calls setPhoto, so in photo mode both filter adapters keep
             // their own default.
-            artFilterAdapter?.setPhoto(isPhoto)
-            duoToneFilterAdapter?.setPhoto(isPhoto)
+            artFilterAdapter?.isPhoto = isPhoto
+            duoToneFilterAdapter?.isPhoto = isPhoto
             displayVideo(savedInstanceState)
 
         }
@@ -1407,7 +1407,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
             mCurrentPosition = filer.position
             val config = if (filer.filterType == FilterType.ART_FILTER)
                 SharedData.EFFECT_CONFIGS[filer.position] else SharedData.DUOTONE_EFFECT_CONFIGS[filer.position]
-            filterConfig.setCurrentConfig(config)
+            filterConfig.currentConfig = config
             if (isPhoto) {
                 // On a photo, position 0 in either list shows the untouched originalBitmap
                 // directly instead of running it through the filter pipeline. The config for
@@ -1469,7 +1469,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         filterIntensityAdapter?.resetSelectionToDefault()
         filterConfig.resetIntensity()
         filterConfig.resetChangeStatus()
-        applyFilterOnImage(filterConfig.filterConfig)
+        applyFilterOnImage(filterConfig.getFilterConfig())
         resetIntensitySeekBar(filterConfig)
     }
 
@@ -1499,35 +1499,35 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         when (intensityModel.resId) {
             R.drawable.brightness -> {
                 filterConfig.resetSelection()
-                filterConfig.setBrightnessSelected(true)
+                filterConfig.brightnessSelected = true
             }
             R.drawable.contrast -> {
                 filterConfig.resetSelection()
-                filterConfig.setContrastSelected(true)
+                filterConfig.contrastSelected = true
             }
             R.drawable.exposure -> {
                 filterConfig.resetSelection()
-                filterConfig.setExposureSelected(true)
+                filterConfig.exposureSelected = true
             }
             R.drawable.fade -> {
                 filterConfig.resetSelection()
-                filterConfig.setFadeSelected(true)
+                filterConfig.fadeSelected = true
             }
             R.drawable.saturation -> {
                 filterConfig.resetSelection()
-                filterConfig.setSaturationSelected(true)
+                filterConfig.saturationSelected = true
             }
             R.drawable.sharpen -> {
                 filterConfig.resetSelection()
-                filterConfig.setSharpenSelected(true)
+                filterConfig.sharpenSelected = true
             }
             R.drawable.vignette -> {
                 filterConfig.resetSelection()
-                filterConfig.setVignetteSelected(true)
+                filterConfig.vignetteSelected = true
             }
             R.drawable.warmth -> {
                 filterConfig.resetSelection()
-                filterConfig.setWarmthSelected(true)
+                filterConfig.warmthSelected = true
             }
         }
         // This runs after the selection changes so the seek bar reads the values of the newly
@@ -2081,7 +2081,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         filterConfig.resetToDefault()
         filterIntensityAdapter?.resetSelectionToDefault()
         // Only the image view gets the reset config; video is not refilted here.
-        applyFilterOnImage(filterConfig.filterConfig)
+        applyFilterOnImage(filterConfig.getFilterConfig())
     }
 
     private fun setWidthAndHeightOfBlurImageView(width:Int, height:Int){
@@ -2394,7 +2394,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         }
     }
 
-    private fun getColorList(): List<Int> {
+    private fun getColorList(): MutableList<Int> {
         // Inserting at index 0 shifts every colour from the resource array one position later in
         // the returned list.
         val colorListArrays = resources.getIntArray(R.array.color_list).toMutableList()

@@ -1,0 +1,230 @@
+package com.norrelio.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.BaseAdapter
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.google.gson.Gson
+import com.norrelio.R
+import com.norrelio.model.suggestfriends.SuggestedFriendDetails
+import com.norrelio.presenter.AddMembersPresenter
+import com.norrelio.presenter.GetMutualFollowersPresenter
+import com.norrelio.util.CommonUtils
+import com.norrelio.view.AddMembersView
+import com.norrelio.view.GetMutualFollowersView
+import timber.log.Timber
+
+/**
+ * Picks the friends (mutual followers) to add to a club.
+ *
+ * Opened from the create club screen (extras "friendList" and "memberList", both optional), it
+ * returns the choice: "members" (JSON array of the chosen encrypted account ids), "nonMembers",
+ * "friendList", "memberList" and "count". Opened for an existing club (extra "sub_club_id"), it
+ * sends the add request itself through AddMembersPresenter and closes on success.
+ */
+class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowersView, AddMembersView {
+
+    private var subClubId: String? = null
+    private var friendList: ArrayList<SuggestedFriendDetails> = ArrayList()
+    private var mutualFollowersPresenter: GetMutualFollowersPresenter? = null
+    private var membersAdapter: MembersAdapter? = null
+    private var doneButton: TextView? = null
+    private var progressView: LottieAnimationView? = null
+    private var emptyView: TextView? = null
+    private var isLoading = false
+    private var hasMore = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.create_club_add_members_activity)
+
+        subClubId = intent?.getStringExtra("sub_club_id")
+        doneButton = findViewById(R.id.add_members_done)
+        progressView = findViewById(R.id.add_members_progress)
+        emptyView = findViewById(R.id.add_members_empty)
+        findViewById<ImageView>(R.id.add_members_back).setOnClickListener { onBackPressed() }
+
+        val listView = findViewById<ListView>(R.id.add_members_list)
+        membersAdapter = MembersAdapter(this)
+        listView.adapter = membersAdapter
+        listView.setOnItemClickListener { _, _, position, _ ->
+            val friend = friendList[position]
+            friend.isSelected = if (friend.isSelected == "YES") "NO" else "YES"
+            membersAdapter?.notifyDataSetChanged()
+            updateDoneButton()
+        }
+        listView.setOnScrollListener(object : AbsListView.OnScrollListener {
+            override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
+
+            override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+                // The next page is asked for once the last row shows.
+                if (!isLoading && hasMore && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    isLoading = true
+                    mutualFollowersPresenter?.loadMore()
+                }
+            }
+        })
+
+        doneButton?.setOnClickListener { onClickDone() }
+
+        // Friends and choices handed back by the create club screen are shown again as they were.
+        val previousFriends: ArrayList<SuggestedFriendDetails>? = intent?.getParcelableArrayListExtra("friendList")
+        val previousMembers: ArrayList<SuggestedFriendDetails>? = intent?.getParcelableArrayListExtra("memberList")
+        if (previousFriends != null) {
+            val chosen = previousMembers?.mapNotNull { it.encryptedAccountId }?.toSet() ?: emptySet()
+            previousFriends.forEach { it.isSelected = if (chosen.contains(it.encryptedAccountId)) "YES" else "NO" }
+            friendList.addAll(previousFriends)
+        }
+
+        mutualFollowersPresenter = GetMutualFollowersPresenter(this, this)
+        isLoading = true
+        showProgress(friendList.isEmpty())
+        mutualFollowersPresenter?.start()
+        updateDoneButton()
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(CommonUtils.checkAndUpdateLocale(newBase))
+    }
+
+    private fun selectedMembers(): ArrayList<SuggestedFriendDetails> =
+            ArrayList(friendList.filter { it.isSelected == "YES" })
+
+    private fun updateDoneButton() {
+        val count = selectedMembers().size
+        doneButton?.text = if (count > 0) "Done ($count)" else "Done"
+    }
+
+    private fun onClickDone() {
+        val selected = selectedMembers()
+        val members = if (selected.isEmpty()) null else Gson().toJson(selected.mapNotNull { it.encryptedAccountId })
+        if (subClubId == null) {
+            val data = Intent()
+            data.putExtra("members", members)
+            data.putExtra("nonMembers", null as String?)
+            data.putParcelableArrayListExtra("friendList", friendList)
+            data.putParcelableArrayListExtra("memberList", selected)
+            data.putExtra("count", selected.size)
+            setResult(Activity.RESULT_OK, data)
+            finish()
+            overridePendingTransition(R.anim.slide_in, R.anim.slide_out_to_right)
+            return
+        }
+        if (members == null) {
+            finish()
+            return
+        }
+        if (!CommonUtils.isNetworkIsConnected(this)) {
+            Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show()
+            return
+        }
+        doneButton?.isEnabled = false
+        showProgress(true)
+        AddMembersPresenter(this, subClubId!!, members, null, this).start()
+    }
+
+    private fun showProgress(show: Boolean) {
+        progressView?.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) progressView?.playAnimation() else progressView?.pauseAnimation()
+    }
+
+    private fun showFriends(list: List<SuggestedFriendDetails>?) {
+        isLoading = false
+        showProgress(false)
+        if (list == null || list.isEmpty()) {
+            hasMore = false
+        } else {
+            // The presenter hands back every friend stored so far, so the list is merged by id and
+            // earlier choices are kept.
+            val known = friendList.associateBy { it.encryptedAccountId }
+            for (friend in list) {
+                val previous = known[friend.encryptedAccountId]
+                if (previous == null) {
+                    friendList.add(friend)
+                }
+            }
+        }
+        emptyView?.visibility = if (friendList.isEmpty()) View.VISIBLE else View.GONE
+        membersAdapter?.notifyDataSetChanged()
+        updateDoneButton()
+    }
+
+    override fun onGetMutualFollowersAPISuccess(suggestedFriendDetails: List<SuggestedFriendDetails>?, isFromPrecache: Boolean) {
+        showFriends(suggestedFriendDetails)
+    }
+
+    override fun onGetMutualFollowersAPIFailure(error: String?) {
+        Timber.e("onGetMutualFollowersAPIFailure: %s", error)
+        hasMore = false
+        showFriends(null)
+    }
+
+    override fun onDataRetrievedFromDB(suggestedFriendDetails: SuggestedFriendDetails?) {
+        if (suggestedFriendDetails != null) showFriends(listOf(suggestedFriendDetails))
+    }
+
+    override fun onGetMutualFollowersAPIError(error: String?) {
+        Timber.e("onGetMutualFollowersAPIError: %s", error)
+        hasMore = false
+        showFriends(null)
+    }
+
+    override fun onAddMemberToClubAPISuccess(rejectedList: MutableList<String>?, inviteeMembers: MutableList<String>?) {
+        showProgress(false)
+        if (rejectedList != null && rejectedList.isNotEmpty()) {
+            Toast.makeText(this, R.string.cannot_add_members, Toast.LENGTH_LONG).show()
+        }
+        setResult(Activity.RESULT_OK)
+        finish()
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out_to_right)
+    }
+
+    override fun onAddMemberToClubAPIFailure(errorMsg: String?) {
+        showProgress(false)
+        doneButton?.isEnabled = true
+        Toast.makeText(this, errorMsg ?: getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out_to_right)
+    }
+
+    /**
+     * One row per friend: photo, name and a check mark for the chosen ones.
+     */
+    private inner class MembersAdapter(private val context: Context) : BaseAdapter() {
+
+        override fun getCount(): Int = friendList.size
+
+        override fun getItem(position: Int): Any = friendList[position]
+
+        override fun getItemId(position: Int): Long = position.toLong()
+
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+            val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.add_member_list_item, parent, false)
+            val friend = friendList[position]
+            view.findViewById<TextView>(R.id.add_member_name).text = friend.name
+            view.findViewById<CheckBox>(R.id.add_member_checkbox).isChecked = friend.isSelected == "YES"
+            Glide.with(context)
+                    .load(friend.thumbUrl)
+                    .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.user_placeholder).error(R.drawable.user_placeholder))
+                    .into(view.findViewById<ImageView>(R.id.add_member_photo))
+            return view
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.norrelio.youtubeplayer.player
+
+object PlayerConstants {
+
+    enum class PlayerState {
+        UNSTARTED, VIDEO_CUED, PLAYING, PAUSED
+    }
+}

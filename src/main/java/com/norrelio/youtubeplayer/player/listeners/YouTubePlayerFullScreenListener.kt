@@ -1,0 +1,7 @@
+package com.norrelio.youtubeplayer.player.listeners
+
+interface YouTubePlayerFullScreenListener {
+    fun onYouTubePlayerEnterFullScreen()
+
+    fun onYouTubePlayerExitFullScreen()
+}
