@@ -117,7 +117,10 @@ while True:
         for k in stubbad: print('  ', k[5:], bad[k])
         sys.exit(1)
     dropped = set(bad)
-    more = users_of(dropped, [f for f in cand if f not in dropped])
+    more, new = set(), set(dropped)
+    while new:   # the users of the users too
+        new = users_of(new, [f for f in cand if f not in dropped and f not in more])
+        more |= new
     print(f'pass {it} ({stage}): {len(cand)} files, {len(dropped)} with errors, {len(more)} users of them dropped too')
     for f in sorted(dropped):
         print(f'  - {f}: {bad[f][:150]}')

@@ -13,6 +13,9 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import com.norrelio.stub.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
@@ -32,10 +36,25 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
+    /** The back-end stand-in, in-process, on a free port; its data (and the chat data) stay in server-data/. */
+    static final StubServer SERVER;
+    static {
+        try {
+            Path data = Paths.get(System.getProperty("norrelio.data", "server-data")).toAbsolutePath();
+            SERVER = StubServer.start(0, data);
+            System.setProperty("norrelio.server", "http://127.0.0.1:" + SERVER.port() + "/");
+            System.setProperty("norrelio.firebase.file", data.resolve("firebase.json").toString());
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     private ActivityController<? extends Activity> current;
 
     @Test
     public void run() throws Exception {
+        // the host has no media decoder: every media file plays as a 5 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("commands", "/dev/null"))));

@@ -376,7 +376,7 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
             adapter?.notifyDataSetChanged()
             // The adapter's list is kept as the source that searchInList filters and later
             // restores.
-            originalList = adapter?.followerList
+            originalList = adapter?.getFollowerList()
 
             // Every received row is copied into Room so the next launch can show it before the
             // network answers. The insert runs on the io scheduler and its result is not used.
@@ -562,7 +562,7 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
     }
 
     private fun readFromDb() {
-        Observable.fromCallable { NorrelioAppDatabaseManager.db.chatPersonInfoDao().all }
+        Observable.fromCallable { NorrelioAppDatabaseManager.db.chatPersonInfoDao().getAll() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -604,7 +604,7 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
                 followingEntityList.sortWith(Comparator { newFollowersDetails, t1 -> newFollowersDetails!!.order.compareTo(t1!!.order) })
                 adapter?.addItems(followingEntityList)
                 adapter?.notifyDataSetChanged()
-                originalList = adapter?.followerList
+                originalList = adapter?.getFollowerList()
             }
 
             val progressView = findViewById<LottieAnimationView>(R.id.progress_view)

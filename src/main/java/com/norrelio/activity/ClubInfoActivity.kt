@@ -728,7 +728,7 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
             )?.forEach {
                 val getSubClubMember = GetSubClubMember()
                 getSubClubMember.fullName = it.fullName
-                getSubClubMember.admin = it.isAdmin
+                getSubClubMember.isAdmin = it.isAdmin
                 getSubClubMember.memberAccountId = it.accountId
                 getSubClubMember.photoUrl = it.profilePhotoUrl
                 getSubClubMember.username = it.userName

@@ -142,7 +142,7 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
         adapter=ViewPagerAdapter(supportFragmentManager, findViewById<CustomStreamViewPager>(R.id.parentViewpager), comingFrom,mIsOtherProfile)
         // The selected position is set on the adapter before the pager is attached, so the adapter
         // knows it before the first layout.
-        adapter!!.setSelectedPosition(position)
+        adapter!!.selectedPosition = position
         semiBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         adapter?.setTitleFont(semiBold!!)
         // initPager must run before decidePresenter, because the "profile" and "engaging_clubs"
@@ -255,7 +255,7 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
                 adapter?.addSubClubsPages(SharedData.clubList)
                 moveToSelectedClub(position)
                 val presenter = GetEngagingPublicClubForCategoryPresenter(this, this, tagId, startPage)
-                presenter.start(presenter.getStartPage())
+                presenter.start(presenter.startPage)
                 engagePublicClubPresenter = presenter
             }
             else->{
@@ -580,7 +580,7 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
     override fun onGetAllClubsByTimeStampLoadedFromDB(clubListItems: List<NewClubParent>) {
         position = getClubPosition(clubListItems)
         adapter?.addSubClubsPages(clubListItems)
-        adapter?.setSelectedPosition(position)
+        adapter?.selectedPosition = position
         moveToSelectedClub(position)
     }
     /**
@@ -639,7 +639,7 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
 
     }
 
-    override fun onEngageClubOfCategoryAPISuccess(engageClubs: MutableList<NewClubParent>) {
+    override fun onEngageClubOfCategoryAPISuccess(engageClubs: List<NewClubParent>) {
         adapter?.addSubClubsPages(engageClubs)
     }
 

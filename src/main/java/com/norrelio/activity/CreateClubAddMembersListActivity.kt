@@ -183,7 +183,7 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         showFriends(null)
     }
 
-    override fun onAddMemberToClubAPISuccess(rejectedList: MutableList<String>?, inviteeMembers: MutableList<String>?) {
+    override fun onAddMemberToClubAPISuccess(rejectedList: List<String>?, inviteeMembers: List<String>?) {
         showProgress(false)
         if (rejectedList != null && rejectedList.isNotEmpty()) {
             Toast.makeText(this, R.string.cannot_add_members, Toast.LENGTH_LONG).show()

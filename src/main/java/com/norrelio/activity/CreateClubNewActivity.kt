@@ -824,7 +824,7 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
         AddMembersPresenter(this@CreateClubNewActivity, clubId, members!!, nonMembers, this@CreateClubNewActivity).start()
     }
 
-    override fun onAddMemberToClubAPISuccess(rejectedList: MutableList<String>?, inviteeMemberList: MutableList<String>?) {
+    override fun onAddMemberToClubAPISuccess(rejectedList: List<String>?, inviteeMemberList: List<String>?) {
         enableDisableViews(true)
 
         val rejectedFriendDetailsList = ArrayList<SuggestedFriendDetails>()

@@ -80,11 +80,7 @@ class CropImageAlternateActivity : AppCompatActivity() {
         }
         val side = Math.min(decoded.width, decoded.height)
         val square = Bitmap.createBitmap(decoded, (decoded.width - side) / 2, (decoded.height - side) / 2, side, side)
-        val scaled = if (side > MAX_SIZE) Bitmap.createScaledBitmap(square, MAX_SIZE, MAX_SIZE, true) else square
-        if (square !== decoded && scaled !== square) {
-            square.recycle()
-        }
-        return scaled
+        return if (side > MAX_SIZE) Bitmap.createScaledBitmap(square, MAX_SIZE, MAX_SIZE, true) else square
     }
 
     private fun onImageLoaded(square: Bitmap) {

@@ -573,7 +573,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
     /**
      * A posts failure hides only the posts section; the other sections are unaffected.
      */
-    override fun onAllPhotosAPIFailure(error: String?) {
+    override fun onAllPhotosAPIFailure(error: String) {
         isPostsCompleted = true
         topPost?.visibility = View.GONE
         view_all_post?.visibility = View.GONE

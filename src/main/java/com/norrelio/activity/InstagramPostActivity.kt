@@ -327,7 +327,7 @@ class InstagramPostActivity : Activity(), AuthenticationListener, InstagramView,
             // The footer change is posted to the grid so the adapter is not modified in the middle
             // of a RecyclerView layout or scroll pass.
             instaResults?.post {
-                mPhotosGridAdapter?.setMoreData(false)
+                mPhotosGridAdapter?.isMoreData = false
                 mPhotosGridAdapter?.notifyDataSetChanged()
             }
         } else {

@@ -189,7 +189,6 @@ class MultiUploadActivity : AppCompatActivity(), MultiUploadAdapter.ImageAvailab
                     handler.setFilterWithConfig(SharedData.EFFECT_CONFIGS[i])
                     models.add(FilterModel(i, null, SharedData.EFFECT_FILTER_NAMES[i], FilterType.ART_FILTER, handler.resultBitmap))
                 }
-                handler.release()
             } finally {
                 sharedContext.release()
             }

@@ -19,6 +19,7 @@ import com.norrelio.R
 import com.norrelio.adapter.MultiUploadAddPostDetailAdapter
 import com.norrelio.fragments.LocationDialogFragmentCopy
 import com.norrelio.model.filter.config.AdjustConfig
+import com.norrelio.model.gallery.GalleryMediaModel
 import com.norrelio.model.place.PlaceResult
 import com.norrelio.model.youtube.MediaItem
 import com.norrelio.slidr.Slidr
@@ -87,7 +88,7 @@ class MultiUploadAddPostDetailActivity : AppCompatActivity(), MultiUploadAddPost
 
         intent?.let { intent ->
             val bundle = intent
-            val list = bundle.getParcelableArrayListExtra<MediaItem>("list")
+            val list = bundle.getParcelableArrayListExtra<GalleryMediaModel>("list")
             adjConfigList = bundle.getParcelableArrayListExtra("adjConfigList")
             multiUploadAddPostDetailAdapter = MultiUploadAddPostDetailAdapter(this@MultiUploadAddPostDetailActivity,
                     list, isYoutube, youtubeList, isInstagram, instagramList, isFacebook, facebookList, this, adjConfigList)

@@ -111,7 +111,7 @@ class PostingActivity : AppCompatActivity(),
             // the caller's list in place, which can be the shared
             // SharedData.publicClubAroundMeList.
             while (iterator.hasNext()) {
-                val canPost = iterator.next().getCanPost()
+                val canPost = iterator.next().canPost
                 if (!canPost) {
                     iterator.remove()
                 }

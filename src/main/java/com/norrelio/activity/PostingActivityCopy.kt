@@ -463,7 +463,7 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
         }
         // Clubs come out newest-first by recent post timestamp. For example, timestamps 300, 100,
         // 200 give 300, 200, 100. A club whose recentPost or timestamp is null sorts last.
-        return _list.sortedByDescending { it.recentPost?.timestamp }.toMutableList()
+        return _list.sortedByDescending { it.recentPost?.modifyTimestamp }.toMutableList()
     }
 
     private fun updateSelectedClub(clubDetails: MutableList<NewClubParent>) {

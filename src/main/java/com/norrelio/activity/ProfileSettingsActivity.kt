@@ -189,7 +189,7 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     Log.d(TAG, "SCROLL_STATE_FLING==" + newState)
                     slidrInterface!!.unlock()
-                } else if (newState == RecyclerView.SCROLL_STATE_TOUCH_SCROLL) {
+                } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     slidrInterface!!.lock()
                     Log.d(TAG, "SCROLL_STATE_TOUCH_SCROLL==" + newState)
                 }

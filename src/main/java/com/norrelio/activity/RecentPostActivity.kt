@@ -164,8 +164,8 @@ class RecentPostActivity : AppCompatActivity(), ProfilePostAdapter.PhotoAdapterL
             description = feedPost.description
             id = feedPost.id
             // The feed encodes the flags as ints. Only 1 maps to true.
-            isPhoto = feedPost.isPhoto() == 1
-            isVideo = feedPost.isVideo() == 1
+            isPhoto = feedPost.isPhoto == 1
+            isVideo = feedPost.isVideo == 1
             link = feedPost.link
             location = feedPost.location
         }

@@ -922,7 +922,7 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
 
     private void login(ApiService apiService, String requestValue, String userName, String password, String deviceId, String ipAddress,
                        String city, String deviceType, String deviceOs, String deviceVersion, String deviceBrandName, String device_token) {
-        Map<String, Object> param = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         param.put("version", "2.2");
         param.put("request", requestValue);
         param.put("username", userName);
@@ -1131,7 +1131,7 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
 
         HashMap<String, String> stringMap = new HashMap<>();
         HashMap<String, Integer> integerMap = new HashMap<>();
-        HashMap<String, Object> fbData = new HashMap<>();
+        HashMap<String, JSONObject> fbData = new HashMap<>();
         String city = LocationUtils.cityname;
         String deviceOs = CommonUtils.getOsVersionAndName();
         final String deviceBrandName = Build.BRAND;

@@ -197,7 +197,7 @@ class SelectClubCategoryActivity : AppCompatActivity(), ClubCategoriesView, Upda
     }
 
     override fun onClubCategoriesAvailable(
-        categoryList: MutableList<CreateClubCategory>,
+        categoryList: List<CreateClubCategory>,
         isLoadedFromDB: Boolean
     ) {
         // After the cached categories are shown, load them once more from the server

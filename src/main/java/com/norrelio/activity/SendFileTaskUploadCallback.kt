@@ -6,7 +6,7 @@ import com.norrelio.util.ImageUploadProgressRequestBody
 /**
  * Only logs upload events; it does not change the task's state.
  */
-class SendFileTaskUploadCallback (private val task: CommentsActivity.SendFileTask) : ImageUploadProgressRequestBody.UploadCallbacks {
+internal class SendFileTaskUploadCallback (private val task: CommentsActivity.SendFileTask) : ImageUploadProgressRequestBody.UploadCallbacks {
 
     override fun onImageUploadError() {
         Log.d(CommentsActivity.TAG, "error uploading file")

@@ -115,8 +115,15 @@ class ShowStoriesActivity : AppCompatActivity(), StoryDetailPagerAdapter.HandleC
 
     override fun onPause() {
         super.onPause()
-        viewPager?.let { storyAdapter?.pauseStory(it.currentItem) }
         storyAdapter?.pauseVideo()
+    }
+
+    /**
+     * Back from a screen opened here (reactors, profile, comments): the story goes on.
+     */
+    override fun onRestart() {
+        super.onRestart()
+        storyAdapter?.resumeVideo()
     }
 
     override fun onBackPressed() {

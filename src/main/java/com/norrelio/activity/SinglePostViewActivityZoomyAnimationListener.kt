@@ -22,6 +22,6 @@ import com.norrelio.R
         override fun onAnimationStart(animation: Animation?) {
             activity.findViewById<ImageView>(R.id.heartImg).setVisibility(View.VISIBLE);
             // Throws if the activity has no post.
-            activity.animateLikeAlt(activity.post!!, activity.position);
+            activity.animateLikeAlt(SinglePostViewActivity.post!!, activity.position);
         }
     }

@@ -169,7 +169,7 @@ class StickerActivity : AppCompatActivity(), SendStickInterface {
 
     }
 
-    override fun onStickerApiSuccess(sticker: Sticker?) {
+    override fun onStickerApiSuccess(sticker: Sticker) {
 
         sticker?.contents?.forEachIndexed { position, stickerContent ->
             stickerContent.sectionIconResId = tabIcons[position]

@@ -79,7 +79,7 @@ class YoutubeFullScreenViewer : AppCompatActivity()  {
         })
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Same key that onCreate reads back.
         outState?.putFloat("second", currentSecond)

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Plays a press animation on a recent-club row, opens it, and clears its unseen-post badge.
  */
-class ClubItemTouchListener(private val adapter: ClubsAdapter,
+internal class ClubItemTouchListener(private val adapter: ClubsAdapter,
                             private val holder: ClubsAdapter.RecentClubViewHolder,
                             private val item: NewClubParent,
                             private val position: Int) : View.OnTouchListener {

@@ -38,7 +38,7 @@ class ClubPagerAdapter(fm: FragmentManager,
      * Fab controls, and for page 1 the view pager, are re-attached on every call before the cached
      * fragment is returned.
      */
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
                 storyFeedFragment?.setHandleFabControls(fabControls)
@@ -54,7 +54,7 @@ class ClubPagerAdapter(fm: FragmentManager,
                 chatUserListFragment
             }
             else -> null
-        }
+        }!!
     }
 
     /**

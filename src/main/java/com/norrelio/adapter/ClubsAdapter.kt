@@ -853,7 +853,7 @@ class ClubsAdapter(private val context: Context, internal val clickHandler: Hand
         position: Int
     ) {
         holder.frameLayout.setOnTouchListener(
-            RecentClubTouchListener(
+            ClubItemTouchListener(
                 this,
                 holder,
                 recentClub,

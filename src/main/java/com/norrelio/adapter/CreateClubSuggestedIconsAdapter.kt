@@ -12,7 +12,8 @@ import com.norrelio.R
 /**
  * Horizontal row of club icons on the create club screen. The first entry is the camera option:
  * it shows the chosen club photo once there is one, and tapping it asks the listener for the
- * photo options. The other entries are suggested icons; the tapped one is marked as selected.
+ * photo options. The other entries are suggested icons; the tapped one is marked as selected
+ * and read back through position and selectedImage.
  */
 class CreateClubSuggestedIconsAdapter(private val context: Context,
                                       private val images: IntArray,
@@ -20,7 +21,18 @@ class CreateClubSuggestedIconsAdapter(private val context: Context,
         RecyclerView.Adapter<CreateClubSuggestedIconsAdapter.IconViewHolder>() {
 
     private var clubPhoto: Uri? = null
-    private var selectedPosition = 0
+
+    /**
+     * The chosen entry: 0 for the camera option (the club photo, if any), more for a suggested icon.
+     */
+    var position = 0
+        private set
+
+    /**
+     * Drawable id of the chosen suggested icon.
+     */
+    val selectedImage: Int?
+        get() = images.getOrNull(position)
 
     interface OnClickOnCameraOption {
         fun onClickCameraOption(pos: Int, value: Boolean)
@@ -31,7 +43,7 @@ class CreateClubSuggestedIconsAdapter(private val context: Context,
      */
     fun setClubPhoto(uri: Uri?) {
         clubPhoto = uri
-        selectedPosition = 0
+        position = 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder {
@@ -41,18 +53,18 @@ class CreateClubSuggestedIconsAdapter(private val context: Context,
 
     override fun getItemCount(): Int = images.size
 
-    override fun onBindViewHolder(holder: IconViewHolder, position: Int) {
-        if (position == 0 && clubPhoto != null) {
+    override fun onBindViewHolder(holder: IconViewHolder, index: Int) {
+        if (index == 0 && clubPhoto != null) {
             holder.icon.setImageURI(clubPhoto)
         } else {
-            holder.icon.setImageResource(images[position])
+            holder.icon.setImageResource(images[index])
         }
-        holder.selection.visibility = if (position == selectedPosition && position != 0) View.VISIBLE else View.GONE
+        holder.selection.visibility = if (index == position && index != 0) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener {
             val pos = holder.adapterPosition
             if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             if (pos != 0) {
-                selectedPosition = pos
+                position = pos
                 notifyDataSetChanged()
             }
             // true only for the camera option, which opens the photo choices.

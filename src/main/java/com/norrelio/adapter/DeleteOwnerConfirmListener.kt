@@ -49,7 +49,7 @@ internal class DeleteOwnerConfirmListener(private val owner: DeleteOwnerListener
                 (owner.adapter)!!.deleteReaction(
                     owner.view,
                     owner.context,
-                    owner.item,
+                    owner.item!!,
                     owner.progressbar!!
                 )
             }

@@ -79,7 +79,7 @@ class ExpandableListViewAdapter(private val context: Context, private val listDa
     groupTitle.typeface = semiBold
     groupTitle.text = headerTitle
 
-    val imageUrl = categoryModel.getCategoryIcon()
+    val imageUrl = categoryModel.categoryIcon
     // INVISIBLE rather than GONE keeps the icon's space in the layout when a category has no icon.
     if (imageUrl != null) {
       categoryIcon.visibility = View.VISIBLE

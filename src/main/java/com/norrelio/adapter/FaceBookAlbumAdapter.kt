@@ -115,7 +115,7 @@ class FaceBookAlbumAdapter(
     holder.albumTittle.text = item.getName()
     holder.photoCount.text = item.getCount().toString() + " items"
     GlideApp.with(context)
-        .load(item.getPicture()?.getData()?.url)
+        .load(item.getPicture()?.data?.url)
         .centerCrop()
         .placeholder(R.drawable.placeholder_media)
         .error(R.drawable.placeholder_media)

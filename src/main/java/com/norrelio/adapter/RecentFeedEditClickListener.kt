@@ -23,7 +23,7 @@ class RecentFeedEditClickListener(private val adapter: NewClubsAdapter, private 
             val clubRelationOnDatabaseThread = personDao.getClubRelation(encryptedAccountId, post.clubId!!)
             // A missing relation, or any isAdmin value other than 1, leaves admin false.
             if (clubRelationOnDatabaseThread != null && clubRelationOnDatabaseThread.isAdmin == 1) {
-                response.admin = true
+                response.isAdmin = true
             }
             response
         }

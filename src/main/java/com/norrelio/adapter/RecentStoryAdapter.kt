@@ -692,7 +692,7 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
         // Skips index 0, the section header, so the nested list gets only the Content items. With
         // section 2 empty, subList(1, 0) throws, so this relies on updateList adding the featured
         // row only when the section has items.
-        holder.featuredStoryAdapter?.refreshAdapter(featuredList.subList(1, featuredList.size))
+        holder.featuredStoryAdapter?.refreshAdapter(featuredList.subList(1, featuredList.size) as List<Content>)
         // Runs on every bind of the featured row, not only when the holder is created.
         clickHandler?.onFeaturedClubInflated(holder.featuredStoryRecyclerView)
     }

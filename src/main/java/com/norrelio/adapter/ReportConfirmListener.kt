@@ -13,7 +13,7 @@ internal class ReportConfirmListener(private val owner: ReportListener?) :
         owner!!.adapter!!.reportReaction(
             owner.view,
             owner.context,
-            owner.item,
+            owner.item!!,
             owner.progressbar
         )
         di.dismiss()

@@ -122,8 +122,8 @@ class SuggestedPeopleAdapter(private val mContext: Context) :
         } else if (suggestedSearchPeople is NewClubParent) {
             // The image is null when the club or its url is missing. Null and empty both fall back
             // to the default club image.
-            val clubImage = if (suggestedSearchPeople.club != null && suggestedSearchPeople.club.url != null)
-                suggestedSearchPeople.club.url.imageUrl else null
+            val clubImage = if (suggestedSearchPeople.club != null && suggestedSearchPeople.club?.url != null)
+                suggestedSearchPeople.club?.url?.imageUrl else null
 
             if (clubImage == null || clubImage.isEmpty()) {
                 Picasso.get()
@@ -132,8 +132,8 @@ class SuggestedPeopleAdapter(private val mContext: Context) :
                         .into(holder.profileImageView)
             } else {
                 Picasso.get()
-                        .load(if (suggestedSearchPeople.club != null && suggestedSearchPeople.club.url != null)
-                            suggestedSearchPeople.club.url.imageUrl else null)
+                        .load(if (suggestedSearchPeople.club != null && suggestedSearchPeople.club?.url != null)
+                            suggestedSearchPeople.club?.url?.imageUrl else null)
                         .placeholder(R.drawable.default_club_new)
                         .into(holder.profileImageView)
             }

@@ -51,7 +51,7 @@ class ChatSuggestionFragment: Fragment(),FollowersFollowingsView {
         // no-thread path.
         getData()
         adapter = CustomShowFollowersListAdapter(activity!!)
-        adapter!!.setFromChat(true)
+        adapter!!.fromChat = true
         requireView().findViewById<ListView>(R.id.listView).adapter = adapter
 
         adapter!!.setChatOnClickListener(object :CustomShowFollowersListAdapter.OnClickListener{

@@ -848,7 +848,7 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
     }
 
     override fun onUserNotificationAPISuccess(
-        payload: MutableList<NotificationPayload>?,
+        payload: List<NotificationPayload>?,
         next: String?,
         isLoadMoreData: Boolean
     ) {

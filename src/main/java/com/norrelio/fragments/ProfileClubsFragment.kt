@@ -89,10 +89,10 @@ class ProfileClubsFragment : Fragment(), NewProfileStreamView, ProfileStreamClub
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        profileStreamClubsAdapter = ProfileStreamClubsAdapter.newInstance(activity!!, this)
+        profileStreamClubsAdapter = ProfileStreamClubsAdapter(activity!!, this)
         // The post adapter is given the RecyclerView itself, so it can only be built once the
         // layout is inflated.
-        mPostGridAdapter = ProfilePostAdapter.newInstance(activity!!, this, "0", requireView().findViewById(R.id.waterFallPostItemRecyclerView),true)
+        mPostGridAdapter = ProfilePostAdapter(activity!!, this, "0", requireView().findViewById(R.id.waterFallPostItemRecyclerView),true)
         // Missing arguments become "". A comingFrom of "" matches neither branch in
         // onNewProfileStreamApiSuccess, so such a response only hides the loader and sets the
         // paging flags.

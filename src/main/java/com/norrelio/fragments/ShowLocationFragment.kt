@@ -43,7 +43,7 @@ class ShowLocationFragment : BottomSheetDialogFragment(), OnMapReadyCallback,
             .setOnClickListener {
                 // Closing the dialog also runs onDismiss below, which notifies the registered
                 // DismissListener.
-                dialog.dismiss()
+                dialog?.dismiss()
 
             }
         return view
@@ -53,7 +53,7 @@ class ShowLocationFragment : BottomSheetDialogFragment(), OnMapReadyCallback,
         super.onActivityCreated(savedInstanceState)
         // The window only exists once the dialog from onCreateDialog is created, so the animation
         // is set here rather than in onCreateView.
-        dialog.window?.attributes?.windowAnimations = R.style.DialogAnimation
+        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -146,7 +146,7 @@ class ShowLocationFragment : BottomSheetDialogFragment(), OnMapReadyCallback,
 
     private var dismiss: DismissListener? = null
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // notify the registered listener
         dismiss?.onDismiss()

@@ -1278,7 +1278,7 @@ public class SignUpWithFaceBookDialogFragment
         }
         final Map<String, String> stringMap = new HashMap<>();
         final Map<String, Integer> intMap = new HashMap<>();
-        Map<String, JSONObject> fbDataMap = new HashMap<>();
+        HashMap<String, JSONObject> fbDataMap = new HashMap<>();
         // Replaces any locality found by getLastKnownLocation with LocationUtils.cityname.
         city_name = LocationUtils.cityname;
         String osVersionAndName = getOsVersionAndName();

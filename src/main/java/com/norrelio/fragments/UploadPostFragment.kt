@@ -135,7 +135,7 @@ class UploadPostFragment : DialogFragment(), UploadPostAdapter.PostSuccessUpload
                 entity.model.percentage = -1
             }
         }
-        adapter?.addData(list)
+        adapter?.addData(list.toMutableList())
         val progressBar = view!!.findViewById<ProgressBar?>(R.id.progressBar)
         progressBar?.visibility = View.GONE
     }

@@ -119,7 +119,7 @@ class WebLinkDialogFragment : AppCompatActivity() {
         // to make it sensible we customize the zoom of webview
         webView?.settings?.textZoom = 70
 
-        webView?.settings?.renderPriority = WebSettings.RenderPriority.HIGH
+        webView?.settings?.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         // hardware layer on API 19+, software layer otherwise
         if (Build.VERSION.SDK_INT >= 19) {

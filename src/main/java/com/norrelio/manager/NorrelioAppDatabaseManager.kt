@@ -26,4 +26,8 @@ object NorrelioAppDatabaseManager {
         .addMigrations(Migration_v1_3())
         .fallbackToDestructiveMigration()
         .build()
+
+    /** The same database for the Kotlin callers that ask for it in its Java form, getDb(). */
+    @JvmName("getDatabase")
+    fun getDb(): NorrelioAppDatabase = db
 }

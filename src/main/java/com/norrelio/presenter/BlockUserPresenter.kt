@@ -76,7 +76,7 @@ class BlockUserPresenter(private val mContext: Context, private val mBlockUserIn
                     "",
                     "",
                     null,
-                    PersonType.BLOCK.getValue(),
+                    PersonType.BLOCK.value,
                     "",
                     0,
                     0,

@@ -235,8 +235,8 @@ class CommentsPresenter(private val context: Context, private val commentsView: 
             // Only media types 2 and 3 carry a media URL and width/height. Other types keep these
             // fields null.
             if (reactionEntity.mediaType == 3 || reactionEntity.mediaType == 2) {
-                reactionEntity.setMediaUrl(commentContent.mediaUrl)
-                reactionEntity.setMediaDimensions(MediaDimension(commentContent.giphyWidth.toInt(), commentContent.giphyHeight.toInt()))
+                reactionEntity.mediaUrl = commentContent.mediaUrl
+                reactionEntity.mediaDimensions = MediaDimension(commentContent.giphyWidth.toInt(), commentContent.giphyHeight.toInt())
                 reactionEntity.localMediaPath = ""
             }
             NorrelioAppDatabaseManager.db.reactionDao().insert(reactionEntity)

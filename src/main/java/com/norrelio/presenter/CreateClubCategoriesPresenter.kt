@@ -139,7 +139,7 @@ class CreateClubCategoriesPresenter(private val context: Context, private val cl
             categoryList
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ categories: List<CreateClubCategory?> -> onSaveCategoriesSuccess(categories) },
+                .subscribe({ categories: List<CreateClubCategory> -> onSaveCategoriesSuccess(categories) },
                         { t -> onSaveCategoriesError(t) },
                         { onSaveCategoriesComplete() })
     }
@@ -181,7 +181,7 @@ class CreateClubCategoriesPresenter(private val context: Context, private val cl
         return categoryList
     }
 
-    private fun onSaveCategoriesSuccess(categoryList: List<CreateClubCategory?>) {
+    private fun onSaveCategoriesSuccess(categoryList: List<CreateClubCategory>) {
         val view = activityRef.get()
         view?.onClubCategoriesAvailable(categoryList, isLoadedFromDB)
     }

@@ -79,7 +79,7 @@ class DeletePostPresenter(context: Context, deletePostInterface: DeletePostView,
 
                             // The clubs refresh starts as soon as the server confirms. It runs
                             // alongside the local delete, not after it.
-                            var consolidatedClubsPresenter:ConsolidatedClubsPresenter= ConsolidatedClubsPresenter(mContext,null)
+                            var consolidatedClubsPresenter:ConsolidatedClubsPresenter= ConsolidatedClubsPresenter(mContext!!,null)
                             consolidatedClubsPresenter.start()
                 } else {
                     if (mDeletePostView != null) {

@@ -267,8 +267,7 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
                     placeLongitude = recentFeed.location?.longitude.toString(),
                     placeCode = recentFeed.location?.plusCode.toString(),
                     clubName = clubNameFromList,
-                    externalId = recentFeed.youtubeId,
-                    isActive = 1
+                    externalId = recentFeed.youtubeId
                     )
 
             NorrelioAppDatabaseManager.db.postDao().insert(postEntity)

@@ -276,11 +276,11 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
         clubList?.forEach { clubParent ->
 
             if (clubParent.user?.isAdmin == 0 && clubParent.user?.isMember == 0 && clubParent.user?.isFollowing == 1) {
-                val personEntity = myselfPersonEntity.copy(type = PersonType.SUB_CLUB_SUBSCRIBER.value, clubId = clubParent.club!!.clubId!!, isDeleted = false,
+                val personEntity = myselfPersonEntity.copy(type = PersonType.SUB_CLUB_SUBSCRIBER.value, clubId = clubParent.club!!.clubId!!,
                     isAdmin = clubParent.user!!.isAdmin!!, isFollowing = clubParent.user!!.isFollowing!!, isMember = clubParent.user!!.isMember!!)
                 NorrelioAppDatabaseManager.db.personDao().insert(personEntity)
             } else {
-                val personEntity = myselfPersonEntity.copy(type = PersonType.SUB_CLUB_MEMBER.value, clubId = clubParent.club!!.clubId!!, isDeleted = false,
+                val personEntity = myselfPersonEntity.copy(type = PersonType.SUB_CLUB_MEMBER.value, clubId = clubParent.club!!.clubId!!,
                     isAdmin = clubParent.user!!.isAdmin!!, isFollowing = clubParent.user!!.isFollowing!!, isMember = clubParent.user!!.isMember!!)
                 NorrelioAppDatabaseManager.db.personDao().insert(personEntity)
             }
@@ -291,16 +291,16 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
                 clubId = clubParent.club!!.clubId!!,
                 name = clubParent.club!!.name!!,
                 type = clubParent.club!!.type,
-                alias = clubParent.club!!.alias,
+                handle = clubParent.club!!.alias,
                 description = clubParent.club!!.description,
                 imageUrl = clubParent.club!!.url!!.imageUrl!!,
-                clubMembersCount = clubParent.club!!.count!!.clubMembersCount,
+                membersCount = clubParent.club!!.count!!.clubMembersCount,
                 postCount = clubParent.club!!.count!!.postCount,
-                clubViewCount = clubParent.club!!.count!!.clubViewCount,
-                totalUnseenPostCount = clubParent.club!!.count!!.totalUnseenPostCount,
-                clubFollowerCount = clubParent.club!!.count!!.clubFollowerCount,
+                viewCount = clubParent.club!!.count!!.clubViewCount,
+                totalUnseenCount = clubParent.club!!.count!!.totalUnseenPostCount,
+                followerCount = clubParent.club!!.count!!.clubFollowerCount,
                 qrCodeUrl = clubParent.club!!.url!!.qrCodeUrl,
-                shareableLink = clubParent.club!!.url!!.shareableLink,
+                shareUrl = clubParent.club!!.url!!.shareableLink,
                 fontId = clubParent.club!!.fontId,
                 categoryId = clubParent.club!!.categoryId,
                 categoryName = clubParent.club!!.categoryName,
@@ -308,9 +308,9 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
                 subCategoryName = clubParent.club!!.subCategoryName,
                 tagId = clubParent.club!!.tagId,
                 tagName = clubParent.club!!.tagName,
-                recentsPoster = clubParent.recentPost!!.recentsPoster,
+                recentPosterName = clubParent.recentPost!!.recentsPoster,
                 recentMediaUrl = clubParent.recentPost!!.recentMediaUrl,
-                modifyTimestamp = clubParent.recentPost!!.modifyTimestamp
+                timestamp = clubParent.recentPost!!.modifyTimestamp
             )
 
             NorrelioAppDatabaseManager.db.subClubDao().insert(subClubEntity)

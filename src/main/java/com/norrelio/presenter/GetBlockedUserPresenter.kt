@@ -153,7 +153,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
         }
         // Retrofit leaves the body null on non-2xx responses, so those go to the failure callback.
         if (response.body() != null) {
-            val blockUserListList: List<BlockUserList>? = response.body()?.getData()
+            val blockUserListList: List<BlockUserList>? = response.body()?.data
             // A null or empty data list stores nothing and sends no callback to the view.
             if (blockUserListList != null && blockUserListList.isNotEmpty()) {
 
@@ -165,15 +165,13 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
                                 data.accountId!!,
                                 data.name!!,
                                 data.thumbUrl,
-                                personType = PersonType.BLOCK.value,
+                                type = PersonType.BLOCK.value,
                                 aboutMe = data.aboutMe,
                                 firstName = data.firstName!!,
                                 lastName = data.lastName,
-                                email = "",
-                                mobile = "",
-                                dob = "",
-                                alias = data.alias,
-                                lastMessage = ""
+                                emailAddress = "",
+                                mobileNumber = "",
+                                userName = data.alias
                         )
                         NorrelioAppDatabaseManager.db.personDao().insert(personEntity)
                     }

@@ -137,10 +137,10 @@ class GetMutualFollowersPresenter(private val context: Context, private val getM
                     // A null field in the response throws here. That ends in onFailedInsert, and
                     // the view gets no callback.
                     val personEntity = PersonEntity(
-                            encryptedAccountId = friendDetails.encryptedAccountId!!,
-                            name = friendDetails.name!!,
-                            thumbUrl = friendDetails.thumbUrl!!,
-                            personType = PersonType.FRIEND.value,
+                            accountId = friendDetails.encryptedAccountId!!,
+                            fullName = friendDetails.name!!,
+                            profilePhotoUrl = friendDetails.thumbUrl!!,
+                            type = PersonType.FRIEND.value,
                             firstName = friendDetails.firstName!!,
                             lastName = friendDetails.lastName!!
                     )
@@ -152,9 +152,9 @@ class GetMutualFollowersPresenter(private val context: Context, private val getM
                 for (friendEntity in mutualPersonList) {
                     val friendDetails = SuggestedFriendDetails()
                     friendDetails.isNorrelioMember = true
-                    friendDetails.encryptedAccountId = friendEntity.encryptedAccountId
-                    friendDetails.name = friendEntity.name
-                    friendDetails.thumbUrl = friendEntity.thumbUrl
+                    friendDetails.encryptedAccountId = friendEntity.accountId
+                    friendDetails.name = friendEntity.fullName
+                    friendDetails.thumbUrl = friendEntity.profilePhotoUrl
                     suggestedFriendDetailsList.add(friendDetails)
                 }
                 suggestedFriendDetailsList

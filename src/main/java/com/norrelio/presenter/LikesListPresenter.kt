@@ -105,7 +105,7 @@ class LikesListPresenter(private val context: Context, private val commentId: St
             // holds.
             if(response?.body() != null)
                 parentCommentBase = response.body()!!
-            mLikeAllView.onLikeAllAPISuccess(parentCommentBase.data,position,parentPosition)
+            mLikeAllView.onLikeAllAPISuccess(parentCommentBase.data?.toMutableList(),position,parentPosition)
         }catch (e: JSONException){
             e.printStackTrace()
         }catch (e: Exception){

@@ -85,7 +85,7 @@ class MyRecentFullStoryPresenter
             val fullStory = response.body()
             // An HTTP 200 whose body status is not 200 still counts as a failure. A null body
             // falls to the else branch as an empty list.
-            if (fullStory != null && fullStory.getMeta().getStatus() != 200L) {
+            if (fullStory != null && fullStory.meta.status != 200L) {
                 // View callbacks are skipped once the weak reference is empty.
                 if (null != activityReference?.get())
                     activityReference?.get()?.onMyRecentFullStoryAPIFailure(
@@ -96,7 +96,7 @@ class MyRecentFullStoryPresenter
             } else {
                 // With no data the list stays empty, so the cache is not touched and only read.
                 var postList: MutableList<Post> = ArrayList()
-                val data = fullStory?.getData()
+                val data = fullStory?.data
                 if (data != null) {
                     postList = data.toMutableList()
                 }
@@ -153,45 +153,45 @@ class MyRecentFullStoryPresenter
             val postPersonJoinEntity = postList[0]
             // Old rows are deleted before inserting, so stories absent from this response do not
             // survive in the cache.
-            val storyPostDelete = NorrelioAppDatabaseManager.getDb().postDao()
-                    .deleteStoryPost(postPersonJoinEntity.getOwner()?.getId()!!)
-            val storyPersonDelete = NorrelioAppDatabaseManager.getDb().personDao()
-                    .deletePersonForStory(postPersonJoinEntity.getOwner()?.getId()!!)
+            val storyPostDelete = NorrelioAppDatabaseManager.db.postDao()
+                    .deleteStoryPost(postPersonJoinEntity.owner?.id!!)
+            val storyPersonDelete = NorrelioAppDatabaseManager.db.personDao()
+                    .deletePersonForStory(postPersonJoinEntity.owner?.id!!)
             Timber.d("My Recent story post deleted count: %s", storyPostDelete)
             Timber.d("My Recent story person deleted count: %s", storyPersonDelete)
-            val person = PersonEntity(postPersonJoinEntity.getOwner()?.getId()!!,
-                    postPersonJoinEntity.getOwner()?.getFirstName()!! + " "
-                            + postPersonJoinEntity.getOwner()?.getLastName()!!,
-                    postPersonJoinEntity.getOwner()?.getProfilePhotoUrl(), null,
+            val person = PersonEntity(postPersonJoinEntity.owner?.id!!,
+                    postPersonJoinEntity.owner?.firstName!! + " "
+                            + postPersonJoinEntity.owner?.lastName!!,
+                    postPersonJoinEntity.owner?.profilePhotoUrl, null,
                     PersonType.POST_OWNER
-                            .getValue(),
-                    null, 0, 0, postPersonJoinEntity.getOwner()?.getFirstName()!!,
-                    postPersonJoinEntity.getOwner()?.getLastName()!!,
-                    "91", "", null, postPersonJoinEntity.getOwner()?.getUserName()!!, 0, 0, 0,
+                            .value,
+                    null, 0, 0, postPersonJoinEntity.owner?.firstName!!,
+                    postPersonJoinEntity.owner?.lastName!!,
+                    "91", "", null, postPersonJoinEntity.owner?.userName!!, 0, 0, 0,
                     0, null, 0, "2", false,
                     0, 0, 0, null, null)
-            NorrelioAppDatabaseManager.getDb().personDao()
+            NorrelioAppDatabaseManager.db.personDao()
                     .insert(person)
             for (i in postList.indices) {
                 val post = postList[i]
-                val postEntity = PostEntity(post.getId().toString(), post.getOwner()?.getId()!!,
-                        post.getDescription(), post.getTotalComments(),
-                        post.getLink(), 2.toString(), post.getMedia()?.getUrl()!!,
-                        post.getMedia()?.getType()!!.toInt(),
-                        post.getMedia()?.getThumbUrl()!!,
-                        MediaDimension(post.getMedia()!!.getWidth().toInt(),
-                                post.getMedia()!!.getHeight().toInt()),
-                        post.getQuickReactType(), post
-                        .getQuickReactCount(),
-                        post.isReadOnly(), post.isSeen(), post.getSharedWith()!!,
-                        post.getDateTime(), 0, null, null, 0, null, 0.0, 0.0,
-                        null, if (post.getLocation() == null) null else post.getLocation()!!.placeid,
-                        if (post.getLocation() == null) null else post.getLocation()!!.placename,
+                val postEntity = PostEntity(post.id.toString(), post.owner?.id!!,
+                        post.description, post.totalComments,
+                        post.link, 2.toString(), post.media?.url!!,
+                        post.media?.type!!.toInt(),
+                        post.media?.thumbUrl!!,
+                        MediaDimension(post.media!!.width.toInt(),
+                                post.media!!.height.toInt()),
+                        post.quickReactType, post
+                        .quickReactCount,
+                        post.isReadOnly, post.isSeen, post.sharedWith!!,
+                        post.dateTime, 0, null, null, 0, null, 0.0, 0.0,
+                        null, if (post.location == null) null else post.location!!.placeid,
+                        if (post.location == null) null else post.location!!.placename,
                         post.location?.latitude.toString(),
                         post.location?.longitude.toString(),
                         post.location?.plusCode.toString(),
                         null, 0, null)
-                NorrelioAppDatabaseManager.getDb().postDao()
+                NorrelioAppDatabaseManager.db.postDao()
                         .insert(postEntity)
             }
         }
@@ -200,9 +200,9 @@ class MyRecentFullStoryPresenter
         // 24 hours wide.
         val curTime = System.currentTimeMillis() / 1000 + 10
         val twentyFourHour = curTime - 24 * 60 * 60
-        val postPersonJoinEntityListForDB = NorrelioAppDatabaseManager.getDb().postDao()
+        val postPersonJoinEntityListForDB = NorrelioAppDatabaseManager.db.postDao()
                 .getAllPostsOfPerson(encAccId,
-                        twentyFourHour, curTime, PersonType.POST_OWNER.getValue())
+                        twentyFourHour, curTime, PersonType.POST_OWNER.value)
         // Duplicates are dropped by equality. The HashSet loses the query's order, which parsePost
         // restores by sorting.
         val listWithoutDuplicates: MutableList<JoinPostPerson> = ArrayList(
@@ -215,43 +215,42 @@ class MyRecentFullStoryPresenter
         if (postPersonJoinEntityList != null) {
             for (postPersonEntity in postPersonJoinEntityList) {
                 val post = Post()
-                post.setOwner(Owner(postPersonEntity.person?.lastName,
+                post.owner = Owner(postPersonEntity.person?.lastName,
                         postPersonEntity.person?.firstName,
                         postPersonEntity.person?.fullName,
                         postPersonEntity.person?.accountId, "",
-                        "", postPersonEntity.person?.profilePhotoUrl))
-                post.setLink(postPersonEntity.post!!.link)
-                post.setDateTime(postPersonEntity.post!!.post_timestamp)
-                post.setMedia(Media(postPersonEntity.post?.mediaDimensions?.width!!
+                        "", postPersonEntity.person?.profilePhotoUrl)
+                post.link = postPersonEntity.post!!.link
+                post.dateTime = postPersonEntity.post!!.post_timestamp
+                post.media = Media(postPersonEntity.post?.mediaDimensions?.width!!
                         .toLong(), "",
                         postPersonEntity.post?.mediaThumbUrl,
                         postPersonEntity.post?.mediaType!!.toLong(),
                         postPersonEntity.post?.mediaUrl,
                         postPersonEntity.post?.mediaDimensions?.height!!
-                                .toLong()))
+                                .toLong())
                 // A location is restored only when a latitude was stored.
                 if (postPersonEntity.post != null
-                        && postPersonEntity.post!!.placeLatitude != null) post.setLocation(
+                        && postPersonEntity.post!!.placeLatitude != null) post.location =
                         Location(postPersonEntity.post?.placeLatitude!!.toFloat(),
                                 postPersonEntity.post?.placeName, postPersonEntity.post?.placeCode,
                                 postPersonEntity.post?.placeId, postPersonEntity.post?.placeLongitude!!.toFloat())
-                )
-                post.setDescription(postPersonEntity.post?.description)
-                post.setId(postPersonEntity.post?.postId!!.toLong())
-                post.setReadOnly(postPersonEntity.post?.isReadOnly!!)
-                post.setSeen((postPersonEntity.post?.seenStatus)!!)
-                post.setQuickReactCount((postPersonEntity.post?.quickReactCount)!!)
-                post.setQuickReactType((postPersonEntity.post?.quickReaction)!!)
-                post.setTotalComments((postPersonEntity.post?.reactionCount)!!)
+                post.description = postPersonEntity.post?.description
+                post.id = postPersonEntity.post?.postId!!.toLong()
+                post.isReadOnly = postPersonEntity.post?.isReadOnly!!
+                post.isSeen = (postPersonEntity.post?.seenStatus)!!
+                post.quickReactCount = (postPersonEntity.post?.quickReactCount)!!
+                post.quickReactType = (postPersonEntity.post?.quickReaction)!!
+                post.totalComments = (postPersonEntity.post?.reactionCount)!!
                 personPost.add(post)
             }
         }
         // Sorted ascending by date-time, so the oldest post comes first.
         personPost.sortWith(object : Comparator<Post> {
             override fun compare(o1: Post, o2: Post): Int {
-                return (if (o1.getDateTime() < o2.getDateTime()) -1 else (
-                        if (o1.getDateTime() == o2
-                                        .getDateTime()) 0 else 1))
+                return (if (o1.dateTime < o2.dateTime) -1 else (
+                        if (o1.dateTime == o2
+                                        .dateTime) 0 else 1))
             }
         })
         return personPost
@@ -263,10 +262,10 @@ class MyRecentFullStoryPresenter
             // callback.
             isLoadingFromDB = false
             if (null != activityReference?.get())
-                activityReference?.get()?.onMyRecentFullStoryLoadedFromDB(myRecentFullStory, encAccId)
+                activityReference?.get()?.onMyRecentFullStoryLoadedFromDB(myRecentFullStory.toMutableList(), encAccId)
         } else {
             if (null != activityReference?.get())
-                activityReference?.get()?.onMyRecentFullStoryAPISuccess(myRecentFullStory, encAccId)
+                activityReference?.get()?.onMyRecentFullStoryAPISuccess(myRecentFullStory.toMutableList(), encAccId)
         }
         applyForPreloading(myRecentFullStory)
     }
@@ -277,12 +276,12 @@ class MyRecentFullStoryPresenter
             if (post.isSeen) {
                 continue
             }
-            if (post.getMedia() != null && post.getMedia()!!.getType() == MediaType.PHOTO
-                            .getValue().toLong())
-                CommonUtils.preloadImage(context, post.getMedia()?.getUrl()!!)
-            else if (post.getMedia() != null && post.getMedia()!!.getType() == MediaType.VIDEO
-                            .getValue().toLong())
-                CommonUtils.preloadVideo(post.getMedia()?.getUrl()!!)
+            if (post.media != null && post.media!!.type == MediaType.PHOTO
+                            .value.toLong())
+                CommonUtils.preloadImage(context, post.media?.url!!)
+            else if (post.media != null && post.media!!.type == MediaType.VIDEO
+                            .value.toLong())
+                CommonUtils.preloadVideo(post.media?.url!!)
             // The loop stops at the first unseen post even when its media is neither photo nor
             // video, so later posts are never preloaded.
             break
@@ -303,7 +302,7 @@ class MyRecentFullStoryPresenter
 
     // Parameters common to every request: version, API key and account id.
     init {
-        apiService = Retrofit2Manager.getRetrofit().create(ApiService::class.java)
+        apiService = Retrofit2Manager.retrofit.create(ApiService::class.java)
         activityReference = WeakReference<MyRecentFullStoryView?>(fullStoryView)
         stringMap = HashMap()
         stringMap.put("version", "1.0")

@@ -30,7 +30,7 @@ import retrofit2.Response
 
 import timber.log.Timber
 
-class MyRecentStoryPresenter(private val context: Context, private val mMyRecentStoryView: MyRecentStoryView?) : Callback<MyRecentStoryModel> {
+class MyRecentStoryPresenter(private val context: Context, private val mMyRecentStoryView: MyRecentStoryView?) : Callback<MyRecentStoryModel?> {
     companion object {
         private val TAG = MyRecentStoryPresenter::class.java.simpleName
     }
@@ -80,7 +80,7 @@ class MyRecentStoryPresenter(private val context: Context, private val mMyRecent
 
     fun loadFromDB() {
         val myStory = MyStory()
-        myStory.loadFromDB = true
+        myStory.isLoadFromDB = true
         Observable.fromCallable {
             val loginUser = NorrelioAppDatabaseManager.db.loginUserDao().loginUser
             val myStory = NorrelioAppDatabaseManager.db.personDao().findStoryByAccountId(loginUser.accountId, PersonType.MYSTORY.value)

@@ -44,7 +44,7 @@ class NewPeopleToFollowPresenter(private val context: Context,
     fun loadFromDB() {
 
 
-        val observable: Observable<List<NewFollowersDetails>> = Observable.fromCallable {
+        val observable: Observable<List<NewFollowersDetails>> = Observable.fromCallable<List<NewFollowersDetails>> {
             val list: MutableList<NewFollowersDetails> = ArrayList()
             for (e in NorrelioAppDatabaseManager.getDb().personDao().getAllSuggestedPeople()) {
                 val p = NewFollowersDetails()
@@ -55,7 +55,7 @@ class NewPeopleToFollowPresenter(private val context: Context,
                 p.profileUrl = e.profilePhotoUrl
                 p.personType = e.type
                 // A null tag throws here and fails the whole read through handleError.
-                p.setTags(e.tag!!)
+                p.tags = e.tag!!.toMutableList()
                 p.order = e.priority
                 list.add(p)
             }
@@ -124,8 +124,8 @@ class NewPeopleToFollowPresenter(private val context: Context,
                 CommonUtils.showLogout(context)
             }
             CommonUtils.logCustomEventForAPI(NewPeopleToFollowPresenter::class.java.simpleName, response.body()
-                ?.getMeta()
-                ?.getMsg())
+                ?.meta
+                ?.msg)
             // Post-increment means the counter is compared before it grows, so a request is
             // retried up to three times (counts 0, 1, 2) and the fourth failure reaches the view.
             // The counter is shared by every request this presenter makes.
@@ -141,20 +141,20 @@ class NewPeopleToFollowPresenter(private val context: Context,
             // HTTP 200 can still carry a failing status in meta. That case is only logged and
             // tracked, and the view is not called.
             if (response.body()
-                    ?.getMeta()
-                    ?.getStatus() == null || (response.body()
-                    ?.getMeta()
-                    ?.getStatus() != 200)
+                    ?.meta
+                    ?.status == null || (response.body()
+                    ?.meta
+                    ?.status != 200)
             ) {
                 CommonUtils.logCustomEventForAPI(NewPeopleToFollowPresenter::class.java.simpleName, response.body()
-                    ?.getMeta()
-                    ?.getMsg())
+                    ?.meta
+                    ?.msg)
                 val jsonObj = JSONObject()
                 try {
-                    jsonObj.put("msg", response.body()!!.getMeta()
-                        ?.getMsg())
-                    jsonObj.put("error_msg", response.body()!!.getMeta()
-                        ?.getMsg())
+                    jsonObj.put("msg", response.body()!!.meta
+                        ?.msg)
+                    jsonObj.put("error_msg", response.body()!!.meta
+                        ?.msg)
                     NorrelioApplication.getInstance()
                         .trackEvent(context.getString(R.string.ptf_failure), "", "", jsonObj)
                 } catch (e: Exception) {
@@ -162,7 +162,7 @@ class NewPeopleToFollowPresenter(private val context: Context,
                 }
             } else { // Status code internal server code 200
                 var data = response.body()
-                    ?.getData()
+                    ?.data
                 // A missing data list becomes empty, so nothing is inserted and the view receives
                 // an empty list.
                 if (data == null) data = ArrayList()
@@ -204,7 +204,7 @@ class NewPeopleToFollowPresenter(private val context: Context,
                 0L, details.firstname!!,  // First name
                 details.lastname!!,  // Last name
                 null, null, null, details.username!!, 0, 0, 0, 0,
-                null, 0, null, "false".toBoolean(),
+                null, 0, "", "false".toBoolean(),
                 0, 0, 0, details.tags.toMutableList(),
                 null))
         }

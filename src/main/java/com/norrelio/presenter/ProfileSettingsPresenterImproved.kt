@@ -126,7 +126,7 @@ class ProfileSettingsPresenterImproved(private val context: Context,
         // The email and password rows are added only when isTempPass() returns 0. For any other
         // value both rows are left out, so every row after this point sits two positions earlier
         // in the list.
-        if(NorrelioAppDatabaseManager.db.loginUserDao().loginUser.isTempPass() == 0) {
+        if(NorrelioAppDatabaseManager.db.loginUserDao().loginUser.isTempPass == 0) {
             //Primary Email
             model = SettingsModel()
             model.iconId = R.drawable.email

@@ -87,7 +87,7 @@ class PublicClubAroundMePresenter(private val context: Context, private val feat
 
     override fun onFailure(call: Call<PublicClubAroundMeDetails>?, t: Throwable?) {
         Timber.d("onFailure")
-        val url = call?.request()?.url
+        val url = call?.request()?.url()
         Timber.d(url.toString())
         // Failure tracking is sent only when SharedData.IS_LIVE is set.
         if (SharedData.IS_LIVE) {

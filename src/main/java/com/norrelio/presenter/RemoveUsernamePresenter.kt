@@ -107,7 +107,7 @@ class RemoveUsernamePresenter(private val context: Context,
                         // Clears the stored username of the logged-in account's own person row by
                         // setting it to an empty string. Runs on the io scheduler so the database
                         // is not touched on the main thread.
-                        NorrelioAppDatabaseManager.db.personDao().updateUserName("", NorrelioAppDatabaseManager.db.loginUserDao().loginUser.getAccountId(), PersonType.MYSELF.getValue())
+                        NorrelioAppDatabaseManager.db.personDao().updateUserName("", NorrelioAppDatabaseManager.db.loginUserDao().loginUser.accountId, PersonType.MYSELF.value)
 
 
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ this.onFinish(it) }, { this.onDBError(it) })

@@ -64,8 +64,8 @@ class SendPostSeenStatusPresenter(private val context: Context, private val seen
             val loginUser = NorrelioAppDatabaseManager.getDb().loginUserDao().loginUser
 
             stringMap["version"] = "1.0"
-            stringMap["api_key"] = loginUser.getApiKey()
-            stringMap["account_id"] = loginUser.getAccountId()
+            stringMap["api_key"] = loginUser.apiKey
+            stringMap["account_id"] = loginUser.accountId
 
             // Seen data given to the constructor is sent as-is, and stored preferences are not
             // read.
@@ -196,8 +196,8 @@ class SendPostSeenStatusPresenter(private val context: Context, private val seen
         val loginUser = NorrelioAppDatabaseManager.getDb().loginUserDao().loginUser
 
         stringMap["version"] = "1.0"
-        stringMap["api_key"] = loginUser.getApiKey()
-        stringMap["account_id"] = loginUser.getAccountId()
+        stringMap["api_key"] = loginUser.apiKey
+        stringMap["account_id"] = loginUser.accountId
 
         return JSONObject()
     }

@@ -70,7 +70,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
      *
      * @param token the new token
      */
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         super.onNewToken(token)
         // The token is stored only when non-null.
         token?.let {
@@ -92,7 +92,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
      *
      * @param message FcmMessage object.
      */
-    override fun onMessageReceived(message: RemoteMessage?) {
+    override fun onMessageReceived(message: RemoteMessage) {
         Log.v("onMessageReceived", "onMessageReceived isUserListVisible::::${ChatUserListFragment.isUserListVisible}")
         Log.v("onMessageReceived","$message")
         // A null message is treated as empty data, which ends up with no notification.

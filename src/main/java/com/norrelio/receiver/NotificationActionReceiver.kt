@@ -179,7 +179,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
             val notificationHashMap = PostNotification.Data.PayLoadData()
 
             notification!!.setTitle("You got message")
-            val user_name = NorrelioApplication.loginUser.getFullName()
+            val user_name = NorrelioApplication.loginUser.fullName
 
             if (!TextUtils.isEmpty(user_name)) {
                 notification.setMessage("$user_name : $message")

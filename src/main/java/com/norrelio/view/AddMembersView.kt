@@ -5,7 +5,7 @@ package com.norrelio.view
  */
 interface AddMembersView {
 
-    fun onAddMemberToClubAPISuccess(rejectedList: MutableList<String>?, inviteeMembers: MutableList<String>?)
+    fun onAddMemberToClubAPISuccess(rejectedList: List<String>?, inviteeMembers: List<String>?)
 
     fun onAddMemberToClubAPIFailure(errorMsg: String?)
 }

@@ -7,5 +7,5 @@ interface GlobalIPResponseView {
 
     fun onSuccessfulIPResponse()
 
-    fun onFailureIPResponse(msg: String)
+    fun onFailureIPResponse(msg: String?)
 }

@@ -7,7 +7,7 @@ import com.norrelio.model.notification.NotificationPayload
  */
 interface NotificationView {
 
-    fun onUserNotificationAPISuccess(payload: MutableList<NotificationPayload>?,next : String?,isLoadMoreData : Boolean)
+    fun onUserNotificationAPISuccess(payload: List<NotificationPayload>?,next : String?,isLoadMoreData : Boolean)
 
     fun onUserNotificationAPIFailure(error: String?)
 }

@@ -207,7 +207,9 @@ public class MotionView extends View {
             entities.remove(touched);
             entities.add(touched);
             isTouchingEntity = true;
-            lastPointerCount = 0;
+            lastX = event.getX();
+            lastY = event.getY();
+            lastPointerCount = 1;
             if (motionViewCallback != null) motionViewCallback.onTouchMotionView(true);
         }
         gestureDetector.onTouchEvent(event);

@@ -13,7 +13,7 @@ interface ChatPersonInfoDao : BaseDao<ChatPersonInfoEntity> {
      * Room returns an empty list, not null, when the table is empty.
      */
     @Query("SELECT * FROM f_chat_user_detail")
-    fun getAll(): List<ChatPersonInfoEntity?>?
+    fun getAll(): List<ChatPersonInfoEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(chatUserDetailEntity: List<ChatPersonInfoEntity>): Array<Long>

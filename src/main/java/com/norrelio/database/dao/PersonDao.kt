@@ -29,7 +29,7 @@ interface PersonDao : BaseDao<PersonEntity?> {
     fun findStoryByAccountId(accountId: String?, type: Int): PersonEntity
 
     @Query("SELECT * FROM f_person")
-    fun getAll(): List<PersonEntity?>?
+    fun getAll(): List<PersonEntity>
 
     @Query("DELETE from f_person")
     fun clearAllData()
@@ -39,14 +39,14 @@ interface PersonDao : BaseDao<PersonEntity?> {
     fun insertAll(personEntityList: List<PersonEntity?>?): Array<Long?>?
 
     @Query("select * from f_person where f_accounts_unseen_count >0 and f_account_id is not null")
-    fun getAllSuggestedPeople(): List<PersonEntity?>?
+    fun getAllSuggestedPeople(): List<PersonEntity>
 
     @Query("select * from f_person")
-    fun getAllPerson(): List<PersonEntity?>?
+    fun getAllPerson(): List<PersonEntity>
 
     //get recent story person
     @Query("select * from f_person where f_accounts_unseen_count >0 and f_account_id is not null and f_updated_at between :startTime and :endTime order by f_updated_at desc")
-    fun getAllRecentStory(startTime: Long, endTime: Long): List<PersonEntity?>?
+    fun getAllRecentStory(startTime: Long, endTime: Long): List<PersonEntity>
 
     @Query("delete  from f_person where f_person_id = :accountId")
     fun deletePersonForStory(accountId: String?): Int
@@ -99,10 +99,10 @@ interface PersonDao : BaseDao<PersonEntity?> {
      * Type -5 rows are always included alongside the requested type.
      */
     @Query("SELECT * From f_person WHERE (f_person_type = :personType OR f_person_type = -5)")
-    fun getMutualPerson(personType: Int): List<PersonEntity?>?
+    fun getMutualPerson(personType: Int): List<PersonEntity>
 
     @Query("SELECT * From f_person WHERE f_person_type = :personType ORDER BY f_account_name ASC")
-    fun getBlockedUser(personType: Int): List<PersonEntity?>?
+    fun getBlockedUser(personType: Int): List<PersonEntity>
 
     @Query("UPDATE f_person SET f_club_user_name = :userName WHERE f_person_id = :accountId AND f_person_type = :type")
     fun updateUserName(userName: String?, accountId: String?, type: Int): Int
@@ -117,7 +117,7 @@ interface PersonDao : BaseDao<PersonEntity?> {
     fun updateAboutMe(aboutMe: String?, accountId: String?, type: Int): Int
 
     @Query("SELECT * From f_person WHERE f_person_type = :personType and f_club_person_type = :clubId")
-    fun getPersonsByType(clubId: Int, personType: Int): List<PersonEntity?>?
+    fun getPersonsByType(clubId: Int, personType: Int): List<PersonEntity>
 
     @Query("delete  from f_person where f_person_id = :accountId and f_person_type = :personType")
     fun deleteBlockUser(accountId: String?, personType: Int): Int

@@ -10,29 +10,29 @@ import com.norrelio.database.util.JoinPostPerson
 
 @Dao
 interface PostDao : BaseDao<PostEntity?> {
-    @Query("SELECT * FROM f_post")
-    fun getAllPostsForFeed(): List<PostEntity?>?
+    @get:Query("SELECT * FROM f_post")
+    val allPostsForFeed: List<PostEntity>
 
-    @Transaction
-    @Query("SELECT * FROM f_post")
-    fun getAllPostsJoinPerson(): List<JoinPostPerson?>?
+    @get:Transaction
+    @get:Query("SELECT * FROM f_post")
+    val allPostsJoinPerson: List<JoinPostPerson>?
 
     @Query("select * from f_post where f_post_club_id = :clubId and f_related_id is null")
-    fun getAllPostsOfClubId(clubId: String?): List<PostEntity?>?
+    fun getAllPostsOfClubId(clubId: String?): List<PostEntity>
 
     @Transaction
     @Query("SELECT * FROM f_post WHERE f_post_club_id = :clubId AND f_related_id is null")
-    fun getAllPostOfClubId(clubId: String?): List<JoinPostPerson?>?
+    fun getAllPostOfClubId(clubId: String?): List<JoinPostPerson>
 
     @Query("SELECT * FROM f_post WHERE f_post_club_id = :clubId")
-    fun getAllPostForClub(clubId: String?): List<PostEntity?>?
+    fun getAllPostForClub(clubId: String?): List<PostEntity>
 
     @Query("SELECT * FROM f_post WHERE f_account_id = :accountId AND f_post_club_id = :personType AND f_media_preview_upload_completed_at_ms BETWEEN :startTime and :endTime and f_replaced_by_post_id is null and f_post_deleted_reason is null")
-    fun getAllPostsOfPerson(accountId: String?, startTime: Long, endTime: Long, personType: Int): List<JoinPostPerson?>?
+    fun getAllPostsOfPerson(accountId: String?, startTime: Long, endTime: Long, personType: Int): List<JoinPostPerson>
 
     @Transaction
     @Query("SELECT * FROM f_post WHERE f_post_id = :postId")
-    fun getPostOfClubId(postId: String?): List<JoinPostPerson?>?
+    fun getPostOfClubId(postId: String?): List<JoinPostPerson>
 
     @Query("UPDATE f_post SET f_post_total_comments = :totalComments WHERE f_post_id = :postId")
     fun updateTotalComments(postId: String?, totalComments: Int): Int

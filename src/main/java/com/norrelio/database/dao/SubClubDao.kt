@@ -15,7 +15,7 @@ interface SubClubDao : BaseDao<SubClubEntity?> {
 
     //get my follow club
     @Query("SELECT * FROM f_club WHERE f_club_is_member = :isMyClubs AND f_club_is_following = 0 ORDER BY f_updated_at_ms DESC")
-    fun getAllMyClubs(isMyClubs: Int): List<SubClubEntity?>?
+    fun getAllMyClubs(isMyClubs: Int): List<SubClubEntity>
 
     //get my going/attended clubs
     @Query("SELECT * FROM f_club WHERE f_club_is_member = 1 AND f_club_is_following = 1 ORDER BY f_updated_at_ms DESC")
@@ -23,22 +23,22 @@ interface SubClubDao : BaseDao<SubClubEntity?> {
 
     //get club searching
     @Query("SELECT * FROM f_club WHERE f_is_private = 0 AND f_club_is_following = 0 AND f_club_name LIKE :searchText")
-    fun getMyPrivateClubs(searchText: String?): List<SubClubEntity?>?
+    fun getMyPrivateClubs(searchText: String?): List<SubClubEntity>
 
     //get unfollowed clubs
-    @Query("SELECT * FROM f_club WHERE f_club_is_following = 0 AND f_club_is_member = 0 ORDER BY f_updated_at_ms DESC")
-    fun getAllSubClubs(): List<SubClubEntity?>?
+    @get:Query("SELECT * FROM f_club WHERE f_club_is_following = 0 AND f_club_is_member = 0 ORDER BY f_updated_at_ms DESC")
+    val allSubClubs: List<SubClubEntity>
 
     @Query("SELECT * FROM f_club WHERE f_club_id NOT IN (:clubIds) AND f_club_is_following = 0 ORDER BY f_updated_at_ms DESC")
-    fun getAllClubs(clubIds: IntArray): List<SubClubEntity?>?
+    fun getAllClubs(clubIds: IntArray): List<SubClubEntity>
 
     //get trending stories
     @Query("select * from f_club where f_club_is_member = 1 and f_club_action_enums ='vebble2' order by f_total_followers desc, f_updated_at_ms desc")
-    fun getAllFeaturedStoryClubs(): List<SubClubEntity?>?
+    fun getAllFeaturedStoryClubs(): List<SubClubEntity>
 
     //get trending featured clubs
     @Query("select * from f_club where f_club_is_member = 1 AND f_club_action_enums ='vebble3' order by f_updated_at_ms desc")
-    fun getAllFeaturedEventClubs(): List<SubClubEntity?>?
+    fun getAllFeaturedEventClubs(): List<SubClubEntity>
 
     @Query("SELECT * FROM f_club WHERE f_club_id LIKE :clubId")
     fun getSubClubById(clubId: String?): SubClubEntity?

@@ -11,7 +11,7 @@ data class PersonEntity(
         var accountId: String,
         var fullName: String,
         var profilePhotoUrl: String? = null,
-        var color: String = "#B2B3B3",
+        var color: String? = "#B2B3B3",
         var type: Int = 1,
         var aboutMe: String? = null,
         var priority: Int = 0,

@@ -18,6 +18,12 @@ class ChatInfoModel() : Parcelable {
     var chat_uid: String = ""
     var relationshipStatus: String = ""
     var is_decline: Long = 0L
+    /**
+     * 1 when a new chat is opened as a request to the other user (ChatActivity). Its JVM setter is
+     * renamed because isRequest's setter is already setRequest.
+     */
+    @set:JvmName("setNewChatRequest")
+    var request: Long = 0L
 
     /**
      * Reads must follow the exact order and types that writeToParcel writes; changing one side
@@ -39,6 +45,7 @@ class ChatInfoModel() : Parcelable {
         chat_uid = source.readString()!!
         relationshipStatus = source.readString()!!
         is_decline = source.readLong()
+        request = source.readLong()
     }
 
     /**
@@ -60,6 +67,7 @@ class ChatInfoModel() : Parcelable {
         writeString(chat_uid)
         writeString(relationshipStatus)
         writeLong(is_decline)
+        writeLong(request)
     }
 
     class LastMessage() : Parcelable {

@@ -10,4 +10,10 @@ class ChatMessagesModel {
     var type: Long? = null
     var details: String? = null
     var is_deleted: Long? = null
+    /** Chat uid of the sender, and when it was sent (ms). */
+    var owner: String? = null
+    var sentOn: Long = 0L
+    /** For my message: when the other user got and read it; for theirs: when I did (0 = not yet). */
+    var deliveredOn: Long = 0L
+    var readOn: Long = 0L
 }

@@ -10,4 +10,8 @@ class NewFollowersMeta {
     @SerializedName("status")
     @Expose
     var status: Int? = null
+
+    @SerializedName("msg")
+    @Expose
+    var msg: String? = null
 }

@@ -15,6 +15,11 @@ data class AdjustConfig(
     val maxValue: Float
 ) : Parcelable {
 
+    /**
+     * The slider value last applied, which MultiUploadAdapter replays on a rebind; not parcelled.
+     */
+    var intensity: Float = originalValue
+
     fun getActualIntensityFor(progress: Float): Float {
         return when {
             progress <= 0f -> minValue
