@@ -8,7 +8,7 @@ Starts from every source file but those in --keep (repeats and files that stay o
 javac, drops each file that has an error, and every file that names a class declared in a dropped file, and
 repeats until both compilers pass. Prints what it dropped and why (first error of each file).
 """
-import argparse, os, re, shutil, subprocess, sys, tempfile
+import argparse, fnmatch, os, re, shutil, subprocess, sys, tempfile
 
 ap = argparse.ArgumentParser()
 ap.add_argument('--build-dir', default='target')
@@ -26,7 +26,7 @@ allf = sorted(os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(S
               if f.endswith(('.kt', '.java')))
 fixed = [l.strip() for l in open(args.keep)] if os.path.exists(args.keep) else []
 fixed = {l for l in fixed if l and not l.startswith('#')}
-cand = [f for f in allf if f not in fixed]
+cand = [f for f in allf if not any(fnmatch.fnmatchcase(f, p) for p in fixed)]
 text = {f: read(os.path.join(SRC, f)) for f in allf}
 pkg = {f: (re.search(r'^\s*package\s+([\w.]+)', text[f], re.M) or [None, ''])[1] for f in allf}
 decl = {f: set(re.findall(r'^(?:[a-z]+ )*(?:class|interface|object|@interface)\s+([A-Z]\w*)', text[f], re.M)) for f in allf}

@@ -1,21 +1,34 @@
 package com.norrelio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.norrelio.stub.server.StubServer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,11 +59,28 @@ public class RunApp {
             SERVER = StubServer.start(0, data);
             System.setProperty("norrelio.server", "http://127.0.0.1:" + SERVER.port() + "/");
             System.setProperty("norrelio.firebase.file", data.resolve("firebase.json").toString());
+            // raw https connections the app opens to the outside hosts (Places) go to the stand-in too
+            URL httpsDefault = new URL("https://localhost/");
+            URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+                @Override protected URLConnection openConnection(URL u) throws IOException {
+                    String h = u.getHost();
+                    if (!(h.endsWith("googleapis.com") || h.endsWith("instagram.com") || h.endsWith("giphy.com")
+                            || h.endsWith("ipify.org") || h.endsWith(".example"))) {
+                        return new URL(httpsDefault, u.toString()).openConnection();
+                    }
+                    String q = u.getQuery() == null ? "" : "?" + u.getQuery().replace("|", "%7C");
+                    URLConnection c = new URL("http://127.0.0.1:" + SERVER.port() + u.getPath() + q).openConnection();
+                    c.setRequestProperty("X-Forwarded-Host", h);
+                    return c;
+                }
+            });
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
     }
 
+    /** The app's activities, the top one last, each with the intent that started it. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private ActivityController<? extends Activity> current;
 
     @Test
@@ -65,8 +97,14 @@ public class RunApp {
             Activity a = current.get();
             switch (w[0]) {
                 case "tap": {
+                    // a touch down and up, as a finger gives: some views listen to touches, not clicks
                     View v = find(a, w[1]);
-                    if (v != null) v.performClick();
+                    if (v != null) {
+                        long t = SystemClock.uptimeMillis();
+                        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+                        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    }
                     break;
                 }
                 case "type": {
@@ -74,7 +112,11 @@ public class RunApp {
                     if (v instanceof EditText) ((EditText) v).setText(w.length > 2 ? w[2] : "");
                     break;
                 }
-                case "back": a.onBackPressed(); break;
+                case "back": {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    if (d != null && d.isShowing()) d.onBackPressed(); else a.onBackPressed();
+                    break;
+                }
                 case "shot": {
                     View root = a.getWindow().getDecorView();
                     Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -104,24 +146,54 @@ public class RunApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("not in the build yet: " + intent.getComponent().getClassName());
         }
+        if (current != null) stack.push(current);
         current = Robolectric.buildActivity(cls, intent).setup();
         settle();
     }
 
-    /** Runs the main looper, opens the activity the app started last (if any) and prints the screen. */
+    /** Runs the main looper, hands pushes to the app, opens the activity it started last (if any), prints the screen. */
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
+        // the device's part of push: messages the app sent through FCM reach its own listener service
+        for (String body : SERVER.takeMessages(null)) {
+            Bundle b = new Bundle();
+            StubServer.fcmData(body).forEach(b::putString);
+            b.putString("from", new JSONObject(body).optString("to"));
+            pushService().onMessageReceived(new RemoteMessage(b));
+            ShadowLooper.idleMainLooper();
+        }
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity a = current.get();
         if (next == null) next = Shadows.shadowOf(a).getNextStartedActivity();
         if (next != null && next.getComponent() != null) { start(next); return; }
-        if (a.isFinishing() && current != null) System.out.println("> " + a.getClass().getSimpleName() + " finished");
+        if (a.isFinishing() && !stack.isEmpty()) {
+            // back to the activity that started it, with the result it set
+            System.out.println("> " + a.getClass().getSimpleName() + " finished");
+            ShadowActivity done = Shadows.shadowOf(a);
+            current.pause().stop().destroy();
+            current = stack.pop();
+            Shadows.shadowOf(current.get()).receiveResult(a.getIntent(), done.getResultCode(), done.getResultIntent());
+            current.resume();
+            settle();
+            return;
+        }
         dump(a);
     }
 
+    /** The app's FCM listener (named from the manifest, so that the start runs while it is not in the build). */
+    @SuppressWarnings("unchecked")
+    private static FirebaseMessagingService pushService() throws ClassNotFoundException {
+        return Robolectric.setupService((Class<? extends FirebaseMessagingService>)
+                Class.forName("com.norrelio.receiver.MyFcmListenerService"));
+    }
+
+    /** The view with that id name in the dialog on top, else in the activity; "android:" names framework ids. */
     private static View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
+        boolean fw = idName.startsWith("android:");
+        int id = a.getResources().getIdentifier(fw ? idName.substring(8) : idName, "id", fw ? "android" : a.getPackageName());
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = id == 0 ? null : d != null && d.isShowing() ? d.findViewById(id) : null;
+        if (v == null && id != 0) v = a.findViewById(id);
         if (v == null) System.out.println("> no such view: " + idName);
         return v;
     }
@@ -129,6 +201,11 @@ public class RunApp {
     static void dump(Activity a) {
         System.out.println("=== " + a.getClass().getSimpleName());
         dump(a.getWindow().getDecorView(), 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            System.out.println("=== dialog");
+            dump(d.getWindow().getDecorView(), 0);
+        }
     }
 
     static void dump(View v, int depth) {

@@ -582,7 +582,7 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
     private fun afterSaved(result: List<ChatPersonInfoEntity?>) {
         Timber.d("AfterSaved::::%s", result.size)
         if (result.size > 0) {
-            val followingEntityList: MutableList<NewFollowersDetails?> = ArrayList<NewFollowersDetails?>()
+            val followingEntityList: MutableList<NewFollowersDetails> = ArrayList<NewFollowersDetails>()
             for (followingEntity in result) {
                 val followingModel = NewFollowersDetails()
                 followingModel.acId = followingEntity!!.accountId

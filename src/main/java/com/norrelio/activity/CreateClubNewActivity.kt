@@ -1063,7 +1063,7 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
                     club?.alias,
                     club?.description,
                     club?.url?.imageUrl,
-                    null,
+                    "#B2B3B3",
                     membersCount,
                     club?.count?.postCount!!,
                     club?.count?.clubViewCount!!,
@@ -1188,7 +1188,7 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
         // while "Alpha" yields an empty string. clubId must already be set from
         // onCreateClubAPISuccess.
         return PersonEntity(friend.encryptedAccountId!!, friend.name!!, friend.thumbUrl, null, 0, null, 0, 0L,
-                friend.name!!, name, null, null, null, null, 0, 0, 0, 0, null, 0, clubId!!, false, 0, 1, 1)
+                friend.name!!, name, null, null, null, "", 0, 0, 0, 0, null, 0, clubId!!, false, 0, 1, 1)
     }
 
     /**

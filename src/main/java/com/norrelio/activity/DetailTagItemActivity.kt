@@ -124,7 +124,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
                 CommonUtils.getStringFromResource(this, R.string.people_who_like) + " " + tagName
 
         adapter = TagItemClubsAdapter(
-                context = this, hndlerOnClick = this)
+                context = this, clickHandler = this)
 
         similarPeoplePresenter = SimilarPeopleInTagPresenter(
                 mNewPeopleToFollowView = this, context = this, categoryId = tagId!!)
@@ -133,17 +133,17 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
         engagePublicClubPresenter =
                 GetEngagingPublicClubForCategoryPresenter(
                         context = this,
-                        engageOfCategoryView = this,
-                        categoryId = tagId!!.toInt())
+                        engageClubOfCategoryView = this,
+                        tagId = tagId!!.toInt())
 
         engagePublicClubPresenter?.start()
 
         mPhotosGridAdapter = ProfilePostAdapter(
-                context = this,
-                listener = this,
-                userAlias = tagId!!,
+                mContext = this,
+                mListener = this,
+                subClubId = tagId!!,
                 recyclerView = waterFallTagItemRecyclerView,
-                isLoadMore = false)
+                showTimeStamp = false)
         similarPeopleAdapter = SimilarPeopleLikeAdapter(this)
         // Three columns, matching the three placeholder clubs and the three sampled clubs.
         layoutManager = GridLayoutManager(this, 3)
@@ -165,7 +165,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
         similarPeopleLikeRecyclerView?.isNestedScrollingEnabled = false
 
         postInTagPresenter = PostInSameTagPresenter(
-                allPhotosView = this, context = this, categoryId = tagId!!)
+                postView = this, context = this, tagId = tagId!!)
 
         postInTagPresenter?.start()
         similarPeoplePresenter?.start()
@@ -208,7 +208,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
                     encryptedIDs!!.add(similarPeopleData!![i].acId!!)
                 }
                 mFollowAllPresenter =
-                        FollowAllPresenter(context = this, mFollowAllInterface = this)
+                        FollowAllPresenter(this, this)
 
                 // toJsonTree of a List<String> yields a JsonArray. Any Gson failure is caught and
                 // printed, so the request is simply not sent.
@@ -217,7 +217,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
                     val gson = builder.create()
                     val jsonElement = gson.toJsonTree(encryptedIDs)
                     val jsonArray = jsonElement.asJsonArray
-                    mFollowAllPresenter?.start(data = jsonArray)
+                    mFollowAllPresenter?.start(jsonArray)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -403,7 +403,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
         postParams.clubId = feedPost.club!![0].clubId.toString()
         postParams.clubName = feedPost.club!![0].clubName
         postParams.description = feedPost.description
-        postParams.id = feedPost.id
+        postParams.id = feedPost.id.toLong()
         postParams.isPhoto = feedPost.isPhoto == 1
         postParams.isVideo = feedPost.isVideo == 1
         postParams.link = feedPost.link

@@ -179,7 +179,7 @@ class InstagramPostActivity : Activity(), AuthenticationListener, InstagramView,
         instaDataRetriever = GetInstagramUsersPost(this, token, this)
     }
 
-    override fun onApiSuccessOfFetchingInstagramData(data: List<InstaData>, nextPage: String?) {
+    override fun onApiSuccessOfFetchingInstagramData(data: MutableList<InstaData>, nextPage: String?) {
         webViewLayout?.visibility = View.GONE
         resultLayout.visibility = View.VISIBLE
         loadingProgress?.visibility = View.GONE
@@ -256,9 +256,9 @@ class InstagramPostActivity : Activity(), AuthenticationListener, InstagramView,
             item.id,
             mediaUrl,
             isVideo,
-            placeholderWidth = placeholderWidth,
-            placeholderHeight = placeholderHeight,
-            mediaType = mediaType
+            mediaWidth = placeholderWidth,
+            mediaHeight = placeholderHeight,
+            type = mediaType
         )
 
         // The next screen takes a list, so a single pick is wrapped in a one-item list.

@@ -86,7 +86,7 @@ class MomentsSharedWithActivity : AppCompatActivity(), SharedClubAdapter.ClubVis
                 if (sharingOptionId == "2") {
                     val clubListItemStory = ClubListItem()
                     clubListItemStory.name = CommonUtils.getStringFromResource(this, R.string.story)
-                    clubListItemStory.ID = "2"
+                    clubListItemStory.id = "2"
                     clubListItemStory.image_url = "https://cdn.example/imgs-mobile/clubs-static/public-club.jpg"
                     clubListItemStory.club_type = "0"
                     clubs.add(clubListItemStory)
@@ -97,7 +97,7 @@ class MomentsSharedWithActivity : AppCompatActivity(), SharedClubAdapter.ClubVis
             for (member in sharedWith.subClubs?.member!!) {
                 val clubListItem = ClubListItem()
                 clubListItem.name = member.name
-                clubListItem.ID = member.id
+                clubListItem.id = member.id
                 clubListItem.image_url = member.clubImage
                 clubListItem.club_type = member.type.toString()
                 clubs.add(clubListItem)
@@ -108,7 +108,7 @@ class MomentsSharedWithActivity : AppCompatActivity(), SharedClubAdapter.ClubVis
         val otherClubCount =
                 if (sharedWith.subClubs?.nonMember == null) 0 else sharedWith.subClubs?.nonMember!!.size
                 val clubListItem = ClubListItem()
-            clubListItem.ID = "-1"
+            clubListItem.id = "-1"
             clubListItem.name = "$otherClubCount other clubs"
             if (otherClubCount > 0) {
             clubs.add(clubListItem)

@@ -427,8 +427,8 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
                     tagName = subClubEntity.tagName,
                     url = newUrl,
                     name = subClubEntity.name,
-                    countDetails = newClubCount,
-                    handle = subClubEntity.handle,
+                    count = newClubCount,
+                    alias = subClubEntity.handle,
                     fontId = subClubEntity.fontId,
                     tagId = subClubEntity.tagId
                 )
@@ -606,8 +606,8 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
                         tagName = subClubEntity.tagName,
                         url = newUrl,
                         name = subClubEntity.name,
-                        countDetails = newClubCount,
-                        handle = subClubEntity.handle,
+                        count = newClubCount,
+                        alias = subClubEntity.handle,
                         fontId = subClubEntity.fontId,
                         tagId = subClubEntity.tagId
                     )
@@ -820,7 +820,7 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
         if (clubListItems.isNotEmpty()) {
             club_list_recyclerview.visibility = View.VISIBLE
             noClubLayout.visibility = View.GONE
-            customClubListAdapter.addItem(clubListItems, mSelectedPrivateClubList, mSelectedFeatureClubList)
+            customClubListAdapter.addItem(clubListItems.toMutableList(), mSelectedPrivateClubList, mSelectedFeatureClubList)
             customClubListAdapter.notifyDataSetChanged()
         } else {
             // The empty state is shown only when nothing is listed yet. Clubs already loaded from
@@ -850,7 +850,7 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
         if (clubListItems.isNotEmpty()) {
             club_list_recyclerview.visibility = View.VISIBLE
             noClubLayout.visibility = View.GONE
-            customClubListAdapter.addItem(clubListItems, mSelectedPrivateClubList, mSelectedFeatureClubList)
+            customClubListAdapter.addItem(clubListItems.toMutableList(), mSelectedPrivateClubList, mSelectedFeatureClubList)
             customClubListAdapter.notifyDataSetChanged()
         }
     }

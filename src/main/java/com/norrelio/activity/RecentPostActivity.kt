@@ -162,7 +162,7 @@ class RecentPostActivity : AppCompatActivity(), ProfilePostAdapter.PhotoAdapterL
             clubId = feedPost.club!![0].clubId.toString()
             clubName = feedPost.club!![0].clubName
             description = feedPost.description
-            id = feedPost.id
+            id = feedPost.id.toLong()
             // The feed encodes the flags as ints. Only 1 maps to true.
             isPhoto = feedPost.isPhoto == 1
             isVideo = feedPost.isVideo == 1

@@ -508,7 +508,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
             findViewById<ReadMoreTextView>(R.id.tv_description).visibility = View.GONE
         }
 
-        if (currentPost!!.media != null && currentPost!!.media?.type == MediaType.PHOTO.value) {
+        if (currentPost!!.media != null && currentPost!!.media?.type == MediaType.PHOTO.value.toLong()) {
             findViewById<RelativeLayout>(R.id.muteView)?.visibility = View.GONE
             findViewById<ProgressBar>(R.id.loadingVideo)?.visibility = View.GONE
             findViewById<TextureVideoView>(R.id.post_video_view).visibility = View.GONE
@@ -550,7 +550,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
             }
 
             registerZoomyListener()
-        } else if (currentPost!!.media?.type == MediaType.VIDEO.value) {
+        } else if (currentPost!!.media?.type == MediaType.VIDEO.value.toLong()) {
             showVideoNew(currentPost!!)
         } else {
             Timber.d("Media type: %s", currentPost?.media?.type)

@@ -215,7 +215,7 @@ class StickerActivity : AppCompatActivity(), SendStickInterface {
         return stickerContent
     }
 
-    private fun addStickerTab(list: List<StickerContent?>) {
+    private fun addStickerTab(list: List<StickerContent>) {
         stickersPagerAdapter?.addTabs(list)
         // Icons are set only after the adapter has the pages. The !! throws if any entry in list
         // is null.

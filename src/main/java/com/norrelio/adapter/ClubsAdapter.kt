@@ -461,7 +461,7 @@ class ClubsAdapter(private val context: Context, internal val clickHandler: Hand
         // Skips the header at index 0, so the inner adapter receives the placeholder followed by
         // the stories. map[0] must hold at least the header here, because subList(1, 0) on an
         // empty list throws.
-        holder.otherPeopleRecentStoryAdapter?.refreshAdapter(list.subList(1, list.size))
+        holder.otherPeopleRecentStoryAdapter?.refreshAdapter(list.subList(1, list.size) as List<Story>)
         holder.otherPeopleRecentStoryAdapter?.updateMyStory(myStory)
         holder.otherPeopleRecentStoryAdapter?.updateProfilePhoto()
     }

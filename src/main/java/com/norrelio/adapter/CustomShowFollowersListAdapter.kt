@@ -115,14 +115,14 @@ class CustomShowFollowersListAdapter : BaseAdapter, TagView.TagClickListener<Tag
      * Replaces the list reference without notifying, so the caller must call notifyDataSetChanged.
      * Passing null makes getCount return 0.
      */
-    fun refreshAdapter(items: MutableList<NewFollowersDetails>?) {
+    fun refreshAdapter(items: List<NewFollowersDetails>?) {
         followersList = null
-        followersList = items
+        followersList = items?.toMutableList()
     }
 
-    fun performSearch(items: MutableList<NewFollowersDetails>?) {
+    fun performSearch(items: List<NewFollowersDetails>?) {
         followersList = null
-        followersList = items
+        followersList = items?.toMutableList()
     }
 
     override fun getItem(position: Int): Any {
@@ -252,7 +252,7 @@ class CustomShowFollowersListAdapter : BaseAdapter, TagView.TagClickListener<Tag
 
         setOnClickOnFollow(holder, position, followerDetails)
 
-        return convertView
+        return convertView!!
     }
 
     private fun setOnClickOnFollow(holder: ViewHolder?, position: Int, item: NewFollowersDetails) {

@@ -149,7 +149,7 @@ class NewClubsAdapter(
     private var storyItems = mutableListOf<Story?>()
     internal var uploadPostProgress = UploadPostProgress()
     private var feedPosts: List<Post> = mutableListOf()
-    private var clubs = mutableListOf<NewClubParent?>()
+    private var clubs = mutableListOf<NewClubParent>()
     /**
      * These two animations are shared by every holder.
      */
@@ -308,7 +308,7 @@ class NewClubsAdapter(
     /**
      * This replaces whatever section 1 held, feed included. A null or empty list is ignored.
      */
-    fun addRecentClubs(items: MutableList<NewClubParent?>?) {
+    fun addRecentClubs(items: MutableList<NewClubParent>?) {
         if (items != null && items.isNotEmpty()) {
             clubs = items
             var temp = map[1]

@@ -65,7 +65,7 @@ class SharedClubAdapter(private val mContext: Context, private val handler: Club
             sharedViewHolder.sharedClubDividerView?.visibility = View.VISIBLE
         }
         // An ID of "-1" gets the bundled default club image instead of a loaded one.
-        if (mSharedClubListItem.ID != null && mSharedClubListItem.ID.equals("-1", ignoreCase = true)  ) {
+        if (mSharedClubListItem.id != null && mSharedClubListItem.id.equals("-1", ignoreCase = true)  ) {
             sharedViewHolder.sharedClubImage?.setImageDrawable(mContext.resources.getDrawable(R.drawable.default_club_new))
             sharedViewHolder.sharedClubName?.text = mSharedClubListItem.name
         }

@@ -1336,12 +1336,12 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                     holder.mediaPlayer?.pause()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
-                    if (post.media != null && post.media!!.type == MediaType.VIDEO.value) {
+                    if (post.media != null && post.media!!.type == MediaType.VIDEO.value.toLong()) {
                         showVideo(holder, post, position)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    if (post.media != null && post.media!!.type == MediaType.VIDEO.value) {
+                    if (post.media != null && post.media!!.type == MediaType.VIDEO.value.toLong()) {
                         showVideo(holder, post, position)
                     }
                 }
@@ -1353,10 +1353,10 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
     fun onVideoPlay() {
         val currentHolder = getViewHolder(viewPager.currentItem)
         if (isRecentPeopleStory) {
-            currentHolder.storyIndicator.resume()
+            currentHolder?.storyIndicator?.resume()
         }
         try {
-            currentHolder.mediaPlayer?.start()
+            currentHolder?.mediaPlayer?.start()
             isDetailViewVisible = true
         } catch (e: IllegalStateException) {
             e.printStackTrace()
@@ -1503,9 +1503,9 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
             if (nextPosition < posts[parentPos]!!.size) {
                 val post = posts[parentPos]?.get(nextPosition)
                 if (post != null) {
-                    if (post.media != null && post.media!!.type == MediaType.PHOTO.value) {
+                    if (post.media != null && post.media!!.type == MediaType.PHOTO.value.toLong()) {
                         CommonUtils.preloadImage(mContext, post.media?.url!!)
-                    } else if (post.media != null && post.media!!.type == MediaType.VIDEO.value) {
+                    } else if (post.media != null && post.media!!.type == MediaType.VIDEO.value.toLong()) {
                         CommonUtils.preloadVideo(post.media?.url!!)
                     }
                 }
@@ -1532,7 +1532,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                 } else if (newResolvedPosition >= 0) {
                     stopPlaying(position)
                     postPosition[position] = newResolvedPosition
-                    setRecentPeopleData(holder, position, true)
+                    holder?.let { setRecentPeopleData(it, position, true) }
                 }
             }
         } else {
@@ -1545,7 +1545,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                 myStoryPosition = 0
             } else if (myStoryPosition >= 0) {
                 stopPlaying(position)
-                setRecentStoryData(holder, true)
+                holder?.let { setRecentStoryData(it, true) }
             }
         }
     }
@@ -1954,9 +1954,9 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
 
             holder.url = post.media?.url
             holder.position = position
-            if (post.media?.type == MediaType.PHOTO.value) {
+            if (post.media?.type == MediaType.PHOTO.value.toLong()) {
                 showImage(holder, post, position)
-            } else if (post.media?.type == MediaType.VIDEO.value) {
+            } else if (post.media?.type == MediaType.VIDEO.value.toLong()) {
                 showVideo(holder, post, position)
             }
 
@@ -2348,13 +2348,13 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                 }
             }
             if (post.likeCount == 0) {
-                currentHolder.likeCount.visibility = View.INVISIBLE
+                currentHolder?.likeCount?.visibility = View.INVISIBLE
             } else {
                 val reaction = CommonUtils.getStringFromResource(mContext, R.string.reaction)
-                currentHolder.likeCount.visibility = View.VISIBLE
+                currentHolder?.likeCount?.visibility = View.VISIBLE
                 // One reaction uses R.string.reaction and more use R.string.likes.
                 val label = if (post.likeCount > 1) CommonUtils.getStringFromResource(mContext, R.string.likes) else reaction
-                currentHolder.likeCount.text = post.likeCount.toString() + " " + label
+                currentHolder?.likeCount?.text = post.likeCount.toString() + " " + label
             }
         }
     }

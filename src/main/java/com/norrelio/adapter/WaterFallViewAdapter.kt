@@ -396,7 +396,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
 
             var path: String? = null
 
-            if (post.media != null && post.media!!.type == MediaType.PHOTO.value) {
+            if (post.media != null && post.media!!.type == MediaType.PHOTO.value.toLong()) {
 
                 path = post.media?.thumbUrl
 
@@ -600,7 +600,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
                 updateLikeAndComment(holder,post)
 
                 mQuickReactionPresenter?.start(counter, post.quickReactType, post.quickReactType,
-                        post.id.toString(), mSubClubId)
+                        post.id.toString(), mSubClubId!!)
             }
         })
         set.start()
@@ -717,7 +717,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
 
         val newWidth = (mScreenWidth / 2) - CommonUtils.convertDpToPx(mContext, 10) -20
 
-        if(post.media?.type == MediaType.VIDEO.value) {
+        if(post.media?.type == MediaType.VIDEO.value.toLong()) {
             // playingPosition is only set once the video is prepared, so touching the same row
             // again before then restarts loading.
             if (playingPosition != position || playingPosition == -1) {

@@ -5941,7 +5941,7 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
             int timestampIndex = cursor.getColumnIndex(KEY_TIMESTAMP_STORIES);
 
             do {
-                Datum datum = new Datum();
+                Datum datum = new Datum(0L, null, 0, 0, null, false, 0, 0L, 11);
                 // Both counts are taken straight from the Stories row.
                 datum.setTotalUnseenPosts(cursor.getInt(countIndex));
                 datum.setTotalPosts(cursor.getInt(totalPostInLast24HoursIndex));
@@ -5999,7 +5999,7 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
 
-        Datum datum = new Datum();
+        Datum datum = new Datum(0L, null, 0, 0, null, false, 0, 0L, 11);
         if (cursor != null && cursor.moveToFirst()) {
             int personEncryptedAccountIdIndex = cursor.getColumnIndex(KEY_ENCRYPTED_ACCOUNT_ID);
             int personProfilePhotoUrlIndex = cursor.getColumnIndex(KEY_PROFILE_PHOTO_URL);

@@ -373,7 +373,7 @@ class ProfileClubsFragment : Fragment(), NewProfileStreamView, ProfileStreamClub
         post.clubId = feedPost.club!![0].clubId.toString()
         post.clubName = feedPost.club!![0].clubName
         post.description = feedPost.description
-        post.id = feedPost.id
+        post.id = feedPost.id.toLong()
         post.isPhoto = feedPost.isPhoto == 1
         post.isVideo = feedPost.isVideo == 1
         post.link = feedPost.link

@@ -42,7 +42,7 @@ class SearchByPeopleFragment : Fragment(), PeopleBySearchView,
     SearchByPeopleAdapter.SearchByPeopleItemClickListener {
 
     private var mPeopleBySearchPresenter: PeopleBySearchPresenter? = null
-    private var mPeopleList: List<NewFollowersDetails>? = null
+    private var mPeopleList: MutableList<NewFollowersDetails>? = null
     private var mSearchText: String? = null
     private var mSearchByPeopleAdapter: SearchByPeopleAdapter? = null
     private var mContext: Context? = null

@@ -10,5 +10,5 @@ interface InstagramView {
 
     fun onApiFailureOfFetchingInstagramData(localizedMessage: String)
 
-    fun onApiSuccessOfFetchingInstagramData(data: List<InstaData>, nextPage: String?)
+    fun onApiSuccessOfFetchingInstagramData(data: MutableList<InstaData>, nextPage: String?)
 }

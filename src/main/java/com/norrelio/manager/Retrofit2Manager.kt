@@ -43,7 +43,8 @@ object Retrofit2Manager {
             if (!isBackEnd && !isForwarded) {
                 return chain.proceed(request)
             }
-            val newUrl = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+            // uri() encodes the characters OkHttp leaves raw (a '|' in a Places query), which the server refuses
+            val newUrl = HttpUrl.get(url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().uri())
             if (isBackEnd && newUrl == url) {
                 return chain.proceed(request)
             }

@@ -285,13 +285,13 @@ class ClubStreamPresenter(
                         // readOnly stays 0, so the post is not read-only.
                         for(i in feed.club!!.indices){
                             when {
-                                feed.club[i].clubId == 2 -> {
+                                feed.club!![i].clubId == 2 -> {
                                     continue
                                 }
                                 else -> {
-                                    if (feed.club[i].clubId != 2) {
-                                        readOnly = feed.club[i].readOnly
-                                        clubName = feed.club[i].clubName!!
+                                    if (feed.club!![i].clubId != 2) {
+                                        readOnly = feed.club!![i].readOnly
+                                        clubName = feed.club!![i].clubName!!
                                         break
                                     }
                                 }
@@ -318,19 +318,19 @@ class ClubStreamPresenter(
                         // and 3.
                         for(i in feed.club!!.indices){
                             when {
-                                feed.club[i].clubId == 2 -> {
+                                feed.club!![i].clubId == 2 -> {
                                     continue
                                 }
-                                feed.club[i].clubType == 2 -> {
+                                feed.club!![i].clubType == 2 -> {
                                     continue
                                 }
-                                feed.club[i].clubType == 3 -> {
+                                feed.club!![i].clubType == 3 -> {
                                     continue
                                 }
                                 else -> {
-                                    if (feed.club[i].clubId != 2 && feed.club[i].clubType != 2 && feed.club[i].clubType != 3) {
-                                        readOnly = feed.club[i].readOnly
-                                        clubName = feed.club[i].clubName!!
+                                    if (feed.club!![i].clubId != 2 && feed.club!![i].clubType != 2 && feed.club!![i].clubType != 3) {
+                                        readOnly = feed.club!![i].readOnly
+                                        clubName = feed.club!![i].clubName!!
                                         break
                                     }
                                 }
@@ -453,11 +453,11 @@ class ClubStreamPresenter(
             it.link,
             mSubClubId,
             it.media!!.url!!,
-            it.media.type!!,
-            it.media.thumbUrl!!,
+            it.media!!.type!!,
+            it.media!!.thumbUrl!!,
             MediaDimension(
-                it.media.width,
-                it.media.height
+                it.media!!.width,
+                it.media!!.height
             ),
             it.quickReactType,
             it.quickReactCount,
@@ -543,7 +543,7 @@ class ClubStreamPresenter(
                         personEntity.copy(
                             fullName = personEntity.fullName,
                             profilePhotoUrl = personEntity.profilePhotoUrl,
-                            userType = PersonType.SUB_CLUB_SUBSCRIBER.value,
+                            type = PersonType.SUB_CLUB_SUBSCRIBER.value,
                             aboutMe = personEntity.aboutMe,
                             firstName = personEntity.firstName,
                             lastName = personEntity.lastName,
@@ -568,7 +568,7 @@ class ClubStreamPresenter(
                         personEntity.copy(
                             fullName = personEntity.fullName,
                             profilePhotoUrl = personEntity.profilePhotoUrl,
-                            userType = PersonType.SUB_CLUB_MEMBER.value,
+                            type = PersonType.SUB_CLUB_MEMBER.value,
                             aboutMe = personEntity.aboutMe,
                             firstName = personEntity.firstName,
                             lastName = personEntity.lastName,
@@ -596,7 +596,7 @@ class ClubStreamPresenter(
                     clubId = it.club!!.clubId!!,
                     name = it.club!!.name!!,
                     type = it.club!!.type,
-                    alias = it.club!!.alias,
+                    handle = it.club!!.alias,
                     description = it.club!!.description,
                     imageUrl = it.club!!.url!!.imageUrl!!,
                     membersCount = it.club!!.count!!.clubMembersCount,
@@ -605,16 +605,16 @@ class ClubStreamPresenter(
                     totalUnseenCount = it.club!!.count!!.totalUnseenPostCount,
                     followerCount = it.club!!.count!!.clubFollowerCount,
                     qrCodeUrl = it.club!!.url!!.qrCodeUrl,
-                    shareableLink = it.club!!.url!!.shareableLink,
+                    shareUrl = it.club!!.url!!.shareableLink,
                     fontId = it.club!!.fontId,
                     categoryId = it.club!!.categoryId,
                     categoryName = it.club!!.categoryName,
-                    eventTypeName = it.club!!.subCategoryName,
-                    subscription_id = it.club!!.tagId,
-                    subscription_name = it.club!!.tagName,
+                    subCategoryName = it.club!!.subCategoryName,
+                    tagId = it.club!!.tagId,
+                    tagName = it.club!!.tagName,
                     recentPosterName = it.recentPost!!.recentsPoster,
                     recentMediaUrl = it.recentPost!!.recentMediaUrl,
-                    timeStamp = it.recentPost!!.modifyTimestamp
+                    timestamp = it.recentPost!!.modifyTimestamp
                 )
                 Timber.d("insertPersonRow== $personEntity")
                 //to insert the club data
@@ -634,19 +634,19 @@ class ClubStreamPresenter(
             var readOnly = 0
             for (i in it.club!!.indices) {
                 when {
-                    it.club[i].clubId == 2 -> {
+                    it.club!![i].clubId == 2 -> {
                         continue
                     }
-                    it.club[i].clubType == 2 -> {
+                    it.club!![i].clubType == 2 -> {
                         continue
                     }
-                    it.club[i].clubType == 3 -> {
+                    it.club!![i].clubType == 3 -> {
                         continue
                     }
                     else -> {
-                        if (it.club[i].clubId != 2 && it.club[i].clubType != 2 && it.club[i].clubType != 3) {
-                            readOnly = it.club[i].readOnly
-                            clubName = it.club[i].clubName!!
+                        if (it.club!![i].clubId != 2 && it.club!![i].clubType != 2 && it.club!![i].clubType != 3) {
+                            readOnly = it.club!![i].readOnly
+                            clubName = it.club!![i].clubName!!
                             break
                         }
                     }

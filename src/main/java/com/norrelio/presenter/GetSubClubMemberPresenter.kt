@@ -156,9 +156,7 @@ class GetSubClubMemberPresenter(private val context: Context, private val clubIn
                 Timber.d("person==" + person)
 
                 if (person != null) {
-                    person = person.copy(person.accountId,person.fullName,person.profilePhotoUrl,person.profilePhotoPath,PersonType.SUB_CLUB_MEMBER.value,person.aboutMe,person.connectionDegree,person.lastSeenStatus,person.firstName,person.lastName,person.countryCode,person.mobileNumber
-                            ,person.emailAddress,person.userName,person.counterAlbums,person.counterCommunity,person.counterFans,person.counterPhotos
-                            ,person.recentMediaUrl,person.recentMediaType,subClubId,false,person.isAdmin,person.isFollowing,person.isMember,person.invitationStatus,person.reason)
+                    person = person.copy(type = PersonType.SUB_CLUB_MEMBER.value, clubId = subClubId, isNonNorrelio = false)
                     NorrelioAppDatabaseManager.db.personDao().insert(person)
                 } else {
                     // isAdmin comes from the server, with isFollowing set to 0 and isMember set to

@@ -621,7 +621,6 @@ class InsertCommentsPresenter : Callback<JsonElement> {
         val reactionEntity = ReactionEntity(
             commentContent.getID(),
             commentContent.getDescription(), mPostId!!, mAccountId!!,
-            text = commentContent.getDescription(),
             reaction_timestamp = commentContent.getDateTime(),
             mediaType = commentContent.getMediaType().toInt(),
             tempReactionStatus = 0

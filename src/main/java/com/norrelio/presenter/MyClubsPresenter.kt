@@ -77,7 +77,7 @@ class MyClubsPresenter(
                             description = subData.description,
                             tagName = subData.tagName,
                             name = subData.name,
-                            handle = subData.handle,
+                            alias = subData.handle,
                             fontId = subData.fontId,
                             tagId = subData.tagId,
                             url = NewUrl(
@@ -239,7 +239,6 @@ class MyClubsPresenter(
                     userName = authorEntity.userName,
                     recentMediaUrl = authorEntity.recentMediaUrl,
                     clubId = data.club!!.clubId!!,
-                    isSelected = false,
                     isAdmin = data.user?.isAdmin!!,
                     isFollowing = data.user?.isFollowing!!,
                     isMember = data.user?.isMember!!
@@ -273,8 +272,7 @@ class MyClubsPresenter(
                     tagName = data.club!!.tagName,
                     timestamp = data.recentPost!!.modifyTimestamp,
                     recentMediaUrl = data.recentPost!!.recentMediaUrl,
-                    recentPosterName = data.recentPost!!.recentsPoster,
-                    isDetailViewAvailable = true
+                    recentPosterName = data.recentPost!!.recentsPoster
                 )
                 subEntities.add(clubEntity)
             }

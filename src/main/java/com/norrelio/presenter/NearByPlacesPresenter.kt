@@ -60,8 +60,8 @@ class NearByPlacesPresenter(val context: Context, var nearByPlacesView: NearByPl
         Timber.d("onResponse")
         Timber.d(response.raw().toString())
         if (response.isSuccessful) {
-            // A successful response with no body passes null to the view.
-            nearByPlacesView?.onNearByPlacesAPISuccess(response.body()?.results)
+            // A successful response with no body passes an empty list to the view.
+            nearByPlacesView?.onNearByPlacesAPISuccess(response.body()?.results.orEmpty())
         } else {
             CommonUtils.logCustomEventForAPI(TAG, response.errorBody().toString())
         }

@@ -98,7 +98,7 @@ class PostInSameTagPresenter(context: Context, postView: AllPhotosView, val tagI
         } catch (e: Exception) {
             e.printStackTrace()
             val allPhotosView = activityRef.get()
-            allPhotosView?.onAllPhotosAPISuccess(TopRecentModel())
+            allPhotosView?.onAllPhotosAPISuccess(TopRecentModel(null, null))
         }
     }
 

@@ -168,7 +168,7 @@ class ProfileStreamDetailDataPresenter(private val context: Context, consolidate
 
     /**
      * Profile fields come from the server. Contact details, club, media and membership flags are
-     * kept from the stored MYSELF row, and isNorrelio is always written as false.
+     * kept from the stored MYSELF row, and isNonNorrelio is always written as false.
      */
     private fun updateMyInfo(data: ProfileDetailsData) {
         val currentInfo = NorrelioAppDatabaseManager
@@ -182,25 +182,25 @@ class ProfileStreamDetailDataPresenter(private val context: Context, consolidate
 
         val updatedData = PersonEntity(
                 accountId = currentInfo.accountId,
-                name = data.name!!,
-                photoUrl = data.imageUrl,
+                fullName = data.name!!,
+                profilePhotoUrl = data.imageUrl,
                 type = PersonType.MYSELF.value,
                 aboutMe = data.aboutMe,
                 firstName = data.firstName!!,
                 lastName = data.lastName!!,
                 countryCode = currentInfo.countryCode,
                 mobileNumber = currentInfo.mobileNumber,
-                emailID = currentInfo.emailAddress,
-                alias = data.alias!!,
-                followerCount = data.followerCount,
+                emailAddress = currentInfo.emailAddress,
+                userName = data.alias!!,
+                followersCount = data.followerCount,
                 followingCount = data.followingCount,
-                mediaUrl = currentInfo.recentMediaUrl,
-                coverClubId = currentInfo.clubId,
-                isNorrelio = false,
+                recentMediaUrl = currentInfo.recentMediaUrl,
+                clubId = currentInfo.clubId,
+                isNonNorrelio = false,
                 isAdmin = currentInfo.isAdmin,
                 isFollowing = currentInfo.isFollowing,
                 isMember = currentInfo.isMember,
-                tags = data.tags.toMutableList()
+                tag = data.tags.toMutableList()
         )
         val insert = NorrelioAppDatabaseManager.getDb().personDao().insert(updatedData)
         Timber.d("updatedData==$updatedData")

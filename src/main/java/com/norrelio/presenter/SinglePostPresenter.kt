@@ -193,8 +193,7 @@ class SinglePostPresenter(private val context: Context, private val singlePostVi
                     countryCode = "91",
                     mobileNumber = "",
                     fullName = post.ownerInfo!![0].alias!!,
-                    presentOnClubId = clubId,
-                    isSelected = false
+                    clubId = clubId
                 )
 
                 // This runs on the io thread, because the whole method is called from a map() on
@@ -205,7 +204,7 @@ class SinglePostPresenter(private val context: Context, private val singlePostVi
                 // insert post data
                 val postData = PostEntity(
                     postId = post.id.toString() + "",
-                    accountId = post.ownerInfo!![0].actId!!,
+                    ownerId = post.ownerInfo!![0].actId!!,
                     description = post.description,
                     reactionCount = post.totalComments,
                     link = post.link,
@@ -217,7 +216,7 @@ class SinglePostPresenter(private val context: Context, private val singlePostVi
                     quickReaction = post.quickReactType,
                     quickReactCount = post.quickReactCount,
                     isReadOnly = (readOnly == 1),
-                    sharedWith = SharedWith(),
+                    sharedInClub = SharedWith(),
                     post_timestamp = post.dateTime,
                     placeId = post.location?.placeid,
                     placeName = post.location?.placename,

@@ -146,7 +146,7 @@ class UpdateFirstNameLastNamePresenter(private val context: Context, private val
         ChatLoginUtil.getInstance(context).bulkUpdateUserInfo(map)
     }
 
-    private fun onFinish(aLong: Unit) {
+    private fun onFinish(aLong: Int) {
         Timber.d("Db insert success :$aLong")
         mEditFirstNameLastNameCallback.onEditFirstNameLastNameCallbackAPISuccess()
 

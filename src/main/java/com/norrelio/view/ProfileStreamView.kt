@@ -7,7 +7,7 @@ import com.norrelio.model.profile_stream.ProfileStreamBase
  */
 interface ProfileStreamView {
 
-    fun onProfileStreamAPISuccess(profileStreamBase: ProfileStreamBase)
+    fun onProfileStreamAPISuccess(profileStreamBase: ProfileStreamBase?)
 
     fun onProfileStreamAPIFailure(error: String)
 }

@@ -13,7 +13,7 @@ interface ViewMoreClubStreamView {
     fun onViewMoreClubStreamAPIFailure(error: String)
 
     fun onViewMoreClubStreamLoadedFromDB(
-            posts: List<Post>,
+            posts: List<Post>?,
             clubId: String,
             date: Long,
             momentName: String

@@ -11,5 +11,5 @@ interface ViewMoreProfileStoryView {
 
     fun onViewMoreProfileStoryAPIFailure(error: String)
 
-    fun onViewMoreProfileStoryLoadedFromDB(posts: List<Post>, clubId: String)
+    fun onViewMoreProfileStoryLoadedFromDB(posts: List<Post>?, clubId: String)
 }

@@ -54,4 +54,6 @@ data class RecentFeed (
     @SerializedName("external_id")
     @Expose
     var youtubeId: String?
-)
+) {
+    constructor() : this(null, null, null, 0L, null, null, 0, 0, 0, 0, 0, null, 0, 0, null)
+}

@@ -10,11 +10,11 @@ import android.graphics.Typeface
 import com.norrelio.R
 import com.norrelio.viewmodel.TextLayer
 
-class FirstNameEntityCopy(firstName : String,textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int) : MotionEntity(textLayer, canvasWidth, canvasHeight) {
+class FirstNameEntityCopy(firstName : String?,textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int) : MotionEntity(textLayer, canvasWidth, canvasHeight) {
     private var mbitmap: Bitmap? = null
     var firstName: String
     init {
-        this.firstName = firstName
+        this.firstName = firstName ?: ""
     }
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val paint1 = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -70,6 +70,9 @@ final class Http {
         final String host;
         final String forwardedHost;
         final String remoteIp;
+        /** The Authorization header ("" when absent) and the raw (un-gzipped) body, for JSON posts. */
+        final String authorization;
+        final byte[] body;
         final Map<String, String> params = new LinkedHashMap<>();
         final List<Upload> files = new ArrayList<>();
 
@@ -82,6 +85,8 @@ final class Http {
             String fh = ex.getRequestHeaders().getFirst("X-Forwarded-Host");
             forwardedHost = fh == null ? "" : fh.toLowerCase(Locale.ROOT);
             remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            authorization = auth == null ? "" : auth.trim();
             parseUrlEncoded(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             if (body.length > 2 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
@@ -89,6 +94,7 @@ final class Http {
                     body = in.readAllBytes();
                 }
             }
+            this.body = body;
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             type = type == null ? "" : type;
             if (type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
@@ -270,6 +276,8 @@ final class Http {
         final int status;
         final String contentType;
         final byte[] body;
+        /** Extra response headers, e.g. Location. */
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String contentType, byte[] body) {
             this.status = status;

@@ -2,13 +2,16 @@
 // which can't be had: a plain HTTP server on loopback built on the JDK's HttpServer. It keeps its
 // data as JSON files under one data folder (JsonStore), serves uploaded media back at /media/..,
 // and answers the outside services the app's OkHttp client forwards to it (X-Forwarded-Host:
-// ipify, Giphy, YouTube, Google Places, Instagram, FCM) with empty results.
+// ipify, Giphy, YouTube, Google Places, Instagram, FCM) from a local catalogue (OutsideApi,
+// Catalogue), serving the catalogue's placeholder media at /catalogue/..; FCM messages wait for
+// the host to take them (takeMessages) and hand them to the app's messaging service.
 // Start: StubServer.start(port, dataDir) in-process, or
 //   java -cp <classes>:gson-2.8.6.jar com.norrelio.stub.server.StubServer <port> <dataDir>
 package com.norrelio.stub.server;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,11 +25,11 @@ import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
 public final class StubServer {
@@ -45,12 +48,12 @@ public final class StubServer {
     final Media media;
     final ClubApi clubs;
     final PostApi posts;
+    final OutsideApi outside;
     /** REST paths (normalized, no trailing slash) and Services.php request= values. */
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, Handler> services = new HashMap<>();
     /** Paths with a variable part, e.g. the sticker catalogue of a language. */
     final Map<Pattern, Handler> patterns = new LinkedHashMap<>();
-    private final AtomicLong fcmMessages = new AtomicLong();
 
     private StubServer(int port, Path dataDir) throws IOException {
         store = new JsonStore(dataDir);
@@ -59,6 +62,7 @@ public final class StubServer {
         media = new Media(store);
         clubs = new ClubApi(this);
         posts = new PostApi(this);
+        outside = new OutsideApi(new Catalogue(Catalogue.locate()));
         new AuthApi(this).register();
         new UserApi(this).register();
         clubs.register();
@@ -105,6 +109,30 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Takes the FCM messages sent to an addressee (a device token, "/topics/<name>" or just the topic
+     * name; null takes every message), oldest first, as the JSON bodies the app posted to /fcm/send.
+     */
+    public List<String> takeMessages(String deviceToken) {
+        return outside.takeMessages(deviceToken);
+    }
+
+    /**
+     * The data map a device receives for one taken FCM message (RemoteMessage.getData()): the
+     * body's "data" object with every value as text, objects and arrays as JSON text.
+     */
+    public static Map<String, String> fcmData(String messageBody) {
+        Map<String, String> data = new LinkedHashMap<>();
+        JsonElement d = JsonParser.parseString(messageBody).getAsJsonObject().get("data");
+        if (d != null && d.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : d.getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                if (!v.isJsonNull()) data.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        }
+        return data;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path dir = Paths.get(args.length > 1 ? args[1] : "server-data");
@@ -121,6 +149,10 @@ public final class StubServer {
             String rawPath = ex.getRequestURI().getPath();
             if (rawPath != null && rawPath.startsWith("/media/")) {
                 media.serve(ex, rawPath);
+                return;
+            }
+            if (rawPath != null && rawPath.startsWith("/catalogue/")) {
+                outside.catalogue.serve(ex, rawPath);
                 return;
             }
             Http.Req req = new Http.Req(ex);
@@ -141,7 +173,8 @@ public final class StubServer {
     private Http.Reply dispatch(Http.Req req) throws IOException {
         try {
             if (!req.forwardedHost.isEmpty() && !req.forwardedHost.endsWith(".example")) {
-                return outside(req);
+                Http.Reply reply = outside.handle(req);
+                return reply != null ? reply : Http.fail(404, "not_found", "Unknown outside service: " + req.forwardedHost);
             }
             if (req.path.equals(SERVICES) || req.path.equals("/APIFiles/Services.php")) {
                 String request = req.str("request");
@@ -154,40 +187,19 @@ public final class StubServer {
                     if (e.getKey().matcher(req.path).matches()) h = e.getValue();
                 }
             }
-            return h == null ? Http.fail(404, "not_found", "No such API: " + req.path) : h.handle(req);
+            if (h == null) {
+                Http.Reply reply = outside.handle(req);
+                return reply != null ? reply : Http.fail(404, "not_found", "No such API: " + req.path);
+            }
+            return h.handle(req);
         } catch (Http.Fail f) {
             return f.reply;
         }
     }
 
-    /** Outside services forwarded here: answered in their own shapes, with nothing found. */
-    private Http.Reply outside(Http.Req req) {
-        String host = req.forwardedHost;
-        if (host.endsWith("ipify.org")) {
-            return Http.Reply.json(200, Json.obj("ip", req.remoteIp));
-        }
-        if (host.endsWith("giphy.com")) {
-            return Http.Reply.json(200, Json.obj("data", new JsonArray(),
-                    "pagination", Json.obj("total_count", 0, "count", 0, "offset", 0), "meta", Json.obj("status", 200, "msg", "OK")));
-        }
-        if (host.startsWith("fcm.")) {
-            return Http.Reply.json(200, Json.obj("message_id", fcmMessages.incrementAndGet()));
-        }
-        if (host.endsWith("instagram.com")) {
-            return Http.Reply.json(200, Json.obj("data", new JsonArray(), "pagination", new JsonObject(), "meta", Json.obj("code", 200)));
-        }
-        if (req.path.startsWith("/youtube/")) {
-            return Http.Reply.json(200, Json.obj("kind", "youtube#videoListResponse", "items", new JsonArray(),
-                    "pageInfo", Json.obj("totalResults", 0, "resultsPerPage", 0)));
-        }
-        if (req.path.startsWith("/maps/")) {
-            return Http.Reply.json(200, Json.obj("results", new JsonArray(), "predictions", new JsonArray(), "status", "ZERO_RESULTS"));
-        }
-        return Http.fail(404, "not_found", "Unknown outside service: " + host);
-    }
-
     static void send(HttpExchange ex, Http.Reply reply) throws IOException {
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         boolean head = "HEAD".equals(ex.getRequestMethod().toUpperCase(Locale.ROOT));
         ex.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
         if (!head && reply.body.length > 0) {

@@ -12,7 +12,7 @@ internal class AddCaptionTouchListener(val activity: PreviewActivityCopy):View.O
         // Returning true on DOWN keeps the gesture here, so UP reaches this listener.
         when(event?.getAction()){
             MotionEvent.ACTION_UP -> {
-                FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                FacebookReboundListener.scaleSpring.setEndValue(0.0)
                 // A release is ignored while another control or the caption is already active.
                 if(activity.isClicked or activity.isClickedOnCaption){
                     return true
@@ -32,7 +32,7 @@ internal class AddCaptionTouchListener(val activity: PreviewActivityCopy):View.O
                 // Resize mode makes the window shrink, not pan, when the keyboard appears.
                 activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 FacebookReboundListener.setViewListenerOnView(activity.findViewById<ImageView>(R.id.addCaption))
-                FacebookReboundListener.getScaleSpring().setEndValue(0.4)
+                FacebookReboundListener.scaleSpring.setEndValue(0.4)
                 return true
             }
             else -> return false

@@ -10,7 +10,7 @@ internal class ApplyFilterTouchListener(val activity: PreviewActivityCopy):View.
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         when(event?.getAction()){
             MotionEvent.ACTION_UP->{
-                FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                FacebookReboundListener.scaleSpring.setEndValue(0.0)
                 // The filter-item flag clears at release, before applyFilter runs.
                 activity.isClickedOnFilterItem=false
                 // Because of the !!, a missing applyFilter view throws here, where the other
@@ -20,7 +20,7 @@ internal class ApplyFilterTouchListener(val activity: PreviewActivityCopy):View.
             }
             MotionEvent.ACTION_DOWN->{
                 FacebookReboundListener.setViewListenerOnView(activity.findViewById<TextView>(R.id.applyFilter))
-                FacebookReboundListener.getScaleSpring().setEndValue(0.4)
+                FacebookReboundListener.scaleSpring.setEndValue(0.4)
                 return true
             }
             else -> return false

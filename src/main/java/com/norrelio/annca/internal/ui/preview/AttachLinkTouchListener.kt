@@ -11,7 +11,7 @@ internal class AttachLinkTouchListener(val activity: PreviewActivityCopy):View.O
         when(event?.getAction()){
             MotionEvent.ACTION_UP -> {
 
-                FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                FacebookReboundListener.scaleSpring.setEndValue(0.0)
                 // Only isClicked blocks repeat taps here. This listener never clears it.
                 if (activity.isClicked) {
                     return true
@@ -26,7 +26,7 @@ internal class AttachLinkTouchListener(val activity: PreviewActivityCopy):View.O
                 // On press, disables every basic control except the link button.
                 activity.disableAllBasicControlsExcept(activity.findViewById<ImageView>(R.id.attackLink))
                 FacebookReboundListener.setViewListenerOnView(activity.findViewById<ImageView>(R.id.attackLink))
-                FacebookReboundListener.getScaleSpring().setEndValue(0.4)
+                FacebookReboundListener.scaleSpring.setEndValue(0.4)
                 return true
             }
             else -> return false

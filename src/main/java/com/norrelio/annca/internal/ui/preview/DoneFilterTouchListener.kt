@@ -14,7 +14,7 @@ internal class DoneFilterTouchListener(val activity: PreviewActivityCopy):View.O
                 // controls accept taps again right away.
                 activity.isClicked=false
                 activity.isClickedOnFilter=false
-                FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                FacebookReboundListener.scaleSpring.setEndValue(0.0)
                 // If filterDone is not found, the flags still clear but filter mode stays on
                 // screen.
                 activity.findViewById<TextView>(R.id.filterDone)?.postDelayed(DoneFilterRunnable(this), 200)
@@ -22,7 +22,7 @@ internal class DoneFilterTouchListener(val activity: PreviewActivityCopy):View.O
             }
             MotionEvent.ACTION_DOWN->{
                 FacebookReboundListener.setViewListenerOnView(activity.findViewById<TextView>(R.id.filterDone))
-                FacebookReboundListener.getScaleSpring().setEndValue(0.4)
+                FacebookReboundListener.scaleSpring.setEndValue(0.4)
                 return true
             }
             else -> return false

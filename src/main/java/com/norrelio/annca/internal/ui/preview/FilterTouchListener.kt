@@ -10,7 +10,7 @@ internal class FilterTouchListener(val activity: PreviewActivityCopy) : View.OnT
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         when(event?.getAction()){
             MotionEvent.ACTION_UP -> {
-                FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+                FacebookReboundListener.scaleSpring.setEndValue(0.0)
                 // Skips while any control or filter mode is active. DoneFilterTouchListener clears
                 // both flags.
                 if(activity.isClicked or activity.isClickedOnFilter){
@@ -26,7 +26,7 @@ internal class FilterTouchListener(val activity: PreviewActivityCopy) : View.OnT
                 // On press, disables every basic control except the filter button.
                 activity.disableAllBasicControlsExcept(activity.findViewById<ImageView>(R.id.filter))
                 FacebookReboundListener.setViewListenerOnView(activity.findViewById<ImageView>(R.id.filter))
-                FacebookReboundListener.getScaleSpring().setEndValue(0.4)
+                FacebookReboundListener.scaleSpring.setEndValue(0.4)
                 return true
             }
             else -> return false

@@ -3588,7 +3588,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
                 postingId = NorrelioAppDatabaseManager
                     .db
                     .uploadMediaDao()
-                    .insert(UploadMediaEntity(0L, mediaUploadModel!!, media_thumb, media_file!!, 1, null))
+                    .insert(UploadMediaEntity(0L, mediaUploadModel!!, media_thumb, media_file!!))
 
             } catch (e: Exception) {
                 Timber.e("Exception: Exception occurred while getting filtered image.")

@@ -8,7 +8,7 @@ import com.norrelio.listener.FacebookReboundListener
 internal class VolumeMuteClickListener(val activity: PreviewActivityCopy):View.OnClickListener{
     override fun onClick(v: View?) {
         FacebookReboundListener.setViewListenerOnView(activity.findViewById<ImageView>(R.id.muteUnmuteVideo))
-        FacebookReboundListener.getScaleSpring().setEndValue(0.4)
+        FacebookReboundListener.scaleSpring.setEndValue(0.4)
         // The 150 ms delay lets the 0.4 press scale show before the toggle. A null v throws here.
         v!!.postDelayed(VolumeMuteRunnable(this), 150)
     }

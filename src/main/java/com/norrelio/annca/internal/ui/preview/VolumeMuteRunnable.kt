@@ -12,7 +12,7 @@ import com.norrelio.util.VideoPlayerGLSurfaceView
 internal class VolumeMuteRunnable(val listener:VolumeMuteClickListener):Runnable{
     override fun run() {
         // Releases the 0.4 press scale before toggling.
-        FacebookReboundListener.getScaleSpring().setEndValue(0.0)
+        FacebookReboundListener.scaleSpring.setEndValue(0.0)
         if(!listener.activity.isVideoMuted){
             listener.activity.isVideoMuted=true
             val imageView = listener.activity.findViewById<ImageView>(R.id.muteUnmuteVideo)
