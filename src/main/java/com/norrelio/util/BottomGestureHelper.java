@@ -13,5 +13,7 @@ public class BottomGestureHelper {
         void onSwipeBottomLayoutTopToBottom();
 
         void onSwipeBottomLayoutBottomToTop();
+
+        void onClickBottomLayout();
     }
 }
