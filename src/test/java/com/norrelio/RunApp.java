@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,7 +128,8 @@ public class RunApp {
                 }
                 case "wait": {
                     long end = System.currentTimeMillis() + Long.parseLong(w[1]);
-                    while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+                    // the app's clock moves with the real one, so delayed work and background replies both arrive
+                    while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20); }
                     break;
                 }
                 case "quit": return;
