@@ -220,6 +220,7 @@ public class RunApp {
             catch (Exception e) { sb.append(" #0x").append(Integer.toHexString(v.getId())); }
         }
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof TextView && ((TextView) v).getError() != null) sb.append(" !").append(((TextView) v).getError());
         System.out.println(sb);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
