@@ -2,7 +2,8 @@
 // the shared store of the database stand-in (LocalStore) under the hidden root key ".auth", so every app instance
 // on this machine knows them. Passwords are stored as salted PBKDF2 hashes. The signed-in user belongs to this app
 // instance: it is kept in the app's SharedPreferences (in memory only while no FirebaseApp is initialised).
-// Results come as gms Tasks, whose listeners run on the main thread.
+// Results come as gms Tasks, completed off the main thread (like the SDK's server round trip), whose listeners run
+// on the main thread.
 package com.google.firebase.auth;
 
 import android.content.Context;
@@ -24,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
@@ -37,6 +40,18 @@ public class FirebaseAuth {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AuthResult RESULT = new AuthResult() {
     };
+
+    /**
+     * The work runs off the main thread and takes about as long as the SDK's server round trip (the app's own writes
+     * that it starts beside a sign-in finish first, as they do against the real server); listeners run on the main
+     * thread.
+     */
+    private static final long ROUND_TRIP_MS = 300;
+    private static final Executor NETWORK = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "firebase-auth-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
 
     private static FirebaseAuth instance;
 
@@ -53,6 +68,15 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        return Tasks.<Void>forResult(null).continueWithTask(NETWORK, t -> roundTrip(createUser(email, password)));
+    }
+
+    private static <T> Task<T> roundTrip(Task<T> result) throws InterruptedException {
+        Thread.sleep(ROUND_TRIP_MS);
+        return result;
+    }
+
+    private Task<AuthResult> createUser(String email, String password) {
         try {
             checkInput(email, password);
             final List<String> path = accountPath(email);
@@ -81,6 +105,10 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        return Tasks.<Void>forResult(null).continueWithTask(NETWORK, t -> roundTrip(signIn(email, password)));
+    }
+
+    private Task<AuthResult> signIn(String email, String password) {
         try {
             checkInput(email, password);
             Object account = LocalStore.get().read(accountPath(email));
