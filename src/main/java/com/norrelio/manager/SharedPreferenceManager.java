@@ -173,7 +173,7 @@ public class SharedPreferenceManager {
     }
 
     public String getFCMToken() {
-        return prefs().getString(KEY_FCM_TOKEN, null);
+        return prefs().getString(KEY_FCM_TOKEN, SharedData.DEFAULT_DEVICE_TOKEN);
     }
 
     public void saveFCMToken(String token) {
