@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrelio.app.NorrelioApplication;
 import com.norrelio.database.entity.LoginUserEntity;
+import com.norrelio.database.entity.PersonEntity;
+import com.norrelio.enums.PersonType;
+import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.stub.server.StubServer;
 import java.nio.file.Files;
@@ -43,15 +47,22 @@ public final class Backend {
         }
     }
 
-    /** Signs up and stores the session where the app keeps its logged-in user. */
+    /** Signs up and stores the session where the app keeps its logged-in user (Room, the statics, the login flag). */
     public static JsonObject logIn(String email, String firstName) throws Exception {
         JsonObject me = signUp(email, firstName);
+        String id = me.get("encrypted_account_id").getAsString();
+        NorrelioApplication.encryptedAccountId = id;
+        NorrelioApplication.apiKey = me.get("API_key").getAsString();
+        NorrelioApplication.sessionId = me.get("session_id").getAsString();
+        NorrelioApplication.loginUser = new PersonEntity(id, firstName + " Test", "", "", PersonType.MYSELF.getValue(), null, 0,
+                0, firstName, "Test", "", "", email, "", 0, 0, 0, 0, null, 0, "", false, 0, 0, 0, null, null);
+        SharedPreferenceManager.getInstance().setLoginStatus(true);
         // Room refuses the main thread; the app writes from its io threads too
         Executors.newSingleThreadExecutor().submit(() -> {
             NorrelioAppDatabaseManager.INSTANCE.getDb().loginUserDao().clearAllData();
+            NorrelioAppDatabaseManager.INSTANCE.getDb().personDao().insert(NorrelioApplication.loginUser);
             return NorrelioAppDatabaseManager.INSTANCE.getDb().loginUserDao().insert(new LoginUserEntity(
-                    me.get("encrypted_account_id").getAsString(), me.get("API_key").getAsString(),
-                    me.get("session_id").getAsString(), null, null, null, null, 0));
+                    id, NorrelioApplication.apiKey, NorrelioApplication.sessionId, null, null, null, null, 0));
         }).get();
         return me;
     }

@@ -58,6 +58,7 @@ class BlockUserActivity : AppCompatActivity(), BlockUserDataListInterface,
         }
         animateCameraPreview()
         initialize()
+        mBlockUserDataListPresenter!!.start()
         // The footer is inflated against the list only for its layout params and is not attached,
         // because addFooterView adds it itself. Older ListView versions require footers to be
         // added before setAdapter, so this order matters.
@@ -88,9 +89,9 @@ class BlockUserActivity : AppCompatActivity(), BlockUserDataListInterface,
                 totalItemCount: Int
             ) {
                 // ListView calls onScroll on every scroll step, so this runs often. It acts once
-                // the last row, which includes the footer, is on screen. The zero check skips the
+                // the last row, which includes the footer, is on screen. The footer check skips the
                 // call made before any rows exist.
-                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > block_user_listView.footerViewsCount) {
                     // The flag keeps loadMore from being called again on each step while it is
                     // true. This method never sets it back to false.
                     if (!isLoadMore) {

@@ -1,0 +1,36 @@
+package com.norrelio.activity;
+
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+import com.norrelio.Backend;
+import com.norrelio.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs: another user's profile; follow and unfollow from it. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherProfileTest {
+    @Test
+    public void followAndUnfollowFromAnotherProfile() throws Exception {
+        String other = Backend.signUp("fay@mail.com", "Fay").get("encrypted_account_id").getAsString();
+        Backend.logIn("gus@mail.com", "Gus");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOtherProfileStreamActivity.class)
+                .putExtra("encryptedAccountId", other);
+        NewOtherProfileStreamActivity profile = Robolectric.buildActivity(NewOtherProfileStreamActivity.class, intent).setup().get();
+        TextView button = profile.findViewById(R.id.btn_follow_following);
+        Backend.await(() -> button.getText().toString().equals(profile.getString(R.string.follow)));
+
+        button.performClick();
+        Backend.await(() -> button.getText().toString().equals(profile.getString(R.string.following_label)));
+        button.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> button.getText().toString().equals(profile.getString(R.string.follow)));
+    }
+}
