@@ -1,18 +1,23 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import com.norrelio.Backend;
 import com.norrelio.R;
+import com.norrelio.manager.Retrofit2Manager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs: log in with email and password from "I already have an account"; a later start restores the session. */
+/** Jobs: log in with email and password from "I already have an account"; a later start restores the session; forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Test
@@ -40,6 +45,24 @@ public class LoginTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Backend.await(() -> started().contains(ClubBaseActivity.class.getName()));
         assertEquals(false, started.contains(RegistrationActivityNew.class.getName()));
+    }
+
+    @Test
+    public void forgotPasswordOpensTheResetPage() throws Exception {
+        Backend.SERVER.port();
+        RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
+        tap(reg.findViewById(R.id.tv_have_an_acc));
+        ShadowLooper.idleMainLooper();
+        View dialog = ((DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("Login_fragment")).requireView();
+        tap(dialog.findViewById(R.id.forgot_password));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ForgotPasswordActivity page = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        // the page as the web view would fetch it, through the app's own client
+        try (Response r = Retrofit2Manager.getRetrofit().callFactory().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(r.body().string().contains("name=\"email\""));
+        }
     }
 
     private final List<String> started = new ArrayList<>();

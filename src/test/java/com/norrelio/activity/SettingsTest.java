@@ -1,0 +1,53 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import com.norrelio.Backend;
+import com.norrelio.R;
+import com.norrelio.manager.Retrofit2Manager;
+import com.norrelio.manager.SharedPreferenceManager;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs: log out, and change the password, from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Test
+    public void logoutEndsTheSessionAndOpensRegistration() throws Exception {
+        Backend.logIn("jo@mail.com", "Jo");
+        ProfileSettingsActivity settings = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        settings.onClickLogout(new View(settings));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
+        assertEquals(RegistrationActivityNew.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(SharedPreferenceManager.getInstance().getLoginStatus());
+    }
+
+    @Test
+    public void passwordRowOpensTheChangePasswordPageForThisSession() throws Exception {
+        Backend.logIn("kim@mail.com", "Kim");
+        ProfileSettingsActivity settings = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        settings.onClickOnEditPassword(new View(settings));
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        // the page as the web view would fetch it, through the app's own client
+        try (Response r = Retrofit2Manager.getRetrofit().callFactory().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, r.code());
+        }
+    }
+}
