@@ -3,16 +3,26 @@ package com.norrelio.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.norrelio.Backend;
 import com.norrelio.R;
+import com.norrelio.manager.NorrelioAppDatabaseManager;
+import com.norrelio.manager.Retrofit2Manager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: edit my full name, username and about me; the profile shows them. */
+/** Job: edit my full name, username, about me and profile photo; the profile shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     @Test
@@ -26,6 +36,32 @@ public class EditProfileTest {
         TextView title = me.findViewById(R.id.profile_title);
         Backend.await(() -> "Nina Test".equals(title.getText().toString()));
         assertEquals("I take photos.", ((TextView) me.findViewById(R.id.tv_user_profile_about_us)).getText().toString());
+    }
+
+    @Test
+    public void croppedPhotoBecomesTheProfilePhoto() throws Exception {
+        String me = Backend.logIn("ola@mail.com", "Ola").get("encrypted_account_id").getAsString();
+        File photo = File.createTempFile("crop", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ProfileSettingsActivity settings = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        settings.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo.getPath()).putExtra("source", 2));
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        Backend.await(() -> !photoUrl(io, me).isEmpty());
+        // the stored photo is served back at that address
+        try (Response r = Retrofit2Manager.getRetrofit().callFactory().newCall(new Request.Builder().url(photoUrl(io, me)).build()).execute()) {
+            assertEquals(200, r.code());
+        }
+    }
+
+    private static String photoUrl(ExecutorService io, String me) {
+        try {
+            String url = io.submit(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().personDao().findPersonByAccountId(me).getProfilePhotoUrl()).get();
+            return url == null ? "" : url;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void save(Class<? extends Activity> screen, int field, String text, int saveIcon) throws Exception {
