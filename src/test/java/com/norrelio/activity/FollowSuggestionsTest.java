@@ -1,0 +1,35 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import com.norrelio.Backend;
+import com.norrelio.R;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job: onboarding after the first login: follow all the suggested people, then go on to home. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowSuggestionsTest {
+    @Test
+    public void followAllSuggestionsThenHome() throws Exception {
+        Backend.signUp("ria@mail.com", "Ria");
+        Backend.logIn("sam@mail.com", "Sam");
+        FollowSuggestionsActivity screen = Robolectric.buildActivity(FollowSuggestionsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.follow_suggestions_list);
+        Backend.await(() -> list.getAdapter().getCount() > 1); // the header and Ria
+
+        LoginTest.tap(screen.findViewById(R.id.btn_club_follow_all));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Backend.await(() -> screen.isFollowSuccessful());
+        LoginTest.tap(screen.findViewById(R.id.follow_suggestions_forward_btn));
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(ClubBaseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
