@@ -27,7 +27,7 @@ public class FirebaseDatabase {
     }
 
     public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.store != LocalStore.get()) {
             instance = new FirebaseDatabase(LocalStore.get());
         }
         return instance;

@@ -72,13 +72,15 @@ public final class LocalStore {
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
     private Thread watcher;
 
+    /** The store of the file the property names now (a host may set it after the app first used the database). */
     public static synchronized LocalStore get() {
-        if (instance == null) {
-            String path = System.getProperty(FILE_PROPERTY);
-            if (path == null || path.isEmpty()) {
-                path = new File(System.getProperty("java.io.tmpdir"), "norrelio-firebase.json").getPath();
-            }
-            instance = new LocalStore(new File(path).getAbsoluteFile());
+        String path = System.getProperty(FILE_PROPERTY);
+        if (path == null || path.isEmpty()) {
+            path = new File(System.getProperty("java.io.tmpdir"), "norrelio-firebase.json").getPath();
+        }
+        File file = new File(path).getAbsoluteFile();
+        if (instance == null || !instance.file.equals(file)) {
+            instance = new LocalStore(file);
         }
         return instance;
     }
