@@ -2,8 +2,25 @@ package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.database.LocalStore;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.norrelio.presenter.FollowPresenter;
+import com.norrelio.receiver.MyFcmListenerService;
+import com.norrelio.stub.server.StubServer;
+import com.norrelio.view.FollowView;
+import java.io.File;
+import java.io.FileOutputStream;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
@@ -17,6 +34,7 @@ import com.norrelio.R;
 import com.norrelio.app.NorrelioApplication;
 import com.norrelio.database.entity.PersonEntity;
 import com.norrelio.enums.PersonType;
+import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.interfaces.LoginStatus;
 import com.norrelio.model.chat.ChatInfoModel;
 import com.norrelio.util.ChatLoginUtil;
@@ -34,29 +52,147 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    /** Job 41: a text sent in ChatActivity shows there, and reaches the other user's open chat as it is written. */
-    @Test
-    public void textMessageShowsAndReachesTheOtherUserInRealTime() throws Exception {
-        JsonObject bob = Backend.signUp("bob41@mail.com", "Bob");
-        String bobUid = chatSignUp(bob);
-        JsonObject ann = Backend.logIn("ann41@mail.com", "Ann");
-        String annUid = chatSignUp(ann);
+    private static int n;
+    private JsonObject ann, bob;
+    private String annUid, bobUid;
 
+    /** Bob and Ann have accounts and chat accounts (made at registration); Ann is the one logged in here. */
+    private void twoUsers() throws Exception {
+        n++;
+        bob = Backend.signUp("bob" + n + "@mail.com", "Bob");
+        bobUid = chatSignUp(bob);
+        ann = Backend.logIn("ann" + n + "@mail.com", "Ann");
+        annUid = chatSignUp(ann);
+        SharedPreferenceManager.getInstance().setLoginStatus(true);
+    }
+
+    private ChatInfoModel bobInfo(String relationship) {
         ChatInfoModel info = new ChatInfoModel();
         info.setChat_uid(bobUid);
         info.setName("Bob Test");
         info.setAc_id(bob.get("encrypted_account_id").getAsString());
-        info.setRelationshipStatus("mutual");
-        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) info));
+        info.setRelationshipStatus(relationship);
+        return info;
+    }
+
+    /** Job 41: a text sent in ChatActivity shows there, and reaches the other user's open chat as it is written. */
+    @Test
+    public void textMessageShowsAndReachesTheOtherUserInRealTime() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
         send(annChat, "hello bob");
         Backend.await(() -> texts(annChat).contains("hello bob"));
 
         chatSignIn(annChat, bob);
-        String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
-        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", thread));
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id",
+                ChatActivity.Companion.getCurrentlyOpenConversationId()));
         Backend.await(() -> texts(bobChat).contains("hello bob"));
         send(bobChat, "hi ann");
         Backend.await(() -> texts(annChat).contains("hi ann"));
+    }
+
+    /** Job 42: "+" on the chat page lists the people I follow; picking one opens the chat with them. */
+    @Test
+    public void pickingSomeoneIFollowOpensTheChatWithThem() throws Exception {
+        twoUsers();
+        List<String> followed = new ArrayList<>();
+        new FollowPresenter(RuntimeEnvironment.getApplication(), new FollowView() {
+            @Override public void onFollowAPISuccess(JsonElement reply, int position) { followed.add("ok"); }
+            @Override public void onFollowAPIFailure(String error, int position) { followed.add(error); }
+        }, bob.get("encrypted_account_id").getAsString(), 0).start();
+        Backend.await(() -> !followed.isEmpty());
+
+        ChatFollowingActivity following = Robolectric.buildActivity(ChatFollowingActivity.class).setup().get();
+        ListView list = following.findViewById(R.id.listView);
+        Backend.await(() -> list.getAdapter().getCount() > 1); // Bob and the footer
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.topView).performClick();
+        Intent next = shadowOf(following).getNextStartedActivity();
+        ChatInfoModel info = next.getParcelableExtra("chat_info");
+        assertEquals(bobUid, info.getChat_uid());
+        ChatActivity chat = openChat(next);
+        send(chat, "hello");
+        Backend.await(() -> texts(chat).contains("hello"));
+    }
+
+    /** Job 43: a chat from someone Bob does not follow comes as a request; Bob accepts it and can answer. */
+    @Test
+    public void chatRequestIsListedAndAccepted() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("following")));
+        send(annChat, "may I?");
+        Backend.await(() -> texts(annChat).contains("may I?"));
+
+        chatSignIn(annChat, bob);
+        ChatRequestListActivity requests = Robolectric.buildActivity(ChatRequestListActivity.class).setup().get();
+        RecyclerView list = requests.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.getChildAt(0).performClick();
+        ChatActivity bobChat = openChat(shadowOf(requests).getNextStartedActivity());
+        Backend.await(() -> bobChat.findViewById(R.id.chatRequestLayout).getVisibility() == View.VISIBLE);
+        assertTrue(texts(bobChat).contains("may I?"));
+        bobChat.findViewById(R.id.chatAcceptButton).performClick();
+        Backend.await(() -> bobChat.findViewById(R.id.chatInputLayout).getVisibility() == View.VISIBLE
+                && list.getAdapter().getItemCount() == 0);
+    }
+
+    /** Job 44: a photo from the chat camera is uploaded to storage and shows as an image message. */
+    @Test
+    public void cameraPhotoIsUploadedAndShows() throws Exception {
+        twoUsers();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))
+                .putExtra("media_file", photo.getPath()).putExtra("width", 40).putExtra("height", 30));
+        Backend.await(() -> mediaRows(chat) == 1);
+        File[] stored = LocalStore.get().getStorageDir().listFiles();
+        assertTrue(stored != null && stored.length > 0);
+    }
+
+    /** Job 45: Bob's chat shows Ann active while her app is open, and her last-seen time once it goes to the background. */
+    @Test
+    public void presenceFollowsTheOtherUsersApp() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(annChat, "ping");
+        Backend.await(() -> texts(annChat).contains("ping"));
+        String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+
+        chatSignIn(annChat, bob);
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", thread));
+        TextView status = bobChat.findViewById(R.id.chatUserStatusTextView);
+        Backend.await(() -> "Active now".contentEquals(status.getText()));
+        chatSignIn(annChat, ann);
+        ChatLoginUtil.getInstance(annChat).makeUserOffline();
+        Backend.await(() -> status.getText().length() > 0 && !"Active now".contentEquals(status.getText()));
+    }
+
+    /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification. */
+    @Test
+    public void chatMessagePushShowsANotification() throws Exception {
+        twoUsers();
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        ChatActivity annChat = c.setup().get();
+        send(annChat, "are you there");
+        Backend.await(() -> texts(annChat).contains("are you there"));
+        c.pause().stop().destroy();
+
+        chatSignIn(annChat, bob);
+        List<String> pushes = new ArrayList<>();
+        Backend.await(() -> pushes.addAll(Backend.SERVER.takeMessages(null)) || !pushes.isEmpty());
+        MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
+        for (String body : pushes) {
+            Bundle b = new Bundle();
+            StubServer.fcmData(body).forEach(b::putString);
+            service.onMessageReceived(new RemoteMessage(b));
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                x -> String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("are you there")));
     }
 
     // ---- helpers: the app's chat sign-up (registration) and sign-in (login), screens
@@ -111,23 +247,37 @@ public class ChatTest {
         chat.findViewById(R.id.chatSendTextView).performClick();
     }
 
-    /** The texts of the message rows on screen. */
-    static List<String> texts(ChatActivity chat) {
-        View list = chat.findViewById(R.id.chatRecyclerView);
+    static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1800);
+    }
+
+    /** The texts of the message rows on screen. */
+    static List<String> texts(ChatActivity chat) {
         List<String> out = new ArrayList<>();
-        collect(list, out);
+        for (View v : shown(chat, R.id.chatMessageTextView)) out.add(((TextView) v).getText().toString());
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getId() == R.id.chatMessageTextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
+    /** The message rows on screen that show a picture. */
+    static int mediaRows(ChatActivity chat) {
+        return shown(chat, R.id.chatMediaLayout).size();
+    }
+
+    static List<View> shown(Activity activity, int id) {
+        View list = activity.findViewById(R.id.chatRecyclerView);
+        layout(list);
+        List<View> out = new ArrayList<>();
+        collect(list, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
         }
     }
 }
