@@ -39,6 +39,7 @@ import com.norrelio.interfaces.LoginStatus;
 import com.norrelio.model.chat.ChatInfoModel;
 import com.norrelio.util.ChatLoginUtil;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
@@ -89,6 +90,44 @@ public class ChatTest {
         Backend.await(() -> texts(bobChat).contains("hello bob"));
         send(bobChat, "hi ann");
         Backend.await(() -> texts(annChat).contains("hi ann"));
+    }
+
+    /** The chat page (ClubBaseActivity page 2) lists my conversations newest first, and moves one up when a message comes. */
+    @Test
+    public void chatPageListsConversationsNewestFirst() throws Exception {
+        JsonObject cid = Backend.signUp("cid" + (n + 1) + "@mail.com", "Cid");
+        String cidUid = chatSignUp(cid);
+        twoUsers();
+        ChatActivity toBob = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(toBob, "first");
+        Backend.await(() -> texts(toBob).contains("first"));
+        String bobThread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+        ChatInfoModel toCidInfo = bobInfo("mutual");
+        toCidInfo.setChat_uid(cidUid);
+        toCidInfo.setName("Cid Test");
+        ChatActivity toCid = openChat(new Intent().putExtra("chat_info", (Parcelable) toCidInfo));
+        Thread.sleep(5); // sent on a later millisecond
+        send(toCid, "second");
+        Backend.await(() -> texts(toCid).contains("second"));
+
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        home.findViewById(R.id.fabPTF).performClick();
+        RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> names(list).equals(Arrays.asList("Cid Test", "Bob Test")));
+
+        chatSignIn(toBob, bob);
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", bobThread));
+        send(bobChat, "answer");
+        Backend.await(() -> names(list).equals(Arrays.asList("Bob Test", "Cid Test")));
+    }
+
+    private static List<String> names(RecyclerView list) {
+        layout(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        return out;
     }
 
     /** Job 42: "+" on the chat page lists the people I follow; picking one opens the chat with them. */
