@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 import java.io.FileInputStream;
@@ -26,6 +27,8 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.norrelio.stub.server.StubServer;
@@ -156,8 +159,10 @@ public class RunApp {
     /** Runs the main looper, hands pushes to the app, opens the activity it started last (if any), prints the screen. */
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
-        // the device's part of push: messages the app sent through FCM reach its own listener service
-        for (String body : SERVER.takeMessages(null)) {
+        // the device's part of push: messages sent through FCM to the topic this device subscribed (its signed-in
+        // chat user, ChatLoginUtil.subscribeNotification) reach the app's own listener service
+        FirebaseUser me = FirebaseAuth.getInstance().getCurrentUser();
+        for (String body : me == null ? new ArrayList<String>() : SERVER.takeMessages(me.getUid())) {
             Bundle b = new Bundle();
             StubServer.fcmData(body).forEach(b::putString);
             b.putString("from", new JSONObject(body).optString("to"));

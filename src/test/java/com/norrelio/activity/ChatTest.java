@@ -20,6 +20,12 @@ import com.norrelio.receiver.MyFcmListenerService;
 import com.norrelio.stub.server.StubServer;
 import com.norrelio.view.FollowView;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import org.json.JSONObject;
 import java.io.FileOutputStream;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -128,6 +134,26 @@ public class ChatTest {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
         }
         return out;
+    }
+
+    /** Another app instance on the machine writes Bob's answer into the shared Firebase file: Ann's open chat shows it. */
+    @Test
+    public void messageWrittenByAnotherAppInstanceShows() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(annChat, "anyone?");
+        Backend.await(() -> texts(annChat).contains("anyone?"));
+        String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+
+        Path file = Paths.get(System.getProperty("norrelio.firebase.file"));
+        JSONObject tree = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        tree.getJSONObject("chat").getJSONObject("messages").getJSONObject(thread).put("-zz", new JSONObject()
+                .put("details", "{\"text\":\"from the other instance\"}").put("type", 1).put("owner", bobUid)
+                .put("sentOn", System.currentTimeMillis()).put("message_id", "-zz"));
+        Path tmp = Paths.get(file + ".other");
+        Files.write(tmp, tree.toString().getBytes(StandardCharsets.UTF_8));
+        Files.move(tmp, file, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+        Backend.await(() -> texts(annChat).contains("from the other instance"));
     }
 
     /** Job 42: "+" on the chat page lists the people I follow; picking one opens the chat with them. */
