@@ -10,6 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
+import android.widget.GridView;
+import com.norrelio.matisse.ui.MatisseActivity;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.LocalStore;
@@ -54,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /** Jobs 41-46: chat between two users through the Firebase stand-in and the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,23 @@ public class ChatTest {
         Backend.await(() -> names(list).equals(Arrays.asList("Bob Test", "Cid Test")));
     }
 
+    /** Blocking from a conversation's options on the chat page blocks the user and takes the conversation off the list. */
+    @Test
+    public void blockingFromTheChatPageRemovesTheConversation() throws Exception {
+        twoUsers();
+        ChatActivity toBob = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(toBob, "bye");
+        Backend.await(() -> texts(toBob).contains("bye"));
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        home.findViewById(R.id.fabPTF).performClick();
+        RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> names(list).equals(Arrays.asList("Bob Test")));
+        list.getChildAt(0).performLongClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // Block User
+        Backend.await(() -> names(list).isEmpty());
+    }
+
     private static List<String> names(RecyclerView list) {
         layout(list);
         List<String> out = new ArrayList<>();
@@ -154,6 +176,30 @@ public class ChatTest {
         Files.write(tmp, tree.toString().getBytes(StandardCharsets.UTF_8));
         Files.move(tmp, file, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
         Backend.await(() -> texts(annChat).contains("from the other instance"));
+    }
+
+    /** An image from the gallery: picked, previewed, sent through storage, and shown in the chat. */
+    @Test
+    public void galleryPhotoIsPreviewedSentAndShows() throws Exception {
+        twoUsers();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "beach.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        chat.findViewById(R.id.chatGalleryImageView).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MatisseActivity matisse = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        GridView grid = matisse.findViewById(R.id.matisse_grid);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(matisse).getResultIntent());
+
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChatGalleryPreviewActivity previewScreen = Robolectric.buildActivity(ChatGalleryPreviewActivity.class, preview).setup().get();
+        previewScreen.findViewById(R.id.post).performClick();
+        shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewScreen).getResultIntent());
+        Backend.await(() -> mediaRows(chat) == 1);
     }
 
     /** Job 42: "+" on the chat page lists the people I follow; picking one opens the chat with them. */

@@ -35,4 +35,9 @@ data class PersonEntity(
         var isMember: Int = 0,
         var tag: List<TagsDetail>? = null,
         var chatId: String? = null
-)
+) {
+    // The person table's color column is NOT NULL: a caller that passes no colour gets the default.
+    init {
+        if (color == null) color = "#B2B3B3"
+    }
+}
