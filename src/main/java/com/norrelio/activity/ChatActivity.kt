@@ -103,6 +103,8 @@ class ChatActivity : AppCompatActivity(), ChatView {
     private var otherTyping = 0L
     private var otherActive = 0L
     private var otherLastSeen = 0L
+    /** null until the other user's last-seen setting (chat/users/{uid}/settings/last_seen) is read; 0 hides it. */
+    private var otherLastSeenSetting: Long? = null
 
     /** Messages in sent order; the adapter shows them top to bottom. */
     private val messageList = ArrayList<ChatMessagesModel>()
@@ -364,8 +366,21 @@ class ChatActivity : AppCompatActivity(), ChatView {
             otherTyping = user["typing_status"] as? Long ?: 0L
             otherActive = user["active_status"] as? Long ?: 0L
             otherLastSeen = user["last_seen_on"] as? Long ?: 0L
+            if (otherLastSeenSetting == null) readLastSeenSetting(dataSnapshot.key ?: "")
             showUserStatus()
         }
+    }
+
+    private fun readLastSeenSetting(uid: String) {
+        otherLastSeenSetting = 1L
+        chatRef!!.child("users/$uid/settings/last_seen").addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                otherLastSeenSetting = dataSnapshot.value as? Long ?: 1L
+                showUserStatus()
+            }
+
+            override fun onCancelled(databaseError: DatabaseError) {}
+        })
     }
 
     private fun showUserStatus() {
@@ -373,7 +388,7 @@ class ChatActivity : AppCompatActivity(), ChatView {
         val status = when {
             otherTyping == 1L -> ChatConstant.INDICATE_TYPING
             otherActive == 1L -> ChatConstant.ACTIVE_NOW
-            otherLastSeen > 0L -> CommonUtils.getInstance().getChatTimeStringForLocale(this, PrettyTime(), Date(otherLastSeen))
+            otherLastSeen > 0L && otherLastSeenSetting != 0L -> CommonUtils.getInstance().getChatTimeStringForLocale(this, PrettyTime(), Date(otherLastSeen))
             else -> ""
         }
         statusTextView.text = status

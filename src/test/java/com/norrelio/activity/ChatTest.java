@@ -57,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.app.AlertDialog;
 
@@ -279,6 +281,24 @@ public class ChatTest {
         chatSignIn(annChat, ann);
         ChatLoginUtil.getInstance(annChat).makeUserOffline();
         Backend.await(() -> status.getText().length() > 0 && !"Active now".contentEquals(status.getText()));
+    }
+
+    /** A user who turned "last seen" off in the settings shows no last-seen time to others. */
+    @Test
+    public void lastSeenTurnedOffIsNotShown() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(annChat, "ping");
+        Backend.await(() -> texts(annChat).contains("ping"));
+        String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+        ChatLoginUtil.getInstance(annChat).changedLastSeenSettings(0L);
+        ChatLoginUtil.getInstance(annChat).makeUserOffline();
+
+        chatSignIn(annChat, bob);
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", thread));
+        Backend.await(() -> texts(bobChat).contains("ping"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, bobChat.findViewById(R.id.chatUserStatusTextView).getVisibility());
     }
 
     /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification. */
