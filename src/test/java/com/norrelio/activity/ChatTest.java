@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.app.RemoteInput;
+import com.norrelio.receiver.NotificationActionReceiver;
 import android.os.Environment;
 import android.widget.GridView;
 import com.norrelio.matisse.ui.MatisseActivity;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,7 +100,7 @@ public class ChatTest {
         send(annChat, "hello bob");
         Backend.await(() -> texts(annChat).contains("hello bob"));
 
-        chatSignIn(annChat, bob);
+        chatSignIn(bob);
         ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id",
                 ChatActivity.Companion.getCurrentlyOpenConversationId()));
         Backend.await(() -> texts(bobChat).contains("hello bob"));
@@ -123,12 +126,12 @@ public class ChatTest {
         send(toCid, "second");
         Backend.await(() -> texts(toCid).contains("second"));
 
-        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        ClubBaseActivity home = start(ClubBaseActivity.class, new Intent());
         home.findViewById(R.id.fabPTF).performClick();
         RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
         Backend.await(() -> names(list).equals(Arrays.asList("Cid Test", "Bob Test")));
 
-        chatSignIn(toBob, bob);
+        chatSignIn(bob);
         ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", bobThread));
         send(bobChat, "answer");
         Backend.await(() -> names(list).equals(Arrays.asList("Bob Test", "Cid Test")));
@@ -141,7 +144,7 @@ public class ChatTest {
         ChatActivity toBob = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
         send(toBob, "bye");
         Backend.await(() -> texts(toBob).contains("bye"));
-        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        ClubBaseActivity home = start(ClubBaseActivity.class, new Intent());
         home.findViewById(R.id.fabPTF).performClick();
         RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
         Backend.await(() -> names(list).equals(Arrays.asList("Bob Test")));
@@ -192,13 +195,13 @@ public class ChatTest {
         ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
         chat.findViewById(R.id.chatGalleryImageView).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        MatisseActivity matisse = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        MatisseActivity matisse = start(MatisseActivity.class, pick);
         GridView grid = matisse.findViewById(R.id.matisse_grid);
         grid.getAdapter().getView(0, null, grid).performClick();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(matisse).getResultIntent());
 
         Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ChatGalleryPreviewActivity previewScreen = Robolectric.buildActivity(ChatGalleryPreviewActivity.class, preview).setup().get();
+        ChatGalleryPreviewActivity previewScreen = start(ChatGalleryPreviewActivity.class, preview);
         previewScreen.findViewById(R.id.post).performClick();
         shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewScreen).getResultIntent());
         Backend.await(() -> mediaRows(chat) == 1);
@@ -215,7 +218,7 @@ public class ChatTest {
         }, bob.get("encrypted_account_id").getAsString(), 0).start();
         Backend.await(() -> !followed.isEmpty());
 
-        ChatFollowingActivity following = Robolectric.buildActivity(ChatFollowingActivity.class).setup().get();
+        ChatFollowingActivity following = start(ChatFollowingActivity.class, new Intent());
         ListView list = following.findViewById(R.id.listView);
         Backend.await(() -> list.getAdapter().getCount() > 1); // Bob and the footer
         View row = list.getAdapter().getView(0, null, list);
@@ -236,8 +239,8 @@ public class ChatTest {
         send(annChat, "may I?");
         Backend.await(() -> texts(annChat).contains("may I?"));
 
-        chatSignIn(annChat, bob);
-        ChatRequestListActivity requests = Robolectric.buildActivity(ChatRequestListActivity.class).setup().get();
+        chatSignIn(bob);
+        ChatRequestListActivity requests = start(ChatRequestListActivity.class, new Intent());
         RecyclerView list = requests.findViewById(R.id.chatListRecyclerView);
         Backend.await(() -> list.getAdapter().getItemCount() == 1);
         layout(list);
@@ -274,11 +277,11 @@ public class ChatTest {
         Backend.await(() -> texts(annChat).contains("ping"));
         String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
 
-        chatSignIn(annChat, bob);
+        chatSignIn(bob);
         ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", thread));
         TextView status = bobChat.findViewById(R.id.chatUserStatusTextView);
         Backend.await(() -> "Active now".contentEquals(status.getText()));
-        chatSignIn(annChat, ann);
+        chatSignIn(ann);
         ChatLoginUtil.getInstance(annChat).makeUserOffline();
         Backend.await(() -> status.getText().length() > 0 && !"Active now".contentEquals(status.getText()));
     }
@@ -294,27 +297,52 @@ public class ChatTest {
         ChatLoginUtil.getInstance(annChat).changedLastSeenSettings(0L);
         ChatLoginUtil.getInstance(annChat).makeUserOffline();
 
-        chatSignIn(annChat, bob);
+        chatSignIn(bob);
         ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", thread));
         Backend.await(() -> texts(bobChat).contains("ping"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, bobChat.findViewById(R.id.chatUserStatusTextView).getVisibility());
     }
 
-    /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification. */
+    /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification; tapping it opens the chat. */
     @Test
-    public void chatMessagePushShowsANotification() throws Exception {
-        twoUsers();
-        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chat_info", (Parcelable) bobInfo("mutual")));
-        ChatActivity annChat = c.setup().get();
-        send(annChat, "are you there");
-        Backend.await(() -> texts(annChat).contains("are you there"));
-        c.pause().stop().destroy();
+    public void chatMessagePushShowsANotificationThatOpensTheChat() throws Exception {
+        Notification shown = pushFromAnnToBob("are you there");
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        ClubBaseActivity home = start(ClubBaseActivity.class, tap);
+        Backend.await(() -> {
+            Intent next = shadowOf(home).peekNextStartedActivity();
+            return next != null && ChatActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        ChatActivity bobChat = openChat(shadowOf(home).getNextStartedActivity());
+        Backend.await(() -> texts(bobChat).contains("are you there"));
+    }
 
-        chatSignIn(annChat, bob);
+    /** Replying inside the notification writes the answer into the conversation and pushes it to the sender. */
+    @Test
+    public void inlineReplyAnswersTheSender() throws Exception {
+        Notification shown = pushFromAnnToBob("lunch?");
+        Intent reply = new Intent(shadowOf(shown.actions[0].actionIntent).getSavedIntent());
+        Bundle typed = new Bundle();
+        typed.putCharSequence("text_reply", "sure");
+        RemoteInput.addResultsToIntent(shown.actions[0].getRemoteInputs(), reply, typed);
+        new NotificationActionReceiver().onReceive(RuntimeEnvironment.getApplication(), reply);
+        List<String> toAnn = new ArrayList<>();
+        Backend.await(() -> toAnn.addAll(Backend.SERVER.takeMessages(annUid)) || !toAnn.isEmpty());
+        assertTrue(StubServer.fcmData(toAnn.get(0)).get("message").endsWith("sure"));
+    }
+
+    /** Ann writes to Bob and leaves the chat; Bob's device (signed in as Bob) gets the push. Returns its notification. */
+    private Notification pushFromAnnToBob(String text) throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(annChat, text);
+        Backend.await(() -> texts(annChat).contains(text));
+        closeScreens(); // Ann leaves the chat
+
+        chatSignIn(bob);
         List<String> pushes = new ArrayList<>();
-        Backend.await(() -> pushes.addAll(Backend.SERVER.takeMessages(null)) || !pushes.isEmpty());
+        Backend.await(() -> pushes.addAll(Backend.SERVER.takeMessages(bobUid)) || !pushes.isEmpty());
         MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
         for (String body : pushes) {
             Bundle b = new Bundle();
@@ -322,8 +350,10 @@ public class ChatTest {
             service.onMessageReceived(new RemoteMessage(b));
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Backend.await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
-                x -> String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("are you there")));
+        Backend.await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text));
+        return shown;
     }
 
     // ---- helpers: the app's chat sign-up (registration) and sign-in (login), screens
@@ -340,8 +370,9 @@ public class ChatTest {
     }
 
     /** Login's chat sign-in (LoginDialogFragment.loginToFirebase hands the encrypted account id). */
-    static String chatSignIn(Activity activity, JsonObject user) throws Exception {
+    static String chatSignIn(JsonObject user) throws Exception {
         setMe(user);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get(); // the login screen
         AtomicReference<String> done = new AtomicReference<>();
         ChatLoginUtil.getInstance(activity).initializeFirebase(
                 user.get("email_id").getAsString(), user.get("encrypted_account_id").getAsString(), status(done));
@@ -367,10 +398,24 @@ public class ChatTest {
         };
     }
 
-    static ChatActivity openChat(Intent intent) {
-        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
-                intent.setClass(RuntimeEnvironment.getApplication(), ChatActivity.class));
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts an activity as the app would; the test closes it at its end, as a user leaving it. */
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls));
+        opened.add(c);
         return c.setup().get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    private ChatActivity openChat(Intent intent) {
+        return start(ChatActivity.class, intent);
     }
 
     static void send(ChatActivity chat, String text) {

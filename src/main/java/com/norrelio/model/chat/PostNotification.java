@@ -104,13 +104,13 @@ public class PostNotification {
         @SerializedName("message")
         @Expose
         private String message;
-        @SerializedName("message_id")
+        @SerializedName("message_key") // the names MyFcmListenerService reads
         @Expose
         private String message_id;
         @SerializedName("notification_id")
         @Expose
         private String notification_id;
-        @SerializedName("owner_id")
+        @SerializedName("sender_id")
         @Expose
         private String owner_id;
         @SerializedName("conversation_id")
