@@ -253,6 +253,25 @@ public class ChatTest {
                 && list.getAdapter().getItemCount() == 0);
     }
 
+    /** Rejecting a request closes the chat and takes it off the request list. */
+    @Test
+    public void chatRequestIsRejected() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("following")));
+        send(annChat, "hey");
+        Backend.await(() -> texts(annChat).contains("hey"));
+        String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+
+        chatSignIn(bob);
+        RecyclerView list = start(ChatRequestListActivity.class, new Intent()).findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", thread));
+        Backend.await(() -> bobChat.findViewById(R.id.chatRequestLayout).getVisibility() == View.VISIBLE);
+        bobChat.findViewById(R.id.chatRejectButton).performClick();
+        assertTrue(bobChat.isFinishing());
+        Backend.await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
     /** Job 44: a photo from the chat camera is uploaded to storage and shows as an image message. */
     @Test
     public void cameraPhotoIsUploadedAndShows() throws Exception {
