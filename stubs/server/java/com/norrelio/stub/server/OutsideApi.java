@@ -4,8 +4,8 @@
 // and search), Google Places (nearbysearch, textsearch, autocomplete, details, photo), Instagram's
 // legacy API (the OAuth implicit-flow authorize page, users/self, users/self/media/recent), the
 // FCM legacy send endpoint, and the ipify lookup. Each answers from the local Catalogue in its
-// service's own reply shape. The FCM endpoint keeps each message for its addressee until the
-// host takes it (StubServer.takeMessages).
+// service's own reply shape. The FCM endpoint keeps each message for its addressee (in the data
+// folder, so a later start gets it) until the host takes it (StubServer.takeMessages).
 package com.norrelio.stub.server;
 
 import com.google.gson.JsonArray;
@@ -19,23 +19,25 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
+import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 final class OutsideApi {
     private static final Pattern GIPHY = Pattern.compile("/v1/(gifs|stickers)/(search|trending)");
 
     final Catalogue catalogue;
-    /** FCM messages not yet taken, in arrival order: {addressee ("to" or one of "registration_ids"), JSON body}. */
-    private final List<String[]> fcmQueue = new ArrayList<>();
+    /** FCM messages not yet taken, in arrival order, kept in the data folder until their device takes them: {to, body}. */
+    private static final String FCM_QUEUE = "fcm_messages";
+    private final JsonStore store;
     private long fcmIds = 6_100_000_000_000L;
 
-    OutsideApi(Catalogue catalogue) {
+    OutsideApi(Catalogue catalogue, JsonStore store) {
         this.catalogue = catalogue;
+        this.store = store;
     }
 
     /** The reply of the outside service the host (or, without one, the path) names; null when none does. */
@@ -391,11 +393,9 @@ final class OutsideApi {
         for (JsonElement e : Json.arr(msg, "registration_ids")) to.add(e.getAsString());
         if (to.isEmpty()) return Http.Reply.text(400, "Missing \"to\" or \"registration_ids\" field.");
         JsonArray results = new JsonArray();
-        synchronized (fcmQueue) {
-            for (String t : to) {
-                fcmQueue.add(new String[]{t, msg.toString()});
-                results.add(Json.obj("message_id", "0:" + (++fcmIds) + "%stub"));
-            }
+        for (String t : to) {
+            store.insert(FCM_QUEUE, Json.obj("to", t, "body", msg.toString()));
+            results.add(Json.obj("message_id", "0:" + (++fcmIds) + "%stub"));
         }
         StubServer.log("FCM message kept for " + to);
         if (to.get(0).startsWith("/topics/")) return Http.Reply.json(200, Json.obj("message_id", fcmIds));
@@ -405,14 +405,10 @@ final class OutsideApi {
     /** Takes (removes and returns) the JSON bodies kept for an addressee; a bare topic name matches "/topics/<name>"; null takes all. */
     List<String> takeMessages(String to) {
         List<String> out = new ArrayList<>();
-        synchronized (fcmQueue) {
-            for (Iterator<String[]> it = fcmQueue.iterator(); it.hasNext(); ) {
-                String[] m = it.next();
-                if (to == null || m[0].equals(to) || m[0].equals("/topics/" + to)) {
-                    out.add(m[1]);
-                    it.remove();
-                }
-            }
+        synchronized (store) {
+            Predicate<JsonObject> mine = m -> to == null || Json.s(m, "to").equals(to) || Json.s(m, "to").equals("/topics/" + to);
+            for (JsonObject m : store.where(FCM_QUEUE, mine)) out.add(Json.s(m, "body"));
+            if (!out.isEmpty()) store.delete(FCM_QUEUE, mine);
         }
         return out;
     }

@@ -62,7 +62,7 @@ public final class StubServer {
         media = new Media(store);
         clubs = new ClubApi(this);
         posts = new PostApi(this);
-        outside = new OutsideApi(new Catalogue(Catalogue.locate()));
+        outside = new OutsideApi(new Catalogue(Catalogue.locate()), store);
         new AuthApi(this).register();
         new UserApi(this).register();
         clubs.register();
