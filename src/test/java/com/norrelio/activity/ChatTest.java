@@ -218,7 +218,12 @@ public class ChatTest {
         }, bob.get("encrypted_account_id").getAsString(), 0).start();
         Backend.await(() -> !followed.isEmpty());
 
-        ChatFollowingActivity following = start(ChatFollowingActivity.class, new Intent());
+        ClubBaseActivity home = start(ClubBaseActivity.class, new Intent());
+        home.findViewById(R.id.fabPTF).performClick();
+        home.findViewById(R.id.openFollowingsImageView).performClick();
+        Intent plus = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatFollowingActivity.class.getName(), plus.getComponent().getClassName());
+        ChatFollowingActivity following = start(ChatFollowingActivity.class, plus);
         ListView list = following.findViewById(R.id.listView);
         Backend.await(() -> list.getAdapter().getCount() > 1); // Bob and the footer
         View row = list.getAdapter().getView(0, null, list);
