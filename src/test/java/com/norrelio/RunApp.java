@@ -2,6 +2,8 @@ package com.norrelio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import java.io.BufferedReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -86,6 +89,7 @@ public class RunApp {
     /** The app's activities, the top one last, each with the intent that started it. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private ActivityController<? extends Activity> current;
+    private int shownNotifications;
 
     @Test
     public void run() throws Exception {
@@ -169,6 +173,14 @@ public class RunApp {
             pushService().onMessageReceived(new RemoteMessage(b));
             ShadowLooper.idleMainLooper();
         }
+        // the status bar: notifications the app posted since the last step
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = Shadows.shadowOf(nm).getAllNotifications();
+        for (Notification n : posted.subList(Math.min(shownNotifications, posted.size()), posted.size())) {
+            System.out.println("> notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        shownNotifications = posted.size();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity a = current.get();
         if (next == null) next = Shadows.shadowOf(a).getNextStartedActivity();
