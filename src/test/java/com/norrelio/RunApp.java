@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
@@ -120,6 +121,12 @@ public class RunApp {
                     if (v instanceof EditText) ((EditText) v).setText(w.length > 2 ? w[2] : "");
                     break;
                 }
+                case "key": {
+                    // the keyboard's action key (Go, Search, Send, ...) pressed in that text field
+                    View v = find(a, w[1]);
+                    if (v instanceof TextView) ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    break;
+                }
                 case "back": {
                     Dialog d = ShadowDialog.getLatestDialog();
                     if (d != null && d.isShowing()) d.onBackPressed(); else a.onBackPressed();
@@ -141,7 +148,7 @@ public class RunApp {
                 }
                 case "quit": return;
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID | type ID TEXT | back | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | quit");
             }
             settle();
         }
