@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, prints the visible screen after each step and reads commands
- * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, type ID TEXT, back, screen,
+ * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, type ID TEXT, key ID, back, screen,
  * shot FILE.png, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
