@@ -60,7 +60,8 @@ public final class Backend {
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // the app's clock moves with the real one, so delayed work (batched image loads, timers) comes due
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue("no answer within 10 s", done.getAsBoolean());

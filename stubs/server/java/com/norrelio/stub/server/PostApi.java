@@ -207,7 +207,7 @@ final class PostApi {
     }
 
     private JsonObject location(JsonObject p) {
-        if (Json.d(p, "lat") == 0 && Json.d(p, "lng") == 0 && Json.s(p, "place_name").isEmpty()) return null;
+        // every post has one (the app parses its coordinates), 0, 0 and no place when none was given
         return Json.obj("latitude", Json.d(p, "lat"), "longitude", Json.d(p, "lng"), "place_name", Json.s(p, "place_name"),
                 "place_id", Json.s(p, "place_id"), "plus_code", Json.s(p, "plus_code"));
     }

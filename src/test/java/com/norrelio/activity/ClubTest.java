@@ -1,0 +1,243 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.norrelio.Backend;
+import com.squareup.picasso.PicassoProvider;
+import com.norrelio.Clubs;
+import com.norrelio.R;
+import com.norrelio.manager.NorrelioAppDatabaseManager;
+import com.norrelio.database.entity.SubClubEntity;
+import com.norrelio.model.followunfollowClubModel.FollowUnFollowClubData;
+import com.norrelio.model.getsubclubmembers.GetSubClubMember;
+import com.norrelio.model.getsubclubmembers.GetSubClubMemberData;
+import com.norrelio.model.newClub.NewClubParent;
+import com.norrelio.presenter.FollowClubPresenter;
+import com.norrelio.presenter.GetSubClubMemberPresenter;
+import com.norrelio.presenter.LeaveClubPresenter;
+import com.norrelio.presenter.UpdateClubDescriptionPresenter;
+import com.norrelio.presenter.UpdateClubNamePresenter;
+import com.norrelio.util.CommonUtils;
+import com.norrelio.view.ClubInfoView;
+import com.norrelio.view.FollowClubView;
+import com.norrelio.view.LeaveClubView;
+import com.norrelio.view.UpdateClubDescriptionView;
+import com.norrelio.view.UpdateClubNameView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 13-19: create, join, show the code of, follow, see, leave, edit and fill a club. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClubTest {
+    private final List<Object> out = new ArrayList<>();
+
+    /** Job 13: the create-club screen creates the club; the app keeps it among my clubs. */
+    @Test
+    public void createClubFromTheScreen() throws Exception {
+        Clubs.logIn("cc@mail.com", "Cy");
+        CreateClubNewActivity screen = Robolectric.buildActivity(CreateClubNewActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.clubName)).setText("Kite Flyers");
+        screen.findViewById(R.id.createClubBtn).performClick();
+        Backend.await(() -> myClubNames().contains("Kite Flyers"));
+    }
+
+    private static List<String> myClubNames() {
+        List<String> names = new ArrayList<>();
+        try {
+            for (SubClubEntity c : Clubs.io(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().subClubDao().getAllMyClubs())) {
+                names.add(c.getName());
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return names;
+    }
+
+    private final FollowClubView followView = new FollowClubView() {
+        @Override public void onFollowClubAPISuccess(FollowUnFollowClubData data, int position, boolean follow, String clubId) {
+            out.add((follow ? "followed " : "unfollowed ") + data.getFollowerCount());
+        }
+        @Override public void onFollowClubAPIFailure(String error, int position, boolean follow, String clubId) {
+            out.add("failed " + error);
+        }
+    };
+
+    /** Job 16: another user follows a public club and unfollows it again. */
+    @Test
+    public void followAndUnfollowAPublicClub() throws Exception {
+        Clubs.logIn("fa@mail.com", "Fay");
+        String club = Clubs.create("Runners", 4).getClub().getClubId();
+        Clubs.logIn("fb@mail.com", "Fin");
+        FollowClubPresenter presenter = new FollowClubPresenter(RuntimeEnvironment.getApplication(), followView);
+        presenter.start(club, 0, true);
+        Backend.await(() -> out.size() == 1);
+        presenter.start(club, 0, false);
+        Backend.await(() -> out.size() == 2);
+        assertEquals("[followed 1, unfollowed 0]", out.toString());
+    }
+
+    /** A private club can't be followed: joining it takes an invitation. */
+    @Test
+    public void aPrivateClubCannotBeFollowed() throws Exception {
+        Clubs.logIn("pa@mail.com", "Pia");
+        String club = Clubs.create("Secret", 1).getClub().getClubId();
+        Clubs.logIn("pb@mail.com", "Pete");
+        new FollowClubPresenter(RuntimeEnvironment.getApplication(), followView).start(club, 0, true);
+        Backend.await(() -> !out.isEmpty());
+        assertTrue(out.toString(), out.get(0).toString().startsWith("failed"));
+    }
+
+    /**
+     * Jobs 15 and 14: the QR screen shows the club's code; read back, it is the join link that the scan
+     * screen accepts, and the club id in it joins the club as the home screen does.
+     */
+    @Test
+    public void showTheClubCodeAndJoinByIt() throws Exception {
+        // the manifest's provider that hands Picasso the context (Android creates it at start, Robolectric does not)
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
+        Clubs.logIn("qa@mail.com", "Quin");
+        NewClubParent club = Clubs.create("Birders", 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowQRCode.class)
+                .putExtra("subClubId", club.getClub().getClubId()).putExtra("qr_code", club.getClub().getUrl().getQrCodeUrl());
+        ShowQRCode screen = Robolectric.buildActivity(ShowQRCode.class, intent).setup().get();
+        ImageView code = screen.findViewById(R.id.qr_code);
+        Backend.await(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        String codeId = CommonUtils.qrCodeReadingDone(text);
+
+        Clubs.logIn("qb@mail.com", "Quade");
+        new FollowClubPresenter(RuntimeEnvironment.getApplication(), followView)
+                .start(CommonUtils.decodeClubIdBase64(codeId), 0, true);
+        Backend.await(() -> !out.isEmpty());
+        assertEquals("followed 1", out.get(0));
+    }
+
+    private GetSubClubMemberData clubInfo(String club) throws Exception {
+        List<GetSubClubMemberData> info = new ArrayList<>();
+        new GetSubClubMemberPresenter(RuntimeEnvironment.getApplication(), new ClubInfoView() {
+            @Override public void onClubInfoAPISuccess(GetSubClubMemberData data) { info.add(data); }
+            @Override public void onClubInfoAPIFailure(String error) { info.add(null); }
+        }, club).start();
+        Backend.await(() -> !info.isEmpty());
+        return info.get(0);
+    }
+
+    private static List<String> names(GetSubClubMemberData info) {
+        List<String> names = new ArrayList<>();
+        for (GetSubClubMember m : info.getMembers()) names.add(m.getFullName());
+        return names;
+    }
+
+    /** Job 19: the add-members screen lists my friends (mutual followers) and adds the chosen one. */
+    @Test
+    public void addAFriendFromTheAddMembersScreen() throws Exception {
+        JsonObject bob = Backend.signUp("ab@mail.com", "Bob");
+        JsonObject ann = Clubs.logIn("aa@mail.com", "Ann");
+        Clubs.follow(bob);
+        Clubs.use(bob);
+        Clubs.follow(ann);
+        Clubs.use(ann);
+        String club = Clubs.create("Book Club", 1).getClub().getClubId();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateClubAddMembersListActivity.class)
+                .putExtra("sub_club_id", club);
+        CreateClubAddMembersListActivity screen = Robolectric.buildActivity(CreateClubAddMembersListActivity.class, intent)
+                .setup().get();
+        ListView list = screen.findViewById(R.id.add_members_list);
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.add_members_done).performClick();
+        Backend.await(screen::isFinishing);
+        assertEquals("[Ann Test, Bob Test]", names(clubInfo(club)).toString());
+    }
+
+    /** Job 17: club info lists the members; the admin removes one, and a member leaves. */
+    @Test
+    public void clubInfoMembersRemoveAndLeave() throws Exception {
+        JsonObject cat = Backend.signUp("rc@mail.com", "Cat");
+        JsonObject dan = Backend.signUp("rd@mail.com", "Dan");
+        JsonObject ann = Clubs.logIn("ra@mail.com", "Rae");
+        String club = Clubs.create("Walkers", 1).getClub().getClubId();
+        addMembers(club, cat, dan);
+        GetSubClubMemberData info = clubInfo(club);
+        assertEquals(3, info.getMembers().size());
+        GetSubClubMember catMember = info.getMembers().stream()
+                .filter(m -> m.getFullName().startsWith("Cat")).findFirst().get();
+
+        LeaveClubView leaveView = new LeaveClubView() {
+            @Override public void onLeaveClubAPIFailure(String error, boolean remove) { out.add("failed " + error); }
+            @Override public void onLeaveClubAPISuccess(boolean error, String msg, int position, int followers) {}
+            @Override public void onLeaveClubAPISuccess(boolean error, String msg, boolean remove, GetSubClubMember member) {
+                out.add(remove ? "removed " + member.getFullName() : "left");
+            }
+        };
+        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, leaveView)
+                .start(catMember.getMemberAccountId(), true, catMember);
+        Backend.await(() -> out.size() == 1);
+        Clubs.use(dan);
+        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, leaveView).start(club, 0, 0);
+        Backend.await(() -> out.size() == 2);
+        assertEquals("[removed Cat Test, left]", out.toString());
+        Clubs.use(ann);
+        assertEquals("[Rae Test]", names(clubInfo(club)).toString());
+    }
+
+    static void addMembers(String club, JsonObject... people) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject p : people) ids.add(p.get("encrypted_account_id").getAsString());
+        List<String> done = new ArrayList<>();
+        new com.norrelio.presenter.AddMembersPresenter(RuntimeEnvironment.getApplication(), club,
+                new com.google.gson.Gson().toJson(ids), null, new com.norrelio.view.AddMembersView() {
+                    @Override public void onAddMemberToClubAPISuccess(List<String> rejected, List<String> invited) { done.add("ok"); }
+                    @Override public void onAddMemberToClubAPIFailure(String error) { done.add("failed " + error); }
+                }).start();
+        Backend.await(() -> !done.isEmpty());
+        assertEquals("ok", done.get(0));
+    }
+
+    /** Job 18: the admin renames a club and changes its description; club info shows both. */
+    @Test
+    public void editClubNameAndDescription() throws Exception {
+        Clubs.logIn("ea@mail.com", "Eve");
+        String club = Clubs.create("Old Name", 1).getClub().getClubId();
+        new UpdateClubNamePresenter(RuntimeEnvironment.getApplication(), new UpdateClubNameView() {
+            @Override public void onUpdateClubNameApiSuccess(String name) { out.add(name); }
+            @Override public void onUpdateClubNameApiFailure(String error) { out.add("failed " + error); }
+        }, club).start("New Name");
+        Backend.await(() -> out.size() == 1);
+        new UpdateClubDescriptionPresenter(RuntimeEnvironment.getApplication(), club, new UpdateClubDescriptionView() {
+            @Override public void onUpdateClubDescAPISuccess(JsonElement data, String description) { out.add(description); }
+            @Override public void onUpdateClubDescAPIFailure(String error) { out.add("failed " + error); }
+        }).start("We walk on Sundays");
+        Backend.await(() -> out.size() == 2);
+        assertEquals("[New Name, We walk on Sundays]", out.toString());
+        GetSubClubMemberData info = clubInfo(club);
+        assertEquals("New Name", info.getClubInfo().get(0).getClubName());
+        assertEquals("We walk on Sundays", info.getClubInfo().get(0).getClubDescription());
+    }
+}

@@ -1,0 +1,319 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+import com.norrelio.presenter.HidePostPresenter;
+import com.norrelio.view.HidePostView;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.norrelio.Backend;
+import com.norrelio.Clubs;
+import com.norrelio.R;
+import com.norrelio.model.MediaUploadProgressModel.AllMediaPosted;
+import com.norrelio.model.MediaUploadProgressModel.ProgressModel;
+import com.norrelio.model.gallery.GalleryMediaModel;
+import com.norrelio.model.newClub.NewClubParent;
+import com.norrelio.model.post.model.Post;
+import com.norrelio.model.clubstreammodel.ClubStreamModel;
+import com.norrelio.presenter.ClubStreamPresenter;
+import com.norrelio.presenter.FeedPostPresenter;
+import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
+import com.norrelio.services.MediaUploadService;
+import com.norrelio.view.FeedPostView;
+import com.norrelio.view.GetAllClubsByTimeStampView;
+import com.norrelio.view.MomentsView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Jobs 7-9, 21, 23, 27, 30: posting to clubs and reading the posts. */
+@RunWith(RobolectricTestRunner.class)
+public class PostTest {
+    private final List<Integer> progress = new ArrayList<>();
+    private final List<Boolean> allPosted = new ArrayList<>();
+
+    @Subscribe public void onEvent(ProgressModel model) { progress.add(model.getProgress()); }
+    @Subscribe public void onEvent(AllMediaPosted event) { allPosted.add(event.isPosted()); }
+
+    @Before public void listen() { EventBus.getDefault().register(this); }
+    @After public void stopListening() { EventBus.getDefault().unregister(this); }
+
+    /** A picture as the camera preview or the gallery hands it on: a JPEG file. */
+    static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** The posting screen as the preview opens it, with one photo and its caption. */
+    static Intent postingIntent(String caption) throws Exception {
+        GalleryMediaModel photo = new GalleryMediaModel();
+        String path = picture(caption.replace(' ', '_'));
+        photo.setMediaPath(path);
+        photo.setCroppedPath(path);
+        photo.setDescription(caption);
+        ArrayList<GalleryMediaModel> list = new ArrayList<>();
+        list.add(photo);
+        return new Intent(RuntimeEnvironment.getApplication(), PostingActivityCopy.class)
+                .putParcelableArrayListExtra("list", list).putParcelableArrayListExtra("adjConfigList", new ArrayList<>());
+    }
+
+    /** On the posting screen: choose the first of my clubs, send, and run the upload service the app starts. */
+    void chooseClubAndSend(Intent intent) throws Exception {
+        PostingActivityCopy screen = Robolectric.buildActivity(PostingActivityCopy.class, intent).setup().get();
+        RecyclerView clubs = screen.findViewById(R.id.club_list_recyclerview);
+        Backend.await(() -> clubs.getAdapter().getItemCount() > 0);
+        clubs.measure(1080, 1920);
+        clubs.layout(0, 0, 1080, 1920);
+        clubs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_list_item).performClick();
+        screen.findViewById(R.id.layout_send).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] start = new Intent[1];
+        Backend.await(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null && next.getComponent() != null) System.out.println("SERVICE " + next);
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MediaUploadService.class.getName())) start[0] = next;
+            return start[0] != null;
+        });
+        ServiceController<MediaUploadService> service = Robolectric.buildService(MediaUploadService.class, start[0]).create();
+        service.startCommand(0, 1);
+        Backend.await(() -> !allPosted.isEmpty());
+        service.destroy();
+    }
+
+    /** Job 21: a photo posted from the posting screen is uploaded with progress, and the club's stream shows it. */
+    @Test
+    public void postAPhotoToAClub() throws Exception {
+        Clubs.logIn("pp@mail.com", "Pam");
+        NewClubParent club = Clubs.create("Gardeners", 1);
+        chooseClubAndSend(postingIntent("First roses"));
+        assertEquals("[true]", allPosted.toString());
+        assertEquals(0, (int) progress.get(0));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        List<Post> posts = clubStream(club.getClub().getClubId());
+        assertEquals("First roses", posts.get(0).getDescription());
+    }
+
+
+    /** Posts a photo with this caption to the club through the posting screen and returns it as the club stream has it. */
+    Post post(NewClubParent club, String caption) throws Exception {
+        allPosted.clear();
+        chooseClubAndSend(postingIntent(caption));
+        return clubStream(club.getClub().getClubId()).get(0);
+    }
+
+    /** Job 7: the home feed shows the post a friend made in a club we share. */
+    @Test
+    public void homeFeedShowsAClubMatesPost() throws Exception {
+        JsonObject kim = Backend.signUp("fk@mail.com", "Kim");
+        JsonObject lee = Clubs.logIn("fl@mail.com", "Lee");
+        NewClubParent club = Clubs.create("Climbers", 1);
+        ClubTest.addMembers(club.getClub().getClubId(), kim);
+        post(club, "Top of the wall");
+        Clubs.use(kim);
+        List<List<Post>> out = new ArrayList<>();
+        new FeedPostPresenter(RuntimeEnvironment.getApplication(), new FeedPostView() {
+            @Override public void onRecentFeedAPISuccess(List<Post> items, boolean fromDB, boolean more) { if (!fromDB) out.add(items); }
+            @Override public void onRecentFeedAPIFailure(String msg) { out.add(null); }
+            @Override public void onRecentFeedRefreshed(List<Post> items) {}
+        }).start();
+        Backend.await(() -> !out.isEmpty());
+        assertEquals("Top of the wall", out.get(0).get(0).getDescription());
+        assertEquals("Lee", out.get(0).get(0).getOwner().getFirstName());
+    }
+
+    /** Job 8: my clubs list the clubs with posts, most recent post first. */
+    @Test
+    public void myClubsListClubsWithPostsNewestFirst() throws Exception {
+        Clubs.logIn("mc@mail.com", "Mo");
+        NewClubParent quiet = Clubs.create("Quiet", 1);
+        NewClubParent older = Clubs.create("Older", 1);
+        NewClubParent newer = Clubs.create("Newer", 1);
+        post(older, "old news");
+        Thread.sleep(1100);
+        post(newer, "new news");
+        List<List<NewClubParent>> out = new ArrayList<>();
+        new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), new GetAllClubsByTimeStampView() {
+            @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { out.add(items); }
+            @Override public void onDBSearchSuccess(NewClubParent item) {}
+            @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { out.add(null); }
+            @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
+            @Override public void showLoader(boolean show) {}
+        }).start(1);
+        Backend.await(() -> !out.isEmpty());
+        List<String> names = new ArrayList<>();
+        for (NewClubParent p : out.get(0)) names.add(p.getClub().getName());
+        assertEquals("[Newer, Older]", names.toString());
+    }
+
+
+    /** Job 9: the club's screen shows its stream. */
+    @Test
+    public void clubScreenShowsTheStream() throws Exception {
+        Clubs.logIn("cs@mail.com", "Cas");
+        NewClubParent club = Clubs.create("Potters", 1);
+        post(club, "A new bowl");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubStreamActivity.class)
+                .putExtra("subclubid", club.getClub().getClubId()).putExtra("coming_from", "clubs").putExtra("position", 0);
+        ClubStreamActivity screen = Robolectric.buildActivity(ClubStreamActivity.class, intent).setup().get();
+        Backend.await(() -> {
+            RecyclerView list = screen.findViewById(R.id.photosRecyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+    }
+
+    /** Job 23: photos picked in the gallery go through the edit and details screens to the posting screen. */
+    @Test
+    public void postFromTheGallery() throws Exception {
+        Clubs.logIn("gg@mail.com", "Gil");
+        NewClubParent club = Clubs.create("Sketchers", 1);
+        GalleryMediaModel photo = new GalleryMediaModel();
+        photo.setMediaPath(picture("gallery"));
+        photo.setSelected(true);
+        ArrayList<GalleryMediaModel> list = new ArrayList<>();
+        list.add(photo);
+        Application app = RuntimeEnvironment.getApplication();
+        MultiUploadActivity edit = Robolectric.buildActivity(MultiUploadActivity.class,
+                new Intent(app, MultiUploadActivity.class).putParcelableArrayListExtra("list", list)).setup().get();
+        edit.findViewById(R.id.multiUploadNext).performClick();
+        Backend.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent details = shadowOf(edit).getNextStartedActivity();
+        Activity detailsScreen = Robolectric.buildActivity(MultiUploadAddPostDetailActivity.class, details).setup().get();
+        detailsScreen.findViewById(R.id.post).performClick();
+        Intent posting = shadowOf(detailsScreen).getNextStartedActivity();
+        assertEquals(PostingActivityCopy.class.getName(), posting.getComponent().getClassName());
+        chooseClubAndSend(posting);
+        assertEquals("[true]", allPosted.toString());
+        assertEquals(1, clubStream(club.getClub().getClubId()).size());
+    }
+
+    SinglePostViewActivity openPost(NewClubParent club, Post post) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePostViewActivity.class)
+                .putExtra("post_id", String.valueOf(post.getId())).putExtra("club_id", club.getClub().getClubId());
+        SinglePostViewActivity screen = Robolectric.buildActivity(SinglePostViewActivity.class, intent).setup().get();
+        TextView description = screen.findViewById(R.id.tv_description);
+        Backend.await(() -> description.getText().toString().contains(post.getDescription()));
+        return screen;
+    }
+
+    /** Job 27: a single post opens with its picture and caption. */
+    @Test
+    public void openASinglePost() throws Exception {
+        Clubs.logIn("sp@mail.com", "Sol");
+        NewClubParent club = Clubs.create("Bakers", 1);
+        openPost(club, post(club, "Rye loaf"));
+    }
+
+    /** Chooses an entry of the post's options menu on the single post screen. */
+    static void chooseOption(SinglePostViewActivity screen, int label) {
+        screen.findViewById(R.id.post_options).performClick();
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        CharSequence[] items = shadowOf(options).getItems();
+        String wanted = screen.getString(label);
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].toString().equals(wanted)) {
+                shadowOf(options).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + wanted + " in " + java.util.Arrays.toString(items));
+    }
+
+    /** Job 30: the owner deletes a post from its options; the club's stream no longer has it. */
+    @Test
+    public void ownerDeletesAPost() throws Exception {
+        Clubs.logIn("dp@mail.com", "Dee");
+        NewClubParent club = Clubs.create("Painters", 1);
+        SinglePostViewActivity screen = openPost(club, post(club, "Wet paint"));
+        chooseOption(screen, R.string.delete_post);
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(screen::isFinishing);
+        assertTrue(clubStream(club.getClub().getClubId()).isEmpty());
+    }
+
+    /** Job 30: the owner saves the post's picture to the device's gallery folder. */
+    @Test
+    public void ownerSavesAPostToTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Clubs.logIn("sv@mail.com", "Val");
+        NewClubParent club = Clubs.create("Savers", 1);
+        SinglePostViewActivity screen = openPost(club, post(club, "Keep this"));
+        chooseOption(screen, R.string.save_to_gallery);
+        String saved = screen.getString(R.string.post_saved_successfully);
+        Backend.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 30: a member reports another's post from its options; the screen closes. */
+    @Test
+    public void memberReportsAPost() throws Exception {
+        JsonObject una = Backend.signUp("ru@mail.com", "Una");
+        Clubs.logIn("ro@mail.com", "Ora");
+        NewClubParent club = Clubs.create("Debaters", 1);
+        ClubTest.addMembers(club.getClub().getClubId(), una);
+        Post post = post(club, "Hot take");
+        Clubs.use(una);
+        SinglePostViewActivity screen = openPost(club, post);
+        chooseOption(screen, R.string.report_post);
+        Backend.await(screen::isFinishing);
+    }
+
+    /** Job 30: the club's admin hides a member's post from the club (the home screen's post menu). */
+    @Test
+    public void adminHidesAMembersPost() throws Exception {
+        JsonObject ned = Backend.signUp("hn@mail.com", "Ned");
+        JsonObject ada = Clubs.logIn("ha@mail.com", "Ada");
+        NewClubParent club = Clubs.create("Hikers", 1);
+        String clubId = club.getClub().getClubId();
+        ClubTest.addMembers(clubId, ned);
+        Clubs.use(ned);
+        Post post = post(club, "Off topic");
+        Clubs.use(ada);
+        List<String> out = new ArrayList<>();
+        new HidePostPresenter(RuntimeEnvironment.getApplication(), new HidePostView() {
+            @Override public void onHidePostAPISuccess(int position) { out.add("hidden"); }
+            @Override public void onHidePostAPIFailure(String error, int position) { out.add("failed " + error); }
+        }, clubId, String.valueOf(post.getId()), 0).start();
+        Backend.await(() -> !out.isEmpty());
+        assertEquals("hidden", out.get(0));
+        assertTrue(clubStream(clubId).isEmpty());
+    }
+
+    List<Post> clubStream(String clubId) throws Exception {
+        List<ClubStreamModel> out = new ArrayList<>();
+        new ClubStreamPresenter(RuntimeEnvironment.getApplication(), new MomentsView() {
+            @Override public void onMomentsAPISuccess(ClubStreamModel data, String id) { out.add(data); }
+            @Override public void onMomentsAPIFailure(String error) { out.add(null); }
+            @Override public void onMomentsDataLoadedFromDB(ClubStreamModel data, String id) {}
+            @Override public void notAClubMember(int status) { out.add(null); }
+        }, clubId, 0, false, false, "clubs").start();
+        Backend.await(() -> !out.isEmpty());
+        return out.get(0).getRecentPosts();
+    }
+}
