@@ -411,7 +411,7 @@ class ClubStreamPresenter(
             it.ownerInfo!![0].actId!!,
             it.ownerInfo!![0].firstName!! + " " + it.ownerInfo!![0].lastName!!,
             it.ownerInfo!![0].profileUrl,
-            "#B2B3B3", // the entity's default colour (the column takes no null)
+            null,
             PersonType.POST_OWNER.value,
             null,
             0,

@@ -215,7 +215,7 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
                     recentFeed.ownerInfo!![0].actId!!,
                     recentFeed.ownerInfo!![0].displayAs!!,
                     recentFeed.ownerInfo!![0].profileUrl,
-                    "#B2B3B3", // the entity's default colour (the column takes no null)
+                    null,
                     PersonType.FEED_POST_OWNER.value,
                     recentFeed.ownerInfo!![0].aboutMe,
                     0,

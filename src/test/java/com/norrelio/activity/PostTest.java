@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 import com.norrelio.presenter.HidePostPresenter;
 import com.norrelio.view.HidePostView;
@@ -58,7 +59,7 @@ public class PostTest {
     @Subscribe public void onEvent(ProgressModel model) { progress.add(model.getProgress()); }
     @Subscribe public void onEvent(AllMediaPosted event) { allPosted.add(event.isPosted()); }
 
-    @Before public void listen() { EventBus.getDefault().register(this); }
+    @Before public void listen() { EventBus.getDefault().register(this); timber.log.Timber.plant(new timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out; }
     @After public void stopListening() { EventBus.getDefault().unregister(this); }
 
     /** A picture as the camera preview or the gallery hands it on: a JPEG file. */
@@ -85,14 +86,19 @@ public class PostTest {
                 .putParcelableArrayListExtra("list", list).putParcelableArrayListExtra("adjConfigList", new ArrayList<>());
     }
 
-    /** On the posting screen: choose the first of my clubs, send, and run the upload service the app starts. */
-    void chooseClubAndSend(Intent intent) throws Exception {
+    /** On the posting screen: choose the club among mine, send, and run the upload service the app starts. */
+    void chooseClubAndSend(Intent intent, String club) throws Exception {
         PostingActivityCopy screen = Robolectric.buildActivity(PostingActivityCopy.class, intent).setup().get();
         RecyclerView clubs = screen.findViewById(R.id.club_list_recyclerview);
         Backend.await(() -> clubs.getAdapter().getItemCount() > 0);
         clubs.measure(1080, 1920);
         clubs.layout(0, 0, 1080, 1920);
-        clubs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_list_item).performClick();
+        for (int i = 0; i < clubs.getChildCount(); i++) {
+            View row = clubs.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.club_title)).getText().toString().equals(club)) {
+                row.findViewById(R.id.layout_list_item).performClick();
+            }
+        }
         screen.findViewById(R.id.layout_send).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent[] start = new Intent[1];
@@ -113,7 +119,7 @@ public class PostTest {
     public void postAPhotoToAClub() throws Exception {
         Clubs.logIn("pp@mail.com", "Pam");
         NewClubParent club = Clubs.create("Gardeners", 1);
-        chooseClubAndSend(postingIntent("First roses"));
+        chooseClubAndSend(postingIntent("First roses"), "Gardeners");
         assertEquals("[true]", allPosted.toString());
         assertEquals(0, (int) progress.get(0));
         assertEquals(100, (int) progress.get(progress.size() - 1));
@@ -125,7 +131,7 @@ public class PostTest {
     /** Posts a photo with this caption to the club through the posting screen and returns it as the club stream has it. */
     Post post(NewClubParent club, String caption) throws Exception {
         allPosted.clear();
-        chooseClubAndSend(postingIntent(caption));
+        chooseClubAndSend(postingIntent(caption), club.getClub().getName());
         return clubStream(club.getClub().getClubId()).get(0);
     }
 
@@ -209,7 +215,7 @@ public class PostTest {
         detailsScreen.findViewById(R.id.post).performClick();
         Intent posting = shadowOf(detailsScreen).getNextStartedActivity();
         assertEquals(PostingActivityCopy.class.getName(), posting.getComponent().getClassName());
-        chooseClubAndSend(posting);
+        chooseClubAndSend(posting, "Sketchers");
         assertEquals("[true]", allPosted.toString());
         assertEquals(1, clubStream(club.getClub().getClubId()).size());
     }
