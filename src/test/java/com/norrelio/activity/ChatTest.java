@@ -1,0 +1,394 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.GridView;
+import com.norrelio.matisse.ui.MatisseActivity;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.database.LocalStore;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.norrelio.presenter.FollowPresenter;
+import com.norrelio.receiver.MyFcmListenerService;
+import com.norrelio.stub.server.StubServer;
+import com.norrelio.view.FollowView;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import org.json.JSONObject;
+import java.io.FileOutputStream;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
+import com.norrelio.Backend;
+import com.norrelio.R;
+import com.norrelio.app.NorrelioApplication;
+import com.norrelio.database.entity.PersonEntity;
+import com.norrelio.enums.PersonType;
+import com.norrelio.manager.SharedPreferenceManager;
+import com.norrelio.interfaces.LoginStatus;
+import com.norrelio.model.chat.ChatInfoModel;
+import com.norrelio.util.ChatLoginUtil;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import androidx.appcompat.app.AlertDialog;
+
+/** Jobs 41-46: chat between two users through the Firebase stand-in and the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static int n;
+    private JsonObject ann, bob;
+    private String annUid, bobUid;
+
+    /** Bob and Ann have accounts and chat accounts (made at registration); Ann is the one logged in here. */
+    private void twoUsers() throws Exception {
+        n++;
+        bob = Backend.signUp("bob" + n + "@mail.com", "Bob");
+        bobUid = chatSignUp(bob);
+        ann = Backend.logIn("ann" + n + "@mail.com", "Ann");
+        annUid = chatSignUp(ann);
+        SharedPreferenceManager.getInstance().setLoginStatus(true);
+    }
+
+    private ChatInfoModel bobInfo(String relationship) {
+        ChatInfoModel info = new ChatInfoModel();
+        info.setChat_uid(bobUid);
+        info.setName("Bob Test");
+        info.setAc_id(bob.get("encrypted_account_id").getAsString());
+        info.setRelationshipStatus(relationship);
+        return info;
+    }
+
+    /** Job 41: a text sent in ChatActivity shows there, and reaches the other user's open chat as it is written. */
+    @Test
+    public void textMessageShowsAndReachesTheOtherUserInRealTime() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(annChat, "hello bob");
+        Backend.await(() -> texts(annChat).contains("hello bob"));
+
+        chatSignIn(annChat, bob);
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id",
+                ChatActivity.Companion.getCurrentlyOpenConversationId()));
+        Backend.await(() -> texts(bobChat).contains("hello bob"));
+        send(bobChat, "hi ann");
+        Backend.await(() -> texts(annChat).contains("hi ann"));
+    }
+
+    /** The chat page (ClubBaseActivity page 2) lists my conversations newest first, and moves one up when a message comes. */
+    @Test
+    public void chatPageListsConversationsNewestFirst() throws Exception {
+        JsonObject cid = Backend.signUp("cid" + (n + 1) + "@mail.com", "Cid");
+        String cidUid = chatSignUp(cid);
+        twoUsers();
+        ChatActivity toBob = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(toBob, "first");
+        Backend.await(() -> texts(toBob).contains("first"));
+        String bobThread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+        ChatInfoModel toCidInfo = bobInfo("mutual");
+        toCidInfo.setChat_uid(cidUid);
+        toCidInfo.setName("Cid Test");
+        ChatActivity toCid = openChat(new Intent().putExtra("chat_info", (Parcelable) toCidInfo));
+        Thread.sleep(5); // sent on a later millisecond
+        send(toCid, "second");
+        Backend.await(() -> texts(toCid).contains("second"));
+
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        home.findViewById(R.id.fabPTF).performClick();
+        RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> names(list).equals(Arrays.asList("Cid Test", "Bob Test")));
+
+        chatSignIn(toBob, bob);
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", bobThread));
+        send(bobChat, "answer");
+        Backend.await(() -> names(list).equals(Arrays.asList("Bob Test", "Cid Test")));
+    }
+
+    /** Blocking from a conversation's options on the chat page blocks the user and takes the conversation off the list. */
+    @Test
+    public void blockingFromTheChatPageRemovesTheConversation() throws Exception {
+        twoUsers();
+        ChatActivity toBob = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(toBob, "bye");
+        Backend.await(() -> texts(toBob).contains("bye"));
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        home.findViewById(R.id.fabPTF).performClick();
+        RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> names(list).equals(Arrays.asList("Bob Test")));
+        list.getChildAt(0).performLongClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1); // Block User
+        Backend.await(() -> names(list).isEmpty());
+    }
+
+    private static List<String> names(RecyclerView list) {
+        layout(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Another app instance on the machine writes Bob's answer into the shared Firebase file: Ann's open chat shows it. */
+    @Test
+    public void messageWrittenByAnotherAppInstanceShows() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(annChat, "anyone?");
+        Backend.await(() -> texts(annChat).contains("anyone?"));
+        String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+
+        Path file = Paths.get(System.getProperty("norrelio.firebase.file"));
+        JSONObject tree = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        tree.getJSONObject("chat").getJSONObject("messages").getJSONObject(thread).put("-zz", new JSONObject()
+                .put("details", "{\"text\":\"from the other instance\"}").put("type", 1).put("owner", bobUid)
+                .put("sentOn", System.currentTimeMillis()).put("message_id", "-zz"));
+        Path tmp = Paths.get(file + ".other");
+        Files.write(tmp, tree.toString().getBytes(StandardCharsets.UTF_8));
+        Files.move(tmp, file, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+        Backend.await(() -> texts(annChat).contains("from the other instance"));
+    }
+
+    /** An image from the gallery: picked, previewed, sent through storage, and shown in the chat. */
+    @Test
+    public void galleryPhotoIsPreviewedSentAndShows() throws Exception {
+        twoUsers();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "beach.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        chat.findViewById(R.id.chatGalleryImageView).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MatisseActivity matisse = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        GridView grid = matisse.findViewById(R.id.matisse_grid);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(matisse).getResultIntent());
+
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChatGalleryPreviewActivity previewScreen = Robolectric.buildActivity(ChatGalleryPreviewActivity.class, preview).setup().get();
+        previewScreen.findViewById(R.id.post).performClick();
+        shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewScreen).getResultIntent());
+        Backend.await(() -> mediaRows(chat) == 1);
+    }
+
+    /** Job 42: "+" on the chat page lists the people I follow; picking one opens the chat with them. */
+    @Test
+    public void pickingSomeoneIFollowOpensTheChatWithThem() throws Exception {
+        twoUsers();
+        List<String> followed = new ArrayList<>();
+        new FollowPresenter(RuntimeEnvironment.getApplication(), new FollowView() {
+            @Override public void onFollowAPISuccess(JsonElement reply, int position) { followed.add("ok"); }
+            @Override public void onFollowAPIFailure(String error, int position) { followed.add(error); }
+        }, bob.get("encrypted_account_id").getAsString(), 0).start();
+        Backend.await(() -> !followed.isEmpty());
+
+        ChatFollowingActivity following = Robolectric.buildActivity(ChatFollowingActivity.class).setup().get();
+        ListView list = following.findViewById(R.id.listView);
+        Backend.await(() -> list.getAdapter().getCount() > 1); // Bob and the footer
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.topView).performClick();
+        Intent next = shadowOf(following).getNextStartedActivity();
+        ChatInfoModel info = next.getParcelableExtra("chat_info");
+        assertEquals(bobUid, info.getChat_uid());
+        ChatActivity chat = openChat(next);
+        send(chat, "hello");
+        Backend.await(() -> texts(chat).contains("hello"));
+    }
+
+    /** Job 43: a chat from someone Bob does not follow comes as a request; Bob accepts it and can answer. */
+    @Test
+    public void chatRequestIsListedAndAccepted() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("following")));
+        send(annChat, "may I?");
+        Backend.await(() -> texts(annChat).contains("may I?"));
+
+        chatSignIn(annChat, bob);
+        ChatRequestListActivity requests = Robolectric.buildActivity(ChatRequestListActivity.class).setup().get();
+        RecyclerView list = requests.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.getChildAt(0).performClick();
+        ChatActivity bobChat = openChat(shadowOf(requests).getNextStartedActivity());
+        Backend.await(() -> bobChat.findViewById(R.id.chatRequestLayout).getVisibility() == View.VISIBLE);
+        assertTrue(texts(bobChat).contains("may I?"));
+        bobChat.findViewById(R.id.chatAcceptButton).performClick();
+        Backend.await(() -> bobChat.findViewById(R.id.chatInputLayout).getVisibility() == View.VISIBLE
+                && list.getAdapter().getItemCount() == 0);
+    }
+
+    /** Job 44: a photo from the chat camera is uploaded to storage and shows as an image message. */
+    @Test
+    public void cameraPhotoIsUploadedAndShows() throws Exception {
+        twoUsers();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))
+                .putExtra("media_file", photo.getPath()).putExtra("width", 40).putExtra("height", 30));
+        Backend.await(() -> mediaRows(chat) == 1);
+        File[] stored = LocalStore.get().getStorageDir().listFiles();
+        assertTrue(stored != null && stored.length > 0);
+    }
+
+    /** Job 45: Bob's chat shows Ann active while her app is open, and her last-seen time once it goes to the background. */
+    @Test
+    public void presenceFollowsTheOtherUsersApp() throws Exception {
+        twoUsers();
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(annChat, "ping");
+        Backend.await(() -> texts(annChat).contains("ping"));
+        String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+
+        chatSignIn(annChat, bob);
+        ChatActivity bobChat = openChat(new Intent().putExtra("conversation_id", thread));
+        TextView status = bobChat.findViewById(R.id.chatUserStatusTextView);
+        Backend.await(() -> "Active now".contentEquals(status.getText()));
+        chatSignIn(annChat, ann);
+        ChatLoginUtil.getInstance(annChat).makeUserOffline();
+        Backend.await(() -> status.getText().length() > 0 && !"Active now".contentEquals(status.getText()));
+    }
+
+    /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification. */
+    @Test
+    public void chatMessagePushShowsANotification() throws Exception {
+        twoUsers();
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        ChatActivity annChat = c.setup().get();
+        send(annChat, "are you there");
+        Backend.await(() -> texts(annChat).contains("are you there"));
+        c.pause().stop().destroy();
+
+        chatSignIn(annChat, bob);
+        List<String> pushes = new ArrayList<>();
+        Backend.await(() -> pushes.addAll(Backend.SERVER.takeMessages(null)) || !pushes.isEmpty());
+        MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
+        for (String body : pushes) {
+            Bundle b = new Bundle();
+            StubServer.fcmData(body).forEach(b::putString);
+            service.onMessageReceived(new RemoteMessage(b));
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                x -> String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("are you there")));
+    }
+
+    // ---- helpers: the app's chat sign-up (registration) and sign-in (login), screens
+
+    /** Registration's chat account (RegistrationActivityNew.firebaseRegistration); returns the chat uid. */
+    static String chatSignUp(JsonObject user) throws Exception {
+        setMe(user);
+        AtomicReference<String> done = new AtomicReference<>();
+        ChatLoginUtil.getInstance(RuntimeEnvironment.getApplication()).createUserIfLoginFailed(
+                user.get("email_id").getAsString(), user.get("encrypted_account_id").getAsString(), status(done));
+        Backend.await(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** Login's chat sign-in (LoginDialogFragment.loginToFirebase hands the encrypted account id). */
+    static String chatSignIn(Activity activity, JsonObject user) throws Exception {
+        setMe(user);
+        AtomicReference<String> done = new AtomicReference<>();
+        ChatLoginUtil.getInstance(activity).initializeFirebase(
+                user.get("email_id").getAsString(), user.get("encrypted_account_id").getAsString(), status(done));
+        Backend.await(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** The user this app instance is logged in as, as login and registration set it before the chat sign-in. */
+    static void setMe(JsonObject user) {
+        NorrelioApplication.loginUser = new PersonEntity(user.get("encrypted_account_id").getAsString(),
+                user.get("name").getAsString(), null, "", PersonType.MYSELF.getValue(), null, 0, 0L,
+                user.get("first_name").getAsString(), "Test", null, null, user.get("email_id").getAsString(), "",
+                0, 0, 0, 0, null, 0, "", false, 0, 0, 0, null, null);
+        NorrelioApplication.encryptedAccountId = user.get("encrypted_account_id").getAsString();
+        NorrelioApplication.apiKey = user.get("API_key").getAsString();
+    }
+
+    private static LoginStatus status(AtomicReference<String> done) {
+        return new LoginStatus() {
+            @Override public void onLoginSuccess() { done.set("ok"); }
+            @Override public void onLoginFailed() { done.set("failed"); }
+        };
+    }
+
+    static ChatActivity openChat(Intent intent) {
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        return c.setup().get();
+    }
+
+    static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chatMessageEditText)).setText(text);
+        chat.findViewById(R.id.chatSendTextView).performClick();
+    }
+
+    static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1800);
+    }
+
+    /** The texts of the message rows on screen. */
+    static List<String> texts(ChatActivity chat) {
+        List<String> out = new ArrayList<>();
+        for (View v : shown(chat, R.id.chatMessageTextView)) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    /** The message rows on screen that show a picture. */
+    static int mediaRows(ChatActivity chat) {
+        return shown(chat, R.id.chatMediaLayout).size();
+    }
+
+    static List<View> shown(Activity activity, int id) {
+        View list = activity.findViewById(R.id.chatRecyclerView);
+        layout(list);
+        List<View> out = new ArrayList<>();
+        collect(list, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+}
