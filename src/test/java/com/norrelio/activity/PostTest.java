@@ -59,7 +59,7 @@ public class PostTest {
     @Subscribe public void onEvent(ProgressModel model) { progress.add(model.getProgress()); }
     @Subscribe public void onEvent(AllMediaPosted event) { allPosted.add(event.isPosted()); }
 
-    @Before public void listen() { EventBus.getDefault().register(this); timber.log.Timber.plant(new timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out; }
+    @Before public void listen() { EventBus.getDefault().register(this); }
     @After public void stopListening() { EventBus.getDefault().unregister(this); }
 
     /** A picture as the camera preview or the gallery hands it on: a JPEG file. */
