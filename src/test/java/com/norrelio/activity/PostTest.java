@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 import com.norrelio.presenter.HidePostPresenter;
+import com.norrelio.presenter.FinalPostingPresenter;
+import com.norrelio.database.entity.UploadMediaEntity;
+import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.view.HidePostView;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,11 +103,15 @@ public class PostTest {
             }
         }
         screen.findViewById(R.id.layout_send).performClick();
+        runUploadService();
+    }
+
+    /** Runs the upload service the app started until the queue is done. */
+    void runUploadService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] start = new Intent[1];
         Backend.await(() -> {
             Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && next.getComponent() != null) System.out.println("SERVICE " + next);
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MediaUploadService.class.getName())) start[0] = next;
             return start[0] != null;
         });
@@ -309,6 +316,28 @@ public class PostTest {
         Backend.await(() -> !out.isEmpty());
         assertEquals("hidden", out.get(0));
         assertTrue(clubStream(clubId).isEmpty());
+    }
+
+
+    /** A post the server refuses (a club I'm not in) stays queued, marked failed, for the user's retry. */
+    @Test
+    public void aRefusedUploadStaysQueuedAsFailed() throws Exception {
+        Clubs.logIn("ra@mail.com", "Ria");
+        NewClubParent club = Clubs.create("Closed Circle", 1);
+        Clubs.logIn("rb@mail.com", "Rob");
+        Intent intent = postingIntent("Let me in");
+        ArrayList<GalleryMediaModel> list = intent.getParcelableArrayListExtra("list");
+        List<NewClubParent> clubs = new ArrayList<>();
+        clubs.add(club);
+        new FinalPostingPresenter(RuntimeEnvironment.getApplication()).start(list, new ArrayList<>(), clubs);
+        runUploadService();
+        assertEquals("[false]", allPosted.toString());
+        assertEquals(-1, (int) progress.get(progress.size() - 1));
+        List<UploadMediaEntity> queued = Clubs.io(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().uploadMediaDao().getAllMediaToBeUploaded());
+        assertEquals(1, queued.size());
+        assertEquals(-1, queued.get(0).getModel().getPercentage());
+        // the user cancels it (the app's database outlives a test here)
+        Clubs.io(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().uploadMediaDao().delete(queued.get(0).getUploadMediaUuid()));
     }
 
     List<Post> clubStream(String clubId) throws Exception {
