@@ -12,6 +12,8 @@ import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.model.newClub.NewClubParent;
 import com.norrelio.presenter.CreateClubPresenter;
 import com.norrelio.presenter.FollowPresenter;
+import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
+import com.norrelio.view.GetAllClubsByTimeStampView;
 import com.norrelio.view.CreateClubView;
 import com.norrelio.view.FollowView;
 import java.util.ArrayList;
@@ -76,5 +78,18 @@ public final class Clubs {
         }, other.get("encrypted_account_id").getAsString(), 0).start();
         Backend.await(() -> !out.isEmpty());
         assertTrue(out.get(0), out.get(0).equals("ok"));
+    }
+
+    /** Loads my clubs into the app's database, as the home screen does when it opens. */
+    public static void loadMyClubs() throws Exception {
+        List<String> done = new ArrayList<>();
+        new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), new GetAllClubsByTimeStampView() {
+            @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { done.add("ok"); }
+            @Override public void onDBSearchSuccess(NewClubParent item) {}
+            @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { done.add("failed"); }
+            @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
+            @Override public void showLoader(boolean show) {}
+        }).start(1);
+        Backend.await(() -> !done.isEmpty());
     }
 }

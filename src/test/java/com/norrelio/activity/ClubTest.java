@@ -176,34 +176,43 @@ public class ClubTest {
         assertEquals("[Ann Test, Bob Test]", names(clubInfo(club)).toString());
     }
 
-    /** Job 17: club info lists the members; the admin removes one, and a member leaves. */
+    private ClubInfoActivity openClubInfo(String club, int isAdmin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubInfoActivity.class).putExtra("sub_club_id", club)
+                .putExtra("coming_from", "clubs").putExtra("isAdmin", isAdmin).putExtra("isMember", 1).putExtra("clubType", 1);
+        return Robolectric.buildActivity(ClubInfoActivity.class, intent).setup().get();
+    }
+
+    /** Job 17: club info shows the members; the admin removes one, and a member leaves from the screen. */
     @Test
     public void clubInfoMembersRemoveAndLeave() throws Exception {
         JsonObject cat = Backend.signUp("rc@mail.com", "Cat");
         JsonObject dan = Backend.signUp("rd@mail.com", "Dan");
-        JsonObject ann = Clubs.logIn("ra@mail.com", "Rae");
+        JsonObject rae = Clubs.logIn("ra@mail.com", "Rae");
         String club = Clubs.create("Walkers", 1).getClub().getClubId();
         addMembers(club, cat, dan);
-        GetSubClubMemberData info = clubInfo(club);
-        assertEquals(3, info.getMembers().size());
-        GetSubClubMember catMember = info.getMembers().stream()
+        TextView count = openClubInfo(club, 1).findViewById(R.id.membersCount);
+        Backend.await(() -> count.getText().toString().startsWith("3"));
+        GetSubClubMember catMember = clubInfo(club).getMembers().stream()
                 .filter(m -> m.getFullName().startsWith("Cat")).findFirst().get();
-
-        LeaveClubView leaveView = new LeaveClubView() {
+        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, new LeaveClubView() {
             @Override public void onLeaveClubAPIFailure(String error, boolean remove) { out.add("failed " + error); }
             @Override public void onLeaveClubAPISuccess(boolean error, String msg, int position, int followers) {}
             @Override public void onLeaveClubAPISuccess(boolean error, String msg, boolean remove, GetSubClubMember member) {
-                out.add(remove ? "removed " + member.getFullName() : "left");
+                out.add("removed " + member.getFullName());
             }
-        };
-        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, leaveView)
-                .start(catMember.getMemberAccountId(), true, catMember);
-        Backend.await(() -> out.size() == 1);
+        }).start(catMember.getMemberAccountId(), true, catMember);
+        Backend.await(() -> !out.isEmpty());
+        assertEquals("removed Cat Test", out.get(0));
+
         Clubs.use(dan);
-        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, leaveView).start(club, 0, 0);
-        Backend.await(() -> out.size() == 2);
-        assertEquals("[removed Cat Test, left]", out.toString());
-        Clubs.use(ann);
+        Clubs.loadMyClubs();
+        ClubInfoActivity screen = openClubInfo(club, 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.findViewById(R.id.leaveClub).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(screen::isFinishing);
+        Clubs.use(rae);
         assertEquals("[Rae Test]", names(clubInfo(club)).toString());
     }
 
