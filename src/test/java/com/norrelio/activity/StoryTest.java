@@ -1,0 +1,77 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.norrelio.Backend;
+import com.norrelio.Posts;
+import com.norrelio.R;
+import com.norrelio.manager.SharedPreferenceManager;
+import com.norrelio.model.recent.story.Story;
+import com.norrelio.presenter.RecentStoryPresenter;
+import com.norrelio.view.RecentStoryView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 22: view the stories of the people I follow, stepping through their posts, which are then marked seen. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryTest {
+    private final List<Story> stories = new ArrayList<>();
+
+    @Test
+    public void viewingAStoryStepsThroughItsPostsAndMarksThemSeen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject bea = Backend.signUp("bea.story@mail.com", "Bea");
+        Posts.photo(bea, "2", "first");
+        Posts.photo(bea, "2", "second");
+        JsonObject al = Posts.session(Backend.logIn("al.story@mail.com", "Al"));
+        Posts.follow(al, bea);
+        // the stories row of the home screen: its presenter, and the order it keeps for the story screen
+        new RecentStoryPresenter(app, new RecentStoryView() {
+            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
+            @Override public void onRecentStoryFailure(String error) {}
+        }).start();
+        Backend.await(() -> !stories.isEmpty());
+        SharedPreferenceManager.getInstance().saveStoryList(stories);
+
+        ShowStoriesActivity screen = Robolectric.buildActivity(ShowStoriesActivity.class,
+                ShowStoriesActivity.Companion.getInstance(app, 0, false, true, null, null)).setup().get();
+        Backend.await(() -> "Bea Test".equals(text(screen, R.id.personName)));
+        tap(screen.findViewById(R.id.right_listener));
+        assertTrue(!screen.isFinishing());
+        tap(screen.findViewById(R.id.right_listener));
+        assertTrue(screen.isFinishing());
+        Backend.await(() -> unseen(al) == 0);
+    }
+
+    private static int unseen(JsonObject al) {
+        try {
+            return Posts.call(al, "stream/get_posts_of_story/").getAsJsonObject().getAsJsonArray("data").get(0)
+                    .getAsJsonObject().get("total_unseen_posts").getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(ShowStoriesActivity screen, int id) {
+        TextView v = screen.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
