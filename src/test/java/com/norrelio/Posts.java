@@ -4,6 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrelio.app.NorrelioApplication;
+import com.norrelio.database.entity.PersonEntity;
+import com.norrelio.enums.PersonType;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -58,6 +60,9 @@ public final class Posts {
         NorrelioApplication.encryptedAccountId = me.get("encrypted_account_id").getAsString();
         NorrelioApplication.apiKey = me.get("API_key").getAsString();
         NorrelioApplication.sessionId = me.get("session_id").getAsString();
+        NorrelioApplication.loginUser = new PersonEntity(NorrelioApplication.encryptedAccountId, me.get("name").getAsString(),
+                null, "", PersonType.MYSELF.getValue(), null, 0, 0L, me.get("first_name").getAsString(),
+                me.get("last_name").getAsString(), null, null, null, "", 0, 0, 0, 0, null, 0, "", false, 0, 0, 0, null, null);
         return me;
     }
 

@@ -1,0 +1,98 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norrelio.Backend;
+import com.norrelio.Posts;
+import com.norrelio.R;
+import com.norrelio.util.StaggeredGridView;
+import com.squareup.picasso.PicassoProvider;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 29: comment on a post with text, a GIF found by a Giphy search, or a sticker. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+    private JsonObject al;
+    private String postId;
+    private CommentsActivity screen;
+
+    @Before
+    public void openComments() throws Exception {
+        // the manifest's provider that hands Picasso the context (Android creates it at start, Robolectric does not)
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
+        al = Posts.session(Backend.logIn("al.comment" + System.nanoTime() + "@mail.com", "Al"));
+        postId = Posts.photo(al, "2", "garden");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+                .putExtra("post_id", postId).putExtra("club_id", "2").putExtra("post_owner_id", al.get("encrypted_account_id").getAsString())
+                .putExtra("position_value", 0);
+        screen = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aTextCommentReachesThePost() throws Exception {
+        ((EditText) screen.findViewById(R.id.messageEdit)).setText("so  green");
+        StoryTest.tap(screen.findViewById(R.id.postButton));
+        Backend.await(() -> comments().size() == 1);
+        assertEquals("so green", comments().get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    @Test
+    public void aGifFromAGiphySearchReachesThePost() throws Exception {
+        screen.findViewById(R.id.chatAddButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView choices = screen.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_list);
+        choices.performItemClick(null, 1 + choices.getHeaderViewsCount(), 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditText search = screen.getWindow().getDecorView().findViewById(R.id.gif_search_edittext);
+        search.requestFocus();
+        // Robolectric's activity keeps its own idea of the focused view
+        shadowOf(screen).setCurrentFocus(search);
+        search.performClick();
+        search.setText("cat");
+        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        StaggeredGridView grid = find(screen.getWindow().getDecorView(), StaggeredGridView.class);
+        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        Backend.await(() -> comments().size() == 1);
+        assertEquals("3", comments().get(0).getAsJsonObject().get("media_type").getAsString());
+    }
+
+    private JsonArray comments() {
+        try {
+            return Posts.call(al, "v2/APIFiles/Services.php", "request", "getComment", "comment_id", postId).getAsJsonObject()
+                    .getAsJsonArray("contents");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
