@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.util.StaggeredGridView;
 import com.squareup.picasso.PicassoProvider;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +78,26 @@ public class CommentTest {
         grid.performItemClick(null, 0, 0);
         Backend.await(() -> comments().size() == 1);
         assertEquals("3", comments().get(0).getAsJsonObject().get("media_type").getAsString());
+    }
+
+    @Test
+    public void aStickerPickedInThePickerReachesThePost() throws Exception {
+        screen.findViewById(R.id.chatAddButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView choices = screen.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_list);
+        // the screen fetches the sticker catalogue as the menu opens
+        Backend.await(() -> SharedPreferenceManager.getInstance().getStickerDetails() != null);
+        choices.performItemClick(null, choices.getHeaderViewsCount(), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("reaction_dialog");
+        Backend.await(() -> {
+            RecyclerView grid = picker.getView() == null ? null : find(picker.getView(), RecyclerView.class);
+            return grid != null && grid.getChildCount() > 0;
+        });
+        RecyclerView grid = find(picker.getView(), RecyclerView.class);
+        find(grid.getChildAt(0), ImageView.class).performClick();
+        Backend.await(() -> comments().size() == 1);
+        assertEquals("2", comments().get(0).getAsJsonObject().get("media_type").getAsString());
     }
 
     private JsonArray comments() {
