@@ -100,6 +100,22 @@ public class CommentTest {
         assertEquals("2", comments().get(0).getAsJsonObject().get("media_type").getAsString());
     }
 
+    @Test
+    public void editingMyCommentChangesItsText() throws Exception {
+        String commentId = Posts.call(al, "v2/APIFiles/Services.php", "request", "insertCommentMedia", "post_id", postId,
+                "club_id", "2", "media_type", "1", "description", "nice").getAsJsonObject()
+                .getAsJsonObject("comment_data").get("comment_id").getAsString();
+        // what the comment's "Edit" menu item starts
+        Intent edit = new Intent(screen, EditReactionActivity.class).putExtra("reactionID", commentId)
+                .putExtra("comment_text", "nice").putExtra("position", 0);
+        EditReactionActivity editor = Robolectric.buildActivity(EditReactionActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_reaction_text)).setText("very nice");
+        editor.findViewById(R.id.edit_reaction_save).performClick();
+        Backend.await(editor::isFinishing);
+        assertEquals("very nice", shadowOf(editor).getResultIntent().getStringExtra("comment_text"));
+        assertEquals("very nice", comments().get(0).getAsJsonObject().get("description").getAsString());
+    }
+
     private JsonArray comments() {
         try {
             return Posts.call(al, "v2/APIFiles/Services.php", "request", "getComment", "comment_id", postId).getAsJsonObject()
