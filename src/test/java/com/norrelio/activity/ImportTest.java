@@ -1,0 +1,68 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.norrelio.Backend;
+import com.norrelio.Posts;
+import com.norrelio.R;
+import com.norrelio.model.youtube.MediaItem;
+import java.util.ArrayList;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 24-26: import a YouTube video, Instagram photos, Facebook album photos for a post. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportTest {
+    @Test
+    public void youtubeListsTrendingVideosAndSearchesThem() throws Exception {
+        Posts.session(Backend.logIn("al.youtube@mail.com", "Al"));
+        ExploreYoutubeActivity screen = Robolectric.buildActivity(ExploreYoutubeActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.content);
+        Backend.await(() -> grid.getAdapter().getItemCount() > 3);
+        EditText search = screen.findViewById(R.id.searchContent);
+        search.setText("guitar");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.await(() -> grid.getVisibility() == android.view.View.VISIBLE && grid.getChildCount() > 0
+                && grid.getAdapter().getItemCount() <= 3);
+        grid.getChildAt(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MultiUploadAddPostDetailActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<MediaItem> picked = next.getParcelableArrayListExtra("youtube_list");
+        assertEquals("stubVideo03", picked.get(0).getMediaId());
+    }
+
+    @Test
+    public void instagramListsTheSignedInUsersMedia() throws Exception {
+        Posts.session(Backend.logIn("al.insta@mail.com", "Al"));
+        InstagramPostActivity screen = Robolectric.buildActivity(InstagramPostActivity.class).setup().get();
+        WebView login = screen.findViewById(R.id.loadUrl);
+        Backend.await(() -> shadowOf(login).getLastLoadedUrl() != null);
+        // the web view's part: the sign-in page sends the browser back to the app's address with a token
+        String page = shadowOf(login).getLastLoadedUrl();
+        Request req = new Request.Builder().url(page.replace("https://api.instagram.com/", "http://127.0.0.1:" + Backend.SERVER.port() + "/"))
+                .header("X-Forwarded-Host", "api.instagram.com").build();
+        String redirect;
+        try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(req).execute()) {
+            redirect = r.header("Location");
+        }
+        shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, redirect);
+        RecyclerView grid = screen.findViewById(R.id.instaResults);
+        Backend.await(() -> grid.getChildCount() > 1);
+        grid.getChildAt(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MultiUploadAddPostDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_instagram", false));
+    }
+}
