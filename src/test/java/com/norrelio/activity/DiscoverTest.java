@@ -9,18 +9,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.fragments.StoryFragment;
+import com.squareup.picasso.PicassoProvider;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: the discover page (category tags, people to follow) and where its rows lead. */
+/** Jobs 10-12: the discover page (category tags, people to follow), a tag's page, search for people and clubs. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
     @Test
@@ -45,6 +48,65 @@ public class DiscoverTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(NewOtherProfileStreamActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTagShowsItsTopClubsPostsAndPeopleAndAClubCanBeFollowed() throws Exception {
+        JsonObject bea = Backend.signUp("bea.tag@mail.com", "Bea");
+        String clubId = Posts.call(bea, "club/create_club/", "club_name", "Watercolour Circle", "club_type", "4", "category_id", "1")
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("club").get("club_id").getAsString();
+        Posts.photo(bea, clubId, "washes");
+        JsonObject al = Posts.session(Backend.logIn("al.tag@mail.com", "Al"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailTagItemActivity.class)
+                .putExtra("tag_id", "1").putExtra("tag_name", "Art");
+        DetailTagItemActivity tag = Robolectric.buildActivity(DetailTagItemActivity.class, open).setup().get();
+        RecyclerView clubs = tag.findViewById(R.id.tagItemClubsRecyclerView);
+        RecyclerView people = tag.findViewById(R.id.similarPeopleLikeRecyclerView);
+        RecyclerView posts = tag.findViewById(R.id.waterFallTagItemRecyclerView);
+        Backend.await(() -> hasText(clubs, "Watercolour Circle"));
+        Backend.await(() -> posts.getVisibility() == View.VISIBLE);
+        // the list shows after the page's delayed layout pass
+        Backend.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return hasText(people, "Bea Test");
+        });
+        StoryTest.tap(clubs.getChildAt(0).findViewById(R.id.subscribe));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Backend.await(() -> following(al, clubId));
+    }
+
+    @Test
+    public void searchFindsPeopleAndClubs() throws Exception {
+        // the manifest's provider that hands Picasso the context (Android creates it at start, Robolectric does not)
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
+        JsonObject bea = Backend.signUp("bea.search@mail.com", "Beatrix");
+        Posts.call(bea, "club/create_club/", "club_name", "Beatrix Bakers", "club_type", "4", "category_id", "2");
+        Posts.session(Backend.logIn("al.search@mail.com", "Al"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPeopleBySearchActivity.class).putExtra("search_text", "beatrix");
+        NewPeopleBySearchActivity search = Robolectric.buildActivity(NewPeopleBySearchActivity.class, open).setup().get();
+        Backend.await(() -> {
+            RecyclerView clubs = search.findViewById(R.id.search_by_club_recyclerview);
+            RecyclerView people = search.findViewById(R.id.search_by_people_recyclerview);
+            return clubs != null && people != null && hasText(clubs, "Beatrix Bakers") && hasText(people, "Beatrix Test");
+        });
+    }
+
+    private static boolean following(JsonObject user, String clubId) {
+        try {
+            return Posts.call(user, "club/get_all_clubs_by_timestamp/").toString().contains("\"club_id\":\"" + clubId + "\"");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static boolean hasText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (hasText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static View person(RecyclerView rows, String name) {
