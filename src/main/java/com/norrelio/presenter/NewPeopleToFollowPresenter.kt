@@ -199,7 +199,7 @@ class NewPeopleToFollowPresenter(private val context: Context,
             listOfPersonEntityFromServer.add(PersonEntity(details.acId!!, // Person Id
                 details.name!!, // Name
                 details.thumbUrl, // Profile photo URL
-                "", type.value, details.about, // about
+                null, type.value, details.about, // about
                 details.order, // priority
                 0L, details.firstname!!,  // First name
                 details.lastname!!,  // Last name

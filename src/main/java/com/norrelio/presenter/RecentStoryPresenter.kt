@@ -226,7 +226,7 @@ class RecentStoryPresenter : Callback<RecentStoryModel> {
             val id = story.recentPost!!.owner!!.id!!
             val name = story.recentPost!!.owner!!.firstName + " " + story.recentPost!!.owner!!.lastName
             val picture = story.recentPost!!.owner!!.profilePhotoUrl
-            val personEntity = PersonEntity(id, name, picture, "", PersonType.FOLLOWING.value, null, 0,
+            val personEntity = PersonEntity(id, name, picture, null, PersonType.FOLLOWING.value, null, 0,
                 story.recentPost!!.dateTime, story.recentPost!!.owner!!.firstName!!, story.recentPost!!.owner!!.lastName!!,
                 null, null, null, story.recentPost!!.owner!!.userName!!, 0, 0, 0,
                 story.totalPosts, story.recentPost!!.url, story.totalUnseenPosts, 2.toString(), false, 0, 0, 0, null, null)
