@@ -10,6 +10,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import javax.imageio.ImageIO;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -64,6 +68,27 @@ public final class Posts {
                 null, "", PersonType.MYSELF.getValue(), null, 0, 0L, me.get("first_name").getAsString(),
                 me.get("last_name").getAsString(), null, null, null, "", 0, 0, 0, 0, null, 0, "", false, 0, 0, 0, null, null);
         return me;
+    }
+
+    private static boolean forwarding;
+
+    /**
+     * Sends the raw https connections the app opens to the outside hosts (Places) to the stand-in, as the start
+     * does (a JVM takes one such factory, so it is installed once).
+     */
+    public static synchronized void forwardOutsideHttps() throws Exception {
+        if (forwarding) return;
+        forwarding = true;
+        URL httpsDefault = new URL("https://localhost/");
+        URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+            @Override protected URLConnection openConnection(URL u) throws IOException {
+                if (!u.getHost().endsWith("googleapis.com")) return new URL(httpsDefault, u.toString()).openConnection();
+                String q = u.getQuery() == null ? "" : "?" + u.getQuery().replace("|", "%7C");
+                URLConnection c = new URL("http://127.0.0.1:" + Backend.SERVER.port() + u.getPath() + q).openConnection();
+                c.setRequestProperty("X-Forwarded-Host", u.getHost());
+                return c;
+            }
+        });
     }
 
     private static void auth(JsonObject user, MultipartBody.Builder form) {
