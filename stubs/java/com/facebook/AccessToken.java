@@ -51,6 +51,10 @@ public final class AccessToken {
         return declinedPermissions;
     }
 
+    String getToken() {
+        return token;
+    }
+
     String getUserId() {
         return userId;
     }

@@ -3,8 +3,10 @@
 // (com.facebook.login.LoginManager, which keeps each account's /me JSON in the app's SharedPreferences
 // "com.facebook.login.accounts" by user id): the fields asked for in the "fields" parameter that the account has
 // (id, name, first_name, last_name, email, picture), and the id. Without a token, or for an unknown one, "me" fails
-// with an OAuthException as the Graph API does; any other path fails as an unreachable server does. Callbacks run
-// on the main thread, as in the SDK.
+// with an OAuthException as the Graph API does. The account's photo albums ("albums" in me's fields, and any other
+// path such as <album-id>/photos) come from the back-end stand-in's Graph answers (its catalogue), reached at the
+// norrelio.server address with the Graph host in X-Forwarded-Host, off the main thread. Callbacks run on the main
+// thread, as in the SDK.
 package com.facebook;
 
 import android.content.Context;
@@ -12,6 +14,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +74,14 @@ public class GraphRequest {
     }
 
     public final void executeAsync() {
-        final GraphResponse response = answer();
+        if (!"me".equals(graphPath) || parameters.getString("fields", "").contains("albums")) {
+            new Thread(() -> deliver(answer()), "graph-request").start();
+        } else {
+            deliver(answer());
+        }
+    }
+
+    private void deliver(GraphResponse response) {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(response));
         }
@@ -74,8 +89,8 @@ public class GraphRequest {
 
     private GraphResponse answer() {
         if (!"me".equals(graphPath)) {
-            return new GraphResponse(null, new FacebookRequestError(null,
-                    "The Graph API server can't be reached from this machine."));
+            return accessToken == null ? new GraphResponse(null, new FacebookRequestError("OAuthException",
+                    "An active access token must be used to query information about the current user.")) : server();
         }
         if (accessToken == null) {
             return new GraphResponse(null, new FacebookRequestError("OAuthException",
@@ -87,9 +102,43 @@ public class GraphRequest {
             return new GraphResponse(null, new FacebookRequestError("OAuthException", "Invalid OAuth access token."));
         }
         try {
-            return new GraphResponse(select(new JSONObject(me), parameters.getString("fields", "id,name")), null);
+            JSONObject selected = select(new JSONObject(me), parameters.getString("fields", "id,name"));
+            if (parameters.getString("fields", "").contains("albums")) {
+                GraphResponse albums = server();
+                if (albums.getError() != null) return albums;
+                if (albums.getJSONObject().has("albums")) selected.put("albums", albums.getJSONObject().get("albums"));
+            }
+            return new GraphResponse(selected, null);
         } catch (JSONException e) {
             return new GraphResponse(null, new FacebookRequestError(null, e.getMessage()));
+        }
+    }
+
+    /** The back-end stand-in's Graph answer for this path and its parameters. */
+    private GraphResponse server() {
+        try {
+            StringBuilder url = new StringBuilder(System.getProperty("norrelio.server", "http://127.0.0.1:8080/"))
+                    .append(graphPath.startsWith("/") ? graphPath.substring(1) : graphPath)
+                    .append("?access_token=").append(URLEncoder.encode(accessToken.getToken(), "UTF-8"));
+            for (String key : parameters.keySet()) {
+                url.append('&').append(key).append('=').append(URLEncoder.encode(String.valueOf(parameters.get(key)), "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+            c.setRequestProperty("X-Forwarded-Host", "graph.facebook.com");
+            boolean ok = c.getResponseCode() < 400;
+            String body;
+            try (Scanner in = new Scanner(ok ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A")) {
+                body = in.hasNext() ? in.next() : "{}";
+            }
+            JSONObject json = new JSONObject(body);
+            if (!ok || json.has("error")) {
+                JSONObject error = json.optJSONObject("error");
+                return new GraphResponse(null, new FacebookRequestError(error == null ? null : error.optString("type", null),
+                        error == null ? "HTTP " + c.getResponseCode() : error.optString("message")));
+            }
+            return new GraphResponse(json, null);
+        } catch (IOException | JSONException e) {
+            return new GraphResponse(null, new FacebookRequestError(null, "The Graph API server can't be reached: " + e.getMessage()));
         }
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 24-26: import a YouTube video, Instagram photos, Facebook album photos for a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,32 @@ public class ImportTest {
         assertEquals(MultiUploadAddPostDetailActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<MediaItem> picked = next.getParcelableArrayListExtra("youtube_list");
         assertEquals("stubVideo03", picked.get(0).getMediaId());
+    }
+
+    @Test
+    public void facebookListsTheAlbumsAndAnAlbumsPhotos() throws Exception {
+        Posts.session(Backend.logIn("al.facebook@mail.com", "Al"));
+        FaceBookPostActivity albums = Robolectric.buildActivity(FaceBookPostActivity.class).setup().get();
+        albums.findViewById(R.id.loginWithFacebook).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        Resources res = albums.getResources();
+        ((EditText) login.findViewById(res.getIdentifier("signin_name", "id", albums.getPackageName()))).setText("Al Test");
+        ((EditText) login.findViewById(res.getIdentifier("signin_email", "id", albums.getPackageName()))).setText("al.facebook@mail.com");
+        login.findViewById(res.getIdentifier("signin_ok", "id", albums.getPackageName())).performClick();
+        RecyclerView grid = albums.findViewById(R.id.fbResults);
+        Backend.await(() -> grid.getChildCount() >= 3);
+        assertTrue(DiscoverTest.hasText(grid, "Weekend trek"));
+        grid.getChildAt(0).findViewById(R.id.frame_layout).performClick();
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        assertEquals("stubAlbum01", open.getStringExtra("album_id"));
+
+        FaceBookAlbumPhotosActivity album = Robolectric.buildActivity(FaceBookAlbumPhotosActivity.class, open).setup().get();
+        RecyclerView photos = album.findViewById(R.id.albumPhotos);
+        Backend.await(() -> photos.getChildCount() >= 3);
+        photos.getChildAt(1).findViewById(R.id.photos_parent).performClick();
+        Intent next = shadowOf(album).getNextStartedActivity();
+        ArrayList<MediaItem> picked = next.getParcelableArrayListExtra("facebook_list");
+        assertEquals("stubFbPhoto02", picked.get(0).getMediaId());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the content libraries of the outside services (Giphy's GIFs and stickers, YouTube's
-// videos, the Places database, one Instagram account): a small local catalogue read from
+// videos, the Places database, one Instagram account, one Facebook account's albums): a small local catalogue read from
 // stubs/server/catalogue/*.json (or the folder named by -Dnorrelio.catalogue). Its media are plain
 // placeholder images (a colour, a gradient and a simple glyph), drawn on request, kept in memory
 // and served at /catalogue/<id>_<width>x<height>.<gif|png|jpg>.
@@ -40,6 +40,7 @@ final class Catalogue {
     final JsonObject youtube;
     final JsonObject places;
     final JsonObject instagram;
+    final JsonObject facebook;
     /** id -> {kind, rgb} of every entry that has an image. */
     private final Map<String, Object[]> looks = new HashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
@@ -49,12 +50,15 @@ final class Catalogue {
         youtube = read(dir, "youtube");
         places = read(dir, "places");
         instagram = read(dir, "instagram");
+        facebook = read(dir, "facebook");
         index(giphy, "gifs", "gif");
         index(giphy, "stickers", "sticker");
         index(youtube, "videos", "video");
         index(places, "places", "place");
         index(instagram, "media", "insta");
         for (JsonElement m : Json.arr(instagram, "media")) index(m.getAsJsonObject(), "carousel", "insta");
+        index(facebook, "albums", "photo");
+        for (JsonElement a : Json.arr(facebook, "albums")) index(a.getAsJsonObject(), "photos", "photo");
         JsonObject user = instagram.getAsJsonObject("user");
         if (user != null) looks.put(Json.s(user, "id"), new Object[]{"user", rgb(user)});
     }

@@ -3,6 +3,7 @@
 // Giphy (GIF and sticker search and trending), YouTube Data v3 (videos by chart=mostPopular or id,
 // and search), Google Places (nearbysearch, textsearch, autocomplete, details, photo), Instagram's
 // legacy API (the OAuth implicit-flow authorize page, users/self, users/self/media/recent), the
+// Facebook Graph API's photo albums (me?fields=albums{...}, <album-id>/photos), the
 // FCM legacy send endpoint, and the ipify lookup. Each answers from the local Catalogue in its
 // service's own reply shape. The FCM endpoint keeps each message for its addressee until the
 // host takes it (StubServer.takeMessages).
@@ -46,6 +47,7 @@ final class OutsideApi {
         if (host.endsWith("giphy.com") || GIPHY.matcher(path).matches()) return giphy(req);
         if (host.startsWith("fcm.") || path.equals("/fcm/send")) return fcmSend(req);
         if (host.endsWith("instagram.com") || path.equals("/oauth/authorize") || path.startsWith("/v1/users/self")) return instagram(req);
+        if (host.endsWith("facebook.com")) return facebook(req);
         if (path.startsWith("/youtube/v3/")) return youtube(req);
         if (path.startsWith("/maps/api/place/")) return places(req);
         return null;
@@ -283,6 +285,70 @@ final class OutsideApi {
             if (wanted.contains(e.getAsString())) return true;
         }
         return false;
+    }
+
+    // ---- Facebook Graph API, photo albums: /me?fields=albums{...}, /<album-id>/photos?limit&after (access_token)
+
+    private Http.Reply facebook(Http.Req req) {
+        if (req.str("access_token").isEmpty()) {
+            return Http.Reply.json(400, Json.obj("error", Json.obj("message", "An active access token must be used to query information about the current user.",
+                    "type", "OAuthException", "code", 2500)));
+        }
+        String path = req.path.replaceFirst("^/v\\d+\\.\\d+", "");
+        JsonArray albums = Json.arr(catalogue.facebook, "albums");
+        if (path.equals("/me")) {
+            JsonObject me = new JsonObject();
+            if (req.str("fields").contains("albums")) {
+                Matcher limit = Pattern.compile("photos\\.limit\\((\\d+)\\)").matcher(req.str("fields"));
+                int perAlbum = limit.find() ? Integer.parseInt(limit.group(1)) : 25;
+                JsonArray data = new JsonArray();
+                for (JsonElement e : albums) {
+                    JsonObject a = e.getAsJsonObject();
+                    JsonArray photos = Json.arr(a, "photos");
+                    data.add(Json.obj("id", Json.s(a, "id"), "name", Json.s(a, "name"), "count", photos.size(),
+                            "created_time", Json.s(a, "created_time"),
+                            "picture", Json.obj("data", Json.obj("is_silhouette", false, "url", Catalogue.url(req, Json.s(a, "id"), 200, 200, "jpg"))),
+                            "photos", facebookPhotos(req, photos, 0, perAlbum)));
+                }
+                me.add("albums", Json.obj("data", data, "paging", Json.obj("cursors", Json.obj("before", "", "after", ""))));
+            }
+            return Http.Reply.json(200, me);
+        }
+        Matcher m = Pattern.compile("/([A-Za-z0-9_]+)/photos").matcher(path);
+        JsonObject album = null;
+        for (JsonElement e : albums) if (m.matches() && Json.s(e.getAsJsonObject(), "id").equals(m.group(1))) album = e.getAsJsonObject();
+        if (album == null) {
+            return Http.Reply.json(404, Json.obj("error", Json.obj("message", "Unsupported get request.", "type", "GraphMethodException", "code", 100)));
+        }
+        JsonArray photos = Json.arr(album, "photos");
+        int start = 0;
+        for (int i = 0; req.has("after") && i < photos.size(); i++) {
+            if (Json.s(photos.get(i).getAsJsonObject(), "id").equals(req.str("after"))) start = i + 1;
+        }
+        return Http.Reply.json(200, facebookPhotos(req, photos, start, (int) Math.max(1, req.num("limit", 25))));
+    }
+
+    /** A page of photos, each with its sizes (largest first), and the cursors; "next" when more follow. */
+    private static JsonObject facebookPhotos(Http.Req req, JsonArray photos, int start, int count) {
+        JsonArray data = new JsonArray();
+        for (int i = start; i < photos.size() && i < start + count; i++) {
+            JsonObject p = photos.get(i).getAsJsonObject();
+            String id = Json.s(p, "id");
+            int w = (int) Math.max(1, Json.l(p, "width"));
+            int h = (int) Math.max(1, Json.l(p, "height"));
+            JsonArray images = new JsonArray();
+            for (int width : new int[]{w, w / 2, 130}) {
+                images.add(Json.obj("height", Math.max(1, h * width / w), "width", width, "source", Catalogue.url(req, id, width, Math.max(1, h * width / w), "jpg")));
+            }
+            data.add(Json.obj("id", id, "name", Json.s(p, "name"), "created_time", Json.s(p, "created_time"), "images", images));
+        }
+        JsonObject paging = Json.obj("cursors", Json.obj("before", data.size() == 0 ? "" : Json.s(data.get(0).getAsJsonObject(), "id"),
+                "after", data.size() == 0 ? "" : Json.s(data.get(data.size() - 1).getAsJsonObject(), "id")));
+        if (start + count < photos.size()) {
+            paging.addProperty("next", "https://graph.facebook.com" + req.path + "?access_token=" + req.str("access_token") + "&limit=" + count
+                    + "&after=" + Json.s(paging.getAsJsonObject("cursors"), "after"));
+        }
+        return Json.obj("data", data, "paging", paging);
     }
 
     // ---- Instagram (legacy API): /oauth/authorize, /v1/users/self, /v1/users/self/media/recent?access_token&count&max_id
