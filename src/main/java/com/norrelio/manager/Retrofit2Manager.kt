@@ -1,5 +1,7 @@
 package com.norrelio.manager
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -64,6 +66,8 @@ object Retrofit2Manager {
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            // Retrofit picks the main thread for callbacks only when it detects Dalvik; the app's callbacks touch views
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

@@ -1,0 +1,39 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.norrelio.Backend;
+import com.norrelio.R;
+import com.norrelio.app.NorrelioApplication;
+import com.norrelio.locale.LocaleManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 37: settings → language; picking Hindi tells the server, switches the app's language and reopens home. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectLanguageTest {
+
+    @Test
+    public void pickingALanguageSwitchesTheAppToIt() throws Exception {
+        JsonObject me = Backend.logIn("lena@mail.com", "Lena");
+        // what the app reads from the saved login when it starts
+        NorrelioApplication.encryptedAccountId = me.get("encrypted_account_id").getAsString();
+        NorrelioApplication.apiKey = me.get("API_key").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectLanguageActivity.class).setAction("app_language");
+        SelectLanguageActivity screen = Robolectric.buildActivity(SelectLanguageActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.select_language_list);
+        list.getChildAt(1).findViewById(R.id.language_container).performClick();
+        screen.findViewById(R.id.select_language_done).performClick();
+
+        Backend.await(screen::isFinishing);
+        assertEquals("hi", LocaleManager.getLanguage());
+        assertEquals(ClubBaseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
