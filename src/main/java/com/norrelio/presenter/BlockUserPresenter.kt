@@ -75,7 +75,7 @@ class BlockUserPresenter(private val mContext: Context, private val mBlockUserIn
                     mOtherProfileEncryptedID,
                     "",
                     "",
-                    "",
+                    null,
                     PersonType.BLOCK.value,
                     "",
                     0,
