@@ -836,8 +836,8 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
                     mSignUpDialogFragment.setArguments(bundle);
                     mSignUpDialogFragment.show(mTransaction, "Login_fragment");
                 } else if (checkEmailFbIdMataData.getMeta().getStatus() == 202 && checkEmailFbIdMataData.getData().getType().equalsIgnoreCase("new_user")) {
+                    dsalt = checkEmailFbIdMataData.getData().getDsalt();
                     if (SharedData.GLOBAL_IP != null && !SharedData.GLOBAL_IP.equalsIgnoreCase("null") && !SharedData.GLOBAL_IP.equalsIgnoreCase(" ") && !SharedData.GLOBAL_IP.equalsIgnoreCase("")) {
-                        dsalt = checkEmailFbIdMataData.getData().getDsalt();
                         loginAfterSuccess();
                     } else {
                         GlobalIpPresenter mGlobalIpPresenter = new GlobalIpPresenter(RegistrationActivityNew.this);

@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job: edit my full name, username, about me and profile photo; the profile shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,19 @@ public class EditProfileTest {
         TextView title = me.findViewById(R.id.profile_title);
         Backend.await(() -> "Nina Test".equals(title.getText().toString()));
         assertEquals("I take photos.", ((TextView) me.findViewById(R.id.tv_user_profile_about_us)).getText().toString());
+    }
+
+    @Test
+    public void aTakenUsernameIsRefused() throws Exception {
+        Backend.logIn("pat@mail.com", "Pat");
+        save(UpdateUserNameActivity.class, R.id.edittext_username, "pat_one", R.id.username_save_icon);
+        Backend.logIn("quin@mail.com", "Quin");
+        Activity a = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edittext_username)).setText("pat_one");
+        a.findViewById(R.id.username_save_icon).performClick();
+        Backend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.already_username), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs: log in with email and password from "I already have an account"; a later start restores the session; forgot password. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,21 @@ public class LoginTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Backend.await(() -> started().contains(ClubBaseActivity.class.getName()));
         assertEquals(false, started.contains(RegistrationActivityNew.class.getName()));
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheDialogOpen() throws Exception {
+        Backend.signUp("eve@mail.com", "Eve");
+        RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
+        tap(reg.findViewById(R.id.tv_have_an_acc));
+        ShadowLooper.idleMainLooper();
+        View dialog = ((DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("Login_fragment")).requireView();
+        ((EditText) dialog.findViewById(R.id.email_id)).setText("eve@mail.com");
+        ((EditText) dialog.findViewById(R.id.password)).setText("wrong-one");
+        tap(dialog.findViewById(R.id.btn_login));
+        Backend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_login).getVisibility());
+        assertTrue(started().isEmpty());
     }
 
     @Test

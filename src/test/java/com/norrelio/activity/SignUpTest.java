@@ -3,9 +3,11 @@ package com.norrelio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.norrelio.Backend;
 import com.norrelio.R;
 import org.junit.Test;
@@ -13,9 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs: sign up with a Facebook account (and the account then logs in). */
+/** Job: sign up with a Facebook or Google account; the same account later logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     static void signIn(String name, String email) {
@@ -30,11 +33,46 @@ public class SignUpTest {
     @Test
     public void facebookSignUpOpensHome() throws Exception {
         Backend.SERVER.port();
+        facebook("Cy Dee", "cy@mail.com");
+    }
+
+    @Test
+    public void theSameFacebookAccountLogsInTheSecondTime() throws Exception {
+        Backend.SERVER.port();
+        facebook("Di Fox", "di@mail.com");
+        // the account exists now: the server answers check_email with 202 and the app logs in
+        facebook("Di Fox", "di@mail.com");
+    }
+
+    @Test
+    public void googleSignUpOpensHome() throws Exception {
+        Backend.SERVER.port();
+        RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
+        LoginTest.tap(reg.findViewById(R.id.loginWithGoogle));
+        ShadowActivity.IntentForResult request = shadowOf(reg).getNextStartedActivityForResult();
+        Activity google = Robolectric.buildActivity(SignInHubActivity.class, request.intent).setup().get();
+        android.content.res.Resources r = google.getResources();
+        ((EditText) google.findViewById(r.getIdentifier("signin_name", "id", google.getPackageName()))).setText("Ed Gray");
+        ((EditText) google.findViewById(r.getIdentifier("signin_email", "id", google.getPackageName()))).setText("ed@mail.com");
+        google.findViewById(r.getIdentifier("signin_ok", "id", google.getPackageName())).performClick();
+        shadowOf(reg).receiveResult(request.intent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
+        Backend.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(SignInHubActivity.class.getName())) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return false;
+            }
+            return next != null && next.getComponent().getClassName().equals(ClubBaseActivity.class.getName());
+        });
+    }
+
+    /** Signs in with Facebook from the registration screen and reaches home. */
+    private static void facebook(String name, String email) throws Exception {
         RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
         LoginTest.tap(reg.findViewById(R.id.loginWithFacebook));
-        signIn("Cy Dee", "cy@mail.com");
+        signIn(name, email);
         Intent[] next = new Intent[1];
         Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
-        assertEquals(ClubBaseActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(ClubBaseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
