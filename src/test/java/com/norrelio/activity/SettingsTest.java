@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import com.norrelio.Backend;
 import com.norrelio.R;
 import com.norrelio.manager.Retrofit2Manager;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs: log out, and change the password, from the settings screen. */
+/** Jobs: log out, change the password, and open the help and policy pages, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Test
@@ -49,5 +50,16 @@ public class SettingsTest {
         try (Response r = Retrofit2Manager.getRetrofit().callFactory().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, r.code());
         }
+    }
+
+    @Test
+    public void privacyRowOpensThePolicyPageUnderItsTitle() throws Exception {
+        Backend.logIn("lou@mail.com", "Lou");
+        ProfileSettingsActivity settings = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        settings.onClickPrivacyPolicy(new View(settings));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(settings.getString(R.string.privacy_policy_settings),
+                ((TextView) web.findViewById(R.id.webview_activity_title)).getText().toString());
+        assertEquals("https://app.example/privacy.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
