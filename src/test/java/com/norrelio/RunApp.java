@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -98,6 +101,12 @@ public class RunApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        // the device creates the manifest's content providers at start (Robolectric makes them only when asked for)
+        for (ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends ContentProvider> cls = (Class<? extends ContentProvider>) Class.forName(p.name);
+            Robolectric.setupContentProvider(cls, p.authority);
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("commands", "/dev/null"))));
         start(launch);
         String line;
@@ -108,12 +117,8 @@ public class RunApp {
                 case "tap": {
                     // a touch down and up, as a finger gives: some views listen to touches, not clicks
                     View v = find(a, w[1]);
-                    if (v != null) {
-                        long t = SystemClock.uptimeMillis();
-                        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-                        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    }
+                    // a view that takes no touch passes it to the one around it (a text inside a list row: the row)
+                    while (v != null && !touch(v) && v.getParent() instanceof View) v = (View) v.getParent();
                     break;
                 }
                 case "type": {
@@ -152,6 +157,15 @@ public class RunApp {
             }
             settle();
         }
+    }
+
+    /** A finger's touch down and up on the view; true when the view took it. */
+    private static boolean touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     private void start(Intent intent) throws Exception {
