@@ -100,6 +100,11 @@ public class RunApp {
         // the host has no media decoder: every media file plays as a 5 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Context ctx = RuntimeEnvironment.getApplication();
+        // the manifest's content providers, which Android creates as the app starts (Robolectric does not)
+        for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+        }
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         // the device creates the manifest's content providers at start (Robolectric makes them only when asked for)
         for (ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

@@ -1,0 +1,138 @@
+package com.norrelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.ListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norrelio.Backend;
+import com.norrelio.Posts;
+import com.norrelio.R;
+import com.norrelio.manager.SharedPreferenceManager;
+import com.norrelio.util.StaggeredGridView;
+import com.squareup.picasso.PicassoProvider;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 29: comment on a post with text, a GIF found by a Giphy search, or a sticker. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+    private JsonObject al;
+    private String postId;
+    private CommentsActivity screen;
+
+    @Before
+    public void openComments() throws Exception {
+        // the manifest's provider that hands Picasso the context (Android creates it at start, Robolectric does not)
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
+        al = Posts.session(Backend.logIn("al.comment" + System.nanoTime() + "@mail.com", "Al"));
+        postId = Posts.photo(al, "2", "garden");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+                .putExtra("post_id", postId).putExtra("club_id", "2").putExtra("post_owner_id", al.get("encrypted_account_id").getAsString())
+                .putExtra("position_value", 0);
+        screen = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aTextCommentReachesThePost() throws Exception {
+        ((EditText) screen.findViewById(R.id.messageEdit)).setText("so  green");
+        StoryTest.tap(screen.findViewById(R.id.postButton));
+        Backend.await(() -> comments().size() == 1);
+        assertEquals("so green", comments().get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    @Test
+    public void aGifFromAGiphySearchReachesThePost() throws Exception {
+        screen.findViewById(R.id.chatAddButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView choices = screen.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_list);
+        choices.performItemClick(null, 1 + choices.getHeaderViewsCount(), 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditText search = screen.getWindow().getDecorView().findViewById(R.id.gif_search_edittext);
+        search.requestFocus();
+        // Robolectric's activity keeps its own idea of the focused view
+        shadowOf(screen).setCurrentFocus(search);
+        search.performClick();
+        search.setText("cat");
+        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        StaggeredGridView grid = find(screen.getWindow().getDecorView(), StaggeredGridView.class);
+        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        Backend.await(() -> comments().size() == 1);
+        assertEquals("3", comments().get(0).getAsJsonObject().get("media_type").getAsString());
+    }
+
+    @Test
+    public void aStickerPickedInThePickerReachesThePost() throws Exception {
+        screen.findViewById(R.id.chatAddButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView choices = screen.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_list);
+        // the screen fetches the sticker catalogue as the menu opens
+        Backend.await(() -> SharedPreferenceManager.getInstance().getStickerDetails() != null);
+        choices.performItemClick(null, choices.getHeaderViewsCount(), 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("reaction_dialog");
+        Backend.await(() -> {
+            RecyclerView grid = picker.getView() == null ? null : find(picker.getView(), RecyclerView.class);
+            return grid != null && grid.getChildCount() > 0;
+        });
+        RecyclerView grid = find(picker.getView(), RecyclerView.class);
+        find(grid.getChildAt(0), ImageView.class).performClick();
+        Backend.await(() -> comments().size() == 1);
+        assertEquals("2", comments().get(0).getAsJsonObject().get("media_type").getAsString());
+    }
+
+    @Test
+    public void editingMyCommentChangesItsText() throws Exception {
+        String commentId = Posts.call(al, "v2/APIFiles/Services.php", "request", "insertCommentMedia", "post_id", postId,
+                "club_id", "2", "media_type", "1", "description", "nice").getAsJsonObject()
+                .getAsJsonObject("comment_data").get("comment_id").getAsString();
+        // what the comment's "Edit" menu item starts
+        Intent edit = new Intent(screen, EditReactionActivity.class).putExtra("reactionID", commentId)
+                .putExtra("comment_text", "nice").putExtra("position", 0);
+        EditReactionActivity editor = Robolectric.buildActivity(EditReactionActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_reaction_text)).setText("very nice");
+        editor.findViewById(R.id.edit_reaction_save).performClick();
+        Backend.await(editor::isFinishing);
+        assertEquals("very nice", shadowOf(editor).getResultIntent().getStringExtra("comment_text"));
+        assertEquals("very nice", comments().get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    private JsonArray comments() {
+        try {
+            return Posts.call(al, "v2/APIFiles/Services.php", "request", "getComment", "comment_id", postId).getAsJsonObject()
+                    .getAsJsonArray("contents");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
