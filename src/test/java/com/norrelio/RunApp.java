@@ -113,12 +113,8 @@ public class RunApp {
                 case "tap": {
                     // a touch down and up, as a finger gives: some views listen to touches, not clicks
                     View v = find(a, w[1]);
-                    if (v != null) {
-                        long t = SystemClock.uptimeMillis();
-                        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-                        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    }
+                    // a view that takes no touch passes it to the one around it (a text inside a list row: the row)
+                    while (v != null && !touch(v) && v.getParent() instanceof View) v = (View) v.getParent();
                     break;
                 }
                 case "type": {
@@ -157,6 +153,15 @@ public class RunApp {
             }
             settle();
         }
+    }
+
+    /** A finger's touch down and up on the view; true when the view took it. */
+    private static boolean touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     private void start(Intent intent) throws Exception {
