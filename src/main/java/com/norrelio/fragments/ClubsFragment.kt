@@ -256,11 +256,9 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
 
         SharedData.isNeedToOpenCamera = true
 
-        // isFeed follows the switch and decides whether club callbacks or feed callbacks drive the
-        // adapter.
-        clubSwitch?.setOnCheckedChangeListener { _, checkedId ->
-            isFeed = checkedId == R.id.feedBtn
-        }
+        // The switch sets isFeed, which decides whether club callbacks or feed callbacks drive the
+        // adapter, and shows that tab's items.
+        clubSwitch?.setOnCheckedChangeListener(ClubsToggleCheckedListener(this))
 
         clubsAdapter = NewClubsAdapter(activity!!, this, this, this.lifecycle)
         clubsAdapter?.setLocationClickListener(getActivity() as NewClubsAdapter.LocationListener?)

@@ -4,22 +4,22 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norrelio.R
 import com.norrelio.manager.SharedPreferenceManager
-import com.nex3z.togglebuttongroup.SingleSelectToggleGroup
-import com.nex3z.togglebuttongroup.button.LabelToggle
+import android.widget.RadioButton
+import android.widget.RadioGroup
 
 /**
  * Toggles the shared RecyclerView between feed and recent clubs. Each tab's first visible position
  * is saved and restored.
  */
-class ClubsToggleCheckedListener(private val fragment: ClubsFragment) : SingleSelectToggleGroup.OnCheckedChangeListener {
-    override fun onCheckedChanged(group: SingleSelectToggleGroup, checkedId: Int) {
+class ClubsToggleCheckedListener(private val fragment: ClubsFragment) : RadioGroup.OnCheckedChangeListener {
+    override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         // Any checked id other than feedBtn, clubsBtn included, takes the recent-clubs branch.
         if (checkedId == R.id.feedBtn) {// To redirect club feed
             fragment.pauseAllVideos()
             if (!fragment.isFeed) {
                 fragment.isFeed = true
-                if (fragment.view!!.findViewById<LabelToggle>(R.id.feedBtn) != null) {
-                    fragment.view!!.findViewById<LabelToggle>(R.id.feedBtn).post {
+                if (fragment.view!!.findViewById<RadioButton>(R.id.feedBtn) != null) {
+                    fragment.view!!.findViewById<RadioButton>(R.id.feedBtn).post {
                         // The clubs position is read before addRecentFeed replaces the items. Read
                         // after the swap, it would record feed positions. Both values fall back to
                         // 0 when the layout manager or list is missing.
@@ -34,8 +34,8 @@ class ClubsToggleCheckedListener(private val fragment: ClubsFragment) : SingleSe
                     }
                 }
             } else {
-                if (fragment.view!!.findViewById<LabelToggle>(R.id.feedBtn) != null) {
-                    fragment.view!!.findViewById<LabelToggle>(R.id.feedBtn).post {
+                if (fragment.view!!.findViewById<RadioButton>(R.id.feedBtn) != null) {
+                    fragment.view!!.findViewById<RadioButton>(R.id.feedBtn).post {
                         fragment.view!!.findViewById<RecyclerView>(R.id.recentClubRecyclerView)?.scrollToPosition(fragment.feedPosition);
                     }
                 }
@@ -43,8 +43,8 @@ class ClubsToggleCheckedListener(private val fragment: ClubsFragment) : SingleSe
         } else {// To redirect Recent clubs
             if (fragment.isFeed) {
                 fragment.isFeed = false
-                if (fragment.view!!.findViewById<LabelToggle>(R.id.clubsBtn) != null) {
-                    fragment.view!!.findViewById<LabelToggle>(R.id.clubsBtn).post {
+                if (fragment.view!!.findViewById<RadioButton>(R.id.clubsBtn) != null) {
+                    fragment.view!!.findViewById<RadioButton>(R.id.clubsBtn).post {
                         // The feed position must be captured before addRecentClubs replaces the
                         // items.
                         fragment.feedPosition = fragment.layoutManager?.findFirstVisibleItemPosition() ?: 0
@@ -62,8 +62,8 @@ class ClubsToggleCheckedListener(private val fragment: ClubsFragment) : SingleSe
                     }
                 }
             } else {
-                if (fragment.view!!.findViewById<LabelToggle>(R.id.clubsBtn) != null) {
-                    fragment.view!!.findViewById<LabelToggle>(R.id.clubsBtn).post {
+                if (fragment.view!!.findViewById<RadioButton>(R.id.clubsBtn) != null) {
+                    fragment.view!!.findViewById<RadioButton>(R.id.clubsBtn).post {
                         fragment.view!!.findViewById<RecyclerView>(R.id.recentClubRecyclerView)?.scrollToPosition(fragment.clubPosition);
                     }
                 }

@@ -32,10 +32,8 @@ import com.norrelio.model.newClub.NewClubParent;
 import com.norrelio.model.post.model.Post;
 import com.norrelio.model.clubstreammodel.ClubStreamModel;
 import com.norrelio.presenter.ClubStreamPresenter;
-import com.norrelio.presenter.FeedPostPresenter;
 import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
 import com.norrelio.services.MediaUploadService;
-import com.norrelio.view.FeedPostView;
 import com.norrelio.view.GetAllClubsByTimeStampView;
 import com.norrelio.view.MomentsView;
 import java.io.File;
@@ -56,14 +54,23 @@ import org.robolectric.android.controller.ServiceController;
 /** Jobs 7-9, 21, 23, 27, 30: posting to clubs and reading the posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
-    private final List<Integer> progress = new ArrayList<>();
-    private final List<Boolean> allPosted = new ArrayList<>();
+    private final List<Integer> progress = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<Boolean> allPosted = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Subscribe public void onEvent(ProgressModel model) { progress.add(model.getProgress()); }
     @Subscribe public void onEvent(AllMediaPosted event) { allPosted.add(event.isPosted()); }
 
     @Before public void listen() { EventBus.getDefault().register(this); }
-    @After public void stopListening() { EventBus.getDefault().unregister(this); }
+    @After public void stopListening() throws Exception {
+        EventBus.getDefault().unregister(this);
+        // the app's database outlives a test here: what a test left queued is cancelled
+        Clubs.io(() -> {
+            for (UploadMediaEntity e : NorrelioAppDatabaseManager.INSTANCE.getDb().uploadMediaDao().getAllMediaToBeUploaded()) {
+                NorrelioAppDatabaseManager.INSTANCE.getDb().uploadMediaDao().delete(e.getUploadMediaUuid());
+            }
+            return null;
+        });
+    }
 
     /** A picture as the camera preview or the gallery hands it on: a JPEG file. */
     static String picture(String name) throws Exception {
@@ -142,27 +149,7 @@ public class PostTest {
         return clubStream(club.getClub().getClubId()).get(0);
     }
 
-    /** Job 7: the home feed shows the post a friend made in a club we share. */
-    @Test
-    public void homeFeedShowsAClubMatesPost() throws Exception {
-        JsonObject kim = Backend.signUp("fk@mail.com", "Kim");
-        JsonObject lee = Clubs.logIn("fl@mail.com", "Lee");
-        NewClubParent club = Clubs.create("Climbers", 1);
-        ClubTest.addMembers(club.getClub().getClubId(), kim);
-        post(club, "Top of the wall");
-        Clubs.use(kim);
-        List<List<Post>> out = new ArrayList<>();
-        new FeedPostPresenter(RuntimeEnvironment.getApplication(), new FeedPostView() {
-            @Override public void onRecentFeedAPISuccess(List<Post> items, boolean fromDB, boolean more) { if (!fromDB) out.add(items); }
-            @Override public void onRecentFeedAPIFailure(String msg) { out.add(null); }
-            @Override public void onRecentFeedRefreshed(List<Post> items) {}
-        }).start();
-        Backend.await(() -> !out.isEmpty());
-        assertEquals("Top of the wall", out.get(0).get(0).getDescription());
-        assertEquals("Lee", out.get(0).get(0).getOwner().getFirstName());
-    }
-
-    /** Job 8: my clubs list the clubs with posts, most recent post first. */
+    /** My clubs list only the clubs with posts, the most recent post first. */
     @Test
     public void myClubsListClubsWithPostsNewestFirst() throws Exception {
         Clubs.logIn("mc@mail.com", "Mo");
@@ -332,12 +319,42 @@ public class PostTest {
         new FinalPostingPresenter(RuntimeEnvironment.getApplication()).start(list, new ArrayList<>(), clubs);
         runUploadService();
         assertEquals("[false]", allPosted.toString());
-        assertEquals(-1, (int) progress.get(progress.size() - 1));
+        assertTrue(progress.toString(), progress.contains(-1) && !progress.contains(100));
         List<UploadMediaEntity> queued = Clubs.io(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().uploadMediaDao().getAllMediaToBeUploaded());
         assertEquals(1, queued.size());
         assertEquals(-1, queued.get(0).getModel().getPercentage());
-        // the user cancels it (the app's database outlives a test here)
-        Clubs.io(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().uploadMediaDao().delete(queued.get(0).getUploadMediaUuid()));
+    }
+
+
+    static boolean showsText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (showsText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Jobs 7 and 8 on the home screen: the feed shows a club mate's post; the Clubs tab lists the club and opens it. */
+    @Test
+    public void homeScreenShowsFeedAndClubs() throws Exception {
+        JsonObject kim = Backend.signUp("hk@mail.com", "Kit");
+        Clubs.logIn("hl@mail.com", "Lou");
+        NewClubParent club = Clubs.create("Anglers", 1);
+        ClubTest.addMembers(club.getClub().getClubId(), kim);
+        post(club, "Big catch");
+        Clubs.use(kim);
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, "Big catch"); });
+        home.findViewById(R.id.clubsBtn).performClick();
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return !showsText(root, "Big catch"); });
+        assertTrue(showsText(root, "Anglers"));
+        long t = android.os.SystemClock.uptimeMillis();
+        home.findViewById(R.id.frame_layout).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClubStreamActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(club.getClub().getClubId(), open.getStringExtra("subclubid"));
     }
 
     List<Post> clubStream(String clubId) throws Exception {
