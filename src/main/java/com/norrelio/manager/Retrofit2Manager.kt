@@ -66,7 +66,7 @@ object Retrofit2Manager {
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
-            // Callbacks on the main thread, as Retrofit does on a device (it tells one by the VM's name)
+            // Retrofit picks the main thread for callbacks only when it detects Dalvik; the app's callbacks touch views
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
