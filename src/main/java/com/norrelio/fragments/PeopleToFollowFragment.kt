@@ -719,7 +719,7 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
                     this,
                     encryptedAccountId,
                     positon
-                )
+                ).start()
             }
         }
     }

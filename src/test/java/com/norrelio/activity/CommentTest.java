@@ -109,7 +109,11 @@ public class CommentTest {
         Intent edit = new Intent(screen, EditReactionActivity.class).putExtra("reactionID", commentId)
                 .putExtra("comment_text", "nice").putExtra("position", 0);
         EditReactionActivity editor = Robolectric.buildActivity(EditReactionActivity.class, edit).setup().get();
-        ((EditText) editor.findViewById(R.id.edit_reaction_text)).setText("very nice");
+        EditText text = editor.findViewById(R.id.edit_reaction_text);
+        text.setText(" nice ");
+        // nothing to save while the text is unchanged
+        assertEquals(View.GONE, editor.findViewById(R.id.edit_reaction_save).getVisibility());
+        text.setText("very nice");
         editor.findViewById(R.id.edit_reaction_save).performClick();
         Backend.await(editor::isFinishing);
         assertEquals("very nice", shadowOf(editor).getResultIntent().getStringExtra("comment_text"));

@@ -11,7 +11,10 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.norrelio.Backend;
+import com.norrelio.manager.NorrelioAppDatabaseManager;
+import java.util.concurrent.Executors;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.model.youtube.MediaItem;
@@ -44,6 +47,9 @@ public class ImportTest {
         assertEquals(MultiUploadAddPostDetailActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<MediaItem> picked = next.getParcelableArrayListExtra("youtube_list");
         assertEquals("stubVideo03", picked.get(0).getMediaId());
+        // clearing the search brings the trending list back
+        search.setText("");
+        Backend.await(() -> grid.getAdapter().getItemCount() > 3);
     }
 
     @Test
@@ -70,6 +76,16 @@ public class ImportTest {
         Intent next = shadowOf(album).getNextStartedActivity();
         ArrayList<MediaItem> picked = next.getParcelableArrayListExtra("facebook_list");
         assertEquals("stubFbPhoto02", picked.get(0).getMediaId());
+    }
+
+    @Test
+    public void aStoredInstagramTokenTheServerRefusesAsksToLogInAgain() throws Exception {
+        JsonObject al = Posts.session(Backend.logIn("al.instaold@mail.com", "Al"));
+        Executors.newSingleThreadExecutor().submit(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().loginUserDao()
+                .setInstagramAccessToken(al.get("encrypted_account_id").getAsString(), "expired.token")).get();
+        InstagramPostActivity screen = Robolectric.buildActivity(InstagramPostActivity.class).setup().get();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
     }
 
     @Test

@@ -59,4 +59,13 @@ public class ReactionTest {
         assertEquals(3, Posts.call(bea, "user/get_quick_reactors_list_new/", "comment_id", postId).getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("emoji_type").getAsInt());
     }
+
+    @Test
+    public void aPostNobodyReactedToSaysSo() throws Exception {
+        JsonObject al = Posts.session(Backend.logIn("al.noreact@mail.com", "Al"));
+        String postId = Posts.photo(al, "2", "quiet");
+        Intent who = new Intent(RuntimeEnvironment.getApplication(), LikeAllActivity.class).putExtra("post_id", postId);
+        LikeAllActivity list = Robolectric.buildActivity(LikeAllActivity.class, who).setup().get();
+        Backend.await(() -> list.findViewById(R.id.like_all_no_reactions).getVisibility() == android.view.View.VISIBLE);
+    }
 }
