@@ -2,6 +2,8 @@ package com.norrelio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,12 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, prints the visible screen after each step and reads commands
- * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, type ID TEXT, back, screen,
+ * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, type ID TEXT, key ID, back, screen,
  * shot FILE.png, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,12 +90,18 @@ public class RunApp {
     /** The app's activities, the top one last, each with the intent that started it. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private ActivityController<? extends Activity> current;
+    private int shownNotifications;
 
     @Test
     public void run() throws Exception {
         // the host has no media decoder: every media file plays as a 5 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Context ctx = RuntimeEnvironment.getApplication();
+        // the manifest's content providers, which Android creates as the app starts (Robolectric does not)
+        for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+        }
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("commands", "/dev/null"))));
         start(launch);
@@ -116,6 +126,12 @@ public class RunApp {
                     if (v instanceof EditText) ((EditText) v).setText(w.length > 2 ? w[2] : "");
                     break;
                 }
+                case "key": {
+                    // the keyboard's action key (Go, Search, Send, ...) pressed in that text field
+                    View v = find(a, w[1]);
+                    if (v instanceof TextView) ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    break;
+                }
                 case "back": {
                     Dialog d = ShadowDialog.getLatestDialog();
                     if (d != null && d.isShowing()) d.onBackPressed(); else a.onBackPressed();
@@ -137,7 +153,7 @@ public class RunApp {
                 }
                 case "quit": return;
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID | type ID TEXT | back | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | quit");
             }
             settle();
         }
@@ -169,6 +185,14 @@ public class RunApp {
             pushService().onMessageReceived(new RemoteMessage(b));
             ShadowLooper.idleMainLooper();
         }
+        // the status bar: notifications the app posted since the last step
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = Shadows.shadowOf(nm).getAllNotifications();
+        for (Notification n : posted.subList(Math.min(shownNotifications, posted.size()), posted.size())) {
+            System.out.println("> notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        shownNotifications = posted.size();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity a = current.get();
         if (next == null) next = Shadows.shadowOf(a).getNextStartedActivity();
