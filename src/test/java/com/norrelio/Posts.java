@@ -3,9 +3,6 @@ package com.norrelio;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norrelio.app.NorrelioApplication;
-import com.norrelio.database.entity.PersonEntity;
-import com.norrelio.enums.PersonType;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -57,17 +54,6 @@ public final class Posts {
     /** The user follows the other. */
     public static void follow(JsonObject user, JsonObject other) throws Exception {
         call(user, "user/follow_all/", "to_be_followed_ids", "[\"" + other.get("encrypted_account_id").getAsString() + "\"]");
-    }
-
-    /** Puts the logged-in user where the app keeps it after login (NorrelioApplication reads it at start). */
-    public static JsonObject session(JsonObject me) {
-        NorrelioApplication.encryptedAccountId = me.get("encrypted_account_id").getAsString();
-        NorrelioApplication.apiKey = me.get("API_key").getAsString();
-        NorrelioApplication.sessionId = me.get("session_id").getAsString();
-        NorrelioApplication.loginUser = new PersonEntity(NorrelioApplication.encryptedAccountId, me.get("name").getAsString(),
-                null, "", PersonType.MYSELF.getValue(), null, 0, 0L, me.get("first_name").getAsString(),
-                me.get("last_name").getAsString(), null, null, null, "", 0, 0, 0, 0, null, 0, "", false, 0, 0, 0, null, null);
-        return me;
     }
 
     private static boolean forwarding;

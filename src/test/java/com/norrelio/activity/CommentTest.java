@@ -43,7 +43,7 @@ public class CommentTest {
     public void openComments() throws Exception {
         // the manifest's provider that hands Picasso the context (Android creates it at start, Robolectric does not)
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
-        al = Posts.session(Backend.logIn("al.comment" + System.nanoTime() + "@mail.com", "Al"));
+        al = Backend.logIn("al.comment" + System.nanoTime() + "@mail.com", "Al");
         postId = Posts.photo(al, "2", "garden");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
                 .putExtra("post_id", postId).putExtra("club_id", "2").putExtra("post_owner_id", al.get("encrypted_account_id").getAsString())

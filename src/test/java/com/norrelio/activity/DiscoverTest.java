@@ -29,7 +29,7 @@ public class DiscoverTest {
     @Test
     public void discoverShowsCategoryTagsAndPeopleToFollow() throws Exception {
         Backend.signUp("bea.discover@mail.com", "Bea");
-        Posts.session(Backend.logIn("al.discover@mail.com", "Al"));
+        Backend.logIn("al.discover@mail.com", "Al");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, StoryFragment.Companion.newInstance("discover", 1)).commitNow();
@@ -56,7 +56,7 @@ public class DiscoverTest {
         String clubId = Posts.call(bea, "club/create_club/", "club_name", "Watercolour Circle", "club_type", "4", "category_id", "1")
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("club").get("club_id").getAsString();
         Posts.photo(bea, clubId, "washes");
-        JsonObject al = Posts.session(Backend.logIn("al.tag@mail.com", "Al"));
+        JsonObject al = Backend.logIn("al.tag@mail.com", "Al");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailTagItemActivity.class)
                 .putExtra("tag_id", "1").putExtra("tag_name", "Art");
         DetailTagItemActivity tag = Robolectric.buildActivity(DetailTagItemActivity.class, open).setup().get();
@@ -65,11 +65,7 @@ public class DiscoverTest {
         RecyclerView posts = tag.findViewById(R.id.waterFallTagItemRecyclerView);
         Backend.await(() -> hasText(clubs, "Watercolour Circle"));
         Backend.await(() -> posts.getVisibility() == View.VISIBLE);
-        // the list shows after the page's delayed layout pass
-        Backend.await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return hasText(people, "Bea Test");
-        });
+        Backend.await(() -> hasText(people, "Bea Test"));
         StoryTest.tap(clubs.getChildAt(0).findViewById(R.id.subscribe));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Backend.await(() -> following(al, clubId));
@@ -81,7 +77,7 @@ public class DiscoverTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
         JsonObject bea = Backend.signUp("bea.search@mail.com", "Beatrix");
         Posts.call(bea, "club/create_club/", "club_name", "Beatrix Bakers", "club_type", "4", "category_id", "2");
-        Posts.session(Backend.logIn("al.search@mail.com", "Al"));
+        Backend.logIn("al.search@mail.com", "Al");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewPeopleBySearchActivity.class).putExtra("search_text", "beatrix");
         NewPeopleBySearchActivity search = Robolectric.buildActivity(NewPeopleBySearchActivity.class, open).setup().get();
         Backend.await(() -> {

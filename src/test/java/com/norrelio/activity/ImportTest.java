@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ImportTest {
     @Test
     public void youtubeListsTrendingVideosAndSearchesThem() throws Exception {
-        Posts.session(Backend.logIn("al.youtube@mail.com", "Al"));
+        Backend.logIn("al.youtube@mail.com", "Al");
         ExploreYoutubeActivity screen = Robolectric.buildActivity(ExploreYoutubeActivity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.content);
         Backend.await(() -> grid.getAdapter().getItemCount() > 3);
@@ -54,7 +54,7 @@ public class ImportTest {
 
     @Test
     public void facebookListsTheAlbumsAndAnAlbumsPhotos() throws Exception {
-        Posts.session(Backend.logIn("al.facebook@mail.com", "Al"));
+        Backend.logIn("al.facebook@mail.com", "Al");
         FaceBookPostActivity albums = Robolectric.buildActivity(FaceBookPostActivity.class).setup().get();
         albums.findViewById(R.id.loginWithFacebook).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
@@ -80,7 +80,7 @@ public class ImportTest {
 
     @Test
     public void aStoredInstagramTokenTheServerRefusesAsksToLogInAgain() throws Exception {
-        JsonObject al = Posts.session(Backend.logIn("al.instaold@mail.com", "Al"));
+        JsonObject al = Backend.logIn("al.instaold@mail.com", "Al");
         Executors.newSingleThreadExecutor().submit(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().loginUserDao()
                 .setInstagramAccessToken(al.get("encrypted_account_id").getAsString(), "expired.token")).get();
         InstagramPostActivity screen = Robolectric.buildActivity(InstagramPostActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class ImportTest {
 
     @Test
     public void instagramListsTheSignedInUsersMedia() throws Exception {
-        Posts.session(Backend.logIn("al.insta@mail.com", "Al"));
+        Backend.logIn("al.insta@mail.com", "Al");
         InstagramPostActivity screen = Robolectric.buildActivity(InstagramPostActivity.class).setup().get();
         WebView login = screen.findViewById(R.id.loadUrl);
         Backend.await(() -> shadowOf(login).getLastLoadedUrl() != null);

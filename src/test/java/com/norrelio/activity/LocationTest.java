@@ -21,7 +21,7 @@ public class LocationTest {
     @Test
     public void theLocationDialogListsNearbyPlacesNearestFirst() throws Exception {
         Posts.forwardOutsideHttps();
-        Posts.session(Backend.logIn("al.places@mail.com", "Al"));
+        Backend.logIn("al.places@mail.com", "Al");
         SharedPreferenceManager.getInstance().setLatitude(12.9820);
         SharedPreferenceManager.getInstance().setLongitude(77.6200);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationTest {
     @Test
     public void aReactionShowsInTheListAndOpensThePost() throws Exception {
-        JsonObject al = Posts.session(Backend.logIn("al.note@mail.com", "Al"));
+        JsonObject al = Backend.logIn("al.note@mail.com", "Al");
         String postId = Posts.photo(al, "2", "sunset");
         JsonObject bea = Backend.signUp("bea.note@mail.com", "Bea");
         Posts.follow(bea, al);

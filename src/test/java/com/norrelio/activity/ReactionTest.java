@@ -33,7 +33,7 @@ public class ReactionTest {
         Application app = RuntimeEnvironment.getApplication();
         JsonObject bea = Backend.signUp("bea.react@mail.com", "Bea");
         String postId = Posts.photo(bea, "2", "lake");
-        JsonObject al = Posts.session(Backend.logIn("al.react@mail.com", "Al"));
+        JsonObject al = Backend.logIn("al.react@mail.com", "Al");
         Posts.follow(al, bea);
         new RecentStoryPresenter(app, new RecentStoryView() {
             @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
@@ -62,7 +62,7 @@ public class ReactionTest {
 
     @Test
     public void aPostNobodyReactedToSaysSo() throws Exception {
-        JsonObject al = Posts.session(Backend.logIn("al.noreact@mail.com", "Al"));
+        JsonObject al = Backend.logIn("al.noreact@mail.com", "Al");
         String postId = Posts.photo(al, "2", "quiet");
         Intent who = new Intent(RuntimeEnvironment.getApplication(), LikeAllActivity.class).putExtra("post_id", postId);
         LikeAllActivity list = Robolectric.buildActivity(LikeAllActivity.class, who).setup().get();

@@ -35,7 +35,7 @@ public class StoryTest {
         JsonObject bea = Backend.signUp("bea.story@mail.com", "Bea");
         Posts.photo(bea, "2", "first");
         Posts.photo(bea, "2", "second");
-        JsonObject al = Posts.session(Backend.logIn("al.story@mail.com", "Al"));
+        JsonObject al = Backend.logIn("al.story@mail.com", "Al");
         Posts.follow(al, bea);
         // the stories row of the home screen: its presenter, and the order it keeps for the story screen
         new RecentStoryPresenter(app, new RecentStoryView() {
