@@ -173,8 +173,20 @@ public class RunApp {
     }
 
     /** Runs the main looper, hands pushes to the app, opens the activity it started last (if any), prints the screen. */
+    private ShadowActivity.PermissionsRequest answered;
+
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
+        // the user's part of a permission request: "Allow" in the system dialog
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current.get()).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            answered = asked;
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            System.out.println("> allowed " + String.join(", ", asked.requestedPermissions));
+            current.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            ShadowLooper.idleMainLooper();
+        }
         // the device's part of push: messages sent through FCM to the topic this device subscribed (its signed-in
         // chat user, ChatLoginUtil.subscribeNotification) reach the app's own listener service
         FirebaseUser me = FirebaseAuth.getInstance().getCurrentUser();

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.R;
-import com.norrelio.app.NorrelioApplication;
 import com.norrelio.locale.LocaleManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +20,7 @@ public class SelectLanguageTest {
 
     @Test
     public void pickingALanguageSwitchesTheAppToIt() throws Exception {
-        JsonObject me = Backend.logIn("lena@mail.com", "Lena");
-        // what the app reads from the saved login when it starts
-        NorrelioApplication.encryptedAccountId = me.get("encrypted_account_id").getAsString();
-        NorrelioApplication.apiKey = me.get("API_key").getAsString();
+        Backend.logIn("lena@mail.com", "Lena");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectLanguageActivity.class).setAction("app_language");
         SelectLanguageActivity screen = Robolectric.buildActivity(SelectLanguageActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.select_language_list);

@@ -10,14 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.R;
-import com.norrelio.app.NorrelioApplication;
-import com.norrelio.database.entity.PersonEntity;
-import com.norrelio.enums.PersonType;
-import com.norrelio.manager.NorrelioAppDatabaseManager;
-import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +26,7 @@ public class SpreadTheWordTest {
 
     @Test
     public void spreadTheWordSharesTheInvitationWithFacebook() throws Exception {
-        JsonObject me = Backend.logIn("sam@mail.com", "Sam");
-        // what the app keeps of the logged-in user: the statics read at its start and the MYSELF person row
-        NorrelioApplication.encryptedAccountId = me.get("encrypted_account_id").getAsString();
-        NorrelioApplication.apiKey = me.get("API_key").getAsString();
-        Executors.newSingleThreadExecutor().submit(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().personDao().insert(
-                new PersonEntity(NorrelioApplication.encryptedAccountId, "Sam Test", null, "", PersonType.MYSELF.getValue(),
-                        null, 0, 0L, "Sam", "Test", null, null, "sam@mail.com", "", 0, 0, 0, 0, null, 0, "", false,
-                        0, 0, 0, null, null))).get();
+        Backend.logIn("sam@mail.com", "Sam");
         // the device has the Facebook app, which takes shared text
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.composer.shareintent.ShareIntentHandler");
