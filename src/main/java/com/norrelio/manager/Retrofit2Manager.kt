@@ -51,7 +51,8 @@ object Retrofit2Manager {
                 return chain.proceed(request)
             }
             Timber.d("%s -> %s", url, newUrl)
-            return chain.proceed(request.newBuilder().url(newUrl).header("X-Forwarded-Host", url.host()).build())
+            val newRequest = request.newBuilder().url(newUrl)
+            return chain.proceed((if (isForwarded) newRequest.header("X-Forwarded-Host", url.host()) else newRequest).build())
         }
     }
 
