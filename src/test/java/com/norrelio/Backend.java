@@ -29,6 +29,11 @@ public final class Backend {
             SERVER = StubServer.start(0, data);
             System.setProperty("norrelio.server", "http://127.0.0.1:" + SERVER.port() + "/");
             System.setProperty("norrelio.firebase.file", data.resolve("firebase.json").toString());
+            // Test classes with other Robolectric settings run in another sandbox, with its own Backend and server;
+            // TestNorrelioApplication points each test's app back at the settings of its own sandbox.
+            String sandbox = "norrelio.test." + System.identityHashCode(Backend.class.getClassLoader());
+            System.setProperty(sandbox + ".server", System.getProperty("norrelio.server"));
+            System.setProperty(sandbox + ".firebase", System.getProperty("norrelio.firebase.file"));
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
