@@ -147,7 +147,13 @@ public class RunApp {
                     while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20); }
                     break;
                 }
-                case "quit": return;
+                case "quit": {
+                    // the user leaves the app: its screen stops, and the app goes to the background
+                    current.pause().stop();
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
                 case "screen": case "": break;
                 default: System.out.println("> commands: tap ID | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | quit");
             }
@@ -172,7 +178,11 @@ public class RunApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("not in the build yet: " + intent.getComponent().getClassName());
         }
-        if (current != null) stack.push(current);
+        if (current != null) {
+            // the screen beneath stops (or goes, if it finished), as on a device
+            if (current.get().isFinishing()) current.pause().stop().destroy();
+            else stack.push(current.pause().stop());
+        }
         current = Robolectric.buildActivity(cls, intent).setup();
         settle();
     }
@@ -207,7 +217,7 @@ public class RunApp {
             System.out.println("> " + a.getClass().getSimpleName() + " finished");
             ShadowActivity done = Shadows.shadowOf(a);
             current.pause().stop().destroy();
-            current = stack.pop();
+            current = stack.pop().restart();
             Shadows.shadowOf(current.get()).receiveResult(a.getIntent(), done.getResultCode(), done.getResultIntent());
             current.resume();
             settle();
