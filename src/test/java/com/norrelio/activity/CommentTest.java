@@ -43,7 +43,7 @@ public class CommentTest {
     public void openComments() throws Exception {
         // the manifest's provider that hands Picasso the context (Android creates it at start, Robolectric does not)
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
-        al = Posts.session(Backend.logIn("al.comment" + System.nanoTime() + "@mail.com", "Al"));
+        al = Backend.logIn("al.comment" + System.nanoTime() + "@mail.com", "Al");
         postId = Posts.photo(al, "2", "garden");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
                 .putExtra("post_id", postId).putExtra("club_id", "2").putExtra("post_owner_id", al.get("encrypted_account_id").getAsString())
@@ -109,7 +109,11 @@ public class CommentTest {
         Intent edit = new Intent(screen, EditReactionActivity.class).putExtra("reactionID", commentId)
                 .putExtra("comment_text", "nice").putExtra("position", 0);
         EditReactionActivity editor = Robolectric.buildActivity(EditReactionActivity.class, edit).setup().get();
-        ((EditText) editor.findViewById(R.id.edit_reaction_text)).setText("very nice");
+        EditText text = editor.findViewById(R.id.edit_reaction_text);
+        text.setText(" nice ");
+        // nothing to save while the text is unchanged
+        assertEquals(View.GONE, editor.findViewById(R.id.edit_reaction_save).getVisibility());
+        text.setText("very nice");
         editor.findViewById(R.id.edit_reaction_save).performClick();
         Backend.await(editor::isFinishing);
         assertEquals("very nice", shadowOf(editor).getResultIntent().getStringExtra("comment_text"));

@@ -11,7 +11,10 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.norrelio.Backend;
+import com.norrelio.manager.NorrelioAppDatabaseManager;
+import java.util.concurrent.Executors;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.model.youtube.MediaItem;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ImportTest {
     @Test
     public void youtubeListsTrendingVideosAndSearchesThem() throws Exception {
-        Posts.session(Backend.logIn("al.youtube@mail.com", "Al"));
+        Backend.logIn("al.youtube@mail.com", "Al");
         ExploreYoutubeActivity screen = Robolectric.buildActivity(ExploreYoutubeActivity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.content);
         Backend.await(() -> grid.getAdapter().getItemCount() > 3);
@@ -44,11 +47,14 @@ public class ImportTest {
         assertEquals(MultiUploadAddPostDetailActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<MediaItem> picked = next.getParcelableArrayListExtra("youtube_list");
         assertEquals("stubVideo03", picked.get(0).getMediaId());
+        // clearing the search brings the trending list back
+        search.setText("");
+        Backend.await(() -> grid.getAdapter().getItemCount() > 3);
     }
 
     @Test
     public void facebookListsTheAlbumsAndAnAlbumsPhotos() throws Exception {
-        Posts.session(Backend.logIn("al.facebook@mail.com", "Al"));
+        Backend.logIn("al.facebook@mail.com", "Al");
         FaceBookPostActivity albums = Robolectric.buildActivity(FaceBookPostActivity.class).setup().get();
         albums.findViewById(R.id.loginWithFacebook).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
@@ -73,8 +79,18 @@ public class ImportTest {
     }
 
     @Test
+    public void aStoredInstagramTokenTheServerRefusesAsksToLogInAgain() throws Exception {
+        JsonObject al = Backend.logIn("al.instaold@mail.com", "Al");
+        Executors.newSingleThreadExecutor().submit(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().loginUserDao()
+                .setInstagramAccessToken(al.get("encrypted_account_id").getAsString(), "expired.token")).get();
+        InstagramPostActivity screen = Robolectric.buildActivity(InstagramPostActivity.class).setup().get();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+    }
+
+    @Test
     public void instagramListsTheSignedInUsersMedia() throws Exception {
-        Posts.session(Backend.logIn("al.insta@mail.com", "Al"));
+        Backend.logIn("al.insta@mail.com", "Al");
         InstagramPostActivity screen = Robolectric.buildActivity(InstagramPostActivity.class).setup().get();
         WebView login = screen.findViewById(R.id.loadUrl);
         Backend.await(() -> shadowOf(login).getLastLoadedUrl() != null);

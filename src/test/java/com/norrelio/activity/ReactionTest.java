@@ -33,7 +33,7 @@ public class ReactionTest {
         Application app = RuntimeEnvironment.getApplication();
         JsonObject bea = Backend.signUp("bea.react@mail.com", "Bea");
         String postId = Posts.photo(bea, "2", "lake");
-        JsonObject al = Posts.session(Backend.logIn("al.react@mail.com", "Al"));
+        JsonObject al = Backend.logIn("al.react@mail.com", "Al");
         Posts.follow(al, bea);
         new RecentStoryPresenter(app, new RecentStoryView() {
             @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
@@ -58,5 +58,14 @@ public class ReactionTest {
         assertEquals("Al Test", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_profile_name)).getText().toString());
         assertEquals(3, Posts.call(bea, "user/get_quick_reactors_list_new/", "comment_id", postId).getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("emoji_type").getAsInt());
+    }
+
+    @Test
+    public void aPostNobodyReactedToSaysSo() throws Exception {
+        JsonObject al = Backend.logIn("al.noreact@mail.com", "Al");
+        String postId = Posts.photo(al, "2", "quiet");
+        Intent who = new Intent(RuntimeEnvironment.getApplication(), LikeAllActivity.class).putExtra("post_id", postId);
+        LikeAllActivity list = Robolectric.buildActivity(LikeAllActivity.class, who).setup().get();
+        Backend.await(() -> list.findViewById(R.id.like_all_no_reactions).getVisibility() == android.view.View.VISIBLE);
     }
 }
