@@ -113,12 +113,8 @@ public class RunApp {
                 case "tap": {
                     // a touch down and up, as a finger gives: some views listen to touches, not clicks
                     View v = find(a, w[1]);
-                    if (v != null) {
-                        long t = SystemClock.uptimeMillis();
-                        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-                        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    }
+                    // a view that takes no touch passes it to the one around it (a text inside a list row: the row)
+                    while (v != null && !touch(v) && v.getParent() instanceof View) v = (View) v.getParent();
                     break;
                 }
                 case "type": {
@@ -159,6 +155,15 @@ public class RunApp {
         }
     }
 
+    /** A finger's touch down and up on the view; true when the view took it. */
+    private static boolean touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
+    }
+
     private void start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls;
@@ -173,8 +178,20 @@ public class RunApp {
     }
 
     /** Runs the main looper, hands pushes to the app, opens the activity it started last (if any), prints the screen. */
+    private ShadowActivity.PermissionsRequest answered;
+
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
+        // the user's part of a permission request: "Allow" in the system dialog
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current.get()).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            answered = asked;
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            System.out.println("> allowed " + String.join(", ", asked.requestedPermissions));
+            current.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            ShadowLooper.idleMainLooper();
+        }
         // the device's part of push: messages sent through FCM to the topic this device subscribed (its signed-in
         // chat user, ChatLoginUtil.subscribeNotification) reach the app's own listener service
         FirebaseUser me = FirebaseAuth.getInstance().getCurrentUser();
