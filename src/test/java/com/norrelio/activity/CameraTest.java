@@ -16,6 +16,7 @@ import com.norrelio.Backend;
 import com.norrelio.R;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
+import com.norrelio.constants.SharedData;
 import com.norrelio.corrupt.jpeg.detector.CorruptJPEGDetector;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 20: the camera icon opens the camera; a photo taken there opens in the preview, which saves it. */
@@ -37,8 +39,10 @@ public class CameraTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        SharedData.IS_COMING_FROM_CHAT = false; // as home's camera entries set it
         Activity start = Robolectric.buildActivity(NorrelioCameraActivity.class).setup().get();
-        Activity camera = Robolectric.buildActivity(Camera1Activity.class, started(start, Camera1Activity.class)).setup().get();
+        ActivityController<Camera1Activity> cameraScreen = Robolectric.buildActivity(Camera1Activity.class, started(start, Camera1Activity.class)).setup();
+        Activity camera = cameraScreen.get();
         ShadowLooper.idleMainLooper();
 
         camera.findViewById(R.id.record_button).performClick();
@@ -47,13 +51,16 @@ public class CameraTest {
         File photo = new File(preview.getStringExtra(PreviewActivityCopy.FILE_PATH_ARG));
         assertFalse(new CorruptJPEGDetector(photo).isCorrupt());
 
-        Activity editor = Robolectric.buildActivity(PreviewActivityCopy.class, preview).setup().get();
+        ActivityController<PreviewActivityCopy> editorScreen = Robolectric.buildActivity(PreviewActivityCopy.class, preview).setup();
+        Activity editor = editorScreen.get();
         touch(editor.findViewById(R.id.save));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Norrelio").listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertFalse(new CorruptJPEGDetector(saved[0]).isCorrupt());
+        editorScreen.pause().stop().destroy();
+        cameraScreen.pause().stop().destroy();
     }
 
     /** The intent the activity started for that screen (others it started on the way are passed over). */
