@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -129,8 +130,8 @@ public class RunApp {
                     break;
                 }
                 case "back": {
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    if (d != null && d.isShowing()) d.onBackPressed(); else a.onBackPressed();
+                    Dialog d = dialogOf(a);
+                    if (d != null) d.onBackPressed(); else a.onBackPressed();
                     break;
                 }
                 case "shot": {
@@ -249,18 +250,27 @@ public class RunApp {
     private static View find(Activity a, String idName) {
         boolean fw = idName.startsWith("android:");
         int id = a.getResources().getIdentifier(fw ? idName.substring(8) : idName, "id", fw ? "android" : a.getPackageName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = id == 0 ? null : d != null && d.isShowing() ? d.findViewById(id) : null;
+        Dialog d = dialogOf(a);
+        View v = id == 0 || d == null ? null : d.findViewById(id);
         if (v == null && id != 0) v = a.findViewById(id);
         if (v == null) System.out.println("> no such view: " + idName);
         return v;
     }
 
+    /** The dialog on top, if it is showing over this activity (not over one that finished). */
+    private static Dialog dialogOf(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c == a ? d : null;
+    }
+
     static void dump(Activity a) {
         System.out.println("=== " + a.getClass().getSimpleName());
         dump(a.getWindow().getDecorView(), 0);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        Dialog d = dialogOf(a);
+        if (d != null && d.getWindow() != null) {
             System.out.println("=== dialog");
             dump(d.getWindow().getDecorView(), 0);
         }

@@ -310,7 +310,7 @@ public class PostTest {
     /** A post the server refuses (a club I'm not in) stays queued, marked failed, for the user's retry. */
     @Test
     public void aRefusedUploadStaysQueuedAsFailed() throws Exception {
-        Clubs.logIn("ria@mail.com", "Ria");
+        Clubs.logIn("rio@mail.com", "Rio");
         NewClubParent club = Clubs.create("Closed Circle", 1);
         Clubs.logIn("rb@mail.com", "Rob");
         Intent intent = postingIntent("Let me in");
