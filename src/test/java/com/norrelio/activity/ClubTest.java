@@ -187,7 +187,7 @@ public class ClubTest {
     public void clubInfoMembersRemoveAndLeave() throws Exception {
         JsonObject cat = Backend.signUp("rc@mail.com", "Cat");
         JsonObject dan = Backend.signUp("rd@mail.com", "Dan");
-        JsonObject rae = Clubs.logIn("ra@mail.com", "Rae");
+        JsonObject rae = Clubs.logIn("rae@mail.com", "Rae");
         String club = Clubs.create("Walkers", 1).getClub().getClubId();
         addMembers(club, cat, dan);
         TextView count = openClubInfo(club, 1).findViewById(R.id.membersCount);

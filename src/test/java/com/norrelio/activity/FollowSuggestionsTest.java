@@ -20,7 +20,7 @@ public class FollowSuggestionsTest {
     @Test
     public void followAllSuggestionsThenHome() throws Exception {
         Backend.signUp("ria@mail.com", "Ria");
-        Backend.logIn("sam@mail.com", "Sam");
+        Backend.logIn("sam.suggest@mail.com", "Sam");
         FollowSuggestionsActivity screen = Robolectric.buildActivity(FollowSuggestionsActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.follow_suggestions_list);
         Backend.await(() -> list.getAdapter().getCount() > 1); // the header and Ria
