@@ -55,7 +55,7 @@ public class ClubTest {
     /** Job 13: the create-club screen creates the club; the app keeps it among my clubs. */
     @Test
     public void createClubFromTheScreen() throws Exception {
-        Clubs.logIn("cc@mail.com", "Cy");
+        Clubs.logIn("cc@clubs.net", "Cy");
         CreateClubNewActivity screen = Robolectric.buildActivity(CreateClubNewActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.clubName)).setText("Kite Flyers");
         screen.findViewById(R.id.createClubBtn).performClick();
@@ -86,9 +86,9 @@ public class ClubTest {
     /** Job 16: another user follows a public club and unfollows it again. */
     @Test
     public void followAndUnfollowAPublicClub() throws Exception {
-        Clubs.logIn("fa@mail.com", "Fay");
+        Clubs.logIn("fa@clubs.net", "Fay");
         String club = Clubs.create("Runners", 4).getClub().getClubId();
-        Clubs.logIn("fb@mail.com", "Fin");
+        Clubs.logIn("fb@clubs.net", "Fin");
         FollowClubPresenter presenter = new FollowClubPresenter(RuntimeEnvironment.getApplication(), followView);
         presenter.start(club, 0, true);
         Backend.await(() -> out.size() == 1);
@@ -100,9 +100,9 @@ public class ClubTest {
     /** A private club can't be followed: joining it takes an invitation. */
     @Test
     public void aPrivateClubCannotBeFollowed() throws Exception {
-        Clubs.logIn("pa@mail.com", "Pia");
+        Clubs.logIn("pa@clubs.net", "Pia");
         String club = Clubs.create("Secret", 1).getClub().getClubId();
-        Clubs.logIn("pb@mail.com", "Pete");
+        Clubs.logIn("pb@clubs.net", "Pete");
         new FollowClubPresenter(RuntimeEnvironment.getApplication(), followView).start(club, 0, true);
         Backend.await(() -> !out.isEmpty());
         assertTrue(out.toString(), out.get(0).toString().startsWith("failed"));
@@ -116,7 +116,7 @@ public class ClubTest {
     public void showTheClubCodeAndJoinByIt() throws Exception {
         // the manifest's provider that hands Picasso the context (Android creates it at start, Robolectric does not)
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norrelio.com.squareup.picasso");
-        Clubs.logIn("qa@mail.com", "Quin");
+        Clubs.logIn("qa@clubs.net", "Quin");
         NewClubParent club = Clubs.create("Birders", 4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowQRCode.class)
                 .putExtra("subClubId", club.getClub().getClubId()).putExtra("qr_code", club.getClub().getUrl().getQrCodeUrl());
@@ -130,7 +130,7 @@ public class ClubTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         String codeId = CommonUtils.qrCodeReadingDone(text);
 
-        Clubs.logIn("qb@mail.com", "Quade");
+        Clubs.logIn("qb@clubs.net", "Quade");
         new FollowClubPresenter(RuntimeEnvironment.getApplication(), followView)
                 .start(CommonUtils.decodeClubIdBase64(codeId), 0, true);
         Backend.await(() -> !out.isEmpty());
@@ -156,8 +156,8 @@ public class ClubTest {
     /** Job 19: the add-members screen lists my friends (mutual followers) and adds the chosen one. */
     @Test
     public void addAFriendFromTheAddMembersScreen() throws Exception {
-        JsonObject bob = Backend.signUp("ab@mail.com", "Bob");
-        JsonObject ann = Clubs.logIn("aa@mail.com", "Ann");
+        JsonObject bob = Backend.signUp("ab@clubs.net", "Bob");
+        JsonObject ann = Clubs.logIn("aa@clubs.net", "Ann");
         Clubs.follow(bob);
         Clubs.use(bob);
         Clubs.follow(ann);
@@ -185,9 +185,9 @@ public class ClubTest {
     /** Job 17: club info shows the members; the admin removes one, and a member leaves from the screen. */
     @Test
     public void clubInfoMembersRemoveAndLeave() throws Exception {
-        JsonObject cat = Backend.signUp("rc@mail.com", "Cat");
-        JsonObject dan = Backend.signUp("rd@mail.com", "Dan");
-        JsonObject rae = Clubs.logIn("ra@mail.com", "Rae");
+        JsonObject cat = Backend.signUp("rc@clubs.net", "Cat");
+        JsonObject dan = Backend.signUp("rd@clubs.net", "Dan");
+        JsonObject rae = Clubs.logIn("ra@clubs.net", "Rae");
         String club = Clubs.create("Walkers", 1).getClub().getClubId();
         addMembers(club, cat, dan);
         TextView count = openClubInfo(club, 1).findViewById(R.id.membersCount);
@@ -232,7 +232,7 @@ public class ClubTest {
     /** Job 18: the admin renames a club and changes its description; club info shows both. */
     @Test
     public void editClubNameAndDescription() throws Exception {
-        Clubs.logIn("ea@mail.com", "Eve");
+        Clubs.logIn("ea@clubs.net", "Eve");
         String club = Clubs.create("Old Name", 1).getClub().getClubId();
         new UpdateClubNamePresenter(RuntimeEnvironment.getApplication(), new UpdateClubNameView() {
             @Override public void onUpdateClubNameApiSuccess(String name) { out.add(name); }

@@ -131,7 +131,7 @@ public class PostTest {
     /** Job 21: a photo posted from the posting screen is uploaded with progress, and the club's stream shows it. */
     @Test
     public void postAPhotoToAClub() throws Exception {
-        Clubs.logIn("pp@mail.com", "Pam");
+        Clubs.logIn("pp@posts.net", "Pam");
         NewClubParent club = Clubs.create("Gardeners", 1);
         chooseClubAndSend(postingIntent("First roses"), "Gardeners");
         assertEquals("[true]", allPosted.toString());
@@ -153,7 +153,7 @@ public class PostTest {
     /** My clubs list only the clubs with posts, the most recent post first. */
     @Test
     public void myClubsListClubsWithPostsNewestFirst() throws Exception {
-        Clubs.logIn("mc@mail.com", "Mo");
+        Clubs.logIn("mc@posts.net", "Mo");
         NewClubParent quiet = Clubs.create("Quiet", 1);
         NewClubParent older = Clubs.create("Older", 1);
         NewClubParent newer = Clubs.create("Newer", 1);
@@ -178,7 +178,7 @@ public class PostTest {
     /** Job 9: the club's screen shows its stream. */
     @Test
     public void clubScreenShowsTheStream() throws Exception {
-        Clubs.logIn("cs@mail.com", "Cas");
+        Clubs.logIn("cs@posts.net", "Cas");
         NewClubParent club = Clubs.create("Potters", 1);
         post(club, "A new bowl");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubStreamActivity.class)
@@ -193,7 +193,7 @@ public class PostTest {
     /** Job 23: photos picked in the gallery go through the edit and details screens to the posting screen. */
     @Test
     public void postFromTheGallery() throws Exception {
-        Clubs.logIn("gg@mail.com", "Gil");
+        Clubs.logIn("gg@posts.net", "Gil");
         NewClubParent club = Clubs.create("Sketchers", 1);
         GalleryMediaModel photo = new GalleryMediaModel();
         photo.setMediaPath(picture("gallery"));
@@ -227,7 +227,7 @@ public class PostTest {
     /** Job 27: a single post opens with its picture and caption. */
     @Test
     public void openASinglePost() throws Exception {
-        Clubs.logIn("sp@mail.com", "Sol");
+        Clubs.logIn("sp@posts.net", "Sol");
         NewClubParent club = Clubs.create("Bakers", 1);
         openPost(club, post(club, "Rye loaf"));
     }
@@ -250,7 +250,7 @@ public class PostTest {
     /** Job 30: the owner deletes a post from its options; the club's stream no longer has it. */
     @Test
     public void ownerDeletesAPost() throws Exception {
-        Clubs.logIn("dp@mail.com", "Dee");
+        Clubs.logIn("dp@posts.net", "Dee");
         NewClubParent club = Clubs.create("Painters", 1);
         SinglePostViewActivity screen = openPost(club, post(club, "Wet paint"));
         chooseOption(screen, R.string.delete_post);
@@ -263,7 +263,7 @@ public class PostTest {
     @Test
     public void ownerSavesAPostToTheGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Clubs.logIn("sv@mail.com", "Val");
+        Clubs.logIn("sv@posts.net", "Val");
         NewClubParent club = Clubs.create("Savers", 1);
         SinglePostViewActivity screen = openPost(club, post(club, "Keep this"));
         chooseOption(screen, R.string.save_to_gallery);
@@ -274,8 +274,8 @@ public class PostTest {
     /** Job 30: a member reports another's post from its options; the screen closes. */
     @Test
     public void memberReportsAPost() throws Exception {
-        JsonObject una = Backend.signUp("ru@mail.com", "Una");
-        Clubs.logIn("ro@mail.com", "Ora");
+        JsonObject una = Backend.signUp("ru@posts.net", "Una");
+        Clubs.logIn("ro@posts.net", "Ora");
         NewClubParent club = Clubs.create("Debaters", 1);
         ClubTest.addMembers(club.getClub().getClubId(), una);
         Post post = post(club, "Hot take");
@@ -288,8 +288,8 @@ public class PostTest {
     /** Job 30: the club's admin hides a member's post from the club (the home screen's post menu). */
     @Test
     public void adminHidesAMembersPost() throws Exception {
-        JsonObject ned = Backend.signUp("hn@mail.com", "Ned");
-        JsonObject ada = Clubs.logIn("ha@mail.com", "Ada");
+        JsonObject ned = Backend.signUp("hn@posts.net", "Ned");
+        JsonObject ada = Clubs.logIn("ha@posts.net", "Ada");
         NewClubParent club = Clubs.create("Hikers", 1);
         String clubId = club.getClub().getClubId();
         ClubTest.addMembers(clubId, ned);
@@ -310,9 +310,9 @@ public class PostTest {
     /** A post the server refuses (a club I'm not in) stays queued, marked failed, for the user's retry. */
     @Test
     public void aRefusedUploadStaysQueuedAsFailed() throws Exception {
-        Clubs.logIn("ra@mail.com", "Ria");
+        Clubs.logIn("ra@posts.net", "Ria");
         NewClubParent club = Clubs.create("Closed Circle", 1);
-        Clubs.logIn("rb@mail.com", "Rob");
+        Clubs.logIn("rb@posts.net", "Rob");
         Intent intent = postingIntent("Let me in");
         ArrayList<GalleryMediaModel> list = intent.getParcelableArrayListExtra("list");
         List<NewClubParent> clubs = new ArrayList<>();
@@ -339,8 +339,8 @@ public class PostTest {
     /** Jobs 7 and 8 on the home screen: the feed shows a club mate's post; the Clubs tab lists the club and opens it. */
     @Test
     public void homeScreenShowsFeedAndClubs() throws Exception {
-        JsonObject kim = Backend.signUp("hk@mail.com", "Kit");
-        Clubs.logIn("hl@mail.com", "Lou");
+        JsonObject kim = Backend.signUp("hk@posts.net", "Kit");
+        Clubs.logIn("hl@posts.net", "Lou");
         NewClubParent club = Clubs.create("Anglers", 1);
         ClubTest.addMembers(club.getClub().getClubId(), kim);
         post(club, "Big catch");
