@@ -1,12 +1,14 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
@@ -30,19 +32,9 @@ public class ReactionTest {
 
     @Test
     public void aReactionOnAStoryPostShowsInWhoReacted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         JsonObject bea = Backend.signUp("bea.react@mail.com", "Bea");
         String postId = Posts.photo(bea, "2", "lake");
-        JsonObject al = Backend.logIn("al.react@mail.com", "Al");
-        Posts.follow(al, bea);
-        new RecentStoryPresenter(app, new RecentStoryView() {
-            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
-            @Override public void onRecentStoryFailure(String error) {}
-        }).start();
-        Backend.await(() -> !stories.isEmpty());
-        SharedPreferenceManager.getInstance().saveStoryList(stories);
-        ShowStoriesActivity story = Robolectric.buildActivity(ShowStoriesActivity.class,
-                ShowStoriesActivity.Companion.getInstance(app, 0, false, true, null, null)).setup().get();
+        ShowStoriesActivity story = openStoryAs("al.react@mail.com", bea);
         RecyclerView reactions = story.findViewById(R.id.reactions);
         Backend.await(() -> reactions.getChildCount() > 2);
         reactions.getChildAt(2).findViewById(R.id.reactionItem).performClick();
@@ -58,6 +50,47 @@ public class ReactionTest {
         assertEquals("Al Test", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_profile_name)).getText().toString());
         assertEquals(3, Posts.call(bea, "user/get_quick_reactors_list_new/", "comment_id", postId).getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("emoji_type").getAsInt());
+    }
+
+    @Test
+    public void changingMyReactionReplacesItOnTheServer() throws Exception {
+        JsonObject cy = Backend.signUp("cy@react.net", "Cy");
+        String postId = Posts.photo(cy, "2", "hill");
+        ShowStoriesActivity story = openStoryAs("di@react.net", cy);
+        RecyclerView reactions = story.findViewById(R.id.reactions);
+        Backend.await(() -> reactions.getChildCount() > 4);
+        reactions.getChildAt(2).findViewById(R.id.reactionItem).performClick();
+        Backend.await(() -> emojiOf(cy, postId) == 3);
+        reactions.getChildAt(4).findViewById(R.id.reactionItem).performClick();
+        Backend.await(() -> emojiOf(cy, postId) == 5);
+        TextView count = story.findViewById(R.id.likeCount);
+        assertTrue(count.getText().toString().startsWith("1 "));
+    }
+
+    /** Logs in as a follower of the poster and opens the poster's story. */
+    private ShowStoriesActivity openStoryAs(String email, JsonObject poster) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject me = Backend.logIn(email, "Al");
+        Posts.follow(me, poster);
+        new RecentStoryPresenter(app, new RecentStoryView() {
+            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
+            @Override public void onRecentStoryFailure(String error) {}
+        }).start();
+        Backend.await(() -> !stories.isEmpty());
+        SharedPreferenceManager.getInstance().saveStoryList(stories);
+        return Robolectric.buildActivity(ShowStoriesActivity.class,
+                ShowStoriesActivity.Companion.getInstance(app, 0, false, true, null, null)).setup().get();
+    }
+
+    /** The one reaction the post holds, as its emoji type (-1 when it holds none or several). */
+    private static int emojiOf(JsonObject poster, String postId) {
+        try {
+            JsonArray data = Posts.call(poster, "user/get_quick_reactors_list_new/", "comment_id", postId)
+                    .getAsJsonObject().getAsJsonArray("data");
+            return data.size() == 1 ? data.get(0).getAsJsonObject().get("emoji_type").getAsInt() : -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
