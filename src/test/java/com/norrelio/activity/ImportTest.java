@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 24-26: import a YouTube video, Instagram photos, Facebook album photos for a post. */
@@ -50,6 +52,25 @@ public class ImportTest {
         // clearing the search brings the trending list back
         search.setText("");
         Backend.await(() -> grid.getAdapter().getItemCount() > 3);
+    }
+
+    /** Tapping the picked YouTube video in the new post opens it in the full screen player. */
+    @Test
+    public void tappingTheYoutubeVideoOfAPostPlaysItFullScreen() throws Exception {
+        Backend.logIn("al@tube.net", "Al");
+        MediaItem video = new MediaItem();
+        video.setMediaId("stubVideo03");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiUploadAddPostDetailActivity.class)
+                .putExtra("is_youtube", true).putParcelableArrayListExtra("youtube_list", new ArrayList<>(java.util.Arrays.asList(video)));
+        MultiUploadAddPostDetailActivity post = Robolectric.buildActivity(MultiUploadAddPostDetailActivity.class, intent).setup().get();
+        RecyclerView list = post.findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.multi_upload_imageView).performClick();
+        Intent open = shadowOf(post).getNextStartedActivity();
+        YoutubeFullScreenViewer viewer = Robolectric.buildActivity(YoutubeFullScreenViewer.class, open).setup().visible().get();
+        ViewGroup player = viewer.findViewById(R.id.youtubeVideo);
+        Backend.await(() -> DiscoverTest.hasText(player, "YouTube video stubVideo03"));
+        assertTrue(player.isShown());
     }
 
     @Test
