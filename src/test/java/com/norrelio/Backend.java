@@ -23,13 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** Test helper: the back-end stand-in on a free port, accounts made on it, and waiting for the app's callbacks. */
 public final class Backend {
     public static final StubServer SERVER;
-    private static final String FIREBASE_FILE;
     static {
         try {
             java.nio.file.Path data = Files.createTempDirectory("norrelio-test");
             SERVER = StubServer.start(0, data);
-            FIREBASE_FILE = data.resolve("firebase.json").toString();
-            point();
+            System.setProperty("norrelio.server", "http://127.0.0.1:" + SERVER.port() + "/");
+            System.setProperty("norrelio.firebase.file", data.resolve("firebase.json").toString());
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -37,18 +36,8 @@ public final class Backend {
 
     private Backend() {}
 
-    /**
-     * Points the app at this server and Firebase file. The settings are the JVM's, and each Robolectric sandbox (a
-     * test class in another graphics mode) has its own server, so every sign-up points them here again.
-     */
-    public static void point() {
-        System.setProperty("norrelio.server", "http://127.0.0.1:" + SERVER.port() + "/");
-        System.setProperty("norrelio.firebase.file", FIREBASE_FILE);
-    }
-
     /** Signs a new account up on the server and returns its login reply ("msg"). */
     public static JsonObject signUp(String email, String firstName) throws Exception {
-        point();
         FormBody form = new FormBody.Builder().add("request", "register_new").add("current_email", email)
                 .add("first_name", firstName).add("last_name", "Test").add("new_password", "secret1").build();
         Request req = new Request.Builder().url("http://127.0.0.1:" + SERVER.port() + "/v2/APIFiles/Services.php")

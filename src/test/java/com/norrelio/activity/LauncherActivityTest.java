@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LauncherActivityTest {
     @Test
     public void startWithoutSessionOpensRegistration() {
-        Backend.point();
+        Backend.SERVER.port();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(launcher).getNextStartedActivity();

@@ -65,7 +65,7 @@ public class LoginTest {
 
     @Test
     public void forgotPasswordOpensTheResetPage() throws Exception {
-        Backend.point();
+        Backend.SERVER.port();
         RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
         tap(reg.findViewById(R.id.tv_have_an_acc));
         ShadowLooper.idleMainLooper();

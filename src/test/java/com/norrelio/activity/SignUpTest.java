@@ -32,13 +32,13 @@ public class SignUpTest {
 
     @Test
     public void facebookSignUpOpensHome() throws Exception {
-        Backend.point();
+        Backend.SERVER.port();
         facebook("Cy Dee", "cy@mail.com");
     }
 
     @Test
     public void theSameFacebookAccountLogsInTheSecondTime() throws Exception {
-        Backend.point();
+        Backend.SERVER.port();
         facebook("Di Fox", "di@mail.com");
         // the account exists now: the server answers check_email with 202 and the app logs in
         facebook("Di Fox", "di@mail.com");
@@ -46,7 +46,7 @@ public class SignUpTest {
 
     @Test
     public void googleSignUpOpensHome() throws Exception {
-        Backend.point();
+        Backend.SERVER.port();
         RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
         LoginTest.tap(reg.findViewById(R.id.loginWithGoogle));
         ShadowActivity.IntentForResult request = shadowOf(reg).getNextStartedActivityForResult();
