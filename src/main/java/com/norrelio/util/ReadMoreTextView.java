@@ -34,6 +34,10 @@ public class ReadMoreTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        // Setting the movement method sets the text shown so far once more, so it comes first.
+        if (text != null && text.length() > TRIM_LENGTH) {
+            setMovementMethod(LinkMovementMethod.getInstance());
+        }
         fullText = text;
         bufferType = type;
         expanded = false;
@@ -61,7 +65,6 @@ public class ReadMoreTextView extends AppCompatTextView {
                 ds.setFakeBoldText(true);
             }
         }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        setMovementMethod(LinkMovementMethod.getInstance());
         return builder;
     }
 }

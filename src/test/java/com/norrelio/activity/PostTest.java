@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 import com.norrelio.presenter.HidePostPresenter;
 import com.norrelio.presenter.FinalPostingPresenter;
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Clubs;
+import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.model.MediaUploadProgressModel.AllMediaPosted;
 import com.norrelio.model.MediaUploadProgressModel.ProgressModel;
@@ -39,6 +42,7 @@ import com.norrelio.view.MomentsView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -230,6 +234,21 @@ public class PostTest {
         Clubs.logIn("sp@posts.net", "Sol");
         NewClubParent club = Clubs.create("Bakers", 1);
         openPost(club, post(club, "Rye loaf"));
+    }
+
+    /** Job 27: a long caption shows cut short with "Read more"; tapping the link shows it whole. */
+    @Test
+    public void aLongCaptionShowsWholeOnReadMore() throws Exception {
+        JsonObject me = Clubs.logIn("lc@posts.net", "Lin");
+        String club = Clubs.create("Long Talks", 1).getClub().getClubId();
+        String caption = String.join(" ", Collections.nCopies(60, "words"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePostViewActivity.class)
+                .putExtra("post_id", Posts.photo(me, club, caption)).putExtra("club_id", club);
+        TextView description = Robolectric.buildActivity(SinglePostViewActivity.class, intent).setup().get().findViewById(R.id.tv_description);
+        Backend.await(() -> description.getText().toString().endsWith("... Read more"));
+        Spanned shown = (Spanned) description.getText();
+        shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(description);
+        assertEquals(caption, description.getText().toString());
     }
 
     /** Chooses an entry of the post's options menu on the single post screen. */
