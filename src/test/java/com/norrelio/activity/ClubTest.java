@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 13-19: create, join, show the code of, follow, see, leave, edit and fill a club. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,32 @@ public class ClubTest {
         ((TextView) screen.findViewById(R.id.clubName)).setText("Kite Flyers");
         screen.findViewById(R.id.createClubBtn).performClick();
         Backend.await(() -> myClubNames().contains("Kite Flyers"));
+    }
+
+    /** Job 13: a category picked in the expandable list (a group opened, one of its subcategories tapped) goes with the new club. */
+    @Test
+    public void createAClubInAPickedCategory() throws Exception {
+        Clubs.logIn("cg@clubs.net", "Gus");
+        CreateClubNewActivity screen = Robolectric.buildActivity(CreateClubNewActivity.class).setup().get();
+        screen.findViewById(R.id.clubCatLayout).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SelectClubCategoryActivity categories = Robolectric.buildActivity(SelectClubCategoryActivity.class, pick).setup().visible().get();
+        ExpandableListView list = categories.findViewById(R.id.categoryExpandingList);
+        Backend.await(() -> list.getChildCount() > 1 && ((TextView) list.getChildAt(1).findViewById(R.id.groupTitle)).getText().toString().equals("Music"));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Singing", ((TextView) list.getChildAt(3).findViewById(R.id.clubCategoryName)).getText().toString());
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        shadowOf(screen).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        ((TextView) screen.findViewById(R.id.clubName)).setText("Choir");
+        screen.findViewById(R.id.createClubBtn).performClick();
+        Backend.await(() -> myClubNames().contains("Choir"));
+        SubClubEntity club = null;
+        for (SubClubEntity c : Clubs.io(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().subClubDao().getAllMyClubs())) {
+            if (c.getName().equals("Choir")) club = c;
+        }
+        // Music and its second subcategory, Singing, as the back end numbers them
+        assertEquals("2/5", club.getCategoryId() + "/" + club.getSubCategoryId());
     }
 
     private static List<String> myClubNames() {
