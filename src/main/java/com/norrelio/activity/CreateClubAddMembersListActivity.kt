@@ -4,22 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AbsListView
-import android.widget.BaseAdapter
-import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
 import com.norrelio.R
+import com.norrelio.adapter.CreateClubAdapter
 import com.norrelio.model.suggestfriends.SuggestedFriendDetails
 import com.norrelio.presenter.AddMembersPresenter
 import com.norrelio.presenter.GetMutualFollowersPresenter
@@ -41,7 +36,8 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
     private var subClubId: String? = null
     private var friendList: ArrayList<SuggestedFriendDetails> = ArrayList()
     private var mutualFollowersPresenter: GetMutualFollowersPresenter? = null
-    private var membersAdapter: MembersAdapter? = null
+    private val selected: ArrayList<SuggestedFriendDetails> = ArrayList()
+    private var membersAdapter: CreateClubAdapter? = null
     private var doneButton: TextView? = null
     private var progressView: LottieAnimationView? = null
     private var emptyView: TextView? = null
@@ -59,14 +55,10 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         findViewById<ImageView>(R.id.add_members_back).setOnClickListener { onBackPressed() }
 
         val listView = findViewById<ListView>(R.id.add_members_list)
-        membersAdapter = MembersAdapter(this)
+        // A row's tap or its check box adds the friend to selected or takes it out.
+        membersAdapter = CreateClubAdapter(this, null, CreateClubAdapter.SendMembersList { updateDoneButton() }, null)
+        membersAdapter?.addSelectedFriends(selected)
         listView.adapter = membersAdapter
-        listView.setOnItemClickListener { _, _, position, _ ->
-            val friend = friendList[position]
-            friend.isSelected = if (friend.isSelected == "YES") "NO" else "YES"
-            membersAdapter?.notifyDataSetChanged()
-            updateDoneButton()
-        }
         listView.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
 
@@ -85,10 +77,10 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         val previousFriends: ArrayList<SuggestedFriendDetails>? = intent?.getParcelableArrayListExtra("friendList")
         val previousMembers: ArrayList<SuggestedFriendDetails>? = intent?.getParcelableArrayListExtra("memberList")
         if (previousFriends != null) {
-            val chosen = previousMembers?.mapNotNull { it.encryptedAccountId }?.toSet() ?: emptySet()
-            previousFriends.forEach { it.isSelected = if (chosen.contains(it.encryptedAccountId)) "YES" else "NO" }
             friendList.addAll(previousFriends)
+            membersAdapter?.addItem(friendList)
         }
+        if (previousMembers != null) selected.addAll(previousMembers)
 
         mutualFollowersPresenter = GetMutualFollowersPresenter(this, this)
         isLoading = true
@@ -101,16 +93,12 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         super.attachBaseContext(CommonUtils.checkAndUpdateLocale(newBase))
     }
 
-    private fun selectedMembers(): ArrayList<SuggestedFriendDetails> =
-            ArrayList(friendList.filter { it.isSelected == "YES" })
-
     private fun updateDoneButton() {
-        val count = selectedMembers().size
+        val count = selected.size
         doneButton?.text = if (count > 0) "Done ($count)" else "Done"
     }
 
     private fun onClickDone() {
-        val selected = selectedMembers()
         val members = if (selected.isEmpty()) null else Gson().toJson(selected.mapNotNull { it.encryptedAccountId })
         if (subClubId == null) {
             val data = Intent()
@@ -159,6 +147,7 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
             }
         }
         emptyView?.visibility = if (friendList.isEmpty()) View.VISIBLE else View.GONE
+        membersAdapter?.addItem(friendList)
         membersAdapter?.notifyDataSetChanged()
         updateDoneButton()
     }
@@ -202,29 +191,5 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
     override fun onBackPressed() {
         super.onBackPressed()
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out_to_right)
-    }
-
-    /**
-     * One row per friend: photo, name and a check mark for the chosen ones.
-     */
-    private inner class MembersAdapter(private val context: Context) : BaseAdapter() {
-
-        override fun getCount(): Int = friendList.size
-
-        override fun getItem(position: Int): Any = friendList[position]
-
-        override fun getItemId(position: Int): Long = position.toLong()
-
-        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.add_member_list_item, parent, false)
-            val friend = friendList[position]
-            view.findViewById<TextView>(R.id.add_member_name).text = friend.name
-            view.findViewById<CheckBox>(R.id.add_member_checkbox).isChecked = friend.isSelected == "YES"
-            Glide.with(context)
-                    .load(friend.thumbUrl)
-                    .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.user_placeholder).error(R.drawable.user_placeholder))
-                    .into(view.findViewById<ImageView>(R.id.add_member_photo))
-            return view
-        }
     }
 }

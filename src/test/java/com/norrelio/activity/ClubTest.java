@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import com.norrelio.presenter.LeaveClubPresenter;
 import com.norrelio.presenter.UpdateClubDescriptionPresenter;
 import com.norrelio.presenter.UpdateClubNamePresenter;
 import com.norrelio.util.CommonUtils;
+import com.norrelio.util.SmoothCheckBox;
 import com.norrelio.view.ClubInfoView;
 import com.norrelio.view.FollowClubView;
 import com.norrelio.view.LeaveClubView;
@@ -179,7 +181,7 @@ public class ClubTest {
         return names;
     }
 
-    /** Job 19: the add-members screen lists my friends (mutual followers) and adds the chosen one. */
+    /** Job 19: the add-members screen lists my friends (mutual followers); the one whose check box I tap is added. */
     @Test
     public void addAFriendFromTheAddMembersScreen() throws Exception {
         JsonObject bob = Backend.signUp("ab@clubs.net", "Bob");
@@ -193,10 +195,12 @@ public class ClubTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateClubAddMembersListActivity.class)
                 .putExtra("sub_club_id", club);
         CreateClubAddMembersListActivity screen = Robolectric.buildActivity(CreateClubAddMembersListActivity.class, intent)
-                .setup().get();
+                .setup().visible().get();
         ListView list = screen.findViewById(R.id.add_members_list);
-        Backend.await(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        Backend.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.name).getVisibility() == View.VISIBLE);
+        SmoothCheckBox box = list.getChildAt(0).findViewById(R.id.create_club_checkBox_select);
+        box.performClick();
+        assertTrue(box.isChecked());
         screen.findViewById(R.id.add_members_done).performClick();
         Backend.await(screen::isFinishing);
         assertEquals("[Ann Test, Bob Test]", names(clubInfo(club)).toString());
