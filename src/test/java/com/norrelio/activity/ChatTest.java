@@ -49,6 +49,7 @@ import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.interfaces.LoginStatus;
 import com.norrelio.model.chat.ChatInfoModel;
 import com.norrelio.util.ChatLoginUtil;
+import com.norrelio.util.StaggeredGridView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -204,6 +205,18 @@ public class ChatTest {
         ChatGalleryPreviewActivity previewScreen = start(ChatGalleryPreviewActivity.class, preview);
         previewScreen.findViewById(R.id.post).performClick();
         shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewScreen).getResultIntent());
+        Backend.await(() -> mediaRows(chat) == 1);
+    }
+
+    /** Job 41: a GIF tapped in the chat's GIF grid is sent and shows in the chat. */
+    @Test
+    public void gifTappedInTheGridIsSentAndShows() throws Exception {
+        twoUsers();
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        chat.findViewById(R.id.chatGifImageView).performClick();
+        // the grid shows once the trending GIFs are in
+        Backend.await(() -> CommentTest.find(chat.getWindow().getDecorView(), StaggeredGridView.class) != null);
+        CommentTest.find(chat.getWindow().getDecorView(), StaggeredGridView.class).performItemClick(null, 0, 0);
         Backend.await(() -> mediaRows(chat) == 1);
     }
 
