@@ -7,6 +7,8 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
@@ -18,11 +20,13 @@ import com.norrelio.presenter.RecentStoryPresenter;
 import com.norrelio.view.RecentStoryView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 22: view the stories of the people I follow, stepping through their posts, which are then marked seen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,7 @@ public class StoryTest {
         JsonObject bea = Backend.signUp("bea.story@mail.com", "Bea");
         Posts.photo(bea, "2", "first");
         Posts.photo(bea, "2", "second");
+        Posts.photo(bea, "2", "third");
         JsonObject al = Backend.logIn("al.story@mail.com", "Al");
         Posts.follow(al, bea);
         // the stories row of the home screen: its presenter, and the order it keeps for the story screen
@@ -48,9 +53,17 @@ public class StoryTest {
         ShowStoriesActivity screen = Robolectric.buildActivity(ShowStoriesActivity.class,
                 ShowStoriesActivity.Companion.getInstance(app, 0, false, true, null, null)).setup().get();
         Backend.await(() -> "Bea Test".equals(text(screen, R.id.personName)));
+        // one bar a post; a shown post's bar fills over 10 s, then the story steps on by itself
+        ViewGroup bars = screen.findViewById(R.id.story_indicator);
+        assertEquals(3, bars.getChildCount());
+        Backend.await(() -> ((ProgressBar) bars.getChildAt(0)).getProgress() > 0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Backend.await(() -> ((ProgressBar) bars.getChildAt(1)).getProgress() > 0);
         tap(screen.findViewById(R.id.right_listener));
         assertTrue(!screen.isFinishing());
-        tap(screen.findViewById(R.id.right_listener));
+        // the last post's bar filling closes the screen
+        Backend.await(() -> ((ProgressBar) bars.getChildAt(2)).getProgress() > 0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         Backend.await(() -> unseen(al) == 0);
     }
