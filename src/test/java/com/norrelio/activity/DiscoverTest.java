@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,9 +36,16 @@ public class DiscoverTest {
                 .add(android.R.id.content, StoryFragment.Companion.newInstance("discover", 1)).commitNow();
         ViewGroup tags = host.findViewById(R.id.tagsView);
         Backend.await(() -> tags.getChildCount() > 0);
-        tags.getChildAt(0).performClick();
+        // the search box in focus shows the tags, wrapped into rows; a tapped tag opens its page
+        host.findViewById(R.id.searchEditText).requestFocus();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TextView second = (TextView) tags.getChildAt(1);
+        assertTrue(second.isShown() && second.getWidth() > 0 && tags.getChildAt(tags.getChildCount() - 1).getTop() > 0);
+        StoryTest.tap(second);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent tag = shadowOf(host).getNextStartedActivity();
         assertEquals(DetailTagItemActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals(second.getText().toString(), tag.getStringExtra("tag_name"));
 
         RecyclerView rows = host.findViewById(R.id.recentStoryRecyclerView);
         Backend.await(() -> {
