@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, prints the visible screen after each step and reads commands
- * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, type ID TEXT, key ID, back, screen,
+ * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, swipe ID DIR, type ID TEXT, key ID, back, screen,
  * shot FILE.png, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +118,12 @@ public class RunApp {
                     while (v != null && !touch(v) && v.getParent() instanceof View) v = (View) v.getParent();
                     break;
                 }
+                case "swipe": {
+                    // a finger drawn across the view from its edge: swipe ID right|left|down|up
+                    View v = find(a, w[1]);
+                    if (v != null) Finger.swipe(v, w.length > 2 ? w[2] : "right");
+                    break;
+                }
                 case "type": {
                     View v = find(a, w[1]);
                     if (v instanceof EditText) ((EditText) v).setText(w.length > 2 ? w[2] : "");
@@ -156,7 +162,7 @@ public class RunApp {
                     return;
                 }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID | swipe ID DIR | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | quit");
             }
             settle();
         }
