@@ -83,7 +83,7 @@ import com.norrelio.util.CustomViewHolderType
 import com.norrelio.util.CustomViewPager
 import com.norrelio.util.ReadMoreTextView
 import com.norrelio.util.SaveImageFromUrl
-import com.norrelio.util.ScaleGestureDetector
+import android.view.ScaleGestureDetector
 import com.norrelio.util.TextureVideoView
 import com.norrelio.youtubeplayer.player.PlayerConstants
 import com.norrelio.youtubeplayer.player.YouTubePlayer

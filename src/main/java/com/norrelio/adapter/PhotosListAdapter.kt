@@ -58,7 +58,7 @@ import com.norrelio.util.CommonUtils
 import com.norrelio.util.CustomStreamViewPager
 import com.norrelio.util.CustomViewHolderType
 import com.norrelio.util.ReadMoreTextView
-import com.norrelio.util.ScaleGestureDetector
+import android.view.ScaleGestureDetector
 import com.norrelio.util.TextureVideoView
 import com.norrelio.view.QuickReactCallback
 import com.norrelio.youtubeplayer.player.PlayerConstants

@@ -2,7 +2,7 @@ package com.norrelio.adapter
 
 import android.graphics.Matrix
 
-import com.norrelio.util.ScaleGestureDetector
+import android.view.ScaleGestureDetector
 
 class ScaleDetectorListener(private val holder: PhotosListAdapter.PhotosViewHolder): ScaleGestureDetector.OnScaleGestureListener {
     override fun onScaleBegin(detector: ScaleGestureDetector?)  = true

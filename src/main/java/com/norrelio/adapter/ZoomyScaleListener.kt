@@ -2,7 +2,7 @@ package com.norrelio.adapter
 
 import android.graphics.Matrix
 
-import com.norrelio.util.ScaleGestureDetector
+import android.view.ScaleGestureDetector
 
 import kotlin.math.max
 import kotlin.math.min

@@ -3,7 +3,7 @@ package com.norrelio.adapter
 import android.view.MotionEvent
 import android.view.View
 
-import com.norrelio.util.ScaleGestureDetector
+import android.view.ScaleGestureDetector
 
 /**
  * Hands every touch to the scale detector. Its result decides whether the touch is consumed.

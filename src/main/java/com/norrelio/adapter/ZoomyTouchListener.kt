@@ -3,7 +3,7 @@ package com.norrelio.adapter
 import android.view.MotionEvent
 import android.view.View
 
-import com.norrelio.util.ScaleGestureDetector
+import android.view.ScaleGestureDetector
 
 internal class ZoomyTouchListener(private val scaleDetector: ScaleGestureDetector) : View.OnTouchListener {
 
