@@ -26,6 +26,8 @@ public class UltraViewPager extends FrameLayout {
 
     private final PagingViewPager viewPager;
     private boolean infiniteLoop;
+    /** The real page last selected; a change of the wrapped data moves the pager's own position under it. */
+    private int realCurrent;
     @Nullable private OnTouchListener touchListener;
     @Nullable private ViewPager.OnPageChangeListener pageChangeListener;
 
@@ -48,6 +50,7 @@ public class UltraViewPager extends FrameLayout {
 
             @Override
             public void onPageSelected(int position) {
+                realCurrent = toRealPosition(position);
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageSelected(toRealPosition(position));
                 }
@@ -116,7 +119,7 @@ public class UltraViewPager extends FrameLayout {
     public void refresh() {
         UltraViewPagerAdapter wrapper = getWrapper();
         if (wrapper != null) {
-            int current = getCurrentItem();
+            int current = realCurrent;
             wrapper.notifyDataSetChanged();
             centre(Math.min(current, Math.max(wrapper.getRealCount() - 1, 0)));
         }
