@@ -1,7 +1,8 @@
 // Stand-in for org.wysaid.view.ImageGLSurfaceView (android-gpuimage-plus), which no registry here
 // serves. The library renders through native GL filters, which can't run here; this view draws the
-// image it is given, unfiltered (fitted and centred), and its result bitmap is that image. The
-// surface-created callback runs once the view is attached, as the GL surface would then exist.
+// image it is given, unfiltered (fitted and centred), and its result bitmap is that image, handed
+// over on a thread of its own as the library hands it over on its GL thread. The surface-created
+// callback runs once the view is attached, as the GL surface would then exist.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -11,6 +12,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.wysaid.nativePort.CGEImageHandler;
 
@@ -23,6 +27,13 @@ public class ImageGLSurfaceView extends View {
     public interface QueryResultBitmapCallback {
         void get(Bitmap bmp);
     }
+
+    /** The library's GL thread, where queued work such as result queries runs. */
+    private static final ExecutorService GL_THREAD = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "GLThread");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final CGEImageHandler imageHandler = new CGEImageHandler();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -80,10 +91,10 @@ public class ImageGLSurfaceView extends View {
     public void setFilterIntensityForIndex(float intensity, int index, boolean shouldProcess) {
     }
 
-    /** Hands the current (unfiltered) image, or null before setImageBitmap, to the callback. */
+    /** Hands the current (unfiltered) image, or null before setImageBitmap, to the callback on the GL thread. */
     public void getResultBitmap(QueryResultBitmapCallback callback) {
         if (callback != null) {
-            callback.get(imageHandler.getResultBitmap());
+            GL_THREAD.execute(() -> callback.get(imageHandler.getResultBitmap()));
         }
     }
 

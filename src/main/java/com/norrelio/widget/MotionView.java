@@ -86,19 +86,18 @@ public class MotionView extends View {
     }
 
     /**
-     * Called after the caller has resized this view for a picture; lays the view out again.
+     * Called after the caller has resized this view for a picture; lays the view out again. The
+     * preview also calls it on the GL thread while it saves, so the layout pass is posted.
      */
     public void imageScreenWidthHeight(int imageWidth, int imageHeight, int imageAspectHeight) {
-        requestLayout();
-        invalidate();
+        post(this::requestLayout);
     }
 
     /**
      * Called after the caller has resized this view for a video; lays the view out again.
      */
     public void videoScreenWidthHeight(int videoWidth, int videoHeight, int videoAspectHeight) {
-        requestLayout();
-        invalidate();
+        post(this::requestLayout);
     }
 
     public List<MotionEntity> getEntities() {
