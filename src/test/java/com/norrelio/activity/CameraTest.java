@@ -2,12 +2,18 @@ package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +24,7 @@ import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
 import com.norrelio.constants.SharedData;
 import com.norrelio.corrupt.jpeg.detector.CorruptJPEGDetector;
+import com.norrelio.ultraviewpager.UltraViewPager;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -28,13 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 20: the camera icon opens the camera; a photo taken there opens in the preview, which saves it. */
+/**
+ * Job 20: the camera icon opens the camera; a photo taken there opens in the preview, where a swipe
+ * lays the sticker of the place over it, and the preview saves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
     @Test
-    public void photoTakenOpensInThePreviewAndIsSaved() throws Exception {
+    public void photoTakenOpensInThePreviewSwipedToAStickerAndIsSaved() throws Exception {
         Backend.logIn("cam@mail.com", "Cam");
+        // the phone's position: the sticker pager's second page asks for it, and the server's stickers follow
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(12.98);
+        here.setLongitude(77.62);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(location).simulateLocation(here);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -53,12 +70,20 @@ public class CameraTest {
 
         ActivityController<PreviewActivityCopy> editorScreen = Robolectric.buildActivity(PreviewActivityCopy.class, preview).setup();
         Activity editor = editorScreen.get();
+        UltraViewPager stickers = editor.findViewById(R.id.slidingStickersViewPager);
+        swipeLeft(editor);
+        assertEquals(1, stickers.getCurrentItem());
+        Backend.await(() -> stickers.getAdapter().getCount() > 2 * 400); // the place's stickers came, the page stays
+        assertEquals(1, stickers.getCurrentItem());
+
         touch(editor.findViewById(R.id.save));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Norrelio").listFiles();
-        assertNotNull(saved);
-        assertEquals(1, saved.length);
-        assertFalse(new CorruptJPEGDetector(saved[0]).isCorrupt());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Norrelio");
+        // written on the GL thread: one whole JPEG
+        Backend.await(() -> folder.listFiles() != null && folder.listFiles().length == 1 && !new CorruptJPEGDetector(folder.listFiles()[0]).isCorrupt());
+        File saved = folder.listFiles()[0];
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        // the camera's picture is one grey; the sticker lies over its middle
+        assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         editorScreen.pause().stop().destroy();
         cameraScreen.pause().stop().destroy();
     }
@@ -70,6 +95,23 @@ public class CameraTest {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** A finger drawn from right to left across the middle of the screen, then its frames until the page settles. */
+    private static void swipeLeft(Activity screen) {
+        View v = screen.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * .8f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, v.getWidth() * (.8f - .07f * i), y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, v.getWidth() * .1f, y, 0));
+        Bitmap frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) { // the pager scrolls as it is drawn
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            v.draw(new Canvas(frame));
+        }
     }
 
     /** A finger down and up: the preview's buttons listen to touches. */
