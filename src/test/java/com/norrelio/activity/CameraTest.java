@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import com.norrelio.Backend;
 import com.norrelio.R;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
@@ -25,8 +26,13 @@ import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
 import com.norrelio.constants.SharedData;
 import com.norrelio.corrupt.jpeg.detector.CorruptJPEGDetector;
 import com.norrelio.ultraviewpager.UltraViewPager;
+import com.norrelio.widget.MotionView;
+import com.norrelio.widget.entity.MotionEntity;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +48,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+    }
+
     @Test
     public void photoTakenOpensInThePreviewSwipedToAStickerAndIsSaved() throws Exception {
         Backend.logIn("cam@mail.com", "Cam");
@@ -52,26 +65,9 @@ public class CameraTest {
         here.setLongitude(77.62);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(location).simulateLocation(here);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        SharedData.IS_COMING_FROM_CHAT = false; // as home's camera entries set it
-        Activity start = Robolectric.buildActivity(NorrelioCameraActivity.class).setup().get();
-        ActivityController<Camera1Activity> cameraScreen = Robolectric.buildActivity(Camera1Activity.class, started(start, Camera1Activity.class)).setup();
-        Activity camera = cameraScreen.get();
-        ShadowLooper.idleMainLooper();
-
-        camera.findViewById(R.id.record_button).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent preview = started(camera, PreviewActivityCopy.class);
-        File photo = new File(preview.getStringExtra(PreviewActivityCopy.FILE_PATH_ARG));
-        assertFalse(new CorruptJPEGDetector(photo).isCorrupt());
-
-        ActivityController<PreviewActivityCopy> editorScreen = Robolectric.buildActivity(PreviewActivityCopy.class, preview).setup();
-        Activity editor = editorScreen.get();
+        Activity editor = takePhoto();
         UltraViewPager stickers = editor.findViewById(R.id.slidingStickersViewPager);
-        swipeLeft(editor);
+        swipe(editor, .8f, .5f, .1f, .5f);
         assertEquals(1, stickers.getCurrentItem());
         Backend.await(() -> stickers.getAdapter().getCount() > 2 * 400); // the place's stickers came, the page stays
         assertEquals(1, stickers.getCurrentItem());
@@ -84,8 +80,45 @@ public class CameraTest {
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         // the camera's picture is one grey; the sticker lies over its middle
         assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
-        editorScreen.pause().stop().destroy();
-        cameraScreen.pause().stop().destroy();
+    }
+
+    /** A caption typed in the preview becomes a sticker on the photo, which a finger moves. */
+    @Test
+    public void captionBecomesAStickerThatAFingerMoves() throws Exception {
+        Backend.logIn("cam.caption@mail.com", "Cap");
+        Activity editor = takePhoto();
+        touch(editor.findViewById(R.id.addCaption));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) editor.findViewById(R.id.captionAutoFitEditText)).setText("Sunny day");
+        touch(editor.findViewById(R.id.captionDone));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MotionEntity caption = ((MotionView) editor.findViewById(R.id.motionView)).getEntities().get(0);
+        float y = caption.absoluteCenter().y;
+        View window = editor.getWindow().getDecorView();
+        swipe(editor, .5f, y / window.getHeight(), .5f, (y + 60) / window.getHeight());
+        assertEquals(y + 60, caption.absoluteCenter().y, 2);
+    }
+
+    /** Home's camera entry, the camera and a photo taken there: the preview that opens with it. */
+    private Activity takePhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        SharedData.IS_COMING_FROM_CHAT = false; // as home's camera entries set it
+        Activity start = Robolectric.buildActivity(NorrelioCameraActivity.class).setup().get();
+        ActivityController<Camera1Activity> cameraScreen = Robolectric.buildActivity(Camera1Activity.class, started(start, Camera1Activity.class)).setup();
+        screens.add(cameraScreen);
+        ShadowLooper.idleMainLooper();
+
+        cameraScreen.get().findViewById(R.id.record_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent preview = started(cameraScreen.get(), PreviewActivityCopy.class);
+        File photo = new File(preview.getStringExtra(PreviewActivityCopy.FILE_PATH_ARG));
+        assertFalse(new CorruptJPEGDetector(photo).isCorrupt());
+        ActivityController<PreviewActivityCopy> editorScreen = Robolectric.buildActivity(PreviewActivityCopy.class, preview).setup();
+        screens.add(editorScreen);
+        return editorScreen.get();
     }
 
     /** The intent the activity started for that screen (others it started on the way are passed over). */
@@ -97,18 +130,20 @@ public class CameraTest {
         throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
-    /** A finger drawn from right to left across the middle of the screen, then its frames until the page settles. */
-    private static void swipeLeft(Activity screen) {
+    /** A finger drawn across the screen between two points (shares of its size), then its frames until it settles. */
+    private static void swipe(Activity screen, float fromX, float fromY, float toX, float toY) {
         View v = screen.getWindow().getDecorView();
+        int w = v.getWidth();
+        int h = v.getHeight();
         long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * .8f, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * fromX, h * fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, v.getWidth() * (.8f - .07f * i), y, 0));
+            float f = i / 10f;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (fromX + (toX - fromX) * f), h * (fromY + (toY - fromY) * f), 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, v.getWidth() * .1f, y, 0));
-        Bitmap frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) { // the pager scrolls as it is drawn
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * toX, h * toY, 0));
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) { // a pager scrolls as it is drawn
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             v.draw(new Canvas(frame));
         }
