@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -20,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.norrelio.Backend;
+import com.norrelio.Finger;
 import com.norrelio.R;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
@@ -67,7 +67,7 @@ public class CameraTest {
         shadowOf(location).simulateLocation(here);
         Activity editor = takePhoto();
         UltraViewPager stickers = editor.findViewById(R.id.slidingStickersViewPager);
-        swipe(editor, .8f, .5f, .1f, .5f);
+        Finger.swipe(stickers, "left");
         assertEquals(1, stickers.getCurrentItem());
         Backend.await(() -> stickers.getAdapter().getCount() > 2 * 400); // the place's stickers came, the page stays
         assertEquals(1, stickers.getCurrentItem());
@@ -94,8 +94,7 @@ public class CameraTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MotionEntity caption = ((MotionView) editor.findViewById(R.id.motionView)).getEntities().get(0);
         float y = caption.absoluteCenter().y;
-        View window = editor.getWindow().getDecorView();
-        swipe(editor, .5f, y / window.getHeight(), .5f, (y + 60) / window.getHeight());
+        drag(editor.getWindow().getDecorView(), caption.absoluteCenter().x, y, 60);
         assertEquals(y + 60, caption.absoluteCenter().y, 2);
     }
 
@@ -130,23 +129,14 @@ public class CameraTest {
         throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
-    /** A finger drawn across the screen between two points (shares of its size), then its frames until it settles. */
-    private static void swipe(Activity screen, float fromX, float fromY, float toX, float toY) {
-        View v = screen.getWindow().getDecorView();
-        int w = v.getWidth();
-        int h = v.getHeight();
+    /** A finger put down at x, y of the window and drawn dy down. */
+    private static void drag(View window, float x, float y, float dy) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * fromX, h * fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            float f = i / 10f;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (fromX + (toX - fromX) * f), h * (fromY + (toY - fromY) * f), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * toX, h * toY, 0));
-        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) { // a pager scrolls as it is drawn
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            v.draw(new Canvas(frame));
-        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** A finger down and up: the preview's buttons listen to touches. */
