@@ -2,24 +2,37 @@ package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import com.norrelio.Backend;
+import com.norrelio.Finger;
 import com.norrelio.R;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
 import com.norrelio.constants.SharedData;
 import com.norrelio.corrupt.jpeg.detector.CorruptJPEGDetector;
+import com.norrelio.ultraviewpager.UltraViewPager;
+import com.norrelio.widget.MotionView;
+import com.norrelio.widget.entity.MotionEntity;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +41,65 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 20: the camera icon opens the camera; a photo taken there opens in the preview, which saves it. */
+/**
+ * Job 20: the camera icon opens the camera; a photo taken there opens in the preview, where a swipe
+ * lays the sticker of the place over it, and the preview saves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+    }
+
     @Test
-    public void photoTakenOpensInThePreviewAndIsSaved() throws Exception {
+    public void photoTakenOpensInThePreviewSwipedToAStickerAndIsSaved() throws Exception {
         Backend.logIn("cam@mail.com", "Cam");
+        // the phone's position: the sticker pager's second page asks for it, and the server's stickers follow
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(12.98);
+        here.setLongitude(77.62);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(location).simulateLocation(here);
+        Activity editor = takePhoto();
+        UltraViewPager stickers = editor.findViewById(R.id.slidingStickersViewPager);
+        Finger.swipe(stickers, "left");
+        assertEquals(1, stickers.getCurrentItem());
+        Backend.await(() -> stickers.getAdapter().getCount() > 2 * 400); // the place's stickers came, the page stays
+        assertEquals(1, stickers.getCurrentItem());
+
+        touch(editor.findViewById(R.id.save));
+        File folder = new File(Environment.getExternalStorageDirectory(), "Norrelio");
+        // written on the GL thread: one whole JPEG
+        Backend.await(() -> folder.listFiles() != null && folder.listFiles().length == 1 && !new CorruptJPEGDetector(folder.listFiles()[0]).isCorrupt());
+        File saved = folder.listFiles()[0];
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        // the camera's picture is one grey; the sticker lies over its middle
+        assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+    }
+
+    /** A caption typed in the preview becomes a sticker on the photo, which a finger moves. */
+    @Test
+    public void captionBecomesAStickerThatAFingerMoves() throws Exception {
+        Backend.logIn("cam.caption@mail.com", "Cap");
+        Activity editor = takePhoto();
+        touch(editor.findViewById(R.id.addCaption));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) editor.findViewById(R.id.captionAutoFitEditText)).setText("Sunny day");
+        touch(editor.findViewById(R.id.captionDone));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MotionEntity caption = ((MotionView) editor.findViewById(R.id.motionView)).getEntities().get(0);
+        float y = caption.absoluteCenter().y;
+        drag(editor.getWindow().getDecorView(), caption.absoluteCenter().x, y, 60);
+        assertEquals(y + 60, caption.absoluteCenter().y, 2);
+    }
+
+    /** Home's camera entry, the camera and a photo taken there: the preview that opens with it. */
+    private Activity takePhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -42,25 +107,17 @@ public class CameraTest {
         SharedData.IS_COMING_FROM_CHAT = false; // as home's camera entries set it
         Activity start = Robolectric.buildActivity(NorrelioCameraActivity.class).setup().get();
         ActivityController<Camera1Activity> cameraScreen = Robolectric.buildActivity(Camera1Activity.class, started(start, Camera1Activity.class)).setup();
-        Activity camera = cameraScreen.get();
+        screens.add(cameraScreen);
         ShadowLooper.idleMainLooper();
 
-        camera.findViewById(R.id.record_button).performClick();
+        cameraScreen.get().findViewById(R.id.record_button).performClick();
         ShadowLooper.idleMainLooper();
-        Intent preview = started(camera, PreviewActivityCopy.class);
+        Intent preview = started(cameraScreen.get(), PreviewActivityCopy.class);
         File photo = new File(preview.getStringExtra(PreviewActivityCopy.FILE_PATH_ARG));
         assertFalse(new CorruptJPEGDetector(photo).isCorrupt());
-
         ActivityController<PreviewActivityCopy> editorScreen = Robolectric.buildActivity(PreviewActivityCopy.class, preview).setup();
-        Activity editor = editorScreen.get();
-        touch(editor.findViewById(R.id.save));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Norrelio").listFiles();
-        assertNotNull(saved);
-        assertEquals(1, saved.length);
-        assertFalse(new CorruptJPEGDetector(saved[0]).isCorrupt());
-        editorScreen.pause().stop().destroy();
-        cameraScreen.pause().stop().destroy();
+        screens.add(editorScreen);
+        return editorScreen.get();
     }
 
     /** The intent the activity started for that screen (others it started on the way are passed over). */
@@ -70,6 +127,16 @@ public class CameraTest {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** A finger put down at x, y of the window and drawn dy down. */
+    private static void drag(View window, float x, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** A finger down and up: the preview's buttons listen to touches. */
