@@ -1,7 +1,5 @@
 package com.norrelio.annca.internal.ui.preview
 
-import android.animation.Animator
-import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ProgressDialog
@@ -3093,35 +3091,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickOnPostingButton() {
-        // The listener only plays a scale animation from 0.8 to 1 over 80 ms; returning true
-        // consumes the touch.
-        findViewById<Button?>(R.id.post)?.setOnTouchListener(View.OnTouchListener { view, motionEvent ->
-
-            val animation=
-                ValueAnimator.ofFloat(0.8f, 1f).setDuration(80)
-            animation.addUpdateListener { animation1 ->
-                view.scaleX = animation1.animatedValue as Float
-                view.scaleY = animation1.animatedValue as Float
-            }
-            animation.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
-                }
-
-                override fun onAnimationEnd(animation: Animator?) {
-                }
-
-                override fun onAnimationCancel(animation: Animator?) {
-
-                }
-
-                override fun onAnimationStart(animation: Animator?) {
-
-                }
-            })
-            animation.start()
-            true
-        })
-
+        findViewById<Button?>(R.id.post)?.setOnTouchListener(PostingTouchListener(this))
     }
 
     // EventBus hook that starts the final posting
