@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.norrelio.annca.internal.ui.camera.Camera1Activity;
+import com.norrelio.annca.internal.ui.preview.ChatCameraPreviewActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -303,6 +308,39 @@ public class ChatTest {
         Backend.await(() -> mediaRows(chat) == 1);
         File[] stored = LocalStore.get().getStorageDir().listFiles();
         assertTrue(stored != null && stored.length > 0);
+    }
+
+    /** Job 44: the camera icon of a conversation on the chat page; the photo taken there and posted is sent in that chat. */
+    @Test
+    public void photoFromTheChatRowCameraIsPostedIntoTheChat() throws Exception {
+        twoUsers();
+        send(openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))), "look");
+        ClubBaseActivity home = start(ClubBaseActivity.class, new Intent());
+        home.findViewById(R.id.fabPTF).performClick();
+        RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> names(list).size() == 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        touch(list.getChildAt(0).findViewById(R.id.openCameraImageView));
+        Activity opening = start(NorrelioCameraActivity.class, shadowOf(home).getNextStartedActivity());
+        Camera1Activity camera = start(Camera1Activity.class, shadowOf(opening).getNextStartedActivity());
+        camera.findViewById(R.id.record_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ChatCameraPreviewActivity preview = start(ChatCameraPreviewActivity.class, shadowOf(camera).getNextStartedActivity());
+        touch(preview.findViewById(R.id.post));
+        Backend.await(() -> shadowOf(preview).peekNextStartedActivity() != null); // rendered on the GL thread
+        Intent posted = shadowOf(preview).getNextStartedActivity();
+        assertTrue(new File(posted.getStringExtra("media_file")).exists());
+        ChatActivity chat = openChat(posted);
+        Backend.await(() -> mediaRows(chat) == 1);
+    }
+
+    /** A finger down and up (the buttons listen to touches; their actions follow 200 ms later). */
+    private static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** Job 45: Bob's chat shows Ann active while her app is open, and her last-seen time once it goes to the background. */
