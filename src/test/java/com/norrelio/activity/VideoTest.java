@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 27 for a video post: the single post screen plays it; its button pauses and resumes it, its bar seeks. */
+/** Job 27 for a video post: the single post screen lays it out in its own shape and plays it; its button pauses and resumes it, its bar seeks. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
@@ -48,6 +49,7 @@ public class VideoTest {
         TextView time = bar.getVideoCurrentTimeTextView();
         Backend.await(() -> "0:05".equals(bar.getVideoDurationTextView().getText().toString()));
         assertEquals(View.VISIBLE, video.getVisibility());
+        assertTrue("a 640x360 clip is laid out landscape", video.getLayoutParams().width > video.getLayoutParams().height);
         Backend.await(() -> "0:01".equals(time.getText().toString()));
 
         screen.findViewById(R.id.play_pause_button).performClick();

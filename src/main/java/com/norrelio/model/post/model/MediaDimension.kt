@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class MediaDimension(
     @Expose
-    @SerializedName("width")
-    var width: Int = 0,
-    @Expose
     @SerializedName("height")
-    var height: Int = 0
+    var height: Int = 0,
+    @Expose
+    @SerializedName("width")
+    var width: Int = 0
 )
