@@ -154,7 +154,7 @@ class RecentPeopleFullStoryPresenter(private val context: Context, fullStoryView
                 val postEntity = PostEntity(post.id.toString(), post.owner?.id ?: otherEncId,
                         post.description, post.totalComments, post.link, STORY_CLUB_ID.toString(),
                         media.url ?: "", media.type.toInt(), media.thumbUrl ?: "",
-                        MediaDimension(media.width.toInt(), media.height.toInt()),
+                        MediaDimension(width = media.width.toInt(), height = media.height.toInt()),
                         post.quickReactType, post.quickReactCount, post.isReadOnly, post.isSeen,
                         post.sharedWith ?: SharedWith(), post.dateTime)
                 NorrelioAppDatabaseManager.getDb().postDao().insert(postEntity)
