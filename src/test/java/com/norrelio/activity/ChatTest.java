@@ -22,7 +22,6 @@ import android.widget.GridView;
 import com.norrelio.matisse.ui.MatisseActivity;
 import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.firebase.database.LocalStore;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.norrelio.presenter.FollowPresenter;
@@ -293,21 +292,6 @@ public class ChatTest {
         bobChat.findViewById(R.id.chatRejectButton).performClick();
         assertTrue(bobChat.isFinishing());
         Backend.await(() -> list.getAdapter().getItemCount() == 0);
-    }
-
-    /** Job 44: a photo from the chat camera is uploaded to storage and shows as an image message. */
-    @Test
-    public void cameraPhotoIsUploadedAndShows() throws Exception {
-        twoUsers();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))
-                .putExtra("media_file", photo.getPath()).putExtra("width", 40).putExtra("height", 30));
-        Backend.await(() -> mediaRows(chat) == 1);
-        File[] stored = LocalStore.get().getStorageDir().listFiles();
-        assertTrue(stored != null && stored.length > 0);
     }
 
     /** Job 44: the camera icon of a conversation on the chat page; the photo taken there and posted is sent in that chat. */

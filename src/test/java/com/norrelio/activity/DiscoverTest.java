@@ -29,8 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class DiscoverTest {
     @Test
     public void discoverShowsCategoryTagsAndPeopleToFollow() throws Exception {
-        Backend.signUp("bea.discover@mail.com", "Bea");
-        Backend.logIn("al.discover@mail.com", "Al");
+        // Bea is followed by someone Al follows, so she leads Al's suggestions however many people the server holds
+        JsonObject bea = Backend.signUp("bea.discover@mail.com", "Bea");
+        JsonObject cy = Backend.signUp("cy.discover@mail.com", "Cy");
+        Posts.follow(cy, bea);
+        Posts.follow(Backend.logIn("al.discover@mail.com", "Al"), cy);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, StoryFragment.Companion.newInstance("discover", 1)).commitNow();
