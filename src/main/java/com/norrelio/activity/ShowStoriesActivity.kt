@@ -11,6 +11,7 @@ import com.norrelio.adapter.StoryDetailPagerAdapter
 import com.norrelio.app.NorrelioApplication
 import com.norrelio.enums.MediaType
 import com.norrelio.manager.SharedPreferenceManager
+import com.norrelio.model.StateModel
 import com.norrelio.model.post.model.Owner
 import com.norrelio.model.post.model.Post
 import com.norrelio.model.recent.story.RecentPost
@@ -24,6 +25,9 @@ import com.norrelio.util.CommonUtils
 import com.norrelio.util.CustomViewPager
 import com.norrelio.view.DeletePostView
 import com.norrelio.view.ReportPostView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONObject
 import timber.log.Timber
@@ -111,6 +115,24 @@ class ShowStoriesActivity : AppCompatActivity(), StoryDetailPagerAdapter.HandleC
                 }
             }
         })
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    /**
+     * A finger held on the story (true) hides its details and holds the pager; lifting it (false) brings them back.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(state: StateModel) {
+        storyAdapter?.hideViews(state.stateModel)
     }
 
     override fun onPause() {

@@ -59,7 +59,14 @@ public class StoryTest {
         Backend.await(() -> ((ProgressBar) bars.getChildAt(0)).getProgress() > 0);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Backend.await(() -> ((ProgressBar) bars.getChildAt(1)).getProgress() > 0);
-        tap(screen.findViewById(R.id.right_listener));
+        // a finger held on the story hides its details until it lifts; a short hold then steps on
+        View right = screen.findViewById(R.id.right_listener);
+        long t = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Backend.await(() -> screen.findViewById(R.id.personName).getVisibility() != View.VISIBLE);
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.personName).getVisibility());
         assertTrue(!screen.isFinishing());
         // the last post's bar filling closes the screen
         Backend.await(() -> ((ProgressBar) bars.getChildAt(2)).getProgress() > 0);
