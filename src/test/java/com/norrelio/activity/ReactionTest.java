@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,12 +12,6 @@ import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
-import com.norrelio.manager.SharedPreferenceManager;
-import com.norrelio.model.recent.story.Story;
-import com.norrelio.presenter.RecentStoryPresenter;
-import com.norrelio.view.RecentStoryView;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 28: react to a post and see who reacted. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactionTest {
-    private final List<Story> stories = new ArrayList<>();
-
     @Test
     public void aReactionOnAStoryPostShowsInWhoReacted() throws Exception {
         JsonObject bea = Backend.signUp("bea.react@mail.com", "Bea");
         String postId = Posts.photo(bea, "2", "lake");
-        ShowStoriesActivity story = openStoryAs("al.react@mail.com", bea);
+        ShowStoriesActivity story = StoryTest.openStoryOf(Backend.logIn("al.react@mail.com", "Al"), bea);
         RecyclerView reactions = story.findViewById(R.id.reactions);
         Backend.await(() -> reactions.getChildCount() > 2);
         reactions.getChildAt(2).findViewById(R.id.reactionItem).performClick();
@@ -56,7 +47,7 @@ public class ReactionTest {
     public void changingMyReactionReplacesItOnTheServer() throws Exception {
         JsonObject cy = Backend.signUp("cy@react.net", "Cy");
         String postId = Posts.photo(cy, "2", "hill");
-        ShowStoriesActivity story = openStoryAs("di@react.net", cy);
+        ShowStoriesActivity story = StoryTest.openStoryOf(Backend.logIn("di@react.net", "Al"), cy);
         RecyclerView reactions = story.findViewById(R.id.reactions);
         Backend.await(() -> reactions.getChildCount() > 4);
         reactions.getChildAt(2).findViewById(R.id.reactionItem).performClick();
@@ -65,21 +56,6 @@ public class ReactionTest {
         Backend.await(() -> emojiOf(cy, postId) == 5);
         TextView count = story.findViewById(R.id.likeCount);
         assertTrue(count.getText().toString().startsWith("1 "));
-    }
-
-    /** Logs in as a follower of the poster and opens the poster's story. */
-    private ShowStoriesActivity openStoryAs(String email, JsonObject poster) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JsonObject me = Backend.logIn(email, "Al");
-        Posts.follow(me, poster);
-        new RecentStoryPresenter(app, new RecentStoryView() {
-            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
-            @Override public void onRecentStoryFailure(String error) {}
-        }).start();
-        Backend.await(() -> !stories.isEmpty());
-        SharedPreferenceManager.getInstance().saveStoryList(stories);
-        return Robolectric.buildActivity(ShowStoriesActivity.class,
-                ShowStoriesActivity.Companion.getInstance(app, 0, false, true, null, null)).setup().get();
     }
 
     /** The one reaction the post holds, as its emoji type (-1 when it holds none or several). */

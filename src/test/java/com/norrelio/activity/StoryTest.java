@@ -31,27 +31,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 22: view the stories of the people I follow, stepping through their posts, which are then marked seen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
-    private final List<Story> stories = new ArrayList<>();
-
     @Test
     public void viewingAStoryStepsThroughItsPostsAndMarksThemSeen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         JsonObject bea = Backend.signUp("bea.story@mail.com", "Bea");
         Posts.photo(bea, "2", "first");
         Posts.photo(bea, "2", "second");
         Posts.photo(bea, "2", "third");
         JsonObject al = Backend.logIn("al.story@mail.com", "Al");
-        Posts.follow(al, bea);
-        // the stories row of the home screen: its presenter, and the order it keeps for the story screen
-        new RecentStoryPresenter(app, new RecentStoryView() {
-            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
-            @Override public void onRecentStoryFailure(String error) {}
-        }).start();
-        Backend.await(() -> !stories.isEmpty());
-        SharedPreferenceManager.getInstance().saveStoryList(stories);
-
-        ShowStoriesActivity screen = Robolectric.buildActivity(ShowStoriesActivity.class,
-                ShowStoriesActivity.Companion.getInstance(app, 0, false, true, null, null)).setup().get();
+        ShowStoriesActivity screen = openStoryOf(al, bea);
         Backend.await(() -> "Bea Test".equals(text(screen, R.id.personName)));
         // one bar a post; a shown post's bar fills over 10 s, then the story steps on by itself
         ViewGroup bars = screen.findViewById(R.id.story_indicator);
@@ -73,6 +60,21 @@ public class StoryTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         Backend.await(() -> unseen(al) == 0);
+    }
+
+    /** The follower opens the poster's story as the home screen's stories row does: its presenter, and the order it keeps for the story screen. */
+    static ShowStoriesActivity openStoryOf(JsonObject follower, JsonObject poster) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Posts.follow(follower, poster);
+        List<Story> stories = new ArrayList<>();
+        new RecentStoryPresenter(app, new RecentStoryView() {
+            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { stories.addAll(list); }
+            @Override public void onRecentStoryFailure(String error) {}
+        }).start();
+        Backend.await(() -> !stories.isEmpty());
+        SharedPreferenceManager.getInstance().saveStoryList(stories);
+        return Robolectric.buildActivity(ShowStoriesActivity.class,
+                ShowStoriesActivity.Companion.getInstance(app, 0, false, true, null, null)).setup().get();
     }
 
     private static int unseen(JsonObject al) {
