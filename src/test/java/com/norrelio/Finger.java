@@ -41,4 +41,12 @@ public final class Finger {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         root.draw(new Canvas(screen));
     }
+
+    /** A finger put on the view, held there for that long while the app runs (a long press), and lifted. */
+    public static void hold(View v, long ms) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
 }

@@ -95,7 +95,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        // the host has no media decoder: every media file plays as a 5 s clip
+        // media that the device's decoder can't read here (the server's, by URL) plays as a 5 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Context ctx = RuntimeEnvironment.getApplication();
         // the manifest's content providers, which Android creates as the app starts (Robolectric does not)

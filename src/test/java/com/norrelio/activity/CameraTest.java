@@ -7,31 +7,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Finger;
+import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
 import com.norrelio.constants.SharedData;
 import com.norrelio.corrupt.jpeg.detector.CorruptJPEGDetector;
+import com.norrelio.services.MediaUploadService;
 import com.norrelio.ultraviewpager.UltraViewPager;
 import com.norrelio.widget.MotionView;
 import com.norrelio.widget.entity.MotionEntity;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 20: the camera icon opens the camera; a photo taken there opens in the preview, where a swipe
- * lays the sticker of the place over it, and the preview saves it.
+ * lays the sticker of the place over it, and the preview saves it; a video recorded there too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -53,6 +64,7 @@ public class CameraTest {
     @After
     public void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+        SharedData.isFromClub = false;
     }
 
     @Test
@@ -87,19 +99,82 @@ public class CameraTest {
     public void captionBecomesAStickerThatAFingerMoves() throws Exception {
         Backend.logIn("cam.caption@mail.com", "Cap");
         Activity editor = takePhoto();
-        touch(editor.findViewById(R.id.addCaption));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((EditText) editor.findViewById(R.id.captionAutoFitEditText)).setText("Sunny day");
-        touch(editor.findViewById(R.id.captionDone));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        caption(editor, "Sunny day");
         MotionEntity caption = ((MotionView) editor.findViewById(R.id.motionView)).getEntities().get(0);
         float y = caption.absoluteCenter().y;
         drag(editor.getWindow().getDecorView(), caption.absoluteCenter().x, y, 60);
         assertEquals(y + 60, caption.absoluteCenter().y, 2);
     }
 
-    /** Home's camera entry, the camera and a photo taken there: the preview that opens with it. */
+    /**
+     * Jobs 20 and 21 for a video: the record button held records a clip that opens in the preview; a caption typed
+     * there is burnt into the copy saved to the gallery and into the video posted to my story.
+     */
+    @Test
+    public void videoRecordedWithACaptionIsSavedAndPostedWithIt() throws Exception {
+        JsonObject me = Backend.logIn("cam.video@mail.com", "Vid");
+        SharedData.isFromClub = true; // as the story's camera entry sets them
+        SharedData.subclubId = "2";
+        Activity editor = capture(true);
+        caption(editor, "Sunny day");
+
+        touch(editor.findViewById(R.id.save));
+        File folder = new File(Environment.getExternalStorageDirectory(), "Norrelio");
+        Backend.await(() -> folder.listFiles() != null && folder.listFiles().length == 1 && captioned(folder.listFiles()[0]));
+
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {} // the camera's entry may have started the upload service, with nothing queued
+        touch(editor.findViewById(R.id.post));
+        Robolectric.buildService(MediaUploadService.class, started(app, MediaUploadService.class)).create().startCommand(0, 1);
+        File posted = File.createTempFile("story", ".mp4");
+        Backend.await(() -> download(me, posted) && captioned(posted));
+    }
+
+    /** Types the caption in the preview and closes the caption editor: it becomes a sticker. */
+    private static void caption(Activity editor, String text) {
+        touch(editor.findViewById(R.id.addCaption));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) editor.findViewById(R.id.captionAutoFitEditText)).setText(text);
+        touch(editor.findViewById(R.id.captionDone));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The clip's first frame, as the device decodes it: the camera's plain grey, with light letters across the middle. */
+    private static boolean captioned(File video) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(video.getPath());
+        Bitmap frame = retriever.getFrameAtTime();
+        if (frame == null) return false;
+        for (int x = 0; x < frame.getWidth(); x++) {
+            if (Color.red(frame.getPixel(x, frame.getHeight() / 2)) > 0xC0) return true;
+        }
+        return false;
+    }
+
+    /** Fetches my story's video from the server into the file; false while there is none. */
+    private static boolean download(JsonObject me, File into) {
+        try {
+            JsonArray story = Posts.call(me, "stream/get_story_by_account_id/").getAsJsonObject().getAsJsonArray("data");
+            if (story.size() == 0) return false;
+            String url = story.get(0).getAsJsonObject().getAsJsonObject("media").get("url").getAsString();
+            try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                Files.write(into.toPath(), r.body().bytes());
+            }
+            return true;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Activity takePhoto() {
+        return capture(false);
+    }
+
+    /**
+     * Home's camera entry, the camera and a photo taken there (a tap on the record button) or a video recorded there
+     * (the button held two seconds): the preview that opens with it.
+     */
+    private Activity capture(boolean video) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -110,13 +185,16 @@ public class CameraTest {
         screens.add(cameraScreen);
         ShadowLooper.idleMainLooper();
 
-        cameraScreen.get().findViewById(R.id.record_button).performClick();
+        View shutter = cameraScreen.get().findViewById(R.id.record_button);
+        if (video) Finger.hold(shutter, 2000); else shutter.performClick();
         ShadowLooper.idleMainLooper();
         Intent preview = started(cameraScreen.get(), PreviewActivityCopy.class);
-        File photo = new File(preview.getStringExtra(PreviewActivityCopy.FILE_PATH_ARG));
-        assertFalse(new CorruptJPEGDetector(photo).isCorrupt());
+        File media = new File(preview.getStringExtra(PreviewActivityCopy.FILE_PATH_ARG));
+        if (!video) assertFalse(new CorruptJPEGDetector(media).isCorrupt());
         ActivityController<PreviewActivityCopy> editorScreen = Robolectric.buildActivity(PreviewActivityCopy.class, preview).setup();
         screens.add(editorScreen);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the preview shows it", editorScreen.get().isFinishing());
         return editorScreen.get();
     }
 
@@ -137,6 +215,18 @@ public class CameraTest {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The intent of the next start of that service (others started on the way are passed over). */
+    private static Intent started(Application app, Class<?> service) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        Backend.await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(service.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** A finger down and up: the preview's buttons listen to touches. */

@@ -45,6 +45,7 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
+import com.norrelio.Finger;
 import com.norrelio.R;
 import com.norrelio.app.NorrelioApplication;
 import com.norrelio.database.entity.PersonEntity;
@@ -297,6 +298,16 @@ public class ChatTest {
     /** Job 44: the camera icon of a conversation on the chat page; the photo taken there and posted is sent in that chat. */
     @Test
     public void photoFromTheChatRowCameraIsPostedIntoTheChat() throws Exception {
+        postFromTheChatRowCamera(false);
+    }
+
+    /** Job 44 for a video recorded there (the record button held): with its stickers laid over by ffmpeg, it is sent in that chat. */
+    @Test
+    public void videoFromTheChatRowCameraIsPostedIntoTheChat() throws Exception {
+        postFromTheChatRowCamera(true);
+    }
+
+    private void postFromTheChatRowCamera(boolean video) throws Exception {
         twoUsers();
         send(openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))), "look");
         ClubBaseActivity home = start(ClubBaseActivity.class, new Intent());
@@ -304,17 +315,20 @@ public class ChatTest {
         RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
         Backend.await(() -> names(list).size() == 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         touch(list.getChildAt(0).findViewById(R.id.openCameraImageView));
         Activity opening = start(NorrelioCameraActivity.class, shadowOf(home).getNextStartedActivity());
         Camera1Activity camera = start(Camera1Activity.class, shadowOf(opening).getNextStartedActivity());
-        camera.findViewById(R.id.record_button).performClick();
+        View shutter = camera.findViewById(R.id.record_button);
+        if (video) Finger.hold(shutter, 2000); else shutter.performClick();
         ShadowLooper.idleMainLooper();
         ChatCameraPreviewActivity preview = start(ChatCameraPreviewActivity.class, shadowOf(camera).getNextStartedActivity());
         touch(preview.findViewById(R.id.post));
         Backend.await(() -> shadowOf(preview).peekNextStartedActivity() != null); // rendered on the GL thread
         Intent posted = shadowOf(preview).getNextStartedActivity();
         assertTrue(new File(posted.getStringExtra("media_file")).exists());
+        assertEquals(video, posted.getStringExtra("media_file").endsWith(".mp4"));
         ChatActivity chat = openChat(posted);
         Backend.await(() -> mediaRows(chat) == 1);
     }

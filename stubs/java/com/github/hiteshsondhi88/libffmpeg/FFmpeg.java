@@ -1,7 +1,7 @@
 /*
  * Stand-in for FFmpegAndroid (com.writingminds:FFmpegAndroid, package com.github.hiteshsondhi88.libffmpeg): the
- * library runs an ffmpeg binary built for Android devices, which this host cannot run, so FFmpeg reports the device
- * as not supported (as the library does on a CPU it has no binary for) and every command fails.
+ * library runs the ffmpeg program it carries for Android devices; this one runs the machine's ffmpeg (Debian's ffmpeg
+ * package, the `ffmpeg` on PATH) with the app's command lines and reports its real outcome as the library does.
  */
 package com.github.hiteshsondhi88.libffmpeg;
 
@@ -12,8 +12,17 @@ import android.os.Looper;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class FFmpeg {
     private static FFmpeg instance;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private Process process;
 
     private FFmpeg() {}
 
@@ -22,24 +31,73 @@ public class FFmpeg {
         return instance;
     }
 
+    /** Succeeds (on the main thread) when the program runs: `ffmpeg -version` ends well. */
     public void loadBinary(FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
-        throw new FFmpegNotSupportedException("Device not supported");
+        handler.onStart();
+        new Thread(() -> {
+            boolean ok;
+            try {
+                ok = new ProcessBuilder("ffmpeg", "-version").redirectErrorStream(true).start().waitFor() == 0;
+            } catch (IOException | InterruptedException e) {
+                ok = false;
+            }
+            boolean loaded = ok;
+            main.post(() -> {
+                if (loaded) handler.onSuccess(); else handler.onFailure();
+                handler.onFinish();
+            });
+        }).start();
     }
 
-    /** The command cannot run here: the handler hears start, failure and finish, on the main thread. */
+    /**
+     * Runs ffmpeg with the command line, one at a time. onStart comes at once; each line it prints comes to
+     * onProgress, then its whole output to onSuccess (exit 0) or onFailure, and onFinish, all on the main thread.
+     */
     public void execute(String[] cmd, FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            handler.onStart();
-            handler.onFailure("Device not supported");
-            handler.onFinish();
-        });
+        if (isFFmpegCommandRunning()) throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
+        List<String> line = new ArrayList<>();
+        line.add("ffmpeg");
+        line.addAll(Arrays.asList(cmd));
+        handler.onStart();
+        Process p;
+        try {
+            p = process = new ProcessBuilder(line).redirectErrorStream(true).start();
+            p.getOutputStream().close(); // nothing typed: a question (overwrite?) is answered no
+        } catch (IOException e) {
+            main.post(() -> {
+                handler.onFailure(e.toString());
+                handler.onFinish();
+            });
+            return;
+        }
+        new Thread(() -> {
+            StringBuilder output = new StringBuilder();
+            boolean ok;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                for (String s; (s = in.readLine()) != null; ) {
+                    output.append(s).append('\n');
+                    String progress = s;
+                    main.post(() -> handler.onProgress(progress));
+                }
+                ok = p.waitFor() == 0;
+            } catch (IOException | InterruptedException e) {
+                ok = false;
+            }
+            boolean succeeded = ok;
+            main.post(() -> {
+                if (succeeded) handler.onSuccess(output.toString()); else handler.onFailure(output.toString());
+                handler.onFinish();
+            });
+        }).start();
     }
 
     public boolean isFFmpegCommandRunning() {
-        return false;
+        return process != null && process.isAlive();
     }
 
     public boolean killRunningProcesses() {
-        return false;
+        if (!isFFmpegCommandRunning()) return false;
+        process.destroy();
+        return true;
     }
 }

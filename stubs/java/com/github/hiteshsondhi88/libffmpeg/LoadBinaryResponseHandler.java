@@ -1,7 +1,6 @@
 /*
  * Stand-in for FFmpegAndroid (com.writingminds:FFmpegAndroid, package com.github.hiteshsondhi88.libffmpeg): the
- * library runs an ffmpeg binary built for Android devices, which this host cannot run, so FFmpeg reports the device
- * as not supported (as the library does on a CPU it has no binary for) and every command fails.
+ * handlers and exceptions of FFmpeg, which runs the machine's ffmpeg with the app's command lines.
  */
 package com.github.hiteshsondhi88.libffmpeg;
 
