@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Not a test: the device's media recorder, decoder and player (the host's part), registered for the tests and the start in
- * robolectric.properties. Robolectric's own keep the settings and write or read nothing; these make and read real
- * clips with the machine's ffmpeg and ffprobe (Debian's ffmpeg package, the program the FFmpegAndroid stand-in runs).
+ * Not a test: the device's media recorder, decoder and player (the host's part), registered for the tests and the
+ * start in robolectric.properties. Robolectric's own keep the settings and write or read nothing; these make and read
+ * real clips with the machine's ffmpeg and ffprobe (Debian's ffmpeg package, the program the FFmpegAndroid stand-in
+ * runs).
  */
 public final class DeviceMedia {
     private DeviceMedia() {}
