@@ -41,8 +41,8 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
      */
     private var page = 1
     /**
-     * Passed to the view with each result; loadMore sets it true and onLoginSuccess resets it to
-     * false.
+     * Set by loadMore and reset by onLoginSuccess. Only the answer to the latest request, when
+     * loadMore sent it, is appended; the database list and every other answer replace the rows.
      */
     private var isLoadMore =false
 
@@ -120,7 +120,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { list -> onSuccess(list) },
+                        { list -> onSuccess(list, false) },
                         { throwable -> onFailed(throwable) }
                 )
     }
@@ -128,7 +128,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
     /**
      * On Success
      */
-    private fun onSuccess(list: List<BlockUserList>?) {
+    private fun onSuccess(list: List<BlockUserList>?, isLoadMore: Boolean) {
         // A null list is passed on as null; otherwise the view gets a mutable copy.
         mBlockUserInterface.onBlockUserDataListBaseAPISuccess(list?.toMutableList(), isLoadMore)
     }
@@ -154,6 +154,8 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
         // Retrofit leaves the body null on non-2xx responses, so those go to the failure callback.
         if (response.body() != null) {
             val blockUserListList: List<BlockUserList>? = response.body()?.data
+            // Page 1, asked for on opening, may answer after the scroll has asked for page 2.
+            val isLoadMore = isLoadMore && call === mApiCall
             // A null or empty data list stores nothing and sends no callback to the view.
             if (blockUserListList != null && blockUserListList.isNotEmpty()) {
 
@@ -181,7 +183,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                { list -> onSuccess(list) },
+                                { list -> onSuccess(list, isLoadMore) },
                                 { throwable -> onFailed(throwable) }
                         )
             }

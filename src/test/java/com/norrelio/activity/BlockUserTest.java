@@ -1,10 +1,10 @@
 package com.norrelio.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -12,6 +12,10 @@ import com.norrelio.Backend;
 import com.norrelio.R;
 import com.norrelio.presenter.BlockUserPresenter;
 import com.norrelio.view.BlockUserInterface;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,40 +24,51 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job: block a user (the profile screen's presenter), see them in the blocked list, unblock them there. */
+/** Job: block users (the profile screen's presenter), see each once in the blocked list, unblock one there. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockUserTest {
-    private boolean blocked;
+    private int blocked;
 
     @Test
-    public void blockedUserIsListedAndUnblockedFromTheList() throws Exception {
-        String other = Backend.signUp("hal@mail.com", "Hal").get("encrypted_account_id").getAsString();
+    public void blockedUsersAreListedOnceAndUnblockedFromTheList() throws Exception {
+        String hal = Backend.signUp("hal@mail.com", "Hal").get("encrypted_account_id").getAsString();
+        String jay = Backend.signUp("jay@mail.com", "Jay").get("encrypted_account_id").getAsString();
         Backend.logIn("ivy@mail.com", "Ivy");
-        new BlockUserPresenter(RuntimeEnvironment.getApplication(), new BlockUserInterface() {
-            @Override public void onBlockUserAPISuccess() { blocked = true; }
-            @Override public void onBlockUserAPIFailure(String response) { }
-        }, other).start();
-        Backend.await(() -> blocked);
+        for (String other : new String[]{hal, jay}) {
+            new BlockUserPresenter(RuntimeEnvironment.getApplication(), new BlockUserInterface() {
+                @Override public void onBlockUserAPISuccess() { blocked++; }
+                @Override public void onBlockUserAPIFailure(String response) { }
+            }, other).start();
+        }
+        Backend.await(() -> blocked == 2);
 
         BlockUserActivity list = Robolectric.buildActivity(BlockUserActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.block_user_listView);
-        Backend.await(() -> row(rows, "Hal Test") != null);
-        int count = rows.getAdapter().getCount();
+        Backend.await(() -> names(rows).contains("Hal Test") && names(rows).contains("Jay Test"));
+        // the page asked for on opening and the next one (the scroll reached the list's end) have answered
+        long settled = System.currentTimeMillis() + 1000;
+        Backend.await(() -> names(rows).size() > 2 || System.currentTimeMillis() > settled);
+        List<String> shown = names(rows);
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("Hal Test", "Jay Test"), shown);
 
-        row(rows, "Hal Test").findViewById(R.id.unblock_layout).performClick();
+        rows.getChildAt(names(rows).indexOf("Hal Test")).findViewById(R.id.unblock_layout).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> rows.getAdapter().getCount() == count - 1);
+        Backend.await(() -> names(rows).size() == 1);
+        assertEquals(Arrays.asList("Jay Test"), names(rows));
     }
 
-    private static View row(ListView rows, String name) {
+    /** The names on the list's rows, top to bottom (the footer aside). */
+    private static List<String> names(ListView rows) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView text = rows.getChildAt(i).findViewById(R.id.block_user_profile_name);
-            if (text != null && name.equals(text.getText().toString())) return rows.getChildAt(i);
+            if (text != null) names.add(text.getText().toString());
         }
-        return null;
+        return names;
     }
 }
