@@ -54,6 +54,18 @@ public class EditProfileTest {
     }
 
     @Test
+    public void theUsernameHintsSayWhatTheRuleRefuses() throws Exception {
+        Backend.logIn("rob@mail.com", "Rob");
+        Activity a = Robolectric.buildActivity(UpdateUserNameActivity.class).setup().get();
+        EditText name = a.findViewById(R.id.edittext_username);
+        TextView hint = a.findViewById(R.id.validation_textview);
+        name.setText("rob.k");
+        assertEquals("A username can only have letters, numbers and underscores", hint.getText().toString());
+        name.setText("robk");
+        assertEquals("A username needs at least 5 characters", hint.getText().toString());
+    }
+
+    @Test
     public void croppedPhotoBecomesTheProfilePhoto() throws Exception {
         String me = Backend.logIn("ola@mail.com", "Ola").get("encrypted_account_id").getAsString();
         File photo = File.createTempFile("crop", ".png");
