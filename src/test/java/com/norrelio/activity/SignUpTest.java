@@ -67,7 +67,7 @@ public class SignUpTest {
     }
 
     /** Signs in with Facebook from the registration screen and reaches home. */
-    private static void facebook(String name, String email) throws Exception {
+    static void facebook(String name, String email) throws Exception {
         RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
         LoginTest.tap(reg.findViewById(R.id.loginWithFacebook));
         signIn(name, email);

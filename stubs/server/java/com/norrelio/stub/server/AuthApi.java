@@ -167,7 +167,8 @@ final class AuthApi {
      * /user/check_email/ (social sign-in): 200 = no account, register; 202 = known account, with
      * type "new_user" for an account made by one-tap social sign-up (it logs in with the key the
      * app derives from dsalt; "" means the app's default, the one it signed up with) or
-     * "old_user" for one with a typed password; 406 = neither an e-mail nor a Facebook id.
+     * "old_user" for one with a typed password (also one whose password was changed on the
+     * update page); 406 = neither an e-mail nor a Facebook id.
      */
     private Http.Reply checkEmailFbId(Http.Req req) {
         String email = req.str("email").toLowerCase(Locale.ROOT);
@@ -348,7 +349,8 @@ final class AuthApi {
             StubServer.log("e-mail to " + Json.s(user, "email") + ": your temporary password is " + temp);
         }
         return Http.Reply.html(200, page("Forgot password", "<p>If an account uses " + escape(email)
-                + ", a temporary password is on its way. Sign in with it, then change it in Settings.</p>"));
+                + ", a temporary password is on its way. Sign in with it: it keeps working beside your old password,"
+                + " and the app offers no change of a temporary password.</p>"));
     }
 
     private Http.Reply updatePasswordPage(Http.Req req) {
@@ -381,6 +383,8 @@ final class AuthApi {
         if (error != null) {
             return Http.Reply.html(400, page("Change password", "<p style=\"color:#c00\">" + error + "</p>" + form));
         }
+        // a typed password from now on: social sign-in asks for it (check_email answers "old_user")
+        me.user.addProperty("social", false);
         accounts.setPassword(me.user, fresh);
         me.session.addProperty("temp_password", false);
         store.save(Accounts.SESSIONS);
