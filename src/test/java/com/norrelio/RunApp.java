@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +23,14 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,8 +41,6 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.norrelio.stub.server.StubServer;
@@ -45,17 +52,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
- * activity, follows the activities the app starts, prints the visible screen after each step and reads commands
- * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, swipe ID DIR, type ID TEXT, key ID, back, screen,
- * shot FILE.png, wait MS, quit.
+ * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
+ * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
+ * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, screen, shot FILE.png, wait MS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +100,11 @@ public class RunApp {
     /** The app's activities, the top one last, each with the intent that started it. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private ActivityController<? extends Activity> current;
-    private int shownNotifications;
+    /** The notifications the app posted, in the order the start printed them (numbered from 1). */
+    private final List<StatusBarNotification> notifications = new ArrayList<>();
+    /** The services the app started that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     @Test
     public void run() throws Exception {
@@ -106,32 +119,38 @@ public class RunApp {
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("commands", "/dev/null"))));
         start(launch);
+        settle();
         String line;
         while ((line = in.readLine()) != null) {
             String[] w = line.trim().split(" ", 3);
             Activity a = current.get();
             switch (w[0]) {
-                case "tap": {
-                    // a touch down and up, as a finger gives: some views listen to touches, not clicks
-                    View v = find(a, w[1]);
-                    // a view that takes no touch passes it to the one around it (a text inside a list row: the row)
-                    while (v != null && !touch(v) && v.getParent() instanceof View) v = (View) v.getParent();
+                case "tap": case "hold": {
+                    // a touch down and up, as a finger gives: some views listen to touches, not clicks; hold ID MS
+                    // keeps the finger down MS milliseconds (a long press); N picks the Nth view with that id
+                    String[] h = w.length > 2 ? w[2].split(" ") : new String[0];
+                    boolean hold = w[0].equals("hold");
+                    int ms = hold ? Integer.parseInt(h[0]) : 0, n = h.length > (hold ? 1 : 0) ? Integer.parseInt(h[h.length - 1]) : 1;
+                    View v = find(a, w[1], n), at = v;
+                    // a view that takes no touch passes it to the one around it (a text inside a list row: the row),
+                    // at the same spot
+                    while (v != null && !touch(v, at, ms) && v.getParent() instanceof View) v = (View) v.getParent();
                     break;
                 }
                 case "swipe": {
                     // a finger drawn across the view from its edge: swipe ID right|left|down|up
-                    View v = find(a, w[1]);
+                    View v = find(a, w[1], 1);
                     if (v != null) Finger.swipe(v, w.length > 2 ? w[2] : "right");
                     break;
                 }
                 case "type": {
-                    View v = find(a, w[1]);
+                    View v = find(a, w[1], 1);
                     if (v instanceof EditText) ((EditText) v).setText(w.length > 2 ? w[2] : "");
                     break;
                 }
                 case "key": {
                     // the keyboard's action key (Go, Search, Send, ...) pressed in that text field
-                    View v = find(a, w[1]);
+                    View v = find(a, w[1], 1);
                     if (v instanceof TextView) ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 }
@@ -149,9 +168,30 @@ public class RunApp {
                     continue;
                 }
                 case "wait": {
-                    long end = System.currentTimeMillis() + Long.parseLong(w[1]);
-                    // the app's clock moves with the real one, so delayed work and background replies both arrive
-                    while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20); }
+                    run(Long.parseLong(w[1]));
+                    break;
+                }
+                case "notification": case "reply": {
+                    // the user's part of a notification the start printed: a tap fires its content intent (and the
+                    // system takes it away if it cancels itself), reply N TEXT sends TEXT through its inline reply
+                    StatusBarNotification s = Integer.parseInt(w[1]) > notifications.size() ? null : notifications.get(Integer.parseInt(w[1]) - 1);
+                    NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (s == null || Arrays.stream(nm.getActiveNotifications()).noneMatch(o -> o.getNotification() == s.getNotification())) {
+                        System.out.println("> no such notification: " + w[1]);
+                    } else if (w[0].equals("notification")) {
+                        s.getNotification().contentIntent.send();
+                        if ((s.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(s.getTag(), s.getId());
+                    } else {
+                        for (Notification.Action act : s.getNotification().actions == null ? new Notification.Action[0] : s.getNotification().actions) {
+                            if (act.getRemoteInputs() == null) continue;
+                            Bundle typed = new Bundle();
+                            for (RemoteInput r : act.getRemoteInputs()) typed.putCharSequence(r.getResultKey(), w.length > 2 ? w[2] : "");
+                            Intent reply = new Intent();
+                            RemoteInput.addResultsToIntent(act.getRemoteInputs(), reply, typed);
+                            act.actionIntent.send(a, 0, reply);
+                            break;
+                        }
+                    }
                     break;
                 }
                 case "quit": {
@@ -162,19 +202,52 @@ public class RunApp {
                     return;
                 }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID | swipe ID DIR | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | notification N | reply N TEXT | screen | shot FILE.png | wait MS | quit");
             }
             settle();
         }
     }
 
-    /** A finger's touch down and up on the view; true when the view took it. */
-    private static boolean touch(View v) {
+    /**
+     * A finger's touch down on view v at the middle of view at, held ms milliseconds while the app runs, and up; true
+     * when v took it.
+     */
+    private boolean touch(View v, View at, long ms) throws Exception {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        int[] p = new int[2], q = new int[2];
+        v.getLocationInWindow(p);
+        at.getLocationInWindow(q);
+        float x = q[0] - p[0] + at.getWidth() / 2f, y = q[1] - p[1] + at.getHeight() / 2f;
         boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (taken) run(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, Math.max(t + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, x, y, 0));
         return taken;
+    }
+
+    /** The app runs for ms milliseconds: its clock moves with the real one, so delayed work and background replies both arrive. */
+    private void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); while (step()) { } Thread.sleep(20); }
+    }
+
+    /**
+     * The services the app started or stopped, as Android runs them: created at the first start, each start handed to
+     * onStartCommand with its intent, destroyed once the service stops itself or the app stops it.
+     */
+    private void services() throws Exception {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> s = i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
+            if (s != null) s.destroy();
+        }
+        services.values().removeIf(s -> Shadows.shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null); // destroyed, gone
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            if (i.getComponent() == null) continue;
+            String name = i.getComponent().getClassName();
+            ServiceController<? extends Service> s = services.get(name);
+            if (s == null) services.put(name, s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+            s.withIntent(i).startCommand(0, ++startId);
+        }
     }
 
     private void start(Intent intent) throws Exception {
@@ -186,63 +259,91 @@ public class RunApp {
             throw new AssertionError("not in the build yet: " + intent.getComponent().getClassName());
         }
         if (current != null) {
-            // the screen beneath stops (or goes, if it finished), as on a device
-            if (current.get().isFinishing()) current.pause().stop().destroy();
+            // the screen beneath stops (or goes, if it finished), as on a device; CLEAR_TASK ends every screen of the
+            // task, CLEAR_TOP the ones above the last screen of that class and that one (it starts anew)
+            boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    && (current.get().getClass() == cls || stack.stream().anyMatch(c -> c.get().getClass() == cls));
+            Class<?> gone = current.get().getClass();
+            if (current.get().isFinishing() || clearTask || clearTop) current.pause().stop().destroy();
             else stack.push(current.pause().stop());
+            while ((clearTask || clearTop && gone != cls) && !stack.isEmpty()) { gone = stack.peek().get().getClass(); stack.pop().destroy(); }
         }
         current = Robolectric.buildActivity(cls, intent).setup();
-        settle();
     }
 
-    /** Runs the main looper, hands pushes to the app, opens the activity it started last (if any), prints the screen. */
-    private ShadowActivity.PermissionsRequest answered;
-
+    /** Runs the device's part until the screen on top stays, then prints it. */
     private void settle() throws Exception {
+        while (step()) { }
+        dump(current.get());
+    }
+
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /**
+     * The device's part, once: runs the main looper, answers permission requests, runs the services, hands pushes to
+     * the app, opens the activities it started (in the order it started them) or goes back from one that finished;
+     * true when the screen on top changed.
+     */
+    private boolean step() throws Exception {
         ShadowLooper.idleMainLooper();
-        // the user's part of a permission request: "Allow" in the system dialog
-        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(current.get()).getLastRequestedPermission();
-        if (asked != null && asked != answered) {
-            answered = asked;
+        // the user's part of a permission request: "Allow" in the system dialog, whose answer the system hands
+        // back as the request's result (the request is then over, so the screen may ask again)
+        ShadowActivity.PermissionsRequest asked;
+        while ((asked = Shadows.shadowOf(current.get()).getLastRequestedPermission()) != null && answered.add(asked)) {
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
             System.out.println("> allowed " + String.join(", ", asked.requestedPermissions));
-            current.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.requestedPermissions.length]);
+            Shadows.shadowOf(current.get()).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, result);
             ShadowLooper.idleMainLooper();
         }
-        // the device's part of push: messages sent through FCM to the topic this device subscribed (its signed-in
-        // chat user, ChatLoginUtil.subscribeNotification) reach the app's own listener service
-        FirebaseUser me = FirebaseAuth.getInstance().getCurrentUser();
-        for (String body : me == null ? new ArrayList<String>() : SERVER.takeMessages(me.getUid())) {
-            Bundle b = new Bundle();
-            StubServer.fcmData(body).forEach(b::putString);
-            b.putString("from", new JSONObject(body).optString("to"));
-            pushService().onMessageReceived(new RemoteMessage(b));
-            ShadowLooper.idleMainLooper();
+        services();
+        // the device's part of push: messages sent through FCM to a topic this device subscribed (its signed-in chat
+        // user, ChatLoginUtil.subscribeNotification) reach the app's own listener service; the messaging library
+        // keeps its subscriptions (S!topic, U!topic for one it left) queued for Play services, which reads them
+        Map<String, Boolean> topics = new HashMap<>();
+        for (String op : RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0)
+                .getString("topic_operation_queue", "").split(",")) {
+            if (op.length() > 2) topics.put(op.substring(2), op.startsWith("S!"));
         }
-        // the status bar: notifications the app posted since the last step
+        for (Map.Entry<String, Boolean> topic : topics.entrySet()) {
+            for (String body : topic.getValue() ? SERVER.takeMessages(topic.getKey()) : new ArrayList<String>()) {
+                Bundle b = new Bundle();
+                StubServer.fcmData(body).forEach(b::putString);
+                b.putString("from", new JSONObject(body).optString("to"));
+                pushService().onMessageReceived(new RemoteMessage(b));
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        // the status bar: notifications the app posted since the last step, numbered for the notification command
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = Shadows.shadowOf(nm).getAllNotifications();
-        for (Notification n : posted.subList(Math.min(shownNotifications, posted.size()), posted.size())) {
-            System.out.println("> notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
-                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (StatusBarNotification s : nm.getActiveNotifications()) {
+            if (notifications.stream().anyMatch(o -> o.getNotification() == s.getNotification())) continue;
+            notifications.add(s);
+            System.out.println("> notification " + notifications.size() + ": " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        shownNotifications = posted.size();
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the activities started since the last step, the first started first (Robolectric hands back the last first)
+        Deque<Intent> started = new ArrayDeque<>();
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) started.push(next);
+        }
+        for (Intent next : started) start(next);
+        if (!started.isEmpty()) return true;
         Activity a = current.get();
-        if (next == null) next = Shadows.shadowOf(a).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) { start(next); return; }
         if (a.isFinishing() && !stack.isEmpty()) {
-            // back to the activity that started it, with the result it set
+            // back to the activity that started it, with the result it set (screens beneath that finished meanwhile go)
             System.out.println("> " + a.getClass().getSimpleName() + " finished");
             ShadowActivity done = Shadows.shadowOf(a);
             current.pause().stop().destroy();
+            while (stack.size() > 1 && stack.peek().get().isFinishing()) stack.pop().destroy();
             current = stack.pop().restart();
             Shadows.shadowOf(current.get()).receiveResult(a.getIntent(), done.getResultCode(), done.getResultIntent());
             current.resume();
-            settle();
-            return;
+            return true;
         }
-        dump(a);
+        return false;
     }
 
     /** The app's FCM listener (named from the manifest, so that the start runs while it is not in the build). */
@@ -252,15 +353,27 @@ public class RunApp {
                 Class.forName("com.norrelio.receiver.MyFcmListenerService"));
     }
 
-    /** The view with that id name in the dialog on top, else in the activity; "android:" names framework ids. */
-    private static View find(Activity a, String idName) {
+    /**
+     * The nth (from 1) of the shown views with that id name, in the order the screen prints them, in the dialog on top,
+     * else in the activity (the first view, shown or not, when none shows); "android:" names framework ids.
+     */
+    private static View find(Activity a, String idName, int n) {
         boolean fw = idName.startsWith("android:");
         int id = a.getResources().getIdentifier(fw ? idName.substring(8) : idName, "id", fw ? "android" : a.getPackageName());
         Dialog d = dialogOf(a);
-        View v = id == 0 || d == null ? null : d.findViewById(id);
-        if (v == null && id != 0) v = a.findViewById(id);
-        if (v == null) System.out.println("> no such view: " + idName);
+        List<View> shown = new ArrayList<>();
+        if (id != 0 && d != null && d.getWindow() != null) shown(d.getWindow().getDecorView(), id, shown);
+        if (id != 0 && shown.isEmpty()) shown(a.getWindow().getDecorView(), id, shown);
+        View v = n <= shown.size() ? shown.get(n - 1) : null;
+        if (v == null && n == 1 && id != 0 && shown.isEmpty()) v = d != null && d.findViewById(id) != null ? d.findViewById(id) : a.findViewById(id);
+        if (v == null) System.out.println("> no such view: " + idName + (n > 1 ? " " + n : ""));
         return v;
+    }
+
+    private static void shown(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     /** The dialog on top, if it is showing over this activity (not over one that finished). */
