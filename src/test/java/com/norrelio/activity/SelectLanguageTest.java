@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.norrelio.Backend;
 import com.norrelio.R;
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 37: settings → language; picking Hindi tells the server, switches the app's language and reopens home. */
+/** Job 37: settings → language; picking Hindi tells the server, switches the app's language and reopens home in Hindi. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLanguageTest {
 
@@ -30,5 +31,9 @@ public class SelectLanguageTest {
         Backend.await(screen::isFinishing);
         assertEquals("hi", LocaleManager.getLanguage());
         assertEquals(ClubBaseActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // A screen opened after the switch shows its texts in Hindi.
+        SelectLanguageActivity next = Robolectric.buildActivity(SelectLanguageActivity.class, intent).setup().get();
+        assertEquals("भाषा", ((TextView) next.findViewById(R.id.select_language_title)).getText().toString());
     }
 }
