@@ -520,7 +520,7 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
                                 .show();
                     } else {
                         parseFacebookData();
-                        mCheckEmailFbIdPresenter.start(email, fbId);
+                        mCheckEmailFbIdPresenter.start(email == null ? "" : email, fbId);
                     }
                 });
                 Bundle parameters = new Bundle();
