@@ -811,6 +811,7 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
 
     CheckEmailFbIdPresenter mCheckEmailFbIdPresenter;
     private String dsalt, dis;
+    private boolean is_welcomed;
 
     @Override
     public void onCheckEmailFbIdAPISuccess(Response<JsonElement> response) {
@@ -982,7 +983,7 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
                 boolean hasError = object.getBoolean("error");
                 if (hasError != true) {
                     LoginModel model = new Gson().fromJson(jsonElement.toString(), LoginModel.class);
-                    boolean is_welcomed = model.getMsg().isWelcome();
+                    is_welcomed = model.getMsg().isWelcome();
                     NorrelioApplication.apiKey = model.getMsg().getApiKey();
                     NorrelioApplication.encryptedAccountId = model.getMsg().getEncryptedAccountId();
                     saveLoginDetails(model);
@@ -1082,7 +1083,8 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
         facebookLoginProgressbar.setVisibility(View.GONE);
         Intent i = new Intent(RegistrationActivityNew.this, ClubBaseActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i);
+        // a welcome login stays on FollowSuggestionsActivity, which goes home itself
+        if (!is_welcomed) startActivity(i);
         finish();
 
     }

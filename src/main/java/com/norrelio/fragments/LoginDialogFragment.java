@@ -104,6 +104,7 @@ public class LoginDialogFragment extends DialogFragment implements Callback<Json
     private ImageView close_pop_up;
     private SharedPreferenceManager manager;
     private boolean isPasswordVisible = true;
+    private boolean isWelcome;
     private ImageView passwordChangeView;
     private Typeface semiBold, bold, regular;
     private TextView tv_login;
@@ -672,7 +673,7 @@ public class LoginDialogFragment extends DialogFragment implements Callback<Json
                 // loginToFirebase opens.
                 if (!error) {
                     LoginModel loginModel = new Gson().fromJson(object.toString(), LoginModel.class);
-                    boolean isWelcome = loginModel.getMsg().isWelcome();
+                    isWelcome = loginModel.getMsg().isWelcome();
                     NorrelioApplication.apiKey = loginModel.getMsg().getApiKey();
                     NorrelioApplication.encryptedAccountId = loginModel.getMsg().getEncryptedAccountId();
                     // The database writes run on the io scheduler and are not awaited, so the
@@ -928,8 +929,8 @@ public class LoginDialogFragment extends DialogFragment implements Callback<Json
 
     /**
      * Chat sign-in receives the encrypted account id as its second argument, not the typed
-     * password. Both outcomes open the main screen, so a chat sign-in failure never keeps the user
-     * on this dialog.
+     * password. Both outcomes leave this dialog for the main screen (or the follow suggestions
+     * already open), so a chat sign-in failure never keeps the user on this dialog.
      */
     private void loginToFirebase(String emailId, String password) {
         ChatLoginUtil.getInstance(getActivity()).initializeFirebase(emailId, password, new LoginStatus() {
@@ -956,7 +957,8 @@ public class LoginDialogFragment extends DialogFragment implements Callback<Json
             // Clearing the task removes this screen and everything under it, so Back from the main
             // screen does not return to login.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
+            // a welcome login stays on FollowSuggestionsActivity, which goes home itself
+            if (!isWelcome) startActivity(intent);
             getActivity().finish();
         }
 

@@ -14,6 +14,7 @@ import com.norrelio.Backend;
 import com.norrelio.R;
 import com.norrelio.manager.Retrofit2Manager;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.Request;
@@ -32,17 +33,21 @@ public class LoginTest {
     @Test
     public void loginWithPasswordOpensHomeAndTheNextStartSkipsRegistration() throws Exception {
         Backend.signUp("dee@mail.com", "Dee");
-        RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
-        tap(reg.findViewById(R.id.tv_have_an_acc));
-        ShadowLooper.idleMainLooper();
-        View dialog = ((DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("Login_fragment")).requireView();
-        ((EditText) dialog.findViewById(R.id.email_id)).setText("dee@mail.com");
-        ((EditText) dialog.findViewById(R.id.password)).setText("secret1");
-        tap(dialog.findViewById(R.id.btn_login));
-        Backend.await(() -> started().contains(ClubBaseActivity.class.getName()));
+        // the first log-in after sign-up stays on the follow suggestions (also after the chat sign-in), the next goes home
+        for (Class<?> lands : new Class<?>[]{FollowSuggestionsActivity.class, ClubBaseActivity.class}) {
+            RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
+            tap(reg.findViewById(R.id.tv_have_an_acc));
+            ShadowLooper.idleMainLooper();
+            View dialog = ((DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("Login_fragment")).requireView();
+            ((EditText) dialog.findViewById(R.id.email_id)).setText("dee@mail.com");
+            ((EditText) dialog.findViewById(R.id.password)).setText("secret1");
+            tap(dialog.findViewById(R.id.btn_login));
+            Backend.await(reg::isFinishing);
+            assertEquals(Collections.singletonList(lands.getName()), started());
+            started.clear();
+        }
 
         // the saved session: a later start goes straight to home
-        started.clear();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Backend.await(() -> started().contains(ClubBaseActivity.class.getName()));
         assertEquals(false, started.contains(RegistrationActivityNew.class.getName()));

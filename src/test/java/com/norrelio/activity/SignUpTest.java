@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: sign up with a Facebook or Google account; the same account later logs in. */
+/** Job: sign up with a Facebook or Google account; the same account later logs in (first to the follow suggestions). */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     static void signIn(String name, String email) {
@@ -33,15 +34,23 @@ public class SignUpTest {
     @Test
     public void facebookSignUpOpensHome() throws Exception {
         Backend.SERVER.port();
-        facebook("Cy Dee", "cy@mail.com");
+        facebook("Cy Dee", "cy@mail.com", ClubBaseActivity.class);
+    }
+
+    @Test
+    public void facebookSignUpWithoutAnEmailOpensHome() throws Exception {
+        Backend.SERVER.port();
+        facebook("Fay Gold", "", ClubBaseActivity.class);
     }
 
     @Test
     public void theSameFacebookAccountLogsInTheSecondTime() throws Exception {
         Backend.SERVER.port();
-        facebook("Di Fox", "di@mail.com");
-        // the account exists now: the server answers check_email with 202 and the app logs in
-        facebook("Di Fox", "di@mail.com");
+        facebook("Di Fox", "di@mail.com", ClubBaseActivity.class);
+        // the account exists now: the server answers check_email with 202 and the app logs in, the first time
+        // to the follow suggestions (which stay after the chat sign-in), later to home
+        facebook("Di Fox", "di@mail.com", FollowSuggestionsActivity.class);
+        facebook("Di Fox", "di@mail.com", ClubBaseActivity.class);
     }
 
     @Test
@@ -66,13 +75,13 @@ public class SignUpTest {
         });
     }
 
-    /** Signs in with Facebook from the registration screen and reaches home. */
-    private static void facebook(String name, String email) throws Exception {
+    /** Signs in with Facebook from the registration screen, which closes on that screen alone. */
+    private static void facebook(String name, String email, Class<?> lands) throws Exception {
         RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
         LoginTest.tap(reg.findViewById(R.id.loginWithFacebook));
         signIn(name, email);
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
-        assertEquals(ClubBaseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Backend.await(reg::isFinishing);
+        assertEquals(lands.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

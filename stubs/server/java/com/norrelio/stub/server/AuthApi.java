@@ -98,7 +98,7 @@ final class AuthApi {
         if (match == 0) {
             return Http.Reply.json(200, Json.obj("error", true, "msg", "Incorrect email or password."));
         }
-        boolean welcome = Json.l(user, "logins") == 0;
+        boolean welcome = Json.l(user, "logins") == 1; // the first log-in after sign-up (registering opened a session)
         JsonObject session = accounts.openSession(user, req, match == 2);
         JsonObject reply = Http.svcOk();
         reply.add("msg", loginContent(req, user, session, welcome));
