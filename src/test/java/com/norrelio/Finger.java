@@ -36,6 +36,16 @@ public final class Finger {
         for (int i = 0; i < 60; i++) frame(root, screen);
     }
 
+    /** A finger put down on the middle of the view and lifted, as the window gets it (to the view that took the down). */
+    public static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** One frame: 16 ms of the app's time, then the window drawn. */
     private static void frame(View root, Bitmap screen) {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
