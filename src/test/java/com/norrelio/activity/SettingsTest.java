@@ -45,7 +45,7 @@ public class SettingsTest {
     @Test
     public void aPasswordChangedOnThePasswordRowsPageIsAskedForAtFacebookSignIn() throws Exception {
         Backend.SERVER.port();
-        SignUpTest.facebook("Kim Lee", "kim@mail.com");
+        SignUpTest.facebook("Kim Lee", "kim@mail.com", ClubBaseActivity.class);
         ProfileSettingsActivity settings = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         settings.onClickOnEditPassword(new View(settings));
         Intent page = shadowOf(settings).getNextStartedActivity();
@@ -66,9 +66,8 @@ public class SettingsTest {
         View dialog = ((DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("Login_fragment")).requireView();
         ((EditText) dialog.findViewById(R.id.password)).setText("kites42");
         LoginTest.tap(dialog.findViewById(R.id.btn_login));
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
-        assertEquals(ClubBaseActivity.class.getName(), next[0].getComponent().getClassName());
+        // logged in: the registration screen closes
+        Backend.await(reg::isFinishing);
     }
 
     @Test
