@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.util.ArrayDeque;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
@@ -124,7 +126,10 @@ public class RunApp {
         while ((line = in.readLine()) != null) {
             String[] w = line.trim().split(" ", 3);
             Activity a = current.get();
+            // a popup menu on top takes the finger: a touch outside it, or back, only closes it
+            if (menu() != null && w[0].matches("tap|hold|swipe|back")) w[0] = "dismiss";
             switch (w[0]) {
+                case "dismiss": menu().dismiss(); break;
                 case "tap": case "hold": {
                     // a touch down and up, as a finger gives: some views listen to touches, not clicks; hold ID MS
                     // keeps the finger down MS milliseconds (a long press); N picks the Nth view with that id
@@ -157,6 +162,14 @@ public class RunApp {
                 case "back": {
                     Dialog d = dialogOf(a);
                     if (d != null) d.onBackPressed(); else a.onBackPressed();
+                    break;
+                }
+                case "menu": {
+                    // a finger on the Nth item of the popup menu on top, which then closes
+                    PopupMenu m = menu();
+                    if (m == null || w.length < 2 || Integer.parseInt(w[1]) > m.getMenu().size()) { System.out.println("> no such menu item: " + w[1]); continue; }
+                    Shadows.shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().getItem(Integer.parseInt(w[1]) - 1));
+                    m.dismiss();
                     break;
                 }
                 case "shot": {
@@ -202,7 +215,7 @@ public class RunApp {
                     return;
                 }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | notification N | reply N TEXT | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | screen | shot FILE.png | wait MS | quit");
             }
             settle();
         }
@@ -393,6 +406,17 @@ public class RunApp {
             System.out.println("=== dialog");
             dump(d.getWindow().getDecorView(), 0);
         }
+        PopupMenu m = menu();
+        if (m != null) {
+            System.out.println("=== menu");
+            for (int i = 0; i < m.getMenu().size(); i++) System.out.println("  " + (i + 1) + " \"" + m.getMenu().getItem(i).getTitle() + '"');
+        }
+    }
+
+    /** The popup menu on top (a row's options), if one is showing. */
+    private static PopupMenu menu() {
+        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+        return m != null && Shadows.shadowOf(m).isShowing() ? m : null;
     }
 
     static void dump(View v, int depth) {
