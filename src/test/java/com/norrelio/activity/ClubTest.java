@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -137,8 +139,8 @@ public class ClubTest {
     }
 
     /**
-     * Jobs 15 and 14: the QR screen shows the club's code; read back, it is the join link that the scan
-     * screen accepts, and the club id in it joins the club as the home screen does.
+     * Jobs 15 and 14: club info and the QR screen show the club's code; read back, it is the join link that the
+     * scan screen accepts, and the club id in it joins the club as the home screen does.
      */
     @Test
     public void showTheClubCodeAndJoinByIt() throws Exception {
@@ -156,6 +158,10 @@ public class ClubTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        // club info (my clubs loaded, as the home screen does) paints its two pictures: the code and the club's
+        Clubs.loadMyClubs();
+        ViewGroup pictures = openClubInfo(club.getClub().getClubId(), 1).findViewById(R.id.clubImageViewPager);
+        Backend.await(() -> pictures.getChildCount() == 2 && painted(pictures.getChildAt(0)) && painted(pictures.getChildAt(1)));
         String codeId = CommonUtils.qrCodeReadingDone(text);
 
         Clubs.logIn("qb@clubs.net", "Quade");
@@ -163,6 +169,13 @@ public class ClubTest {
                 .start(CommonUtils.decodeClubIdBase64(codeId), 0, true);
         Backend.await(() -> !out.isEmpty());
         assertEquals("followed 1", out.get(0));
+    }
+
+    /** True when the view draws something (a picture that did not load draws nothing). */
+    private static boolean painted(View v) {
+        Bitmap shown = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shown));
+        return !shown.sameAs(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888));
     }
 
     private GetSubClubMemberData clubInfo(String club) throws Exception {
