@@ -16,6 +16,7 @@ import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
 import com.norrelio.view.GetAllClubsByTimeStampView;
 import com.norrelio.view.CreateClubView;
 import com.norrelio.view.FollowView;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -83,13 +84,16 @@ public final class Clubs {
     /** Loads my clubs into the app's database, as the home screen does when it opens. */
     public static void loadMyClubs() throws Exception {
         List<String> done = new ArrayList<>();
-        new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), new GetAllClubsByTimeStampView() {
+        GetAllClubsByTimeStampView view = new GetAllClubsByTimeStampView() {
             @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { done.add("ok"); }
             @Override public void onDBSearchSuccess(NewClubParent item) {}
             @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { done.add("failed"); }
             @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
             @Override public void showLoader(boolean show) {}
-        }).start(1);
+        };
+        new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), view).start(1);
         Backend.await(() -> !done.isEmpty());
+        // the presenter holds its view weakly (the app's screen keeps its own): kept here until the answer
+        Reference.reachabilityFence(view);
     }
 }

@@ -42,6 +42,7 @@ import com.norrelio.view.FollowClubView;
 import com.norrelio.view.LeaveClubView;
 import com.norrelio.view.UpdateClubDescriptionView;
 import com.norrelio.view.UpdateClubNameView;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -237,14 +238,17 @@ public class ClubTest {
         Backend.await(() -> count.getText().toString().startsWith("3"));
         GetSubClubMember catMember = clubInfo(club).getMembers().stream()
                 .filter(m -> m.getFullName().startsWith("Cat")).findFirst().get();
-        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, new LeaveClubView() {
+        LeaveClubView view = new LeaveClubView() {
             @Override public void onLeaveClubAPIFailure(String error, boolean remove) { out.add("failed " + error); }
             @Override public void onLeaveClubAPISuccess(boolean error, String msg, int position, int followers) {}
             @Override public void onLeaveClubAPISuccess(boolean error, String msg, boolean remove, GetSubClubMember member) {
                 out.add("removed " + member.getFullName());
             }
-        }).start(catMember.getMemberAccountId(), true, catMember);
+        };
+        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, view).start(catMember.getMemberAccountId(), true, catMember);
         Backend.await(() -> !out.isEmpty());
+        // the presenter holds its view weakly (the app's screen keeps its own): kept here until the answer
+        Reference.reachabilityFence(view);
         assertEquals("removed Cat Test", out.get(0));
 
         Clubs.use(dan);

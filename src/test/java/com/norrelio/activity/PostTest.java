@@ -41,6 +41,7 @@ import com.norrelio.view.GetAllClubsByTimeStampView;
 import com.norrelio.view.MomentsView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -165,14 +166,17 @@ public class PostTest {
         Thread.sleep(1100);
         post(newer, "new news");
         List<List<NewClubParent>> out = new ArrayList<>();
-        new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), new GetAllClubsByTimeStampView() {
+        GetAllClubsByTimeStampView view = new GetAllClubsByTimeStampView() {
             @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { out.add(items); }
             @Override public void onDBSearchSuccess(NewClubParent item) {}
             @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { out.add(null); }
             @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
             @Override public void showLoader(boolean show) {}
-        }).start(1);
+        };
+        new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), view).start(1);
         Backend.await(() -> !out.isEmpty());
+        // the presenter holds its view weakly (the app's screen keeps its own): kept here until the answer
+        Reference.reachabilityFence(view);
         List<String> names = new ArrayList<>();
         for (NewClubParent p : out.get(0)) names.add(p.getClub().getName());
         assertEquals("[Newer, Older]", names.toString());
