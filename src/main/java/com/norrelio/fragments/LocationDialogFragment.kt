@@ -2,6 +2,7 @@ package com.norrelio.fragments
 
 import android.app.DialogFragment
 import android.content.Context
+import android.graphics.Color
 import android.location.Address
 import android.location.Geocoder
 import android.os.Bundle
@@ -22,6 +23,7 @@ import com.norrelio.R
 import com.norrelio.adapter.MomentNearBySearchDetailsListAdapter
 import com.norrelio.constants.SharedData
 import com.norrelio.manager.SharedPreferenceManager
+import com.norrelio.model.dynamic.sticker.DynamicLocationSticker
 import com.norrelio.model.moment.MomentLocationNearByModel
 import com.norrelio.util.CommonUtils
 import com.norrelio.util.FusedLocationHandler
@@ -30,6 +32,7 @@ import com.norrelio.view.UpdateMomentLocationInterface
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 import java.io.IOException
 import java.io.InputStreamReader
@@ -129,8 +132,8 @@ class LocationDialogFragment : DialogFragment(), UpdateMomentLocationInterface {
     }
 
     fun getBitmap() {
-        // Dismissal is all this does. Callers set locationName first so it is ready once the
-        // dialog closes.
+        // Callers set locationName first; the camera screens make the sticker from this event.
+        locationName?.let { EventBus.getDefault().post(DynamicLocationSticker(it, 120f, Color.WHITE)) }
         dialog.dismiss()
 
     }

@@ -3,14 +3,17 @@ package com.norrelio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -18,8 +21,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.norrelio.Backend;
 import com.norrelio.Finger;
+import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
@@ -27,10 +35,14 @@ import com.norrelio.constants.SharedData;
 import com.norrelio.corrupt.jpeg.detector.CorruptJPEGDetector;
 import com.norrelio.ultraviewpager.UltraViewPager;
 import com.norrelio.widget.MotionView;
+import com.norrelio.widget.entity.LocationEntity;
 import com.norrelio.widget.entity.MotionEntity;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -72,14 +85,18 @@ public class CameraTest {
         Backend.await(() -> stickers.getAdapter().getCount() > 2 * 400); // the place's stickers came, the page stays
         assertEquals(1, stickers.getCurrentItem());
 
+        Bitmap picture = save(editor);
+        // the camera's picture is one grey; the sticker lies over its middle
+        assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+    }
+
+    /** The preview's save: the picture it writes to the gallery folder. */
+    private static Bitmap save(Activity editor) throws Exception {
         touch(editor.findViewById(R.id.save));
         File folder = new File(Environment.getExternalStorageDirectory(), "Norrelio");
         // written on the GL thread: one whole JPEG
         Backend.await(() -> folder.listFiles() != null && folder.listFiles().length == 1 && !new CorruptJPEGDetector(folder.listFiles()[0]).isCorrupt());
-        File saved = folder.listFiles()[0];
-        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
-        // the camera's picture is one grey; the sticker lies over its middle
-        assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        return BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
     }
 
     /** A caption typed in the preview becomes a sticker on the photo, which a finger moves. */
@@ -96,6 +113,45 @@ public class CameraTest {
         float y = caption.absoluteCenter().y;
         drag(editor.getWindow().getDecorView(), caption.absoluteCenter().x, y, 60);
         assertEquals(y + 60, caption.absoluteCenter().y, 2);
+    }
+
+    /**
+     * The sticker picker's "star" tab starts with the time, the place and my name; a place picked from the nearby list
+     * becomes a sticker on the photo, and the saved photo carries it.
+     */
+    @Test
+    public void aPlacePickedInTheStickerPickerBecomesAStickerOnThePhoto() throws Exception {
+        Posts.forwardOutsideHttps();
+        Backend.logIn("cam.place@mail.com", "Pia");
+        Activity editor = takePhoto();
+        touch(editor.findViewById(R.id.smiley));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ActivityController<?> editorScreen = screens.get(screens.size() - 1).pause().stop();
+        ActivityController<StickerActivity> pickerScreen = Robolectric.buildActivity(StickerActivity.class, started(editor, StickerActivity.class)).setup();
+        screens.add(pickerScreen);
+        ViewPager pages = pickerScreen.get().findViewById(R.id.stickerViewPager);
+        String now = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
+        Backend.await(() -> DiscoverTest.hasText(pages, "Pia") && DiscoverTest.hasText(pages, now.substring(0, 3)));
+        View star = pages.getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) if (DiscoverTest.hasText(pages.getChildAt(i), "Pia")) star = pages.getChildAt(i);
+        touch(((RecyclerView) star.findViewById(R.id.recyclerView)).getChildAt(1)); // the place
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog places = ShadowDialog.getLatestDialog();
+        ListView nearby = places.findViewById(R.id.moment_nearby_search_list);
+        Backend.await(() -> nearby.getAdapter().getCount() > 0);
+        View first = nearby.getAdapter().getView(0, null, nearby);
+        String place = ((TextView) first.findViewById(R.id.placeName)).getText().toString();
+        first.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pickerScreen.get().isFinishing());
+        editorScreen.restart().resume();
+        LocationEntity sticker = ((MotionView) editor.findViewById(R.id.motionView)).getLocationEntity();
+        assertEquals(place, sticker.getLayer().getText());
+        // the camera's picture is one grey: the place's name is what else the saved photo holds
+        Bitmap picture = save(editor);
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> Math.abs(Color.red(p) - Color.red(pixels[0])) > 60));
     }
 
     /** Home's camera entry, the camera and a photo taken there: the preview that opens with it. */

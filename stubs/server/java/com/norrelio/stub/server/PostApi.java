@@ -90,7 +90,16 @@ final class PostApi {
     // ------------------------------------------------------------------ seed data
 
     private void seed() {
-        if (store.all(STICKERS).isEmpty()) {
+        boolean fresh = store.all(STICKERS).isEmpty();
+        // the "star" section: the app puts its time, place, name and day stickers before these, three to a row
+        if (store.all(STICKERS).stream().noneMatch(s -> Json.s(s, "section").equals("star"))) {
+            for (int i = 0; i < 3; i++) {
+                String path = store.putMedia("sticker", ".png", Media.icon(0xFFC107, 256, i == 1));
+                store.insert(STICKERS, Json.obj("section", "star", "url", path, "language", "", "display", 3,
+                        "lat", 0, "lng", 0, "radius_km", 0));
+            }
+        }
+        if (fresh) {
             int[] colours = {0xF44336, 0xFF9800, 0xFFEB3B, 0x4CAF50, 0x2196F3, 0x9C27B0, 0x795548, 0x607D8B};
             for (int i = 0; i < colours.length; i++) {
                 String path = store.putMedia("sticker", ".png", Media.icon(colours[i], 256, i % 2 == 0));
@@ -906,15 +915,17 @@ final class PostApi {
         Matcher m = Pattern.compile("/stickers/([A-Za-z_-]+)/stickers\\.(json|md5)").matcher(req.path);
         if (!m.matches()) return Http.fail(404, "not_found", "No such sticker file.");
         Map<String, JsonArray> sections = new java.util.LinkedHashMap<>();
+        Map<String, Long> columns = new java.util.HashMap<>();
         for (JsonObject s : store.all(STICKERS)) {
             if (!Json.s(s, "language").isEmpty() && !Json.s(s, "language").equals(m.group(1))) continue;
             sections.computeIfAbsent(Json.s(s, "section"), k -> new JsonArray()).add(req.url(Json.s(s, "url")));
+            columns.putIfAbsent(Json.s(s, "section"), Math.max(1, Json.l(s, "display")));
         }
         JsonArray contents = new JsonArray();
         for (Map.Entry<String, JsonArray> e : sections.entrySet()) {
             JsonArray sectionData = new JsonArray();
             sectionData.add(Json.obj("data", e.getValue()));
-            contents.add(Json.obj("section", e.getKey(), "section_data", sectionData, "display", 1,
+            contents.add(Json.obj("section", e.getKey(), "section_data", sectionData, "display", columns.get(e.getKey()),
                     "section_icon", e.getValue().size() > 0 ? e.getValue().get(0).getAsString() : ""));
         }
         String json = Http.GSON.toJson(Json.obj("contents", contents));
