@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,9 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,6 +155,32 @@ public class CameraTest {
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
         assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> Math.abs(Color.red(p) - Color.red(pixels[0])) > 60));
+    }
+
+    /** The link screen hands the link typed there back to the preview; it runs in a process of its own, which it ends as it closes. */
+    @Test
+    public void aLinkAttachedOnTheLinkScreenComesBackToThePreview() throws Exception {
+        Backend.logIn("cam.link@mail.com", "Lin");
+        Activity editor = takePhoto();
+        touch(editor.findViewById(R.id.attackLink));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent open = started(editor, AttachLinkActivity.class);
+        ActivityController<?> editorScreen = screens.get(screens.size() - 1).pause().stop();
+        ActivityController<AttachLinkActivity> linkScreen = Robolectric.buildActivity(AttachLinkActivity.class, open).setup();
+        EditText link = linkScreen.get().findViewById(R.id.searchLinkEditText);
+        link.setText("https://news.example/today");
+        link.onEditorAction(EditorInfo.IME_ACTION_GO);
+        touch(linkScreen.get().findViewById(R.id.layoutAttachLink));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(linkScreen.get().isFinishing());
+        linkScreen.pause().stop().destroy();
+        // the process it ends is not the app's (Robolectric's Process.killProcess only notes the pid)
+        String process = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(open.getComponent(), 0).processName;
+        assertNotEquals(Application.getProcessName(), process);
+        editorScreen.restart();
+        shadowOf(editor).receiveResult(open, shadowOf(linkScreen.get()).getResultCode(), shadowOf(linkScreen.get()).getResultIntent());
+        editorScreen.resume();
+        assertEquals(R.drawable.link_selected, shadowOf(((ImageView) editor.findViewById(R.id.attackLink)).getDrawable()).getCreatedFromResId());
     }
 
     /** Home's camera entry, the camera and a photo taken there: the preview that opens with it. */
