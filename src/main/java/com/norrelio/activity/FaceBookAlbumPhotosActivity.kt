@@ -117,8 +117,9 @@ class FaceBookAlbumPhotosActivity : AppCompatActivity(), FacebookPhotosGridAdapt
     }
 
     override fun onItemClicked(item: FaceBookDataDetails) {
-        val mediaItem = MediaItem(item.id, item.images?.firstOrNull()?.source, false, 0, "", null, null, null,
-                0.0, 0.0, 0, 0, 0, MediaType.PHOTO.value)
+        val image = item.images?.firstOrNull()
+        val mediaItem = MediaItem(item.id, image?.source, false, 0, "", null, null, null,
+                0.0, 0.0, image?.width ?: 0, image?.height ?: 0, 0, MediaType.PHOTO.value)
         val intent = Intent(this, MultiUploadAddPostDetailActivity::class.java)
         intent.putExtra("is_facebook", true)
         intent.putParcelableArrayListExtra("facebook_list", arrayListOf(mediaItem))

@@ -330,6 +330,10 @@ class MultiUploadAddPostDetailAdapter(val context: Context, val list: ArrayList<
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             if (isYoutube){
                 youtubeList?.get(position)?.description  = charSequence.toString()
+            }else if (isInstagram){
+                instagramList?.get(position)?.description  = charSequence.toString()
+            }else if (isFacebook){
+                facebookList?.get(position)?.description  = charSequence.toString()
             }else{
                 list?.get(position)?.description  = charSequence.toString()
             }

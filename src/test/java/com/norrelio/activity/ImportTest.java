@@ -14,10 +14,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
+import com.norrelio.Clubs;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
 import java.util.concurrent.Executors;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.model.newClub.NewClubParent;
+import com.norrelio.model.post.model.Post;
 import com.norrelio.model.youtube.MediaItem;
 import java.util.ArrayList;
 import okhttp3.OkHttpClient;
@@ -97,6 +100,29 @@ public class ImportTest {
         Intent next = shadowOf(album).getNextStartedActivity();
         ArrayList<MediaItem> picked = next.getParcelableArrayListExtra("facebook_list");
         assertEquals("stubFbPhoto02", picked.get(0).getMediaId());
+        Post post = postWithCaption(next, "Lunch by the stream, with Bo");
+        assertEquals("Lunch by the stream, with Bo", post.getDescription());
+        assertEquals(720, post.getMedia().getWidth());
+        assertEquals(960, post.getMedia().getHeight());
+    }
+
+    /** The new post's details with the caption typed under the imported photo, posted to a club: the club's post. */
+    static Post postWithCaption(Intent details, String caption) throws Exception {
+        NewClubParent club = Clubs.create("Imported " + caption.hashCode(), 1);
+        MultiUploadAddPostDetailActivity screen = Robolectric.buildActivity(MultiUploadAddPostDetailActivity.class, details).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        Backend.await(() -> rows.getChildCount() > 0);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.description)).setText(caption);
+        screen.findViewById(R.id.post).performClick();
+        PostTest.chooseClubAndTapSend(shadowOf(screen).getNextStartedActivity(), club.getClub().getName());
+        Backend.await(() -> {
+            try {
+                return !PostTest.clubStream(club.getClub().getClubId()).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return PostTest.clubStream(club.getClub().getClubId()).get(0);
     }
 
     @Test
@@ -130,5 +156,6 @@ public class ImportTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MultiUploadAddPostDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_instagram", false));
+        assertEquals("My best shot", postWithCaption(next, "My best shot").getDescription());
     }
 }

@@ -102,6 +102,12 @@ public class PostTest {
 
     /** On the posting screen: choose the club among mine, send, and run the upload service the app starts. */
     void chooseClubAndSend(Intent intent, String club) throws Exception {
+        chooseClubAndTapSend(intent, club);
+        runUploadService();
+    }
+
+    /** On the posting screen: choose the club among mine and tap send. */
+    static void chooseClubAndTapSend(Intent intent, String club) throws Exception {
         PostingActivityCopy screen = Robolectric.buildActivity(PostingActivityCopy.class, intent).setup().get();
         RecyclerView clubs = screen.findViewById(R.id.club_list_recyclerview);
         Backend.await(() -> clubs.getAdapter().getItemCount() > 0);
@@ -114,7 +120,6 @@ public class PostTest {
             }
         }
         screen.findViewById(R.id.layout_send).performClick();
-        runUploadService();
     }
 
     /** Runs the upload service the app started until the queue is done. */
@@ -377,7 +382,7 @@ public class PostTest {
         assertEquals(club.getClub().getClubId(), open.getStringExtra("subclubid"));
     }
 
-    List<Post> clubStream(String clubId) throws Exception {
+    static List<Post> clubStream(String clubId) throws Exception {
         List<ClubStreamModel> out = new ArrayList<>();
         new ClubStreamPresenter(RuntimeEnvironment.getApplication(), new MomentsView() {
             @Override public void onMomentsAPISuccess(ClubStreamModel data, String id) { out.add(data); }
