@@ -9,6 +9,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -50,12 +52,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, prints the visible screen after each step and reads commands
  * from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID, swipe ID DIR, type ID TEXT, key ID, back, screen,
- * shot FILE.png, wait MS, quit.
+ * shot FILE.png, wait MS, network off|on, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,8 +164,17 @@ public class RunApp {
                     ShadowLooper.idleMainLooper();
                     return;
                 }
+                case "network": {
+                    // the device's network: off, the app's calls don't reach the back end; on, it is back and Android says so
+                    boolean on = w.length > 1 && w[1].equals("on");
+                    System.setProperty("norrelio.server", "http://127.0.0.1:" + (on ? SERVER.port() : 1) + "/");
+                    Shadows.shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(!on ? null
+                            : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                    if (on) ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
+                }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID | swipe ID DIR | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID | swipe ID DIR | type ID TEXT | key ID | back | screen | shot FILE.png | wait MS | network off|on | quit");
             }
             settle();
         }

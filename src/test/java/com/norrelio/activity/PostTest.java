@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
@@ -350,6 +351,30 @@ public class PostTest {
         assertEquals(-1, queued.get(0).getModel().getPercentage());
     }
 
+
+    /** A post made while the server can't be reached stays queued; when the network comes back, it goes up by itself. */
+    @Test
+    public void aPostMadeOfflineGoesUpWhenTheNetworkComesBack() throws Exception {
+        Backend.logIn("nw@posts.net", "Nia");
+        NewClubParent club = Clubs.create("Night Owls", 1);
+        Intent intent = postingIntent("Posted offline");
+        List<NewClubParent> clubs = new ArrayList<>();
+        clubs.add(club);
+        String server = System.getProperty("norrelio.server");
+        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
+        try {
+            new FinalPostingPresenter(RuntimeEnvironment.getApplication()).start(intent.getParcelableArrayListExtra("list"), new ArrayList<>(), clubs);
+            runUploadService();
+        } finally {
+            System.setProperty("norrelio.server", server);
+        }
+        assertEquals("[false]", allPosted.toString());
+        allPosted.clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runUploadService();
+        assertEquals("[true]", allPosted.toString());
+        assertEquals("Posted offline", clubStream(club.getClub().getClubId()).get(0).getDescription());
+    }
 
     static boolean showsText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return true;
