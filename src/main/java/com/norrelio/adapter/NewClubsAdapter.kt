@@ -1777,7 +1777,7 @@ class NewClubsAdapter(
                         feedListener.onClickPostDelete(post.clubId, post.id.toString(), position)
                     }
                     getStringFromResource(context, R.string.save_to_gallery) ->
-                        feedListener.onClickPostSave(finalFilePath, type)
+                        feedListener.onClickPostSave(post.media?.url, type)
                     getStringFromResource(context, R.string.report_post) ->
                         feedListener.onClickPostReport(post.clubId, post.id.toString(), position)
                     getStringFromResource(context, R.string.hide_post) ->

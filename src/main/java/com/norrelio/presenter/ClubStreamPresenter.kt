@@ -127,9 +127,13 @@ class ClubStreamPresenter(
      * Call to load the first page from API with the existing parameters.
      */
     fun startRecentClub() {
-        // Reuses whatever credentials and club id are already in stringMap, so start() must have
-        // run first. Only the map's page is set to 1; the page field keeps its current value.
+        // Fills the credentials and club id as start() does (the clubs refresh calls this on a new
+        // presenter). Only the map's page is set to 1; the page field keeps its current value.
         isRequestIsInProgress = true
+        stringMap["api_key"] = NorrelioApplication.apiKey
+        stringMap["account_id"] = NorrelioApplication.encryptedAccountId
+        stringMap["version"] = "1.0"
+        stringMap["club_id"] = mSubClubId
 
         integerMap["page"] = 1
 

@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 import com.norrelio.presenter.HidePostPresenter;
 import com.norrelio.presenter.FinalPostingPresenter;
+import com.norrelio.database.entity.PostEntity;
 import com.norrelio.database.entity.UploadMediaEntity;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.view.HidePostView;
@@ -251,8 +252,8 @@ public class PostTest {
         assertEquals(caption, description.getText().toString());
     }
 
-    /** Chooses an entry of the post's options menu on the single post screen. */
-    static void chooseOption(SinglePostViewActivity screen, int label) {
+    /** Chooses an entry of the post's options menu on the single post screen (or the first post's, on home). */
+    static void chooseOption(Activity screen, int label) {
         screen.findViewById(R.id.post_options).performClick();
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         CharSequence[] items = shadowOf(options).getItems();
@@ -266,16 +267,45 @@ public class PostTest {
         throw new AssertionError("no option " + wanted + " in " + java.util.Arrays.toString(items));
     }
 
-    /** Job 30: the owner deletes a post from its options; the club's stream no longer has it. */
+    /**
+     * Job 30: the owner deletes a post from its options; the club's stream no longer has it, and the clubs refresh
+     * that follows fetches a club mate's unseen post with the owner's session, who stays signed in.
+     */
     @Test
     public void ownerDeletesAPost() throws Exception {
-        Clubs.logIn("dp@posts.net", "Dee");
+        JsonObject una = Backend.signUp("du@posts.net", "Una");
+        JsonObject me = Clubs.logIn("dp@posts.net", "Dee");
         NewClubParent club = Clubs.create("Painters", 1);
-        SinglePostViewActivity screen = openPost(club, post(club, "Wet paint"));
+        String clubId = club.getClub().getClubId();
+        ClubTest.addMembers(clubId, una);
+        String unseen = Posts.photo(una, clubId, "Still life");
+        Post mine = new Post();
+        mine.setId(Long.parseLong(Posts.photo(me, clubId, "Wet paint")));
+        mine.setDescription("Wet paint");
+        SinglePostViewActivity screen = openPost(club, mine);
+        // nothing has brought Una's post into the app's store: the refresh after the delete does
+        assertTrue(stored(clubId).isEmpty());
         chooseOption(screen, R.string.delete_post);
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(screen::isFinishing);
-        assertTrue(clubStream(club.getClub().getClubId()).isEmpty());
+        Backend.await(() -> stored(clubId).contains(unseen));
+        assertEquals(me.get("API_key").getAsString(), com.norrelio.app.NorrelioApplication.apiKey);
+        List<Post> left = clubStream(clubId);
+        assertEquals(1, left.size());
+        assertEquals("Still life", left.get(0).getDescription());
+    }
+
+    /** The ids of the club's posts in the app's own store. */
+    static List<String> stored(String clubId) {
+        try {
+            return Clubs.io(() -> {
+                List<String> ids = new ArrayList<>();
+                for (PostEntity p : NorrelioAppDatabaseManager.INSTANCE.getDb().postDao().getAllPostsOfClubId(clubId)) ids.add(p.getPostId());
+                return ids;
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Job 30: the owner saves the post's picture to the device's gallery folder. */
@@ -288,6 +318,23 @@ public class PostTest {
         chooseOption(screen, R.string.save_to_gallery);
         String saved = screen.getString(R.string.post_saved_successfully);
         Backend.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 30 on the home feed: the owner saves a video post to the gallery, and the file saved is the video. */
+    @Test
+    public void ownerSavesAFeedVideoToTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject me = Clubs.logIn("fv@posts.net", "Fay");
+        VideoTest.postVideo(me, Clubs.create("Reels", 1).getClub().getClubId());
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, "Trailer"); });
+        chooseOption(home, R.string.save_to_gallery);
+        String saved = home.getString(R.string.post_saved_successfully);
+        Backend.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        File[] files = new File(android.os.Environment.getExternalStorageDirectory(), "Norrelio").listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, files.length);
+        org.junit.Assert.assertArrayEquals(VideoTest.CLIP, java.nio.file.Files.readAllBytes(files[0].toPath()));
     }
 
     /** Job 30: a member reports another's post from its options; the screen closes. */

@@ -66,13 +66,16 @@ public class VideoTest {
         assertEquals("0:04", time.getText().toString());
     }
 
+    /** The clip's bytes as uploaded. */
+    static final byte[] CLIP = new byte[64];
+
     /** Posts a clip to the club as the user (a video upload, media_type 4); returns the post id. */
-    private static String postVideo(JsonObject user, String clubId) throws Exception {
+    static String postVideo(JsonObject user, String clubId) throws Exception {
         MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("request", "uploadPost").addFormDataPart("media_type", "4").addFormDataPart("radio", "1")
                 .addFormDataPart("clubid", clubId).addFormDataPart("description", "Trailer")
                 .addFormDataPart("oimg_width", "640").addFormDataPart("oimg_height", "360")
-                .addFormDataPart("media_file", "trailer.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64]))
+                .addFormDataPart("media_file", "trailer.mp4", RequestBody.create(MediaType.parse("video/mp4"), CLIP))
                 .addFormDataPart("account_id", user.get("encrypted_account_id").getAsString())
                 .addFormDataPart("api_key", user.get("API_key").getAsString())
                 .addFormDataPart("session_id", user.get("session_id").getAsString()).build();
