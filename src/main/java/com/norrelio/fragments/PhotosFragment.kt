@@ -57,6 +57,7 @@ import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.google.android.material.appbar.AppBarLayout
+import com.google.gson.Gson
 import com.norrelio.R
 import com.norrelio.activity.ClubBaseActivity
 import com.norrelio.activity.ClubInfoActivity
@@ -1980,9 +1981,10 @@ class PhotosFragment : Fragment(), MomentsView,
                               mSubClubId: String?,
                               position: Int) {
         val intent = Intent(activity as Context, SinglePostViewActivity::class.java)
-        // The Post object goes through a static setter; the intent carries only its id as a
-        // string, plus club, source and position.
-        SinglePostViewActivity.post = post
+        // A copy of the Post goes through a static setter (the grid flips its own post's reaction
+        // on the screen's like event); the intent carries only its id as a string, plus club,
+        // source and position.
+        SinglePostViewActivity.post = Gson().fromJson(Gson().toJson(post), Post::class.java)
         intent.putExtra("post_id", post.id.toString())
         intent.putExtra("club_id", mSubClubId)
         intent.putExtra("coming_from", isComingFrom)

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
+import com.norrelio.Clubs;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 28: react to a post and see who reacted. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,36 @@ public class ReactionTest {
         Backend.await(() -> emojiOf(cy, postId) == 5);
         TextView count = story.findViewById(R.id.likeCount);
         assertTrue(count.getText().toString().startsWith("1 "));
+    }
+
+    /** A like on a club mate's post opened from the club's grid is stored as a like; a second tap takes it back. */
+    @Test
+    public void aLikeOnAPostOpenedFromTheClubsGridIsStoredAndTakenBack() throws Exception {
+        JsonObject eve = Backend.signUp("eve@react.net", "Eve");
+        Clubs.logIn("fin@react.net", "Fin");
+        String clubId = Clubs.create("Ramblers", 1).getClub().getClubId();
+        ClubTest.addMembers(clubId, eve);
+        String postId = Posts.photo(eve, clubId, "moor");
+        Clubs.loadMyClubs();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClubStreamActivity.class)
+                .putExtra("subclubid", clubId).putExtra("coming_from", "clubs").putExtra("position", 0);
+        ClubStreamActivity club = Robolectric.buildActivity(ClubStreamActivity.class, open).setup().get();
+        Backend.await(() -> {
+            RecyclerView list = club.findViewById(R.id.photosRecyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView posts = club.findViewById(R.id.photosRecyclerView);
+        club.findViewById(R.id.options_tray).performClick();
+        View root = club.getWindow().getDecorView();
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return posts.getChildCount() > 0; });
+        posts.getChildAt(0).findViewById(R.id.photo_list_card_layout).performClick();
+        ActivityController<SinglePostViewActivity> single = Robolectric.buildActivity(SinglePostViewActivity.class,
+                shadowOf(club).getNextStartedActivity()).setup();
+        single.get().findViewById(R.id.likeLayout).performClick();
+        Backend.await(() -> emojiOf(eve, postId) == 1);
+        single.get().findViewById(R.id.likeLayout).performClick();
+        Backend.await(() -> emojiOf(eve, postId) == -1);
+        single.destroy();
     }
 
     /** The one reaction the post holds, as its emoji type (-1 when it holds none or several). */
