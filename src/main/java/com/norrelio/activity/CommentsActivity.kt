@@ -408,11 +408,12 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
                 // 1 means the oldest loaded comment has reached the top. totalItemCount - 1 is the
                 // number of comment rows: with 26 rows it asks for 10 more starting at offset 25.
                 if (firstVisibleItem == 1) {
-                    if (!isLoading) {
+                    if (!isLoading && isMoreData) {
                         headerView?.visibility = View.VISIBLE
                         // onScroll fires on every scroll frame, and isLoading stops it from
-                        // requesting the same page again. onCommentsAPISuccess clears the flag and
-                        // also uses it to decide whether to append or replace.
+                        // requesting the same page again; isMoreData, false once a page comes back
+                        // empty, stops it asking past the oldest comment. onCommentsAPISuccess
+                        // clears isLoading and also uses it to decide whether to append or replace.
                         isLoading = true
                         if (DEBUG)
                             Log.d(TAG, "Loading more...")

@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,10 +21,15 @@ import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.manager.Retrofit2Manager;
+import com.norrelio.model.giphy_search_model.SearchGiphyModel;
 import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.util.StaggeredGridView;
 import com.squareup.picasso.PicassoProvider;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +78,12 @@ public class CommentTest {
         shadowOf(screen).setCurrentFocus(search);
         search.performClick();
         search.setText("cat");
-        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        // the keyboard's action key, as the field asks for it
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         StaggeredGridView grid = find(screen.getWindow().getDecorView(), StaggeredGridView.class);
-        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        // the best match for "cat" leads the grid in place of the trending GIFs
+        Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
+                && ((SearchGiphyModel) grid.getAdapter().getItem(0)).getGiphyUrl().contains("/gif04_"));
         grid.performItemClick(null, 0, 0);
         Backend.await(() -> comments().size() == 1);
         assertEquals("3", comments().get(0).getAsJsonObject().get("media_type").getAsString());
@@ -118,6 +127,36 @@ public class CommentTest {
         Backend.await(editor::isFinishing);
         assertEquals("very nice", shadowOf(editor).getResultIntent().getStringExtra("comment_text"));
         assertEquals("very nice", comments().get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    /** Scrolled up to the oldest comment, the screen loads the older page, then asks no more once a page comes back empty. */
+    @Test
+    public void scrollingUpToTheOldestCommentStopsLoadingAtTheEnd() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            Posts.call(al, "v2/APIFiles/Services.php", "request", "insertCommentMedia", "post_id", postId, "club_id", "2",
+                    "media_type", "1", "description", "no. " + i);
+        }
+        // the app's calls as they finish: each turns the client idle, as the comment pages come one after another
+        Dispatcher calls = ((OkHttpClient) Retrofit2Manager.getRetrofit().callFactory()).dispatcher();
+        AtomicInteger requests = new AtomicInteger();
+        calls.setIdleCallback(requests::incrementAndGet);
+        try {
+            CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, screen.getIntent()).setup().get();
+            ListView list = again.findViewById(R.id.comments_list_view);
+            Backend.await(() -> list.getCount() == 11);
+            list.setSelection(1);
+            Backend.await(() -> list.getCount() == 13);
+            int loaded = requests.get();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            // the one empty page that says the end is reached, and nothing after it
+            assertTrue("calls after the older page: " + (requests.get() - loaded), requests.get() - loaded <= 2);
+        } finally {
+            calls.setIdleCallback(null);
+        }
     }
 
     private JsonArray comments() {
