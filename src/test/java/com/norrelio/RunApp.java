@@ -155,6 +155,10 @@ public class RunApp {
                 case "key": {
                     // the keyboard's action key (Go, Search, Send, ...) pressed in that text field
                     View v = find(a, w[1], 1);
+                    if (v == null) break;
+                    // the keyboard types into the focused field, which the activity reports (Robolectric's keeps its own)
+                    v.requestFocus();
+                    if (v.getRootView() == a.getWindow().getDecorView()) Shadows.shadowOf(a).setCurrentFocus(v);
                     if (v instanceof TextView) ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 }
