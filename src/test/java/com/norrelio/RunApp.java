@@ -11,6 +11,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowView;
 
@@ -67,7 +70,8 @@ import org.robolectric.shadows.ShadowView;
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
- * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, screen, shot FILE.png, wait MS, quit.
+ * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, screen, shot FILE.png, wait MS,
+ * network off|on, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,6 +164,10 @@ public class RunApp {
                 case "key": {
                     // the keyboard's action key (Go, Search, Send, ...) pressed in that text field
                     View v = find(a, w[1], 1);
+                    if (v == null) break;
+                    // the keyboard types into the focused field, which the activity reports (Robolectric's keeps its own)
+                    v.requestFocus();
+                    if (v.getRootView() == a.getWindow().getDecorView()) Shadows.shadowOf(a).setCurrentFocus(v);
                     if (v instanceof TextView) ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 }
@@ -218,8 +226,17 @@ public class RunApp {
                     ShadowLooper.idleMainLooper();
                     return;
                 }
+                case "network": {
+                    // the device's network: off, the app's calls don't reach the back end; on, it is back and Android says so
+                    boolean on = w.length > 1 && w[1].equals("on");
+                    System.setProperty("norrelio.server", "http://127.0.0.1:" + (on ? SERVER.port() : 1) + "/");
+                    Shadows.shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(!on ? null
+                            : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                    if (on) ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
+                }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | screen | shot FILE.png | wait MS | network off|on | quit");
             }
             settle();
         }
