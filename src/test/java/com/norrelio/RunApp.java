@@ -42,6 +42,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import com.google.firebase.messaging.RemoteMessage;
@@ -60,10 +61,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /**
@@ -112,6 +115,7 @@ public class RunApp {
     /** The services the app started that run, by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -120,6 +124,8 @@ public class RunApp {
         ShadowView.setUseRealDrawTraversals(true);
         // media that the device's decoder can't read here (the server's, by URL) plays as a 5 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // the device's shared storage (the gallery's Norrelio folder among others) is a folder the user can look into
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard")));
         Context ctx = RuntimeEnvironment.getApplication();
         // the manifest's content providers, which Android creates as the app starts (Robolectric does not)
         for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
@@ -358,6 +364,9 @@ public class RunApp {
             System.out.println("> notification " + notifications.size() + ": " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+        // a toast the app showed since the last step, over the screen
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         // the activities started since the last step, the first started first (Robolectric hands back the last first)
         Deque<Intent> started = new ArrayDeque<>();
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
