@@ -747,7 +747,8 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
         }
 
 
-        setOnClickOnFeaturedEvent(holder.featuredFrame, item, position)
+        // The stream screen reads this as an index into the featured events, which follow the header of section 3.
+        setOnClickOnFeaturedEvent(holder.featuredFrame, item, map[3]!!.indexOf(item) - 1)
 
 
     }

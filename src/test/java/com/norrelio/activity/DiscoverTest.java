@@ -15,6 +15,7 @@ import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.fragments.StoryFragment;
+import com.norrelio.manager.SharedPreferenceManager;
 import com.squareup.picasso.PicassoProvider;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 10-12: the discover page (category tags, people to follow), a tag's page, search for people and clubs. */
+/** Jobs 10-12: the discover page (category tags, people to follow, clubs near me), a tag's page, search for people and clubs. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
     @Test
@@ -80,6 +81,36 @@ public class DiscoverTest {
         StoryTest.tap(clubs.getChildAt(0).findViewById(R.id.subscribe));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Backend.await(() -> following(al, clubId));
+    }
+
+    /** Public clubs near me show under "Public clubs"; a tapped one opens its own stream. */
+    @Test
+    public void publicClubsNearMeShowAndOpenTheirStream() throws Exception {
+        JsonObject bea = Backend.signUp("bea.near@mail.com", "Bea");
+        for (String name : new String[]{"Quay Rowers", "Quay Painters"}) {
+            String id = Posts.call(bea, "club/create_club/", "club_name", name, "club_type", "4", "description", name)
+                    .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("club").get("club_id").getAsString();
+            Posts.call(bea, "stream/update_moment", "club_id", id, "lat", "-33.86", "lng", "151.21");
+            Posts.photo(bea, id, name + " today");
+        }
+        Backend.logIn("al.near@mail.com", "Al");
+        SharedPreferenceManager.getInstance().setLatitude(-33.87);
+        SharedPreferenceManager.getInstance().setLongitude(151.20);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, StoryFragment.Companion.newInstance("discover", 1)).commitNow();
+        RecyclerView rows = host.findViewById(R.id.recentStoryRecyclerView);
+        Backend.await(() -> hasText(rows, "Quay Rowers") && hasText(rows, "Quay Painters"));
+        View painters = null;
+        for (int i = 0; i < rows.getChildCount(); i++) if (hasText(rows.getChildAt(i), "Quay Painters")) painters = rows.getChildAt(i);
+        StoryTest.tap(painters.findViewById(R.id.featured_frame));
+        Intent open = shadowOf(host).getNextStartedActivity();
+        ClubStreamActivity stream = Robolectric.buildActivity(ClubStreamActivity.class, open).setup().get();
+        Backend.await(() -> {
+            RecyclerView posts = stream.findViewById(R.id.photosRecyclerView);
+            return posts != null && posts.getAdapter() != null && posts.getAdapter().getItemCount() > 0;
+        });
+        assertEquals("Quay Painters", ((TextView) stream.findViewById(R.id.photos_club_name)).getText().toString());
     }
 
     @Test

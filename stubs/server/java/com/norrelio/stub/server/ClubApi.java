@@ -637,14 +637,19 @@ final class ClubApi {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Public and featured clubs within 50 km of latitude/longitude, nearest first. */
+    /**
+     * Public and featured clubs within 50 km of latitude/longitude that are not the caller's (the app keeps them
+     * apart from its own clubs), nearest first, as the app files them: 2 a featured story, 3 every other (its
+     * "Public clubs").
+     */
     private Http.Reply aroundMe(Http.Req req) {
         Accounts.Caller me = accounts.require(req, true);
         double lat = req.dbl("latitude", 0);
         double lng = req.dbl("longitude", 0);
         List<JsonObject> near = new ArrayList<>();
         List<Double> dist = new ArrayList<>();
-        for (JsonObject c : store.where(CLUBS, c -> !Json.b(c, "deleted") && isPublic(c))) {
+        for (JsonObject c : store.where(CLUBS, c -> !Json.b(c, "deleted") && isPublic(c)
+                && !isMember(Json.l(c, "id"), me.id) && !isFollowing(Json.l(c, "id"), me.id))) {
             double[] at = location(c);
             if (at == null) continue;
             double d = km(lat, lng, at[0], at[1]);
@@ -664,7 +669,7 @@ final class ClubApi {
             JsonObject recent = server.posts.latestPost(id, me.id);
             String cover = recent == null ? Json.s(c, "image") : server.posts.thumbOf(recent);
             JsonObject dim = Json.obj("width", recent == null ? 0 : Json.l(recent, "width"), "height", recent == null ? 0 : Json.l(recent, "height"));
-            data.add(Json.obj("priority", priority++, "club_id", id, "name", Json.s(c, "name"), "type", Json.l(c, "type"),
+            data.add(Json.obj("priority", priority++, "club_id", id, "name", Json.s(c, "name"), "type", Json.l(c, "type") == 2 ? 2 : 3,
                     "description", Json.s(c, "description"), "image_url", req.url(Json.s(c, "image")),
                     "post_count", server.posts.clubPosts(id, me.id).size(), "is_live", recent != null
                             && Json.l(recent, "created") > Accounts.now() - 86400,
