@@ -121,10 +121,9 @@ class PostInSameTagPresenter(context: Context, postView: AllPhotosView, val tagI
         // start), 2, 3 and so on.
         integerMap["page"] = ++page
 
-        // This reuses the api_key, account_id and tag_id that onLoginSuccess stored, so it depends
-        // on start having completed first.
-        call = apiService.getPostInTag(stringMap, integerMap)
-        call?.enqueue(this)
+        // The first page comes with the tag's screen, so each further page reads the signed-in
+        // user's key through start.
+        start()
 
     }
 

@@ -67,7 +67,7 @@ public class DiscoverTest {
         JsonObject bea = Backend.signUp("bea.tag@mail.com", "Bea");
         String clubId = Posts.call(bea, "club/create_club/", "club_name", "Watercolour Circle", "club_type", "4", "category_id", "1")
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("club").get("club_id").getAsString();
-        Posts.photo(bea, clubId, "washes");
+        for (int i = 0; i < 22; i++) Posts.photo(bea, clubId, "washes " + i);
         JsonObject al = Backend.logIn("al.tag@mail.com", "Al");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailTagItemActivity.class)
                 .putExtra("tag_id", "1").putExtra("tag_name", "Art");
@@ -81,6 +81,15 @@ public class DiscoverTest {
         StoryTest.tap(clubs.getChildAt(0).findViewById(R.id.subscribe));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Backend.await(() -> following(al, clubId));
+
+        // "View all" posts: the grid goes on past the first page of 20
+        tag.findViewById(R.id.view_all_post).performClick();
+        RecentPostActivity all = Robolectric.buildActivity(RecentPostActivity.class, shadowOf(tag).getNextStartedActivity()).setup().get();
+        RecyclerView grid = all.findViewById(R.id.channelsView);
+        Backend.await(() -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return grid.getAdapter().getItemCount() > 21;
+        });
     }
 
     /** Public clubs near me show under "Public clubs"; a tapped one opens its own stream. */
