@@ -1,7 +1,9 @@
 package com.norrelio.activity
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
@@ -9,17 +11,25 @@ import android.provider.Settings
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.norrelio.R
 import com.norrelio.util.CommonUtils
+import com.norrelio.vebblercamera.CameraActivity
 
 /**
  * Shown in place of the camera once the camera permission has been refused: it says why the
  * camera is needed and opens the app's system settings, where the permission can be granted.
+ * Home opens it for every answer to its camera request, so an allowed camera goes on to the scanner.
  */
 class NoPreviewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startActivity(Intent(this, CameraActivity::class.java))
+            finish()
+            return
+        }
         setContentView(R.layout.no_preview_activity)
 
         val semiBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
