@@ -714,12 +714,12 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     }
 
     /**
-     * A non-empty code is converted and posted as a ScanClubCodeResult to the EventBus
-     * subscribers. An empty one only shows a toast.
+     * A club's code is converted and posted as a ScanClubCodeResult to the EventBus
+     * subscribers. No code, or one that is not a club's, only shows a toast.
      */
     private fun onFinishDecoding(qrCode: String?) {
-        if (!qrCode.isNullOrEmpty()) {
-            val scanResult = CommonUtils.qrCodeReadingDone(qrCode)
+        val scanResult = CommonUtils.qrCodeReadingDone(qrCode)
+        if (scanResult.isNotEmpty()) {
             EventBus.getDefault().post(ScanClubCodeResult(true, scanResult))
         } else {
             val text = resources.getString(R.string.recognize_club_code)

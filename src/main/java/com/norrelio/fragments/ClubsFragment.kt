@@ -1610,10 +1610,10 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
     }
 
     private fun onFinishDecoding(qrCode: String?) {
-        if (qrCode != null) {
-            // The scanned text is converted to a club id, which sendRequestToAddInClub then
-            // Base64-decodes before sending.
-            var qr_code_sub_club_id = CommonUtils.qrCodeReadingDone(qrCode)
+        // The scanned text is converted to a club id, which sendRequestToAddInClub then
+        // Base64-decodes before sending; a code that is not a club's gives "".
+        var qr_code_sub_club_id = CommonUtils.qrCodeReadingDone(qrCode)
+        if (qr_code_sub_club_id.isNotEmpty()) {
 
             sendRequestToAddInClub(qr_code_sub_club_id)
 

@@ -1,12 +1,17 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -14,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrelio.Backend;
 import com.squareup.picasso.PicassoProvider;
 import com.norrelio.Clubs;
@@ -40,14 +48,19 @@ import com.norrelio.view.FollowClubView;
 import com.norrelio.view.LeaveClubView;
 import com.norrelio.view.UpdateClubDescriptionView;
 import com.norrelio.view.UpdateClubNameView;
+import com.norrelio.vebblercamera.CameraActivity;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13-19: create, join, show the code of, follow, see, leave, edit and fill a club. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +176,33 @@ public class ClubTest {
                 .start(CommonUtils.decodeClubIdBase64(codeId), 0, true);
         Backend.await(() -> !out.isEmpty());
         assertEquals("followed 1", out.get(0));
+    }
+
+    /** Job 14: "Allow" for the camera on home goes on to the scanner; a refused camera leaves the no-camera screen. */
+    @Test
+    public void allowingTheCameraOpensTheScanner() throws Exception {
+        Clubs.logIn("qc@clubs.net", "Quill");
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        home.onRequestPermissionsResult(200, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(Robolectric.buildActivity(NoPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(200, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        NoPreviewActivity screen = Robolectric.buildActivity(NoPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(CameraActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 14: a picked photo of a QR code that is not a club's shows the same message as a photo with no code. */
+    @Test
+    public void aCodeThatIsNotAClubsIsNotRecognised() throws Exception {
+        Clubs.logIn("qd@clubs.net", "Quentin");
+        BitMatrix matrix = new QRCodeWriter().encode("https://elsewhere.example/menu", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+        File photo = File.createTempFile("code", ".png");
+        ImageIO.write(image, "png", photo);
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        home.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Backend.await(() -> home.getString(R.string.recognize_club_code).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private GetSubClubMemberData clubInfo(String club) throws Exception {
