@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norrelio.Backend;
+import com.norrelio.Clubs;
+import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.presenter.FollowPresenter;
 import com.norrelio.view.FollowView;
@@ -17,14 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs: my own profile with its counts; the following list (mine) and the followers list (another's). */
+/** Jobs: my own profile with its counts; the following list (mine), the followers list (another's, then mine with Follow). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private boolean followed;
 
     @Test
     public void ownProfileCountsAndFollowLists() throws Exception {
-        String other = Backend.signUp("lea@mail.com", "Lea").get("encrypted_account_id").getAsString();
+        JsonObject lea = Backend.signUp("lea@mail.com", "Lea");
+        String other = lea.get("encrypted_account_id").getAsString();
         Backend.logIn("max@mail.com", "Max");
         new FollowPresenter(RuntimeEnvironment.getApplication(), new FollowView() {
             @Override public void onFollowAPISuccess(JsonElement reply, int position) { followed = true; }
@@ -46,6 +51,23 @@ public class ProfileTest {
                 .putExtra("ProfileEncryptedAccountId", other);
         ListView theirList = Robolectric.buildActivity(OtherFollowersActivity.class, theirs).setup().get().findViewById(R.id.listView);
         Backend.await(() -> "Max Test".equals(name(theirList)));
+
+        // in her own followers list, Max (who follows her, not followed back) has a Follow button that follows him
+        Clubs.use(lea);
+        ListView hers = Robolectric.buildActivity(FollowersActivity.class).setup().get().findViewById(R.id.listView);
+        Backend.await(() -> "Max Test".equals(name(hers)));
+        View follow = hers.getChildAt(0).findViewById(R.id.btn_ptf_follow_layout);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        StoryTest.tap(follow);
+        Backend.await(() -> followings(lea).contains("Max Test"));
+    }
+
+    private static String followings(JsonObject user) {
+        try {
+            return Posts.call(user, "user/get_followings/", "to_account_id", user.get("encrypted_account_id").getAsString()).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String name(ListView list) {

@@ -1,5 +1,5 @@
 // Stand-in for the back end's social graph: who follows whom, who blocked whom, the relation
-// words the app reads ("mutual", "following", "follower", "none", "self"), notifications, and the
+// words the app reads ("mutual", "following", "being_followed", "none", "self"), notifications, and the
 // person object every people list of the app is parsed from.
 package com.norrelio.stub.server;
 
@@ -45,7 +45,7 @@ final class People {
         if (viewer == other) return "self";
         boolean out = follows(viewer, other);
         boolean in = follows(other, viewer);
-        return out && in ? "mutual" : out ? "following" : in ? "follower" : "none";
+        return out && in ? "mutual" : out ? "following" : in ? "being_followed" : "none";
     }
 
     /** Follows b as a; false when it already did or one blocked the other. */
