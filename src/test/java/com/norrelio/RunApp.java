@@ -11,6 +11,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.util.ArrayDeque;
@@ -59,12 +62,16 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
- * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, screen, shot FILE.png, wait MS, quit.
+ * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, screen, shot FILE.png, wait MS,
+ * network off|on, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +115,9 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        // the window draws each frame, as a device's does, so the app's animations run to their end (a view's
+        // animation listener hears of its end only from a drawn frame)
+        ShadowView.setUseRealDrawTraversals(true);
         // the host has no media decoder: every media file plays as a 5 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Context ctx = RuntimeEnvironment.getApplication();
@@ -124,7 +134,10 @@ public class RunApp {
         while ((line = in.readLine()) != null) {
             String[] w = line.trim().split(" ", 3);
             Activity a = current.get();
+            // a popup menu on top takes the finger: a touch outside it, or back, only closes it
+            if (menu() != null && w[0].matches("tap|hold|swipe|back")) w[0] = "dismiss";
             switch (w[0]) {
+                case "dismiss": menu().dismiss(); break;
                 case "tap": case "hold": {
                     // a touch down and up, as a finger gives: some views listen to touches, not clicks; hold ID MS
                     // keeps the finger down MS milliseconds (a long press); N picks the Nth view with that id
@@ -151,12 +164,24 @@ public class RunApp {
                 case "key": {
                     // the keyboard's action key (Go, Search, Send, ...) pressed in that text field
                     View v = find(a, w[1], 1);
+                    if (v == null) break;
+                    // the keyboard types into the focused field, which the activity reports (Robolectric's keeps its own)
+                    v.requestFocus();
+                    if (v.getRootView() == a.getWindow().getDecorView()) Shadows.shadowOf(a).setCurrentFocus(v);
                     if (v instanceof TextView) ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     break;
                 }
                 case "back": {
                     Dialog d = dialogOf(a);
                     if (d != null) d.onBackPressed(); else a.onBackPressed();
+                    break;
+                }
+                case "menu": {
+                    // a finger on the Nth item of the popup menu on top, which then closes
+                    PopupMenu m = menu();
+                    if (m == null || w.length < 2 || Integer.parseInt(w[1]) > m.getMenu().size()) { System.out.println("> no such menu item: " + w[1]); continue; }
+                    Shadows.shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().getItem(Integer.parseInt(w[1]) - 1));
+                    m.dismiss();
                     break;
                 }
                 case "shot": {
@@ -201,8 +226,17 @@ public class RunApp {
                     ShadowLooper.idleMainLooper();
                     return;
                 }
+                case "network": {
+                    // the device's network: off, the app's calls don't reach the back end; on, it is back and Android says so
+                    boolean on = w.length > 1 && w[1].equals("on");
+                    System.setProperty("norrelio.server", "http://127.0.0.1:" + (on ? SERVER.port() : 1) + "/");
+                    Shadows.shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(!on ? null
+                            : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                    if (on) ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
+                }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | notification N | reply N TEXT | screen | shot FILE.png | wait MS | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | screen | shot FILE.png | wait MS | network off|on | quit");
             }
             settle();
         }
@@ -393,6 +427,17 @@ public class RunApp {
             System.out.println("=== dialog");
             dump(d.getWindow().getDecorView(), 0);
         }
+        PopupMenu m = menu();
+        if (m != null) {
+            System.out.println("=== menu");
+            for (int i = 0; i < m.getMenu().size(); i++) System.out.println("  " + (i + 1) + " \"" + m.getMenu().getItem(i).getTitle() + '"');
+        }
+    }
+
+    /** The popup menu on top (a row's options), if one is showing. */
+    private static PopupMenu menu() {
+        PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+        return m != null && Shadows.shadowOf(m).isShowing() ? m : null;
     }
 
     static void dump(View v, int depth) {

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -51,6 +53,7 @@ import com.norrelio.view.UpdateClubNameView;
 import com.norrelio.vebblercamera.CameraActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -150,8 +153,8 @@ public class ClubTest {
     }
 
     /**
-     * Jobs 15 and 14: the QR screen shows the club's code; read back, it is the join link that the scan
-     * screen accepts, and the club id in it joins the club as the home screen does.
+     * Jobs 15 and 14: club info and the QR screen show the club's code; read back, it is the join link that the
+     * scan screen accepts, and the club id in it joins the club as the home screen does.
      */
     @Test
     public void showTheClubCodeAndJoinByIt() throws Exception {
@@ -169,6 +172,10 @@ public class ClubTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        // club info (my clubs loaded, as the home screen does) paints its two pictures: the code and the club's
+        Clubs.loadMyClubs();
+        ViewGroup pictures = openClubInfo(club.getClub().getClubId(), 1).findViewById(R.id.clubImageViewPager);
+        Backend.await(() -> pictures.getChildCount() == 2 && painted(pictures.getChildAt(0)) && painted(pictures.getChildAt(1)));
         String codeId = CommonUtils.qrCodeReadingDone(text);
 
         Clubs.logIn("qb@clubs.net", "Quade");
@@ -203,6 +210,13 @@ public class ClubTest {
         ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
         home.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Backend.await(() -> home.getString(R.string.recognize_club_code).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** True when the view draws something (a picture that did not load draws nothing). */
+    private static boolean painted(View v) {
+        Bitmap shown = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(shown));
+        return !shown.sameAs(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888));
     }
 
     private GetSubClubMemberData clubInfo(String club) throws Exception {
@@ -264,14 +278,17 @@ public class ClubTest {
         Backend.await(() -> count.getText().toString().startsWith("3"));
         GetSubClubMember catMember = clubInfo(club).getMembers().stream()
                 .filter(m -> m.getFullName().startsWith("Cat")).findFirst().get();
-        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, new LeaveClubView() {
+        LeaveClubView view = new LeaveClubView() {
             @Override public void onLeaveClubAPIFailure(String error, boolean remove) { out.add("failed " + error); }
             @Override public void onLeaveClubAPISuccess(boolean error, String msg, int position, int followers) {}
             @Override public void onLeaveClubAPISuccess(boolean error, String msg, boolean remove, GetSubClubMember member) {
                 out.add("removed " + member.getFullName());
             }
-        }).start(catMember.getMemberAccountId(), true, catMember);
+        };
+        new LeaveClubPresenter(RuntimeEnvironment.getApplication(), club, view).start(catMember.getMemberAccountId(), true, catMember);
         Backend.await(() -> !out.isEmpty());
+        // the presenter holds its view weakly (the app's screen keeps its own): kept here until the answer
+        Reference.reachabilityFence(view);
         assertEquals("removed Cat Test", out.get(0));
 
         Clubs.use(dan);
