@@ -11,8 +11,11 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -24,6 +27,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import java.io.BufferedReader;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,13 +68,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /**
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
- * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, screen, shot FILE.png, wait MS,
+ * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
  * network off|on, quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,7 @@ public class RunApp {
     /** The services the app started that run, by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -121,6 +127,14 @@ public class RunApp {
         // the host has no media decoder: every media file plays as a 5 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         Context ctx = RuntimeEnvironment.getApplication();
+        // the device's network location: -Dlocation=LAT,LNG, by default in the city of the Places catalogue
+        String[] spot = System.getProperty("location", "12.975,77.6").split(",");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(Double.parseDouble(spot[0]));
+        here.setLongitude(Double.parseDouble(spot[1]));
+        LocationManager device = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(device).setProviderEnabled(here.getProvider(), true);
+        Shadows.shadowOf(device).simulateLocation(here);
         // the manifest's content providers, which Android creates as the app starts (Robolectric does not)
         for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
@@ -235,8 +249,16 @@ public class RunApp {
                     if (on) ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                     break;
                 }
+                case "pick": {
+                    // the system's photo picker, which the screen opened for a result: the user picks the image file
+                    ShadowActivity.IntentForResult asked;
+                    while ((asked = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null && asked.intent.getComponent() != null) { }
+                    if (asked == null) { System.out.println("> no picker open"); continue; }
+                    Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]))));
+                    break;
+                }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | screen | shot FILE.png | wait MS | network off|on | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
             }
             settle();
         }
@@ -333,6 +355,8 @@ public class RunApp {
             ShadowLooper.idleMainLooper();
         }
         services();
+        // a toast the app showed: the device shows it a moment over the screen
+        if (ShadowToast.shownToastCount() > toasts) { toasts = ShadowToast.shownToastCount(); System.out.println("> toast: " + ShadowToast.getTextOfLatestToast()); }
         // the device's part of push: messages sent through FCM to a topic this device subscribed (its signed-in chat
         // user, ChatLoginUtil.subscribeNotification) reach the app's own listener service; the messaging library
         // keeps its subscriptions (S!topic, U!topic for one it left) queued for Play services, which reads them
