@@ -367,14 +367,20 @@ public class RunApp {
         if (!started.isEmpty()) return true;
         Activity a = current.get();
         if (a.isFinishing() && !stack.isEmpty()) {
-            // back to the activity that started it, with the result it set (screens beneath that finished meanwhile go)
+            // back to the activity that started it, with the result it set (screens beneath that finished meanwhile go),
+            // as on a device: the finished one pauses, the one beneath resumes
             System.out.println("> " + a.getClass().getSimpleName() + " finished");
             ShadowActivity done = Shadows.shadowOf(a);
-            current.pause().stop().destroy();
+            ActivityController<? extends Activity> finished = current.pause();
             while (stack.size() > 1 && stack.peek().get().isFinishing()) stack.pop().destroy();
             current = stack.pop().restart();
             Shadows.shadowOf(current.get()).receiveResult(a.getIntent(), done.getResultCode(), done.getResultIntent());
             current.resume();
+            // only then its window goes (a GL surface on it is released once its thread's work is done), and it
+            // stops and is destroyed
+            a.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            ShadowLooper.idleMainLooper();
+            finished.stop().destroy();
             return true;
         }
         return false;

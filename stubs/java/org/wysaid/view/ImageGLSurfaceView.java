@@ -2,7 +2,9 @@
 // serves. The library renders through native GL filters, which can't run here; this view draws the
 // image it is given, unfiltered (fitted and centred), and its result bitmap is that image, handed
 // over on a thread of its own as the library hands it over on its GL thread. The surface-created
-// callback runs once the view is attached, as the GL surface would then exist.
+// callback runs once the view is attached, as the GL surface would then exist; when its window
+// hides or goes (its activity stops or ends), the surface is released as a GLSurfaceView's is: the
+// UI thread waits until the GL thread has done the work in hand.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -64,6 +67,20 @@ public class ImageGLSurfaceView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         post(this::deliverSurfaceCreated);
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (visibility != VISIBLE) {
+            try {
+                GL_THREAD.submit(() -> { }).get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+        }
     }
 
     private void deliverSurfaceCreated() {
