@@ -198,7 +198,7 @@ public class ChatLoginUtil {
             String myUserId = getInstance(activity).getFirebaseUid();
             DatabaseReference referenceMyDetails = mdb.getReference().child("chat/users/" + myUserId);
             Map<String, Object> updatePatch = new HashMap<>();
-            updatePatch.put("account_id", NorrelioApplication.loginUser.getAccountId());
+            updatePatch.put("account_id", NorrelioApplication.encryptedAccountId);
             referenceMyDetails.updateChildren(updatePatch);
         }
     }

@@ -363,6 +363,20 @@ public class ChatTest {
         assertEquals(View.GONE, bobChat.findViewById(R.id.chatUserStatusTextView).getVisibility());
     }
 
+    /** Login stores me on an io thread beside the chat sign-in, whose answer may come first: the sign-in still completes. */
+    @Test
+    public void chatSignInAnsweredBeforeMyLoginIsStored() throws Exception {
+        JsonObject dot = Backend.signUp("dot@mail.com", "Dot");
+        chatSignUp(dot);
+        NorrelioApplication.loginUser = null; // not stored yet
+        AtomicReference<String> done = new AtomicReference<>();
+        ChatLoginUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().get()).initializeFirebase(
+                dot.get("email_id").getAsString(), dot.get("encrypted_account_id").getAsString(), status(done));
+        Backend.await(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        setMe(dot);
+    }
+
     /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification; tapping it opens the chat. */
     @Test
     public void chatMessagePushShowsANotificationThatOpensTheChat() throws Exception {
