@@ -25,8 +25,8 @@ public class OtherProfileTest {
                 .putExtra("encryptedAccountId", other);
         NewOtherProfileStreamActivity profile = Robolectric.buildActivity(NewOtherProfileStreamActivity.class, intent).setup().get();
         TextView button = profile.findViewById(R.id.btn_follow_following);
-        Backend.await(() -> button.getText().toString().equals(profile.getString(R.string.follow)));
-
+        // as a user, tap it once the profile's answer shows it (hidden, it already reads "Follow" and does nothing)
+        Backend.await(() -> button.isShown() && button.getText().toString().equals(profile.getString(R.string.follow)));
         button.performClick();
         Backend.await(() -> button.getText().toString().equals(profile.getString(R.string.following_label)));
         button.performClick();
