@@ -686,9 +686,11 @@ class ChatActivity : AppCompatActivity(), ChatView {
         startActivity(intent)
     }
 
-    fun startVideo(url: String) {
+    fun startVideo(url: String, width: Int, height: Int) {
         val intent = Intent(this, VideoFullScreenViewer::class.java)
         intent.putExtra("videoUrl", url)
+        intent.putExtra("width", width)
+        intent.putExtra("height", height)
         startActivity(intent)
     }
 

@@ -78,7 +78,8 @@ internal class ChatViewHolderMediaClickListener(
                 if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_IMAGE) {
                     viewHolder.activity.showChatZoomImage(url, holder.messageImageView!!, false, true)
                 } else if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_VIDEO) {
-                    viewHolder.activity.startVideo(url)
+                    val details = JSONObject(chatMessagesModel.details)
+                    viewHolder.activity.startVideo(url, details.optInt(ChatConstant.WIDTH), details.optInt(ChatConstant.HEIGHT))
                 }
             } catch (e: Exception) {
                 Timber.d(e)

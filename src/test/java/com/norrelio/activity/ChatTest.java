@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.ChatCameraPreviewActivity;
 import android.app.Notification;
+import com.norrelio.youtubeplayer.ui.views.YoutubeSeekbar;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -317,6 +319,25 @@ public class ChatTest {
         assertTrue(new File(posted.getStringExtra("media_file")).exists());
         ChatActivity chat = openChat(posted);
         Backend.await(() -> mediaRows(chat) == 1);
+    }
+
+    /** A video from the chat camera is sent with its size; tapped, it opens full screen in its shape and plays. */
+    @Test
+    public void videoMessageOpensFullScreenAndPlays() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        twoUsers();
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[64]);
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))
+                .putExtra("media_file", clip.getPath()).putExtra("media_thumb", clip.getPath())
+                .putExtra("width", 640).putExtra("height", 360));
+        Backend.await(() -> mediaRows(chat) == 1);
+        shown(chat, R.id.chatMessageBubbleLayout).get(0).performClick();
+        VideoFullScreenViewer viewer = start(VideoFullScreenViewer.class, shadowOf(chat).getNextStartedActivity());
+        ViewGroup.LayoutParams size = viewer.findViewById(R.id.videoView).getLayoutParams();
+        assertEquals(size.width * 360 / 640, size.height);
+        YoutubeSeekbar bar = viewer.findViewById(R.id.playerSeekbar);
+        Backend.await(() -> "0:05".equals(bar.getVideoDurationTextView().getText().toString()));
     }
 
     /** A finger down and up (the buttons listen to touches; their actions follow 200 ms later). */
