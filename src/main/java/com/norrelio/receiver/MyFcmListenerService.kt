@@ -15,6 +15,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.norrelio.R
@@ -544,7 +547,18 @@ class MyFcmListenerService : FirebaseMessagingService() {
         return replyPendingIntent
     }
 
+    /**
+     * Marks the pushed message delivered to me, in its status entry for my chat uid, as the chat
+     * screen reads it for the sender.
+     */
     private fun setMessageDelivered(conversationId: String?, senderId: String?, notificationId: String?) {
+        val myUserId = FirebaseAuth.getInstance().currentUser?.uid
+        if (conversationId.isNullOrEmpty() || notificationId.isNullOrEmpty() || myUserId == null) return
+        val update = HashMap<String, Any>()
+        update["isDelivered"] = true
+        update["deliveredOn"] = ServerValue.TIMESTAMP
+        FirebaseDatabase.getInstance().reference
+                .child("chat/$messagesNode/$conversationId/$notificationId/status/$myUserId").updateChildren(update)
     }
 
 }

@@ -398,6 +398,16 @@ public class ChatTest {
         Backend.await(() -> texts(bobChat).contains("are you there"));
     }
 
+    /** The push reaching Bob's phone marks the message delivered: Ann's chat shows "Delivered" before Bob reads it. */
+    @Test
+    public void messageWhosePushArrivedShowsDelivered() throws Exception {
+        Notification shown = pushFromAnnToBob("still there?");
+        chatSignIn(ann);
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        Backend.await(() -> shown(annChat, R.id.chatMessageTimeTextView).stream()
+                .anyMatch(v -> ((TextView) v).getText().toString().endsWith("Delivered")));
+    }
+
     /** Replying inside the notification writes the answer into the conversation and pushes it to the sender. */
     @Test
     public void inlineReplyAnswersTheSender() throws Exception {
