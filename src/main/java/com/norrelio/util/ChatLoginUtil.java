@@ -347,10 +347,10 @@ public class ChatLoginUtil {
                             Map<String, Object> updatePatch = new HashMap<>();
                             Log.v("bulkUpdateUserInfo", "matched:");
                             if (userMap.containsKey("profile_photo_url")) {
-                                updatePatch.put("profile_photo_url", userMap.get("profile_photo_url"));
+                                updatePatch.put("profile_url", userMap.get("profile_photo_url"));
                             }
                             if (userMap.containsKey("full_name")) {
-                                updatePatch.put("full_name", userMap.get("full_name"));
+                                updatePatch.put("name", userMap.get("full_name"));
                             }
                             ds.child("users/" + myUserId).getRef().updateChildren(updatePatch);
                         }

@@ -321,6 +321,26 @@ public class ChatTest {
         Backend.await(() -> mediaRows(chat) == 1);
     }
 
+    /** Ann renames herself in the settings: Bob's chat list and the chat it opens show her new name. */
+    @Test
+    public void renamedUserShowsUnderTheNewNameInTheOtherUsersChats() throws Exception {
+        twoUsers();
+        send(openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))), "call me Anna");
+        UpdateFirstNameLastNameActivity rename = start(UpdateFirstNameLastNameActivity.class, new Intent());
+        ((EditText) rename.findViewById(R.id.first_name)).setText("Anna");
+        rename.findViewById(R.id.name_save_icon).performClick();
+        Backend.await(rename::isFinishing);
+
+        chatSignIn(bob);
+        ClubBaseActivity home = start(ClubBaseActivity.class, new Intent());
+        home.findViewById(R.id.fabPTF).performClick();
+        RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> names(list).equals(Arrays.asList("Anna Test")));
+        list.getChildAt(0).performClick();
+        ChatActivity bobChat = openChat(shadowOf(home).getNextStartedActivity());
+        assertEquals("Anna Test", ((TextView) bobChat.findViewById(R.id.chatUserNameTextView)).getText().toString());
+    }
+
     /** A video from the chat camera is sent with its size; tapped, it opens full screen in its shape and plays. */
     @Test
     public void videoMessageOpensFullScreenAndPlays() throws Exception {
