@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.MotionEvent;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.ChatCameraPreviewActivity;
 import android.app.Notification;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import com.norrelio.youtubeplayer.ui.views.YoutubeSeekbar;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.NotificationManager;
@@ -321,7 +324,7 @@ public class ChatTest {
         Backend.await(() -> mediaRows(chat) == 1);
     }
 
-    /** Ann renames herself in the settings: Bob's chat list and the chat it opens show her new name. */
+    /** Ann renames herself in the settings: Bob's chat list (with her unread count) and the chat it opens show her new name. */
     @Test
     public void renamedUserShowsUnderTheNewNameInTheOtherUsersChats() throws Exception {
         twoUsers();
@@ -336,6 +339,10 @@ public class ChatTest {
         home.findViewById(R.id.fabPTF).performClick();
         RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
         Backend.await(() -> names(list).equals(Arrays.asList("Anna Test")));
+        // her unread message is counted on a coloured badge under white text
+        TextView count = list.getChildAt(0).findViewById(R.id.messageCountTextView);
+        assertEquals("1", count.getText().toString());
+        assertNotEquals(Color.WHITE, ((GradientDrawable) count.getBackground()).getColor().getDefaultColor());
         list.getChildAt(0).performClick();
         ChatActivity bobChat = openChat(shadowOf(home).getNextStartedActivity());
         assertEquals("Anna Test", ((TextView) bobChat.findViewById(R.id.chatUserNameTextView)).getText().toString());
