@@ -315,6 +315,11 @@ class ProfileSettingsPresenterImproved(private val context: Context,
         model.subTitle1 = CommonUtils.getStringFromResource(context, R.string.logout)
         sectionList.add(model)
 
+        //Last seen
+        model = SettingsModel()
+        model.subTitle1 = CommonUtils.getStringFromResource(context, R.string.last_seen)
+        sectionList.add(model)
+
         // Only the About and Account sections depend on stored data. Every other row always has
         // the same icon and title.
         return sectionList

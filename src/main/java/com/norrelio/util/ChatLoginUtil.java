@@ -200,6 +200,16 @@ public class ChatLoginUtil {
             Map<String, Object> updatePatch = new HashMap<>();
             updatePatch.put("account_id", NorrelioApplication.loginUser.getAccountId());
             referenceMyDetails.updateChildren(updatePatch);
+            referenceMyDetails.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    saveMyDetailsInDB(dataSnapshot);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            });
         }
     }
 

@@ -25,7 +25,7 @@ public class ChatPreferenceManager {
     }
 
     public Long getLastSeenSetting() {
-        return mPrefs.getLong(PREF_KEY_LAST_SEEN_SETTING, 0);
+        return mPrefs.getLong(PREF_KEY_LAST_SEEN_SETTING, 1);
     }
 
     public void setLastSeenSetting(Long status) {

@@ -14,6 +14,7 @@ import com.norrelio.annca.internal.ui.preview.ChatCameraPreviewActivity;
 import android.app.Notification;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import androidx.appcompat.widget.SwitchCompat;
 import com.norrelio.youtubeplayer.ui.views.YoutubeSeekbar;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.NotificationManager;
@@ -401,7 +402,17 @@ public class ChatTest {
         send(annChat, "ping");
         Backend.await(() -> texts(annChat).contains("ping"));
         String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
-        ChatLoginUtil.getInstance(annChat).changedLastSeenSettings(0L);
+        // the settings' last row: its switch shows "seen" until Ann turns it off
+        RecyclerView rows = start(ProfileSettingsActivity.class, new Intent()).findViewById(R.id.recycler_view);
+        Backend.await(() -> rows.getAdapter().getItemCount() > 5);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        layout(rows);
+        SwitchCompat lastSeen = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1)
+                .itemView.findViewById(R.id.lastSeenSettingSwitch);
+        assertEquals(View.VISIBLE, lastSeen.getVisibility());
+        assertTrue(lastSeen.isChecked());
+        lastSeen.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ChatLoginUtil.getInstance(annChat).makeUserOffline();
 
         chatSignIn(bob);
