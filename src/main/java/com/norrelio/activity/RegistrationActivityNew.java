@@ -870,6 +870,7 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
 
     private void loginAfterSuccess() {
         boolean isLive = SharedData.IS_LIVE;
+        deriveEmailFromFbId();
         String username = email;
         String password = null;
         try {
@@ -1144,17 +1145,7 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
         stringMap.put("version", "2.2");
         stringMap.put("first_name", firstName);
 
-        if (email == null || email.isEmpty()) {
-            try {
-                email = CommonUtils.SHA1(fbId) + "@users.example";
-            } catch (NoSuchAlgorithmException e) {
-                e.printStackTrace();
-                email = fbId;
-            } catch (UnsupportedEncodingException e) {
-                email = fbId;
-                e.printStackTrace();
-            }
-        }
+        deriveEmailFromFbId();
 
         stringMap.put("current_email", email);
 
@@ -1233,6 +1224,21 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
                         apiService.registerUser(stringMap, integerMap, fbData).enqueue(jsonObjectCallback);
                     }
                 });
+    }
+
+    /** A Facebook account that gives no e-mail signs up, and later logs in, under one made from its id. */
+    private void deriveEmailFromFbId() {
+        if (email == null || email.isEmpty()) {
+            try {
+                email = CommonUtils.SHA1(fbId) + "@users.example";
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+                email = fbId;
+            } catch (UnsupportedEncodingException e) {
+                email = fbId;
+                e.printStackTrace();
+            }
+        }
     }
 
 

@@ -41,6 +41,8 @@ public class SignUpTest {
     public void facebookSignUpWithoutAnEmailOpensHome() throws Exception {
         Backend.SERVER.port();
         facebook("Fay Gold", "", ClubBaseActivity.class);
+        // after logging out, a new registration screen: the login uses the e-mail the sign-up derived from the Facebook id
+        facebook("Fay Gold", "", FollowSuggestionsActivity.class);
     }
 
     @Test
