@@ -198,8 +198,18 @@ public class ChatLoginUtil {
             String myUserId = getInstance(activity).getFirebaseUid();
             DatabaseReference referenceMyDetails = mdb.getReference().child("chat/users/" + myUserId);
             Map<String, Object> updatePatch = new HashMap<>();
-            updatePatch.put("account_id", NorrelioApplication.loginUser.getAccountId());
+            updatePatch.put("account_id", NorrelioApplication.encryptedAccountId);
             referenceMyDetails.updateChildren(updatePatch);
+            referenceMyDetails.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    saveMyDetailsInDB(dataSnapshot);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            });
         }
     }
 
@@ -347,10 +357,10 @@ public class ChatLoginUtil {
                             Map<String, Object> updatePatch = new HashMap<>();
                             Log.v("bulkUpdateUserInfo", "matched:");
                             if (userMap.containsKey("profile_photo_url")) {
-                                updatePatch.put("profile_photo_url", userMap.get("profile_photo_url"));
+                                updatePatch.put("profile_url", userMap.get("profile_photo_url"));
                             }
                             if (userMap.containsKey("full_name")) {
-                                updatePatch.put("full_name", userMap.get("full_name"));
+                                updatePatch.put("name", userMap.get("full_name"));
                             }
                             ds.child("users/" + myUserId).getRef().updateChildren(updatePatch);
                         }
