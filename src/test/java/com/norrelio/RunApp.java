@@ -11,8 +11,11 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -24,6 +27,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import java.io.BufferedReader;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +77,7 @@ import org.robolectric.shadows.ShadowView;
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
- * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, screen, shot FILE.png, wait MS,
+ * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
  * network off|on, quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,14 @@ public class RunApp {
         // the device's shared storage (the gallery's Norrelio folder among others) is a folder the user can look into
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard")));
         Context ctx = RuntimeEnvironment.getApplication();
+        // the device's network location: -Dlocation=LAT,LNG, by default in the city of the Places catalogue
+        String[] spot = System.getProperty("location", "12.975,77.6").split(",");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(Double.parseDouble(spot[0]));
+        here.setLongitude(Double.parseDouble(spot[1]));
+        LocationManager device = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(device).setProviderEnabled(here.getProvider(), true);
+        Shadows.shadowOf(device).simulateLocation(here);
         // the manifest's content providers, which Android creates as the app starts (Robolectric does not)
         for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
@@ -241,8 +253,16 @@ public class RunApp {
                     if (on) ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                     break;
                 }
+                case "pick": {
+                    // the system's photo picker, which the screen opened for a result: the user picks the image file
+                    ShadowActivity.IntentForResult asked;
+                    while ((asked = Shadows.shadowOf(a).getNextStartedActivityForResult()) != null && asked.intent.getComponent() != null) { }
+                    if (asked == null) { System.out.println("> no picker open"); continue; }
+                    Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]))));
+                    break;
+                }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | screen | shot FILE.png | wait MS | network off|on | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
             }
             settle();
         }
@@ -339,6 +359,8 @@ public class RunApp {
             ShadowLooper.idleMainLooper();
         }
         services();
+        // a toast the app showed: the device shows it a moment over the screen
+        if (ShadowToast.shownToastCount() > toasts) { toasts = ShadowToast.shownToastCount(); System.out.println("> toast: " + ShadowToast.getTextOfLatestToast()); }
         // the device's part of push: messages sent through FCM to a topic this device subscribed (its signed-in chat
         // user, ChatLoginUtil.subscribeNotification) reach the app's own listener service; the messaging library
         // keeps its subscriptions (S!topic, U!topic for one it left) queued for Play services, which reads them
@@ -376,14 +398,20 @@ public class RunApp {
         if (!started.isEmpty()) return true;
         Activity a = current.get();
         if (a.isFinishing() && !stack.isEmpty()) {
-            // back to the activity that started it, with the result it set (screens beneath that finished meanwhile go)
+            // back to the activity that started it, with the result it set (screens beneath that finished meanwhile go),
+            // as on a device: the finished one pauses, the one beneath resumes
             System.out.println("> " + a.getClass().getSimpleName() + " finished");
             ShadowActivity done = Shadows.shadowOf(a);
-            current.pause().stop().destroy();
+            ActivityController<? extends Activity> finished = current.pause();
             while (stack.size() > 1 && stack.peek().get().isFinishing()) stack.pop().destroy();
             current = stack.pop().restart();
             Shadows.shadowOf(current.get()).receiveResult(a.getIntent(), done.getResultCode(), done.getResultIntent());
             current.resume();
+            // only then its window goes (a GL surface on it is released once its thread's work is done), and it
+            // stops and is destroyed
+            a.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            ShadowLooper.idleMainLooper();
+            finished.stop().destroy();
             return true;
         }
         return false;

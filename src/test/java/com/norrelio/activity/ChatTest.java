@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,11 @@ import android.view.MotionEvent;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.ChatCameraPreviewActivity;
 import android.app.Notification;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import androidx.appcompat.widget.SwitchCompat;
+import com.norrelio.youtubeplayer.ui.views.YoutubeSeekbar;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -333,6 +339,49 @@ public class ChatTest {
         Backend.await(() -> mediaRows(chat) == 1);
     }
 
+    /** Ann renames herself in the settings: Bob's chat list (with her unread count) and the chat it opens show her new name. */
+    @Test
+    public void renamedUserShowsUnderTheNewNameInTheOtherUsersChats() throws Exception {
+        twoUsers();
+        send(openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))), "call me Anna");
+        UpdateFirstNameLastNameActivity rename = start(UpdateFirstNameLastNameActivity.class, new Intent());
+        ((EditText) rename.findViewById(R.id.first_name)).setText("Anna");
+        rename.findViewById(R.id.name_save_icon).performClick();
+        Backend.await(rename::isFinishing);
+
+        chatSignIn(bob);
+        ClubBaseActivity home = start(ClubBaseActivity.class, new Intent());
+        home.findViewById(R.id.fabPTF).performClick();
+        RecyclerView list = home.findViewById(R.id.chatListRecyclerView);
+        Backend.await(() -> names(list).equals(Arrays.asList("Anna Test")));
+        // her unread message is counted on a coloured badge under white text
+        TextView count = list.getChildAt(0).findViewById(R.id.messageCountTextView);
+        assertEquals("1", count.getText().toString());
+        assertNotEquals(Color.WHITE, ((GradientDrawable) count.getBackground()).getColor().getDefaultColor());
+        list.getChildAt(0).performClick();
+        ChatActivity bobChat = openChat(shadowOf(home).getNextStartedActivity());
+        assertEquals("Anna Test", ((TextView) bobChat.findViewById(R.id.chatUserNameTextView)).getText().toString());
+    }
+
+    /** A video from the chat camera is sent with its size; tapped, it opens full screen in its shape and plays. */
+    @Test
+    public void videoMessageOpensFullScreenAndPlays() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        twoUsers();
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[64]);
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual"))
+                .putExtra("media_file", clip.getPath()).putExtra("media_thumb", clip.getPath())
+                .putExtra("width", 640).putExtra("height", 360));
+        Backend.await(() -> mediaRows(chat) == 1);
+        shown(chat, R.id.chatMessageBubbleLayout).get(0).performClick();
+        VideoFullScreenViewer viewer = start(VideoFullScreenViewer.class, shadowOf(chat).getNextStartedActivity());
+        ViewGroup.LayoutParams size = viewer.findViewById(R.id.videoView).getLayoutParams();
+        assertEquals(size.width * 360 / 640, size.height);
+        YoutubeSeekbar bar = viewer.findViewById(R.id.playerSeekbar);
+        Backend.await(() -> "0:05".equals(bar.getVideoDurationTextView().getText().toString()));
+    }
+
     /** A finger down and up (the buttons listen to touches; their actions follow 200 ms later). */
     private static void touch(View v) {
         long t = SystemClock.uptimeMillis();
@@ -367,7 +416,17 @@ public class ChatTest {
         send(annChat, "ping");
         Backend.await(() -> texts(annChat).contains("ping"));
         String thread = ChatActivity.Companion.getCurrentlyOpenConversationId();
-        ChatLoginUtil.getInstance(annChat).changedLastSeenSettings(0L);
+        // the settings' last row: its switch shows "seen" until Ann turns it off
+        RecyclerView rows = start(ProfileSettingsActivity.class, new Intent()).findViewById(R.id.recycler_view);
+        Backend.await(() -> rows.getAdapter().getItemCount() > 5);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        layout(rows);
+        SwitchCompat lastSeen = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1)
+                .itemView.findViewById(R.id.lastSeenSettingSwitch);
+        assertEquals(View.VISIBLE, lastSeen.getVisibility());
+        assertTrue(lastSeen.isChecked());
+        lastSeen.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ChatLoginUtil.getInstance(annChat).makeUserOffline();
 
         chatSignIn(bob);
@@ -375,6 +434,20 @@ public class ChatTest {
         Backend.await(() -> texts(bobChat).contains("ping"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, bobChat.findViewById(R.id.chatUserStatusTextView).getVisibility());
+    }
+
+    /** Login stores me on an io thread beside the chat sign-in, whose answer may come first: the sign-in still completes. */
+    @Test
+    public void chatSignInAnsweredBeforeMyLoginIsStored() throws Exception {
+        JsonObject dot = Backend.signUp("dot@mail.com", "Dot");
+        chatSignUp(dot);
+        NorrelioApplication.loginUser = null; // not stored yet
+        AtomicReference<String> done = new AtomicReference<>();
+        ChatLoginUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().get()).initializeFirebase(
+                dot.get("email_id").getAsString(), dot.get("encrypted_account_id").getAsString(), status(done));
+        Backend.await(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        setMe(dot);
     }
 
     /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification; tapping it opens the chat. */
@@ -389,6 +462,16 @@ public class ChatTest {
         });
         ChatActivity bobChat = openChat(shadowOf(home).getNextStartedActivity());
         Backend.await(() -> texts(bobChat).contains("are you there"));
+    }
+
+    /** The push reaching Bob's phone marks the message delivered: Ann's chat shows "Delivered" before Bob reads it. */
+    @Test
+    public void messageWhosePushArrivedShowsDelivered() throws Exception {
+        Notification shown = pushFromAnnToBob("still there?");
+        chatSignIn(ann);
+        ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        Backend.await(() -> shown(annChat, R.id.chatMessageTimeTextView).stream()
+                .anyMatch(v -> ((TextView) v).getText().toString().endsWith("Delivered")));
     }
 
     /** Replying inside the notification writes the answer into the conversation and pushes it to the sender. */
