@@ -386,9 +386,6 @@ public class RunApp {
             System.out.println("> notification " + notifications.size() + ": " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        // a toast the app showed since the last step, over the screen
-        if (ShadowToast.shownToastCount() > toasts) System.out.println("> toast: " + ShadowToast.getTextOfLatestToast());
-        toasts = ShadowToast.shownToastCount();
         // the activities started since the last step, the first started first (Robolectric hands back the last first)
         Deque<Intent> started = new ArrayDeque<>();
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
