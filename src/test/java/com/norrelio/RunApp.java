@@ -120,6 +120,8 @@ public class RunApp {
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
         }
+        // the phone's contacts: -Dcontacts="Zoe Park=5550101,Max=5550102" (none unless given)
+        com.norrelio.app.TestNorrelioApplication.contacts(System.getProperty("contacts", "").split("[=,]"));
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(System.getProperty("commands", "/dev/null"))));
         start(launch);

@@ -579,8 +579,8 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
      */
     override fun onGetAllClubsByTimeStampLoadedFromDB(clubListItems: List<NewClubParent>) {
         position = getClubPosition(clubListItems)
-        adapter?.addSubClubsPages(clubListItems)
         adapter?.selectedPosition = position
+        adapter?.addSubClubsPages(clubListItems)
         moveToSelectedClub(position)
     }
     /**

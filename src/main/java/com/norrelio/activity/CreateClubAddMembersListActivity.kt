@@ -1,9 +1,12 @@
 package com.norrelio.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageView
@@ -11,25 +14,35 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import com.norrelio.R
 import com.norrelio.adapter.CreateClubAdapter
+import com.norrelio.database.entity.PersonEntity
+import com.norrelio.enums.PersonType
+import com.norrelio.manager.NorrelioAppDatabaseManager
+import com.norrelio.model.suggestfriends.NonNorrelioMember
 import com.norrelio.model.suggestfriends.SuggestedFriendDetails
 import com.norrelio.presenter.AddMembersPresenter
 import com.norrelio.presenter.GetMutualFollowersPresenter
 import com.norrelio.util.CommonUtils
 import com.norrelio.view.AddMembersView
 import com.norrelio.view.GetMutualFollowersView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * Picks the friends (mutual followers) to add to a club.
+ * Picks the friends (mutual followers) to add to a club, and the phone's contacts to invite.
  *
  * Opened from the create club screen (extras "friendList" and "memberList", both optional), it
- * returns the choice: "members" (JSON array of the chosen encrypted account ids), "nonMembers",
- * "friendList", "memberList" and "count". Opened for an existing club (extra "sub_club_id"), it
- * sends the add request itself through AddMembersPresenter and closes on success.
+ * returns the choice: "members" (JSON array of the chosen encrypted account ids), "nonMembers"
+ * (JSON array of the chosen contacts' name and phone), "friendList", "memberList" and "count".
+ * Opened for an existing club (extra "sub_club_id"), it sends the add request itself through
+ * AddMembersPresenter, keeps the added members where club info reads them and closes on success.
  */
 class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowersView, AddMembersView {
 
@@ -37,6 +50,9 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
     private var friendList: ArrayList<SuggestedFriendDetails> = ArrayList()
     private var mutualFollowersPresenter: GetMutualFollowersPresenter? = null
     private val selected: ArrayList<SuggestedFriendDetails> = ArrayList()
+    private var phoneContacts: List<SuggestedFriendDetails> = ArrayList()
+    private val selectedContacts: ArrayList<SuggestedFriendDetails> = ArrayList()
+    private val REQUEST_CONTACTS = 300
     private var membersAdapter: CreateClubAdapter? = null
     private var doneButton: TextView? = null
     private var progressView: LottieAnimationView? = null
@@ -56,8 +72,10 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
 
         val listView = findViewById<ListView>(R.id.add_members_list)
         // A row's tap or its check box adds the friend to selected or takes it out.
-        membersAdapter = CreateClubAdapter(this, null, CreateClubAdapter.SendMembersList { updateDoneButton() }, null)
+        membersAdapter = CreateClubAdapter(this, CreateClubAdapter.SendContactList { updateDoneButton() },
+                CreateClubAdapter.SendMembersList { updateDoneButton() }, null)
         membersAdapter?.addSelectedFriends(selected)
+        membersAdapter?.addSelectedContacts(selectedContacts)
         listView.adapter = membersAdapter
         listView.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
@@ -87,6 +105,44 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         showProgress(friendList.isEmpty())
         mutualFollowersPresenter?.start()
         updateDoneButton()
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            loadContacts()
+        } else {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), REQUEST_CONTACTS)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_CONTACTS && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadContacts()
+        }
+    }
+
+    /**
+     * The phone's contacts, sorted by name, listed after the friends as people to invite.
+     */
+    private fun loadContacts() {
+        Observable.fromCallable {
+            val rows = ArrayList<SuggestedFriendDetails>()
+            contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
+                    null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC")?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    val contact = SuggestedFriendDetails()
+                    contact.name = cursor.getString(0)
+                    contact.phone = cursor.getString(1) ?: continue
+                    rows.add(contact)
+                }
+            }
+            rows
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ rows ->
+                    phoneContacts = rows
+                    showList()
+                }) { e -> Timber.e(e) }
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -94,19 +150,21 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
     }
 
     private fun updateDoneButton() {
-        val count = selected.size
+        val count = selected.size + selectedContacts.size
         doneButton?.text = if (count > 0) "Done ($count)" else "Done"
     }
 
     private fun onClickDone() {
-        val members = if (selected.isEmpty()) null else Gson().toJson(selected.mapNotNull { it.encryptedAccountId })
+        val members = if (selected.isEmpty() && selectedContacts.isEmpty()) null else Gson().toJson(selected.mapNotNull { it.encryptedAccountId })
+        val nonMembers = if (selectedContacts.isEmpty()) null
+                else Gson().toJson(selectedContacts.map { NonNorrelioMember(it.name ?: "").apply { phone = it.phone } })
         if (subClubId == null) {
             val data = Intent()
             data.putExtra("members", members)
-            data.putExtra("nonMembers", null as String?)
+            data.putExtra("nonMembers", nonMembers)
             data.putParcelableArrayListExtra("friendList", friendList)
             data.putParcelableArrayListExtra("memberList", selected)
-            data.putExtra("count", selected.size)
+            data.putExtra("count", selected.size + selectedContacts.size)
             setResult(Activity.RESULT_OK, data)
             finish()
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out_to_right)
@@ -122,7 +180,7 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         }
         doneButton?.isEnabled = false
         showProgress(true)
-        AddMembersPresenter(this, subClubId!!, members, null, this).start()
+        AddMembersPresenter(this, subClubId!!, members, nonMembers, this).start()
     }
 
     private fun showProgress(show: Boolean) {
@@ -146,8 +204,13 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
                 }
             }
         }
-        emptyView?.visibility = if (friendList.isEmpty()) View.VISIBLE else View.GONE
-        membersAdapter?.addItem(friendList)
+        showList()
+    }
+
+    /** The friends, then the phone's contacts. */
+    private fun showList() {
+        emptyView?.visibility = if (friendList.isEmpty() && phoneContacts.isEmpty()) View.VISIBLE else View.GONE
+        membersAdapter?.addItem(friendList + phoneContacts)
         membersAdapter?.notifyDataSetChanged()
         updateDoneButton()
     }
@@ -177,6 +240,18 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         if (rejectedList != null && rejectedList.isNotEmpty()) {
             Toast.makeText(this, R.string.cannot_add_members, Toast.LENGTH_LONG).show()
         }
+        // Club info reads its members from the local database when it shows again.
+        val added = selected.filter { rejectedList?.contains(it.encryptedAccountId) != true }.map {
+            PersonEntity(accountId = it.encryptedAccountId!!, fullName = it.name ?: "", profilePhotoUrl = it.thumbUrl,
+                    type = PersonType.SUB_CLUB_MEMBER.value, firstName = "", lastName = "", clubId = subClubId!!, isMember = 1)
+        }
+        Observable.fromCallable { NorrelioAppDatabaseManager.getDb().personDao().insertAll(added); added }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ close() }) { e -> Timber.e(e); close() }
+    }
+
+    private fun close() {
         setResult(Activity.RESULT_OK)
         finish()
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out_to_right)

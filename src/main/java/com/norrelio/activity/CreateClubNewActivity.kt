@@ -264,7 +264,7 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
      */
     private fun createClubClickListener() {
         val createClubBtn = findViewById<TextView>(R.id.createClubBtn)
-        createClubBtn.setOnClickListener { callCreateClubPresenter() }
+        createClubBtn.setOnClickListener(CreateClubClickListener(this))
     }
 
     /**

@@ -1443,12 +1443,6 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
 
     override fun onRecentFeedRefreshed(feedItems: List<Post>) {
         isFeedCompleted = true
-        if (isFeedCompleted && isClubCompleted) {
-            loadingProgressView?.visibility = View.GONE
-            swipeRefreshLayout?.isRefreshing = false
-            checkAndDisplayEmptyState()
-        }
-
         // An empty refresh result keeps the old posts instead of clearing them.
         if (feedItems.isNotEmpty()) {
             feedPosts.clear()
@@ -1456,6 +1450,12 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
             if (isFeed) {
                 clubsAdapter?.addRecentFeed(feedItems, true)
             }
+        }
+
+        if (isFeedCompleted && isClubCompleted) {
+            loadingProgressView?.visibility = View.GONE
+            swipeRefreshLayout?.isRefreshing = false
+            checkAndDisplayEmptyState()
         }
     }
 

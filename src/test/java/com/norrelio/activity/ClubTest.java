@@ -24,6 +24,7 @@ import com.norrelio.Backend;
 import com.squareup.picasso.PicassoProvider;
 import com.norrelio.Clubs;
 import com.norrelio.R;
+import com.norrelio.app.TestNorrelioApplication;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.database.entity.SubClubEntity;
 import com.norrelio.model.followunfollowClubModel.FollowUnFollowClubData;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 13-19: create, join, show the code of, follow, see, leave, edit and fill a club. */
@@ -57,14 +59,18 @@ import org.robolectric.shadows.ShadowLooper;
 public class ClubTest {
     private final List<Object> out = new ArrayList<>();
 
-    /** Job 13: the create-club screen creates the club; the app keeps it among my clubs. */
+    /** Job 13: the create-club screen creates the club with the suggested icon I chose; the app keeps it among my clubs. */
     @Test
     public void createClubFromTheScreen() throws Exception {
         Clubs.logIn("cc@clubs.net", "Cy");
-        CreateClubNewActivity screen = Robolectric.buildActivity(CreateClubNewActivity.class).setup().get();
+        CreateClubNewActivity screen = Robolectric.buildActivity(CreateClubNewActivity.class).setup().visible().get();
         ((TextView) screen.findViewById(R.id.clubName)).setText("Kite Flyers");
+        ((ViewGroup) screen.findViewById(R.id.clubIcons)).getChildAt(2).performClick();
         screen.findViewById(R.id.createClubBtn).performClick();
         Backend.await(() -> myClubNames().contains("Kite Flyers"));
+        SubClubEntity club = Clubs.io(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().subClubDao().getAllMyClubs()).stream()
+                .filter(c -> c.getName().equals("Kite Flyers")).findFirst().get();
+        assertTrue(club.getImageUrl(), club.getImageUrl().endsWith(".jpg"));
     }
 
     /** Job 13: a category picked in the expandable list (a group opened, one of its subcategories tapped) goes with the new club. */
@@ -161,7 +167,7 @@ public class ClubTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         // club info (my clubs loaded, as the home screen does) paints its two pictures: the code and the club's
         Clubs.loadMyClubs();
-        ViewGroup pictures = openClubInfo(club.getClub().getClubId(), 1).findViewById(R.id.clubImageViewPager);
+        ViewGroup pictures = openClubInfo(club.getClub().getClubId(), 1).get().findViewById(R.id.clubImageViewPager);
         Backend.await(() -> pictures.getChildCount() == 2 && painted(pictures.getChildAt(0)) && painted(pictures.getChildAt(1)));
         String codeId = CommonUtils.qrCodeReadingDone(text);
 
@@ -195,9 +201,12 @@ public class ClubTest {
         return names;
     }
 
-    /** Job 19: the add-members screen lists my friends (mutual followers); the one whose check box I tap is added. */
+    /**
+     * Job 19: the add-members screen lists my friends (mutual followers), then my phone's contacts; the friend whose
+     * check box I tap is added and shows on club info when I come back to it, the contact is invited.
+     */
     @Test
-    public void addAFriendFromTheAddMembersScreen() throws Exception {
+    public void addAFriendAndInviteAContactFromTheAddMembersScreen() throws Exception {
         JsonObject bob = Backend.signUp("ab@clubs.net", "Bob");
         JsonObject ann = Clubs.logIn("aa@clubs.net", "Ann");
         Clubs.follow(bob);
@@ -205,25 +214,37 @@ public class ClubTest {
         Clubs.follow(ann);
         Clubs.use(ann);
         String club = Clubs.create("Book Club", 1).getClub().getClubId();
+        TestNorrelioApplication.contacts("Zoe Park", "5550101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        ActivityController<ClubInfoActivity> info = openClubInfo(club, 1);
+        TextView count = info.get().findViewById(R.id.membersCount);
+        Backend.await(() -> count.getText().toString().startsWith("1"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateClubAddMembersListActivity.class)
                 .putExtra("sub_club_id", club);
         CreateClubAddMembersListActivity screen = Robolectric.buildActivity(CreateClubAddMembersListActivity.class, intent)
                 .setup().visible().get();
         ListView list = screen.findViewById(R.id.add_members_list);
-        Backend.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.name).getVisibility() == View.VISIBLE);
-        SmoothCheckBox box = list.getChildAt(0).findViewById(R.id.create_club_checkBox_select);
-        box.performClick();
-        assertTrue(box.isChecked());
+        Backend.await(() -> list.getChildCount() > 2 && list.getChildAt(1).findViewById(R.id.name).getVisibility() == View.VISIBLE);
+        assertEquals("Zoe Park", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        for (int row = 0; row < 2; row++) {
+            SmoothCheckBox box = list.getChildAt(row).findViewById(R.id.create_club_checkBox_select);
+            box.performClick();
+            assertTrue(box.isChecked());
+        }
         screen.findViewById(R.id.add_members_done).performClick();
         Backend.await(screen::isFinishing);
-        assertEquals("[Ann Test, Bob Test]", names(clubInfo(club)).toString());
+        info.pause().resume();
+        Backend.await(() -> count.getText().toString().startsWith("2"));
+        GetSubClubMemberData members = clubInfo(club);
+        assertEquals("[Ann Test, Bob Test]", names(members).toString());
+        assertEquals("Zoe Park 5550101", members.getInvitees().get(0).getName() + " " + members.getInvitees().get(0).getNumber());
     }
 
-    private ClubInfoActivity openClubInfo(String club, int isAdmin) {
+    private ActivityController<ClubInfoActivity> openClubInfo(String club, int isAdmin) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubInfoActivity.class).putExtra("sub_club_id", club)
                 .putExtra("coming_from", "clubs").putExtra("isAdmin", isAdmin).putExtra("isMember", 1).putExtra("clubType", 1);
-        return Robolectric.buildActivity(ClubInfoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ClubInfoActivity.class, intent).setup();
     }
 
     /** Job 17: club info shows the members; the admin removes one, and a member leaves from the screen. */
@@ -234,7 +255,7 @@ public class ClubTest {
         JsonObject rae = Clubs.logIn("ra@clubs.net", "Rae");
         String club = Clubs.create("Walkers", 1).getClub().getClubId();
         addMembers(club, cat, dan);
-        TextView count = openClubInfo(club, 1).findViewById(R.id.membersCount);
+        TextView count = openClubInfo(club, 1).get().findViewById(R.id.membersCount);
         Backend.await(() -> count.getText().toString().startsWith("3"));
         GetSubClubMember catMember = clubInfo(club).getMembers().stream()
                 .filter(m -> m.getFullName().startsWith("Cat")).findFirst().get();
@@ -253,7 +274,7 @@ public class ClubTest {
 
         Clubs.use(dan);
         Clubs.loadMyClubs();
-        ClubInfoActivity screen = openClubInfo(club, 0);
+        ClubInfoActivity screen = openClubInfo(club, 0).get();
         long t = android.os.SystemClock.uptimeMillis();
         screen.findViewById(R.id.leaveClub).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -276,11 +297,14 @@ public class ClubTest {
         assertEquals("ok", done.get(0));
     }
 
-    /** Job 18: the admin renames a club and changes its description; club info shows both. */
+    /** Job 18: a member (club info offers members the edit) renames a club and changes its description; club info shows both. */
     @Test
     public void editClubNameAndDescription() throws Exception {
+        JsonObject fox = Backend.signUp("ef@clubs.net", "Fox");
         Clubs.logIn("ea@clubs.net", "Eve");
         String club = Clubs.create("Old Name", 1).getClub().getClubId();
+        addMembers(club, fox);
+        Clubs.use(fox);
         new UpdateClubNamePresenter(RuntimeEnvironment.getApplication(), new UpdateClubNameView() {
             @Override public void onUpdateClubNameApiSuccess(String name) { out.add(name); }
             @Override public void onUpdateClubNameApiFailure(String error) { out.add("failed " + error); }

@@ -183,11 +183,11 @@ public class PostTest {
     }
 
 
-    /** Job 9: the club's screen shows its stream. */
+    /** Job 9: the club's screen shows its stream; the creator of a public club sees it subscribed. */
     @Test
     public void clubScreenShowsTheStream() throws Exception {
         Clubs.logIn("cs@posts.net", "Cas");
-        NewClubParent club = Clubs.create("Potters", 1);
+        NewClubParent club = Clubs.create("Potters", 4);
         post(club, "A new bowl");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubStreamActivity.class)
                 .putExtra("subclubid", club.getClub().getClubId()).putExtra("coming_from", "clubs").putExtra("position", 0);
@@ -196,6 +196,8 @@ public class PostTest {
             RecyclerView list = screen.findViewById(R.id.photosRecyclerView);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
+        TextView subscribe = screen.findViewById(R.id.subscribe);
+        Backend.await(() -> subscribe.getText().toString().equals(screen.getString(R.string.new_subscribed)));
     }
 
     /** Job 23: photos picked in the gallery go through the edit and details screens to the posting screen. */
@@ -359,13 +361,20 @@ public class PostTest {
         return false;
     }
 
-    /** Jobs 7 and 8 on the home screen: the feed shows a club mate's post; the Clubs tab lists the club and opens it. */
+    /**
+     * Jobs 7 and 8 on the home screen: the feed shows a club mate's post; the Clubs tab lists the clubs with no
+     * made-up words on their tiles, and a tile opens its own club's posts.
+     */
     @Test
     public void homeScreenShowsFeedAndClubs() throws Exception {
         JsonObject kim = Backend.signUp("hk@posts.net", "Kit");
-        Clubs.logIn("hl@posts.net", "Lou");
+        JsonObject lou = Clubs.logIn("hl@posts.net", "Lou");
         NewClubParent club = Clubs.create("Anglers", 1);
         ClubTest.addMembers(club.getClub().getClubId(), kim);
+        String other = Clubs.create("Bowlers", 1).getClub().getClubId();
+        ClubTest.addMembers(other, kim);
+        Posts.photo(lou, other, "Strike");
+        Thread.sleep(1100);
         post(club, "Big catch");
         Clubs.use(kim);
         ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
@@ -373,12 +382,33 @@ public class PostTest {
         Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, "Big catch"); });
         home.findViewById(R.id.clubsBtn).performClick();
         Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return !showsText(root, "Big catch"); });
-        assertTrue(showsText(root, "Anglers"));
+        assertTrue(showsText(root, "Anglers") && showsText(root, "Bowlers"));
+        assertTrue(!showsText(root, "Moment") && !showsText(root, "Location"));
         long t = android.os.SystemClock.uptimeMillis();
         home.findViewById(R.id.frame_layout).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ClubStreamActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(club.getClub().getClubId(), open.getStringExtra("subclubid"));
+        // the tile's position counts the rows above it; the stream shows the club's post, its row no made-up words
+        ClubStreamActivity stream = Robolectric.buildActivity(ClubStreamActivity.class, open).setup().visible().get();
+        View page = stream.getWindow().getDecorView();
+        Backend.await(() -> { page.measure(1080, 1920); page.layout(0, 0, 1080, 1920); return showsText(page, "Big catch"); });
+        assertEquals("", ((TextView) stream.findViewById(R.id.in_club)).getText().toString());
+    }
+
+    /** A new user's first post, once uploaded, replaces "No posts yet" on the home feed. */
+    @Test
+    public void firstPostReplacesNoPostsYet() throws Exception {
+        // a new user's device keeps no one's posts or clubs (the app's database outlives a test here)
+        Clubs.io(() -> { NorrelioAppDatabaseManager.INSTANCE.getDb().clearAllTables(); return null; });
+        Clubs.logIn("fp@posts.net", "Fio");
+        Clubs.create("Firsts", 1);
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        String none = home.getString(R.string.no_post_text);
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, none); });
+        chooseClubAndSend(postingIntent("Hello there"), "Firsts");
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, "Hello there") && !showsText(root, none); });
     }
 
     List<Post> clubStream(String clubId) throws Exception {

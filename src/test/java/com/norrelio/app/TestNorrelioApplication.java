@@ -1,17 +1,25 @@
 package com.norrelio.app;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import java.nio.ByteBuffer;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The app under Robolectric (used by name for NorrelioApplication): the device has an ANDROID_ID and a back and a
- * front camera, as every phone does.
+ * front camera, as every phone does, and the contacts the host gives it.
  */
 public class TestNorrelioApplication extends NorrelioApplication {
     @Override
@@ -30,5 +38,27 @@ public class TestNorrelioApplication extends NorrelioApplication {
         // Fresco's default image memory and JPEG resizing are native libraries, built for Android only: on the JVM
         // its images stay blank. The same pipeline with Java heap memory and its Java transcoder paints them.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+    }
+
+    /** The phone's address book (Robolectric has no contacts provider): a name and a number each, as the host gives them. */
+    public static void contacts(String... nameAndNumber) {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(columns);
+                for (int i = 0; i + 1 < nameAndNumber.length; i += 2) {
+                    Object[] row = new Object[columns.length];
+                    for (int c = 0; c < columns.length; c++) {
+                        row[c] = columns[c].equals(Phone.NUMBER) ? nameAndNumber[i + 1] : columns[c].equals(Phone.DISPLAY_NAME) ? nameAndNumber[i] : null;
+                    }
+                    rows.addRow(row);
+                }
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
     }
 }

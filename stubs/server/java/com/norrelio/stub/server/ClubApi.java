@@ -232,7 +232,7 @@ final class ClubApi {
                         "club_view_count", Json.l(c, "views"), "total_unseen_post_count", server.posts.unseenCount(id, viewer)),
                 "alias", Json.s(c, "alias"), "font_id", Json.l(c, "font_id"), "tag_id", cat);
         JsonObject user = Json.obj("is_admin", isAdmin(id, viewer) ? 1 : 0, "is_member", isMember(id, viewer) ? 1 : 0,
-                "is_following", isFollowing(id, viewer) ? 1 : 0);
+                "is_following", isFollowing(id, viewer) || isMember(id, viewer) ? 1 : 0);
         JsonObject recentPost = Json.obj("recent_media_url", recent == null ? "" : req.url(server.posts.thumbOf(recent)),
                 "recents_poster", recent == null ? "" : People.fullName(accounts.user(Json.l(recent, "owner"))),
                 "modify_timestamp", Json.l(c, "modified"));
@@ -348,7 +348,7 @@ final class ClubApi {
                 "club_follower_count", store.where(FOLLOWERS, f -> Json.l(f, "club") == id).size(),
                 "category_name", Json.s(category, "name"), "sub_category_name", subCategoryName(Json.l(c, "category_id"), Json.l(c, "subcategory_id")),
                 "is_admin", isAdmin(id, me.id) ? 1 : 0, "is_member", isMember(id, me.id) ? 1 : 0,
-                "is_following", isFollowing(id, me.id) ? 1 : 0, "qr_code_path", req.url(qr(c)), "type", Json.l(c, "type")));
+                "is_following", isFollowing(id, me.id) || isMember(id, me.id) ? 1 : 0, "qr_code_path", req.url(qr(c)), "type", Json.l(c, "type")));
         JsonArray members = new JsonArray();
         List<JsonObject> rows = store.where(MEMBERS, m -> Json.l(m, "club") == id);
         rows.sort(Comparator.comparing((JsonObject m) -> !Json.b(m, "is_admin")).thenComparingLong(m -> Json.l(m, "joined")));
@@ -416,7 +416,7 @@ final class ClubApi {
             if (!addMember(c, Accounts.dec(enc), me.id)) rejected.add(enc);
         }
         JsonArray invited = new JsonArray();
-        for (String contact : list(req.str("contacts"), "name", "number", "email")) {
+        for (String contact : list(req.str("contacts"), "name", "phone", "email")) {
             String[] p = contact.split("\u0001", -1);
             String name = p[0];
             String number = p.length > 1 ? AuthApi.cleanNumber(p[1]) : p[0];
@@ -478,9 +478,16 @@ final class ClubApi {
         return c;
     }
 
+    /** Name, description and picture: club info offers their edits to every member. */
+    private JsonObject memberClub(Http.Req req, Accounts.Caller me) {
+        JsonObject c = clubParam(req);
+        if (!isMember(Json.l(c, "id"), me.id)) throw new Http.Fail(Http.fail(403, "not_member", "Only members can change this club."));
+        return c;
+    }
+
     private Http.Reply updateName(Http.Req req) {
         Accounts.Caller me = accounts.require(req, false);
-        JsonObject c = adminClub(req, me);
+        JsonObject c = memberClub(req, me);
         String name = req.str("club_name");
         if (name.isEmpty() || name.length() > 50) return Http.fail(400, "invalid_name", "A club name has 1 to 50 characters.");
         c.addProperty("name", name);
@@ -490,7 +497,7 @@ final class ClubApi {
 
     private Http.Reply updateDescription(Http.Req req) {
         Accounts.Caller me = accounts.require(req, false);
-        JsonObject c = adminClub(req, me);
+        JsonObject c = memberClub(req, me);
         c.addProperty("description", req.str("club_description"));
         touch(Json.l(c, "id"));
         return Http.ok(Json.obj("club_id", Json.l(c, "id"), "club_description", req.str("club_description")));
@@ -498,7 +505,7 @@ final class ClubApi {
 
     private Http.Reply updateImage(Http.Req req) {
         Accounts.Caller me = accounts.require(req, false);
-        JsonObject c = adminClub(req, me);
+        JsonObject c = memberClub(req, me);
         if (req.num("remove", 0) == 1) {
             c.addProperty("image", "");
         } else {
