@@ -76,7 +76,7 @@ public class SignUpTest {
     }
 
     /** Signs in with Facebook from the registration screen, which closes on that screen alone. */
-    private static void facebook(String name, String email, Class<?> lands) throws Exception {
+    static void facebook(String name, String email, Class<?> lands) throws Exception {
         RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
         LoginTest.tap(reg.findViewById(R.id.loginWithFacebook));
         signIn(name, email);
