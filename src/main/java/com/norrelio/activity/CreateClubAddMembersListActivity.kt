@@ -71,7 +71,7 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
         findViewById<ImageView>(R.id.add_members_back).setOnClickListener { onBackPressed() }
 
         val listView = findViewById<ListView>(R.id.add_members_list)
-        // A row's tap or its check box adds the friend to selected or takes it out.
+        // A row's tap or its check box adds the friend (or contact) to selected (selectedContacts) or takes it out.
         membersAdapter = CreateClubAdapter(this, CreateClubAdapter.SendContactList { updateDoneButton() },
                 CreateClubAdapter.SendMembersList { updateDoneButton() }, null)
         membersAdapter?.addSelectedFriends(selected)

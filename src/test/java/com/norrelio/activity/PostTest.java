@@ -451,7 +451,7 @@ public class PostTest {
         String other = Clubs.create("Bowlers", 1).getClub().getClubId();
         ClubTest.addMembers(other, kim);
         Posts.photo(lou, other, "Strike");
-        Thread.sleep(1100);
+        Thread.sleep(1100); // the server counts seconds: Anglers, posted later, leads the tiles
         post(club, "Big catch");
         Clubs.use(kim);
         ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
