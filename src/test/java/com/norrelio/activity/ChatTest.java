@@ -467,7 +467,7 @@ public class ChatTest {
     /** The push reaching Bob's phone marks the message delivered: Ann's chat shows "Delivered" before Bob reads it. */
     @Test
     public void messageWhosePushArrivedShowsDelivered() throws Exception {
-        Notification shown = pushFromAnnToBob("still there?");
+        pushFromAnnToBob("still there?");
         chatSignIn(ann);
         ChatActivity annChat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
         Backend.await(() -> shown(annChat, R.id.chatMessageTimeTextView).stream()

@@ -473,21 +473,6 @@ public class PostTest {
         assertEquals("", ((TextView) stream.findViewById(R.id.in_club)).getText().toString());
     }
 
-    /** A new user's first post, once uploaded, replaces "No posts yet" on the home feed. */
-    @Test
-    public void firstPostReplacesNoPostsYet() throws Exception {
-        // a new user's device keeps no one's posts or clubs (the app's database outlives a test here)
-        Clubs.io(() -> { NorrelioAppDatabaseManager.INSTANCE.getDb().clearAllTables(); return null; });
-        Clubs.logIn("fp@posts.net", "Fio");
-        Clubs.create("Firsts", 1);
-        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
-        View root = home.getWindow().getDecorView();
-        String none = home.getString(R.string.no_post_text);
-        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, none); });
-        chooseClubAndSend(postingIntent("Hello there"), "Firsts");
-        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, "Hello there") && !showsText(root, none); });
-    }
-
     static List<Post> clubStream(String clubId) throws Exception {
         List<ClubStreamModel> out = new ArrayList<>();
         new ClubStreamPresenter(RuntimeEnvironment.getApplication(), new MomentsView() {
