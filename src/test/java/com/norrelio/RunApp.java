@@ -347,7 +347,7 @@ public class RunApp {
                 StubServer.fcmData(body).forEach(b::putString);
                 b.putString("from", new JSONObject(body).optString("to"));
                 pushService().onMessageReceived(new RemoteMessage(b));
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS); // each arrives at its own time (the app's notification id)
             }
         }
         // the status bar: notifications the app posted since the last step, numbered for the notification command
