@@ -3,17 +3,29 @@ package com.norrelio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.receiver.MyFcmListenerService;
+import com.norrelio.stub.server.StubServer;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 47: the in-app notifications list; a row opens what it refers to. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +46,33 @@ public class NotificationTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SinglePostViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(postId, next.getStringExtra("post_id"));
+    }
+
+    /** Job 46: the back end pushes the follow and the comment it records to my topic; the notifications open the profile and the post. */
+    @Test
+    public void aFollowAndACommentArePushedAndOpenTheProfileAndThePost() throws Exception {
+        JsonObject al = Backend.logIn("al.push@mail.com", "Al");
+        Posts.call(al, "user/update_chat_id/", "chat_uid", "al-push-uid");
+        String postId = Posts.photo(al, "2", "dusk");
+        JsonObject bea = Backend.signUp("bea.push@mail.com", "Bea");
+        Posts.follow(bea, al);
+        Posts.call(bea, "v2/APIFiles/Services.php", "request", "insertCommentMedia", "post_id", postId, "description", "nice");
+
+        MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
+        for (String body : Backend.SERVER.takeMessages("al-push-uid")) {
+            Bundle b = new Bundle();
+            StubServer.fcmData(body).forEach(b::putString);
+            service.onMessageReceived(new RemoteMessage(b));
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS); // each push arrives at its own time (the app's notification id)
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<String, Intent> opens = new HashMap<>();
+        for (Notification shown : shadowOf(nm).getAllNotifications()) {
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            opens.put(tap.getComponent().getClassName(), tap);
+        }
+        assertEquals(bea.get("encrypted_account_id").getAsString(),
+                opens.get(NewOtherProfileStreamActivity.class.getName()).getStringExtra("encryptedAccountId"));
+        assertEquals(postId, opens.get(SinglePostViewActivity.class.getName()).getStringExtra("post_id"));
     }
 }

@@ -32,7 +32,7 @@ final class OutsideApi {
 
     final Catalogue catalogue;
     /** FCM messages not yet taken, in arrival order, kept in the data folder until their device takes them: {to, body}. */
-    private static final String FCM_QUEUE = "fcm_messages";
+    static final String FCM_QUEUE = "fcm_messages";
     private final JsonStore store;
     private long fcmIds = 6_100_000_000_000L;
 

@@ -1,5 +1,5 @@
 // Stand-in for the back end's social graph: who follows whom, who blocked whom, the relation
-// words the app reads ("mutual", "following", "follower", "none", "self"), notifications, and the
+// words the app reads ("mutual", "following", "follower", "none", "self"), notifications and their pushes, and the
 // person object every people list of the app is parsed from.
 package com.norrelio.stub.server;
 
@@ -80,6 +80,23 @@ final class People {
         if (to == from) return;
         store.insert(NOTIFICATIONS, Json.obj("to", to, "notification_id", type, "from", from,
                 "club", clubId, "post", postId, "message", message, "created", Accounts.now()));
+        push(to, type, from, message, clubId, postId);
+    }
+
+    /**
+     * Queues the push of a stored notification for the user's device (the topic of their chat uid, which the app
+     * subscribes to, else the token of their newest session), in the fields MyFcmListenerService reads for its
+     * id: a post's (89, 90, 109) club id as it is, a club's (71) encrypted, post and person ids encrypted.
+     */
+    private void push(long to, int type, long from, String message, Long clubId, Long postId) {
+        List<JsonObject> sessions = store.where(Accounts.SESSIONS, s -> Json.l(s, "account") == to && !Json.s(s, "device_token").isEmpty());
+        String chatUid = Json.s(accounts.user(to), "chat_uid");
+        String device = !chatUid.isEmpty() ? "/topics/" + chatUid : sessions.isEmpty() ? "" : Json.s(sessions.get(sessions.size() - 1), "device_token");
+        if (device.isEmpty()) return;
+        JsonObject data = Json.obj("notification_id", String.valueOf(type), "message", message, "encrypted_account_id", Accounts.enc(from),
+                "club_id", clubId == null ? "" : postId != null ? String.valueOf(clubId) : Accounts.enc(clubId),
+                "post_id", postId == null ? "" : Accounts.enc(postId));
+        store.insert(OutsideApi.FCM_QUEUE, Json.obj("to", device, "body", Json.obj("to", device, "priority", "high", "data", data).toString()));
     }
 
     static String fullName(JsonObject u) {
