@@ -35,5 +35,6 @@ public class SelectLanguageTest {
         // A screen opened after the switch shows its texts in Hindi.
         SelectLanguageActivity next = Robolectric.buildActivity(SelectLanguageActivity.class, intent).setup().get();
         assertEquals("भाषा", ((TextView) next.findViewById(R.id.select_language_title)).getText().toString());
+        assertEquals("हो गया", ((TextView) next.findViewById(R.id.select_language_done)).getText().toString());
     }
 }
