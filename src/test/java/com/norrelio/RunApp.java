@@ -19,12 +19,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,7 +80,7 @@ import org.robolectric.shadows.ShadowView;
  * Not a test: the app's start (the host's part). Robolectric hosts the app; this launches the manifest's LAUNCHER
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
- * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
+ * hold ID MS [N], swipe ID DIR, type ID TEXT, type ID "TEXT" N, key ID [N], back, menu N, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
  * network off|on, quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +160,7 @@ public class RunApp {
             // a popup menu on top takes the finger: a touch outside it, or back, only closes it
             if (menu() != null && w[0].matches("tap|hold|swipe|back")) w[0] = "dismiss";
             switch (w[0]) {
-                case "dismiss": menu().dismiss(); break;
+                case "dismiss": { Object m = menu(); if (m instanceof PopupMenu) ((PopupMenu) m).dismiss(); else ((PopupWindow) m).dismiss(); break; }
                 case "tap": case "hold": {
                     // a touch down and up, as a finger gives: some views listen to touches, not clicks; hold ID MS
                     // keeps the finger down MS milliseconds (a long press); N picks the Nth view with that id
@@ -171,19 +174,21 @@ public class RunApp {
                     break;
                 }
                 case "swipe": {
-                    // a finger drawn across the view from its edge: swipe ID right|left|down|up
+                    // a finger drawn across the view's part that no other view covers, from its edge: swipe ID right|left|down|up
                     View v = find(a, w[1], 1);
                     if (v != null) Finger.swipe(v, w.length > 2 ? w[2] : "right");
                     break;
                 }
                 case "type": {
-                    View v = find(a, w[1], 1);
-                    if (v instanceof EditText) ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                    // type ID TEXT, or type ID "TEXT" N into the Nth field with that id
+                    java.util.regex.Matcher t = java.util.regex.Pattern.compile("\"(.*)\" (\\d+)").matcher(w.length > 2 ? w[2] : "");
+                    View v = find(a, w[1], t.matches() ? Integer.parseInt(t.group(2)) : 1);
+                    if (v instanceof EditText) ((EditText) v).setText(t.matches() ? t.group(1) : w.length > 2 ? w[2] : "");
                     break;
                 }
                 case "key": {
-                    // the keyboard's action key (Go, Search, Send, ...) pressed in that text field
-                    View v = find(a, w[1], 1);
+                    // the keyboard's action key (Go, Search, Send, ...) pressed in that text field (the Nth with that id)
+                    View v = find(a, w[1], w.length > 2 ? Integer.parseInt(w[2].trim()) : 1);
                     if (v == null) break;
                     // the keyboard types into the focused field, which the activity reports (Robolectric's keeps its own)
                     v.requestFocus();
@@ -198,10 +203,17 @@ public class RunApp {
                 }
                 case "menu": {
                     // a finger on the Nth item of the popup menu on top, which then closes
-                    PopupMenu m = menu();
-                    if (m == null || w.length < 2 || Integer.parseInt(w[1]) > m.getMenu().size()) { System.out.println("> no such menu item: " + w[1]); continue; }
-                    Shadows.shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().getItem(Integer.parseInt(w[1]) - 1));
-                    m.dismiss();
+                    Object m = menu();
+                    int i = w.length < 2 ? 0 : Integer.parseInt(w[1]);
+                    if (m == null || i < 1 || i > items(m).size()) { System.out.println("> no such menu item: " + (w.length < 2 ? "" : w[1])); continue; }
+                    if (m instanceof PopupMenu) {
+                        Shadows.shadowOf((PopupMenu) m).getOnMenuItemClickListener().onMenuItemClick(items(m).get(i - 1));
+                        ((PopupMenu) m).dismiss();
+                    } else {
+                        // AppCompat's: its list takes the finger, and the menu closes itself
+                        ListView l = (ListView) ((PopupWindow) m).getContentView();
+                        l.performItemClick(null, i - 1, l.getItemIdAtPosition(i - 1));
+                    }
                     break;
                 }
                 case "shot": {
@@ -264,22 +276,23 @@ public class RunApp {
                     break;
                 }
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | type ID \"TEXT\" N | key ID [N] | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
             }
             settle();
         }
     }
 
     /**
-     * A finger's touch down on view v at the middle of view at, held ms milliseconds while the app runs, and up; true
-     * when v took it.
+     * A finger's touch down on view v at the middle of view at's part on the screen, held ms milliseconds while the app
+     * runs, and up; true when v took it.
      */
     private boolean touch(View v, View at, long ms) throws Exception {
         long t = SystemClock.uptimeMillis();
-        int[] p = new int[2], q = new int[2];
+        int[] p = new int[2];
         v.getLocationInWindow(p);
-        at.getLocationInWindow(q);
-        float x = q[0] - p[0] + at.getWidth() / 2f, y = q[1] - p[1] + at.getHeight() / 2f;
+        android.graphics.Rect q = new android.graphics.Rect();
+        at.getGlobalVisibleRect(q);
+        float x = q.exactCenterX() - p[0], y = q.exactCenterY() - p[1];
         boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         if (taken) run(ms);
         v.dispatchTouchEvent(MotionEvent.obtain(t, Math.max(t + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, x, y, 0));
@@ -391,7 +404,8 @@ public class RunApp {
         // the activities started since the last step, the first started first (Robolectric hands back the last first)
         Deque<Intent> started = new ArrayDeque<>();
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) started.push(next);
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) started.push(next);
+            else intent(next);
         }
         for (Intent next : started) start(next);
         if (!started.isEmpty()) return true;
@@ -416,6 +430,17 @@ public class RunApp {
         return false;
     }
 
+    /**
+     * An intent to another app (a share sheet, a store or web link, mail, SMS), printed as the phone would open that
+     * app: action, data and text; a chooser's inner intent follows it.
+     */
+    private static void intent(Intent i) {
+        System.out.println("> intent: " + i.getAction() + (i.getData() == null ? "" : " " + i.getData())
+                + (i.getCharSequenceExtra(Intent.EXTRA_TEXT) == null ? "" : " " + i.getCharSequenceExtra(Intent.EXTRA_TEXT)));
+        Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (Intent.ACTION_CHOOSER.equals(i.getAction()) && inner != null) intent(inner);
+    }
+
     /** The app's FCM listener (named from the manifest, so that the start runs while it is not in the build). */
     @SuppressWarnings("unchecked")
     private static FirebaseMessagingService pushService() throws ClassNotFoundException {
@@ -424,8 +449,9 @@ public class RunApp {
     }
 
     /**
-     * The nth (from 1) of the shown views with that id name, in the order the screen prints them, in the dialog on top,
-     * else in the activity (the first view, shown or not, when none shows); "android:" names framework ids.
+     * The nth (from 1) of the views on the screen with that id name, in the order the screen prints them, in the dialog
+     * on top, else in the activity; "android:" names framework ids. None when that view is hidden, off the screen or
+     * in a pager's page that is not on it: a finger can't reach it.
      */
     private static View find(Activity a, String idName, int n) {
         boolean fw = idName.startsWith("android:");
@@ -435,15 +461,22 @@ public class RunApp {
         if (id != 0 && d != null && d.getWindow() != null) shown(d.getWindow().getDecorView(), id, shown);
         if (id != 0 && shown.isEmpty()) shown(a.getWindow().getDecorView(), id, shown);
         View v = n <= shown.size() ? shown.get(n - 1) : null;
-        if (v == null && n == 1 && id != 0 && shown.isEmpty()) v = d != null && d.findViewById(id) != null ? d.findViewById(id) : a.findViewById(id);
-        if (v == null) System.out.println("> no such view: " + idName + (n > 1 ? " " + n : ""));
+        if (v == null) {
+            boolean some = id != 0 && (d != null && d.findViewById(id) != null || a.findViewById(id) != null);
+            System.out.println("> " + (some ? "not on screen: " : "no such view: ") + idName + (n > 1 ? " " + n : ""));
+        }
         return v;
     }
 
     private static void shown(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (!onScreen(v)) return;
         if (v.getId() == id) found.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** Whether the view shows on the screen: visible, in its window and not all of it clipped away (scrolled or paged off). */
+    private static boolean onScreen(View v) {
+        return v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** The dialog on top, if it is showing over this activity (not over one that finished). */
@@ -463,21 +496,35 @@ public class RunApp {
             System.out.println("=== dialog");
             dump(d.getWindow().getDecorView(), 0);
         }
-        PopupMenu m = menu();
+        Object m = menu();
         if (m != null) {
             System.out.println("=== menu");
-            for (int i = 0; i < m.getMenu().size(); i++) System.out.println("  " + (i + 1) + " \"" + m.getMenu().getItem(i).getTitle() + '"');
+            for (int i = 0; i < items(m).size(); i++) System.out.println("  " + (i + 1) + " \"" + items(m).get(i).getTitle() + '"');
         }
     }
 
-    /** The popup menu on top (a row's options), if one is showing. */
-    private static PopupMenu menu() {
+    /**
+     * The popup menu on top, if one is showing: the platform's PopupMenu (a row's options), or AppCompat's, a popup
+     * window whose content is the list of its items.
+     */
+    private static Object menu() {
         PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
-        return m != null && Shadows.shadowOf(m).isShowing() ? m : null;
+        if (m != null && Shadows.shadowOf(m).isShowing()) return m;
+        PopupWindow w = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View list = w == null || !w.isShowing() ? null : w.getContentView();
+        return list instanceof ListView && ((ListView) list).getCount() > 0 && ((ListView) list).getItemAtPosition(0) instanceof MenuItem ? w : null;
+    }
+
+    /** The items that popup menu lists. */
+    private static List<MenuItem> items(Object m) {
+        List<MenuItem> items = new ArrayList<>();
+        if (m instanceof PopupMenu) for (int i = 0; i < ((PopupMenu) m).getMenu().size(); i++) items.add(((PopupMenu) m).getMenu().getItem(i));
+        else for (int i = 0; i < ((ListView) ((PopupWindow) m).getContentView()).getCount(); i++) items.add((MenuItem) ((ListView) ((PopupWindow) m).getContentView()).getItemAtPosition(i));
+        return items;
     }
 
     static void dump(View v, int depth) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (!onScreen(v)) return;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < depth; i++) sb.append("  ");
         sb.append(v.getClass().getSimpleName());

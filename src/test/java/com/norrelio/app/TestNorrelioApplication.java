@@ -3,7 +3,7 @@ package com.norrelio.app;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -40,20 +40,20 @@ public class TestNorrelioApplication extends NorrelioApplication {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
     }
 
-    /** The phone's address book (Robolectric has no contacts provider): a name and a number each, as the host gives them. */
+    /**
+     * The phone's address book (Robolectric has no contacts provider): a name and a number each, as the host gives them,
+     * in a table that answers queries as the provider does (the columns, selection and sort order asked for).
+     */
     public static void contacts(String... nameAndNumber) {
+        SQLiteDatabase book = SQLiteDatabase.create(null);
+        book.execSQL("CREATE TABLE phone (" + Phone.DISPLAY_NAME + " TEXT COLLATE NOCASE, " + Phone.NUMBER + " TEXT)");
+        for (int i = 0; i + 1 < nameAndNumber.length; i += 2) {
+            book.execSQL("INSERT INTO phone VALUES (?, ?)", new Object[] {nameAndNumber[i], nameAndNumber[i + 1]});
+        }
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-                MatrixCursor rows = new MatrixCursor(columns);
-                for (int i = 0; i + 1 < nameAndNumber.length; i += 2) {
-                    Object[] row = new Object[columns.length];
-                    for (int c = 0; c < columns.length; c++) {
-                        row[c] = columns[c].equals(Phone.NUMBER) ? nameAndNumber[i + 1] : columns[c].equals(Phone.DISPLAY_NAME) ? nameAndNumber[i] : null;
-                    }
-                    rows.addRow(row);
-                }
-                return rows;
+                return book.query("phone", columns, selection, args, null, null, order);
             }
             @Override public String getType(Uri uri) { return null; }
             @Override public Uri insert(Uri uri, ContentValues values) { return null; }
