@@ -405,7 +405,7 @@ public class RunApp {
         Deque<Intent> started = new ArrayDeque<>();
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) started.push(next);
-            else intent(next);
+            else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) intent(next); // the start answers those
         }
         for (Intent next : started) start(next);
         if (!started.isEmpty()) return true;
