@@ -133,6 +133,8 @@ public class RunApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // the device's shared storage (the gallery's Norrelio folder among others) is a folder the user can look into
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard")));
+        // with its Pictures, DCIM and Movies folders, whose pictures and videos the gallery lists
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target", "sdcard"));
         Context ctx = RuntimeEnvironment.getApplication();
         // the device's network location: -Dlocation=LAT,LNG, by default in the city of the Places catalogue
         String[] spot = System.getProperty("location", "12.975,77.6").split(",");
