@@ -1,42 +1,70 @@
 package com.norrelio;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.MediaStore.MediaColumns;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Not a test: the device's media recorder, decoder and player (the host's part), registered for the tests and the
- * start in robolectric.properties. Robolectric's own keep the settings and write or read nothing; these make and read
- * real clips with the machine's ffmpeg and ffprobe (Debian's ffmpeg package, the program the FFmpegAndroid stand-in
- * runs).
+ * Not a test: the device's camera, media recorder, decoder and player (the host's part), registered for the tests and
+ * the start in robolectric.properties, and its media store, camera app and gallery for the start. Robolectric's own
+ * keep the settings and write or read nothing; these make and read real pictures and clips (with the machine's ffmpeg
+ * and ffprobe, Debian's ffmpeg package, the program the FFmpegAndroid stand-in runs).
  */
 public final class DeviceMedia {
     private DeviceMedia() {}
 
     /**
      * The camcorder: when recording stops, the file the app named holds a clip as long as the recording, at the video
-     * size the app set, of what the camera sees here (plain dark grey, as CameraView's pictures) with a tone from the
+     * size the app set, of what the camera sees here (a plain dark grey picture) with a tone from the
      * microphone if the app asked for sound; H.264 and AAC where it asked for them.
      */
     @Implements(MediaRecorder.class)
@@ -71,6 +99,290 @@ public final class DeviceMedia {
             if (getAudioEncoder() == MediaRecorder.AudioEncoder.AAC) cmd.addAll(Arrays.asList("-c:a", "aac"));
             cmd.add(getOutputPath());
             if (run(cmd.toArray(new String[0])) == null) throw new RuntimeException("stop failed.");
+        }
+    }
+
+    /** What the camera sees: the picture the start's camera command set, or null for a plain colour. */
+    private static Bitmap seen;
+    /** Counts the pictures taken: without a set picture each shot is another colour (from the clock at the start on). */
+    private static int shots = (int) (System.currentTimeMillis() / 1000 % 360);
+
+    /** From now on the camera sees the picture in that file (null: a plain colour again, another each shot). */
+    public static void cameraSees(String file) {
+        seen = file == null ? null : BitmapFactory.decodeFile(file);
+        if (file != null && seen == null) System.out.println("> not a picture: " + file);
+    }
+
+    /** What the camera sees, at that size: the set picture scaled to fit in it (on black), else the plain colour. */
+    static Bitmap view(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        if (seen == null) {
+            c.drawColor(Color.HSVToColor(new float[] {(shots * 47) % 360, 0.5f, 0.8f}));
+            return b;
+        }
+        c.drawColor(Color.BLACK);
+        float scale = Math.min((float) w / seen.getWidth(), (float) h / seen.getHeight());
+        int sw = Math.round(seen.getWidth() * scale), sh = Math.round(seen.getHeight() * scale);
+        c.drawBitmap(seen, null, new Rect((w - sw) / 2, (h - sh) / 2, (w + sw) / 2, (h + sh) / 2), null);
+        return b;
+    }
+
+    /** A JPEG of what the camera sees at that size; the next one differs when the camera sees a plain colour. */
+    static byte[] shoot(int w, int h) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        view(w, h).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        shots++;
+        return out.toByteArray();
+    }
+
+    /**
+     * The camera: a picture taken is a JPEG of what it sees at the picture size the app set, and while the preview
+     * runs, its callback gets frames (NV21 at the preview size) as the host's clock moves on (frames()).
+     */
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        private static final Set<Lens> OPEN = Collections.newSetFromMap(new WeakHashMap<>());
+        private static long lastFrame;
+        @RealObject private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (shutter != null) shutter.onShutter();
+            if (raw != null) raw.onPictureTaken(null, camera);
+            Camera.Size size = getParameters().getPictureSize();
+            if (jpeg != null) jpeg.onPictureTaken(shoot(size.width, size.height), camera);
+        }
+
+        @Implementation
+        @Override
+        protected void setPreviewCallback(Camera.PreviewCallback callback) {
+            super.setPreviewCallback(callback);
+            OPEN.add(this);
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            super.release();
+            OPEN.remove(this);
+        }
+
+        /** A frame of what the camera sees for each running preview, at most one each 100 ms of the app's clock. */
+        public static void frames() {
+            if (SystemClock.uptimeMillis() - lastFrame < 100) return;
+            lastFrame = SystemClock.uptimeMillis();
+            for (Lens lens : new ArrayList<>(OPEN)) {
+                if (!lens.isPreviewing() || lens.isReleased()) continue;
+                Camera.Size size = lens.getParameters().getPreviewSize();
+                lens.invokePreviewCallback(nv21(view(size.width, size.height)));
+            }
+        }
+
+        /** The picture as a camera's preview frame: a luma plane, then V and U of each 2x2 block. */
+        private static byte[] nv21(Bitmap b) {
+            int w = b.getWidth(), h = b.getHeight();
+            int[] px = new int[w * h];
+            b.getPixels(px, 0, w, 0, 0, w, h);
+            byte[] out = new byte[w * h + 2 * ((w + 1) / 2) * ((h + 1) / 2)];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int p = px[y * w + x], r = (p >> 16) & 255, g = (p >> 8) & 255, bl = p & 255;
+                    out[y * w + x] = (byte) (((66 * r + 129 * g + 25 * bl + 128) >> 8) + 16);
+                    if (y % 2 == 0 && x % 2 == 0) {
+                        int i = w * h + (y / 2) * 2 * ((w + 1) / 2) + x;
+                        out[i] = (byte) (((112 * r - 94 * g - 18 * bl + 128) >> 8) + 128);
+                        out[i + 1] = (byte) (((-38 * r - 74 * g + 112 * bl + 128) >> 8) + 128);
+                    }
+                }
+            }
+            return out;
+        }
+    }
+
+    /**
+     * The phone's camera app answering ACTION_IMAGE_CAPTURE: it takes a picture of what the camera sees (at the
+     * camera's picture size), writes it to the EXTRA_OUTPUT it was given, and returns RESULT_OK to the asking screen.
+     */
+    public static void cameraApp(Activity asking, Intent capture) throws IOException {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = asking.getContentResolver().openOutputStream(output)) {
+                out.write(shoot(1280, 960));
+            }
+        }
+        System.out.println("> camera app: took a picture");
+        Shadows.shadowOf(asking).receiveResult(capture, Activity.RESULT_OK, new Intent());
+    }
+
+    private static Store store;
+
+    /**
+     * The phone's gallery for the start: its media store (registered once) and the user's pictures and videos put in
+     * it, copied with their dates into the shared Pictures or Movies folder.
+     */
+    public static void gallery(String... files) throws IOException {
+        if (store == null) store = Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+        for (String name : files) {
+            File file = new File(name.trim());
+            if (name.trim().isEmpty()) continue;
+            if (!file.isFile()) { System.out.println("> no such file: " + name); continue; }
+            File folder = new File(Store.shared(), Store.bounds(file).outWidth > 0 ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
+            File copy = new File(folder, file.getName());
+            Files.createDirectories(folder.toPath());
+            Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+            store.add(copy);
+            System.out.println("> in the gallery: " + copy);
+        }
+    }
+
+    /**
+     * The media store (MediaStore's provider, which Robolectric lacks): a row for each image and video in the shared
+     * storage, with its file, name, type, folder, size, dates and picture size. An insert gets a file under its
+     * relative folder (Pictures or Movies by default) that openFile opens; files the app had the media scanner scan
+     * join it when it is next read, as the phone's scanner adds them (not the apps' own Android/ folders).
+     */
+    public static class Store extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        public Store() {
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT UNIQUE, _display_name TEXT, title TEXT,"
+                    + " mime_type TEXT, media_type INTEGER, relative_path TEXT, bucket_display_name TEXT, _size INTEGER,"
+                    + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, width INTEGER, height INTEGER,"
+                    + " duration INTEGER, orientation INTEGER DEFAULT 0, is_pending INTEGER DEFAULT 0)");
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        /** images 1, video 3, the files table 0 (any). */
+        private static int type(Uri uri) {
+            String table = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "";
+            return table.equals("images") ? 1 : table.equals("video") ? 3 : 0;
+        }
+
+        /** The picture's size and type as BitmapFactory reads them (no size: not a picture). */
+        static BitmapFactory.Options bounds(File f) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(f.getPath(), bounds);
+            return bounds;
+        }
+
+        static String shared() {
+            return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+                if (new File(path).isFile() && path.startsWith(shared()) && !path.startsWith(shared() + "Android/")) add(new File(path));
+            }
+            List<String> where = new ArrayList<>(Collections.singletonList("is_pending = 0"));
+            List<String> values = new ArrayList<>();
+            if (type(uri) != 0) { where.add("media_type = ?"); values.add(String.valueOf(type(uri))); }
+            if (uri.getLastPathSegment().matches("\\d+")) { where.add("_id = ?"); values.add(uri.getLastPathSegment()); }
+            if (selection != null) where.add("(" + selection + ")");
+            if (args != null) values.addAll(Arrays.asList(args));
+            return db.query("files", columns, String.join(" AND ", where), values.toArray(new String[0]), null, null, order);
+        }
+
+        /** Adds the file (or brings its row up to date) with what a phone's scanner reads from it; not a picture or clip: nothing. */
+        void add(File f) {
+            BitmapFactory.Options bounds = bounds(f);
+            Map<String, String> clip = bounds.outWidth > 0 ? null : probe(f);
+            if (clip == null && bounds.outWidth <= 0) return;
+            String mime = URLConnection.guessContentTypeFromName(f.getName());
+            ContentValues row = new ContentValues();
+            row.put(MediaColumns.DATA, f.getAbsolutePath());
+            row.put(MediaColumns.DISPLAY_NAME, f.getName());
+            row.put(MediaColumns.TITLE, f.getName().replaceFirst("\\.[^.]*$", ""));
+            row.put(MediaColumns.MIME_TYPE, clip == null ? bounds.outMimeType : mime != null && mime.startsWith("video/") ? mime : "video/mp4");
+            row.put("media_type", clip != null ? 3 : 1);
+            row.put(MediaColumns.RELATIVE_PATH, f.getParent().startsWith(shared()) ? f.getParent().substring(shared().length()) + "/" : "");
+            row.put(MediaColumns.BUCKET_DISPLAY_NAME, f.getParentFile().getName());
+            row.put(MediaColumns.SIZE, f.length());
+            row.put(MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            row.put(MediaColumns.DATE_MODIFIED, f.lastModified() / 1000);
+            row.put(MediaColumns.DATE_TAKEN, f.lastModified());
+            row.put(MediaColumns.WIDTH, clip != null ? Integer.parseInt(clip.get("width")) : bounds.outWidth);
+            row.put(MediaColumns.HEIGHT, clip != null ? Integer.parseInt(clip.get("height")) : bounds.outHeight);
+            if (clip != null) row.put(MediaColumns.DURATION, millis(clip));
+            try (Cursor had = db.query("files", new String[] {"_id", "date_added"}, "_data = ?", new String[] {f.getAbsolutePath()}, null, null, null)) {
+                if (had.moveToFirst()) {
+                    row.put("_id", had.getLong(0));
+                    row.put(MediaColumns.DATE_ADDED, had.getLong(1));
+                }
+            }
+            db.insertWithOnConflict("files", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String mime = values.getAsString(MediaColumns.MIME_TYPE);
+            boolean video = type(uri) == 3 || mime != null && mime.startsWith("video/");
+            String name = values.containsKey(MediaColumns.DISPLAY_NAME) ? values.getAsString(MediaColumns.DISPLAY_NAME) : String.valueOf(System.currentTimeMillis());
+            if (!name.contains(".")) name += video ? ".mp4" : "image/png".equals(mime) ? ".png" : ".jpg";
+            String folder = values.getAsString(MediaColumns.RELATIVE_PATH);
+            File dir = new File(shared(), folder != null ? folder : video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
+            File f = new File(dir, name);
+            for (int n = 1; f.exists(); n++) f = new File(dir, name.replaceFirst("(\\.[^.]*)?$", " (" + n + ")$1"));
+            try {
+                Files.createDirectories(dir.toPath());
+                Files.createFile(f.toPath());
+            } catch (IOException e) {
+                return null;
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaColumns.DATA, f.getAbsolutePath());
+            row.put(MediaColumns.DISPLAY_NAME, f.getName());
+            row.put(MediaColumns.MIME_TYPE, mime);
+            row.put("media_type", video ? 3 : 1);
+            row.put(MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            row.put(MediaColumns.IS_PENDING, values.containsKey(MediaColumns.IS_PENDING) ? values.getAsInteger(MediaColumns.IS_PENDING) : 0);
+            long id = db.insert("files", null, row);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        /** A change (a pending item published: IS_PENDING 0): the row is read again from its file. */
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            File f = file(uri);
+            if (f == null) return 0;
+            if (values.containsKey(MediaColumns.IS_PENDING)) {
+                db.execSQL("UPDATE files SET is_pending = ? WHERE _data = ?", new Object[] {values.getAsInteger(MediaColumns.IS_PENDING), f.getAbsolutePath()});
+            }
+            add(f);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            File f = file(uri);
+            if (f == null) return 0;
+            f.delete();
+            return db.delete("files", "_data = ?", new String[] {f.getAbsolutePath()});
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = file(uri);
+            if (f == null) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            try (Cursor c = db.query("files", new String[] {"mime_type"}, "_id = ?", new String[] {uri.getLastPathSegment()}, null, null, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+
+        /** The file of the row the Uri names (.../media/ID), or null. */
+        private File file(Uri uri) {
+            try (Cursor c = db.query("files", new String[] {"_data"}, "_id = ?", new String[] {uri.getLastPathSegment()}, null, null, null)) {
+                return c.moveToFirst() ? new File(c.getString(0)) : null;
+            }
         }
     }
 

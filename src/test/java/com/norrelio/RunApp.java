@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowView;
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
  * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
- * network off|on, quit.
+ * network off|on, gallery FILE, camera [FILE], quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +130,8 @@ public class RunApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // the device's shared storage (the gallery's Norrelio folder among others) is a folder the user can look into
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard")));
+        // the phone's gallery: its media store, with the pictures and videos -Dgallery=a.jpg,b.mp4 names
+        DeviceMedia.gallery(System.getProperty("gallery", "").split(","));
         Context ctx = RuntimeEnvironment.getApplication();
         // the device's network location: -Dlocation=LAT,LNG, by default in the city of the Places catalogue
         String[] spot = System.getProperty("location", "12.975,77.6").split(",");
@@ -263,8 +265,10 @@ public class RunApp {
                     Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]))));
                     break;
                 }
+                case "gallery": DeviceMedia.gallery(line.trim().substring(7).trim()); break;
+                case "camera": DeviceMedia.cameraSees(w.length > 1 ? line.trim().substring(6).trim() : null); break;
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | gallery FILE | camera [FILE] | quit");
             }
             settle();
         }
@@ -289,7 +293,7 @@ public class RunApp {
     /** The app runs for ms milliseconds: its clock moves with the real one, so delayed work and background replies both arrive. */
     private void run(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); while (step()) { } Thread.sleep(20); }
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); DeviceMedia.Lens.frames(); while (step()) { } Thread.sleep(20); }
     }
 
     /**
@@ -392,6 +396,7 @@ public class RunApp {
         Deque<Intent> started = new ArrayDeque<>();
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null) started.push(next);
+            else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) DeviceMedia.cameraApp(current.get(), next); // the camera app
         }
         for (Intent next : started) start(next);
         if (!started.isEmpty()) return true;
