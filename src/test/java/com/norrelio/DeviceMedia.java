@@ -118,7 +118,7 @@ public final class DeviceMedia {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         if (seen == null) {
-            c.drawColor(Color.HSVToColor(new float[] {(shots * 47) % 360, 0.5f, 0.8f}));
+            c.drawColor(Color.HSVToColor(new float[] {(shots * 47) % 360, 0.5f, 0.3f}));
             return b;
         }
         c.drawColor(Color.BLACK);

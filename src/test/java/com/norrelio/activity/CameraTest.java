@@ -98,7 +98,7 @@ public class CameraTest {
         assertEquals(1, stickers.getCurrentItem());
 
         Bitmap picture = save(editor);
-        // the camera's picture is one grey; the sticker lies over its middle
+        // the camera's picture is one plain colour; the sticker lies over its middle
         assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }
 
@@ -215,7 +215,7 @@ public class CameraTest {
         editorScreen.restart().resume();
         LocationEntity sticker = ((MotionView) editor.findViewById(R.id.motionView)).getLocationEntity();
         assertEquals(place, sticker.getLayer().getText());
-        // the camera's picture is one grey: the place's name is what else the saved photo holds
+        // the camera's picture is one plain colour: the place's name is what else the saved photo holds
         Bitmap picture = save(editor);
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
