@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
@@ -219,11 +221,21 @@ public final class DeviceMedia {
     private static Store store;
 
     /**
-     * The phone's gallery for the start: its media store (registered once) and the user's pictures and videos put in
-     * it, copied with their dates into the shared Pictures or Movies folder.
+     * The phone's gallery for the start: its media store (registered once, with the pictures and videos the shared
+     * DCIM, Pictures and Movies folders hold) and the user's pictures and videos put in it, copied with their dates into
+     * the shared Pictures or Movies folder.
      */
     public static void gallery(String... files) throws IOException {
-        if (store == null) store = Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+        if (store == null) {
+            // the store holds what the shared storage kept from earlier starts
+            store = Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
+            for (String dir : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES}) {
+                if (!new File(Store.shared(), dir).isDirectory()) continue;
+                try (Stream<Path> kept = Files.walk(new File(Store.shared(), dir).toPath())) {
+                    kept.filter(Files::isRegularFile).forEach(f -> store.add(f.toFile()));
+                }
+            }
+        }
         for (String name : files) {
             File file = new File(name.trim());
             if (name.trim().isEmpty()) continue;
