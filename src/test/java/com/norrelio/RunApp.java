@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowView;
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
  * hold ID MS [N], swipe ID DIR, type ID TEXT, type ID "TEXT" N, key ID [N], back, menu N, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
- * network off|on, quit.
+ * network off|on, gallery FILE, camera [FILE], quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +135,8 @@ public class RunApp {
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard")));
         // with its Pictures, DCIM and Movies folders, whose pictures and videos the gallery lists
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target", "sdcard"));
+        // the phone's gallery: its media store, with the pictures and videos -Dgallery=a.jpg,b.mp4 names
+        DeviceMedia.gallery(System.getProperty("gallery", "").split(","));
         Context ctx = RuntimeEnvironment.getApplication();
         // the device's network location: -Dlocation=LAT,LNG, by default in the city of the Places catalogue
         String[] spot = System.getProperty("location", "12.975,77.6").split(",");
@@ -277,8 +279,10 @@ public class RunApp {
                     Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]))));
                     break;
                 }
+                case "gallery": DeviceMedia.gallery(line.trim().substring(7).trim()); break;
+                case "camera": DeviceMedia.cameraSees(w.length > 1 ? line.trim().substring(6).trim() : null); break;
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | type ID \"TEXT\" N | key ID [N] | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | type ID \"TEXT\" N | key ID [N] | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | gallery FILE | camera [FILE] | quit");
             }
             settle();
         }
@@ -304,7 +308,7 @@ public class RunApp {
     /** The app runs for ms milliseconds: its clock moves with the real one, so delayed work and background replies both arrive. */
     private void run(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); while (step()) { } Thread.sleep(20); }
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); DeviceMedia.Lens.frames(); while (step()) { } Thread.sleep(20); }
     }
 
     /**
@@ -407,6 +411,7 @@ public class RunApp {
         Deque<Intent> started = new ArrayDeque<>();
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) started.push(next);
+            else if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) DeviceMedia.cameraApp(current.get(), next); // the camera app
             else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) intent(next); // the start answers those
         }
         for (Intent next : started) start(next);
