@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.provider.ContactsContract
 import android.view.View
 import android.widget.AbsListView
 import android.widget.ImageView
@@ -125,18 +124,7 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
      */
     private fun loadContacts() {
         Observable.fromCallable {
-            val rows = ArrayList<SuggestedFriendDetails>()
-            contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
-                    null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC")?.use { cursor ->
-                while (cursor.moveToNext()) {
-                    val contact = SuggestedFriendDetails()
-                    contact.name = cursor.getString(0)
-                    contact.phone = cursor.getString(1) ?: continue
-                    rows.add(contact)
-                }
-            }
-            rows
+            InviteFriendsActivity.readContacts(this).map { SuggestedFriendDetails().apply { name = it["name"]; phone = it["number"] } }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rows ->
@@ -245,7 +233,12 @@ class CreateClubAddMembersListActivity : AppCompatActivity(), GetMutualFollowers
             PersonEntity(accountId = it.encryptedAccountId!!, fullName = it.name ?: "", profilePhotoUrl = it.thumbUrl,
                     type = PersonType.SUB_CLUB_MEMBER.value, firstName = "", lastName = "", clubId = subClubId!!, isMember = 1)
         }
-        Observable.fromCallable { NorrelioAppDatabaseManager.getDb().personDao().insertAll(added); added }
+        // The club's stored member count, which club info also reads, is kept with its members.
+        Observable.fromCallable {
+            val db = NorrelioAppDatabaseManager.getDb()
+            db.personDao().insertAll(added)
+            db.subClubDao().updateMembersCount(db.personDao().getPersonsByType(subClubId!!.toInt(), PersonType.SUB_CLUB_MEMBER.value).size, subClubId)
+        }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ close() }) { e -> Timber.e(e); close() }

@@ -66,19 +66,7 @@ class InviteFriendsActivity : AppCompatActivity() {
      * Reads name and number of every phone contact off the main thread, sorted by name.
      */
     private fun loadContacts() {
-        Observable.fromCallable {
-            val rows = ArrayList<Map<String, String>>()
-            contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
-                    null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC")?.use { cursor ->
-                while (cursor.moveToNext()) {
-                    val name = cursor.getString(0) ?: ""
-                    val number = cursor.getString(1) ?: continue
-                    rows.add(mapOf("name" to name, "number" to number))
-                }
-            }
-            rows
-        }.subscribeOn(Schedulers.io())
+        Observable.fromCallable { readContacts(this) }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ rows -> showContacts(rows) }) { e -> Timber.e(e) }
     }
@@ -106,5 +94,22 @@ class InviteFriendsActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out_to_right)
+    }
+
+    companion object {
+        /** Name and number of every phone contact, sorted by name; the add-members screen reads them too. */
+        fun readContacts(context: Context): List<Map<String, String>> {
+            val rows = ArrayList<Map<String, String>>()
+            context.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
+                    null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC")?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    val name = cursor.getString(0) ?: ""
+                    val number = cursor.getString(1) ?: continue
+                    rows.add(mapOf("name" to name, "number" to number))
+                }
+            }
+            return rows
+        }
     }
 }

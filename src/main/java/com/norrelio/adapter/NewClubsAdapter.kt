@@ -297,7 +297,7 @@ class NewClubsAdapter(
                     FeedFooterModel()
                 )
 
-                temp.addAll(temp.size - 1, feedPosts as Collection<CustomViewHolderType>)
+                temp.addAll(feedPosts as Collection<CustomViewHolderType>)
                 if (isMorePostsAvailable) temp.add(FeedFooterModel())
             }
             map[1] = temp

@@ -866,9 +866,6 @@ class PhotosFragment : Fragment(), MomentsView,
             Toast.makeText(activity, R.string.deleted_successfully, Toast.LENGTH_SHORT).show()
         }
         removeItemFromClubStream(position)
-        // Broadcasts the removed position so other DeleteReportModel subscribers drop the same
-        // item.
-        EventBus.getDefault().post(DeleteReportModel(position))
     }
 
     override fun onDeletePostAPIFailure(error: String?, position: Int) {
@@ -885,7 +882,6 @@ class PhotosFragment : Fragment(), MomentsView,
             Toast.makeText(activity, R.string.post_hidden, Toast.LENGTH_SHORT).show()
         }
         removeItemFromClubStream(position)
-        EventBus.getDefault().post(DeleteReportModel(position))
     }
 
     override fun onHidePostAPIFailure(error: String?, position: Int) {
@@ -915,9 +911,6 @@ class PhotosFragment : Fragment(), MomentsView,
             val okBT = alert11.getButton(DialogInterface.BUTTON_POSITIVE)
             okBT.setTextColor(Color.RED)
         }
-        // Posted even when there is no activity, so DeleteReportModel subscribers still remove the
-        // reported position.
-        EventBus.getDefault().post(DeleteReportModel(position))
     }
 
     override fun onReportPostAPIFailure(error: String?, position: Int) {
