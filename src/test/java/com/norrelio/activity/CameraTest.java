@@ -142,9 +142,11 @@ public class CameraTest {
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) {} // the camera's entry may have started the upload service, with nothing queued
         touch(editor.findViewById(R.id.post));
-        Robolectric.buildService(MediaUploadService.class, started(app, MediaUploadService.class)).create().startCommand(0, 1);
+        MediaUploadService service = Robolectric.buildService(MediaUploadService.class, started(app, MediaUploadService.class)).create().startCommand(0, 1).get();
         File posted = File.createTempFile("story", ".mp4");
         Backend.await(() -> download(me, posted) && captioned(posted));
+        // the pass ends here, its events delivered: the next test's main looper starts with none of them queued
+        Backend.await(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** Types the caption in the preview and closes the caption editor: it becomes a sticker. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrelio.Backend;
 import com.squareup.picasso.PicassoProvider;
 import com.norrelio.Clubs;
+import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.app.TestNorrelioApplication;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
@@ -64,7 +68,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13-19: create, join, show the code of, follow, see, leave, edit and fill a club. */
@@ -254,6 +260,8 @@ public class ClubTest {
         Clubs.follow(ann);
         Clubs.use(ann);
         String club = Clubs.create("Book Club", 1).getClub().getClubId();
+        Posts.photo(ann, club, "Reading list");
+        Clubs.loadMyClubs(); // the app keeps the club, with its member count
         TestNorrelioApplication.contacts("Zoe Park", "5550101");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         ActivityController<ClubInfoActivity> info = openClubInfo(club, 1);
@@ -275,10 +283,28 @@ public class ClubTest {
         screen.findViewById(R.id.add_members_done).performClick();
         Backend.await(screen::isFinishing);
         info.pause().resume();
-        Backend.await(() -> count.getText().toString().startsWith("2"));
+        // the list and the club's stored count (the "N members" line) agree
+        TextView stored = info.get().findViewById(R.id.tv_followers_count_settings);
+        Backend.await(() -> count.getText().toString().startsWith("2") && stored.getText().toString().startsWith("2 "));
         GetSubClubMemberData members = clubInfo(club);
         assertEquals("[Ann Test, Bob Test]", names(members).toString());
         assertEquals("Zoe Park 5550101", members.getInvitees().get(0).getName() + " " + members.getInvitees().get(0).getNumber());
+
+        // removing Bob from the list leaves one member, counted and listed
+        RecyclerView rows = info.get().findViewById(R.id.vebbleListView);
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText().toString().startsWith("Bob")) {
+                rows.getChildAt(i).findViewById(R.id.remove).performClick();
+            }
+        }
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> count.getText().toString().startsWith("1"));
+        assertEquals(View.VISIBLE, info.get().findViewById(R.id.norrelioMembersCardView).getVisibility());
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     private ActivityController<ClubInfoActivity> openClubInfo(String club, int isAdmin) {

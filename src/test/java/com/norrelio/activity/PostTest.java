@@ -307,6 +307,25 @@ public class PostTest {
         assertEquals("Still life", left.get(0).getDescription());
     }
 
+    /** Job 30 in a club's list: deleting one of three posts there leaves the other two. */
+    @Test
+    public void deletingOneOfThreePostsInTheClubListLeavesTwo() throws Exception {
+        JsonObject me = Clubs.logIn("dt@posts.net", "Dot");
+        String clubId = Clubs.create("Trios", 1).getClub().getClubId();
+        for (String caption : new String[] {"One", "Two", "Three"}) Posts.photo(me, clubId, caption);
+        Clubs.loadMyClubs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubStreamActivity.class)
+                .putExtra("subclubid", clubId).putExtra("coming_from", "clubs").putExtra("position", 0);
+        ClubStreamActivity stream = Robolectric.buildActivity(ClubStreamActivity.class, intent).setup().visible().get();
+        View page = stream.getWindow().getDecorView();
+        Backend.await(() -> { page.measure(1080, 1920); page.layout(0, 0, 1080, 1920); return showsText(page, "Three"); });
+        chooseOption(stream, R.string.delete_post);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String deleted = stream.getString(R.string.deleted_successfully);
+        Backend.await(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ((RecyclerView) stream.findViewById(R.id.photosRecyclerView)).getAdapter().getItemCount());
+    }
+
     /** The ids of the club's posts in the app's own store. */
     static List<String> stored(String clubId) {
         try {
@@ -471,6 +490,49 @@ public class PostTest {
         View page = stream.getWindow().getDecorView();
         Backend.await(() -> { page.measure(1080, 1920); page.layout(0, 0, 1080, 1920); return showsText(page, "Big catch"); });
         assertEquals("", ((TextView) stream.findViewById(R.id.in_club)).getText().toString());
+    }
+
+    /** Jobs 7 and 8: with 25 posts, the home feed lists them newest first, the second page after the first. */
+    @Test
+    public void theFeedsSecondPageFollowsTheFirst() throws Exception {
+        // a new user's device keeps no one's posts (the app's database outlives a test here)
+        Clubs.io(() -> { NorrelioAppDatabaseManager.INSTANCE.getDb().clearAllTables(); return null; });
+        JsonObject me = Clubs.logIn("pg@posts.net", "Paige");
+        String clubId = Clubs.create("Pages", 1).getClub().getClubId();
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            Posts.photo(me, clubId, "Post " + i);
+            newestFirst.add(0, "Post " + i);
+        }
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        RecyclerView feed = home.findViewById(R.id.recentClubRecyclerView);
+        List<String> shown = new ArrayList<>();
+        Backend.await(() -> {
+            feed.measure(1080, 1920);
+            feed.layout(0, 0, 1080, 1920);
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            shown.clear();
+            for (Object row : ((com.norrelio.adapter.NewClubsAdapter) feed.getAdapter()).getList$app_release()) {
+                if (row instanceof Post) shown.add(((Post) row).getDescription());
+            }
+            return shown.size() == 25;
+        });
+        assertEquals(newestFirst, shown);
+    }
+
+    /** A new user's first post, once uploaded, replaces "No posts yet" on the home feed. */
+    @Test
+    public void firstPostReplacesNoPostsYet() throws Exception {
+        // a new user's device keeps no one's posts or clubs (the app's database outlives a test here)
+        Clubs.io(() -> { NorrelioAppDatabaseManager.INSTANCE.getDb().clearAllTables(); return null; });
+        Clubs.logIn("fp@posts.net", "Fio");
+        Clubs.create("Firsts", 1);
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        String none = home.getString(R.string.no_post_text);
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, none); });
+        chooseClubAndSend(postingIntent("Hello there"), "Firsts");
+        Backend.await(() -> { root.measure(1080, 1920); root.layout(0, 0, 1080, 1920); return showsText(root, "Hello there") && !showsText(root, none); });
     }
 
     static List<Post> clubStream(String clubId) throws Exception {
