@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -82,6 +83,7 @@ import org.robolectric.shadows.ShadowView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WebBrowser.class)
 public class RunApp {
     /** The back-end stand-in, in-process, on a free port; its data (and the chat data) stay in server-data/. */
     static final StubServer SERVER;
@@ -263,6 +265,7 @@ public class RunApp {
                     Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]))));
                     break;
                 }
+                case "link": case "fill": case "submit": WebBrowser.command(w); break;
                 case "screen": case "": break;
                 default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
             }

@@ -18,20 +18,20 @@ import com.norrelio.Clubs;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
 import java.util.concurrent.Executors;
 import com.norrelio.Posts;
+import com.norrelio.WebBrowser;
 import com.norrelio.R;
 import com.norrelio.model.newClub.NewClubParent;
 import com.norrelio.model.post.model.Post;
 import com.norrelio.model.youtube.MediaItem;
 import java.util.ArrayList;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 24-26: import a YouTube video, Instagram photos, Facebook album photos for a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,20 +136,17 @@ public class ImportTest {
     }
 
     @Test
+    @Config(shadows = WebBrowser.class)
     public void instagramListsTheSignedInUsersMedia() throws Exception {
         Backend.logIn("al.insta@mail.com", "Al");
         InstagramPostActivity screen = Robolectric.buildActivity(InstagramPostActivity.class).setup().get();
         WebView login = screen.findViewById(R.id.loadUrl);
-        Backend.await(() -> shadowOf(login).getLastLoadedUrl() != null);
-        // the web view's part: the sign-in page sends the browser back to the app's address with a token
-        String page = shadowOf(login).getLastLoadedUrl();
-        Request req = new Request.Builder().url(page.replace("https://api.instagram.com/", "http://127.0.0.1:" + Backend.SERVER.port() + "/"))
-                .header("X-Forwarded-Host", "api.instagram.com").build();
-        String redirect;
-        try (Response r = new OkHttpClient.Builder().followRedirects(false).build().newCall(req).execute()) {
-            redirect = r.header("Location");
-        }
-        shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login, redirect);
+        Backend.await(login::isShown);
+        ShadowLooper.idleMainLooper();
+        // the user logs in on the stand-in's page; its redirect with the token reaches the app's web view client
+        WebBrowser.command(new String[] {"fill", "username", "stub.traveller"});
+        WebBrowser.command(new String[] {"fill", "password", "sunrise1"});
+        WebBrowser.command(new String[] {"submit"});
         RecyclerView grid = screen.findViewById(R.id.instaResults);
         Backend.await(() -> grid.getChildCount() > 1);
         grid.getChildAt(0).performClick();

@@ -364,7 +364,16 @@ final class OutsideApi {
                 return Http.Reply.json(400, Json.obj("error_type", "OAuthException", "code", 400,
                         "error_message", "You must include a valid client_id, response_type=token and redirect_uri parameters"));
             }
-            // The implicit flow: the user is signed in at once and sent back with a token in the fragment.
+            // The implicit flow: a login form (posted back here, to the same address); the catalogue account's
+            // username and password send the browser back to the app with a token in the fragment.
+            boolean known = req.method.equals("POST") && req.str("username").equals(Json.s(user, "username"))
+                    && req.str("password").equals(Json.s(user, "password"));
+            if (!known) {
+                return Http.Reply.html(200, "<html><body><h2>Log in to Instagram</h2>" + (req.method.equals("POST")
+                        ? "<p>Sorry, your password was incorrect. Please double-check your password.</p>" : "")
+                        + "<form method=\"post\"><input name=\"username\" placeholder=\"Username\"><input name=\"password\""
+                        + " type=\"password\" placeholder=\"Password\"><button type=\"submit\">Log in</button></form></body></html>");
+            }
             String target = redirect + "#access_token=" + uid + ".stub" + etag(req.str("client_id"));
             Http.Reply reply = Http.Reply.html(302, "<html><body><a href=\"" + target + "\">Continue</a></body></html>");
             reply.headers.put("Location", target);
