@@ -64,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -81,10 +82,11 @@ import org.robolectric.shadows.ShadowView;
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
  * hold ID MS [N], swipe ID DIR, type ID TEXT, type ID "TEXT" N, key ID [N], back, menu N, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
- * network off|on, gallery FILE, camera [FILE], quit.
+ * network off|on, gallery FILE, camera [FILE], link N, fill NAME TEXT, submit [N], quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WebBrowser.class)
 public class RunApp {
     /** The back-end stand-in, in-process, on a free port; its data (and the chat data) stay in server-data/. */
     static final StubServer SERVER;
@@ -281,8 +283,9 @@ public class RunApp {
                 }
                 case "gallery": DeviceMedia.gallery(line.trim().substring(7).trim()); break;
                 case "camera": DeviceMedia.cameraSees(w.length > 1 ? line.trim().substring(6).trim() : null); break;
+                case "link": case "fill": case "submit": WebBrowser.command(w); break;
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | type ID \"TEXT\" N | key ID [N] | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | gallery FILE | camera [FILE] | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | type ID \"TEXT\" N | key ID [N] | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | gallery FILE | camera [FILE] | link N | fill NAME TEXT | submit [N] | quit");
             }
             settle();
         }
