@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowView;
  * activity, follows the activities the app starts, runs the services it starts, prints the visible screen after each
  * step and reads commands from the file named by -Dcommands (build/start.sh hands it its standard input): tap ID [N],
  * hold ID MS [N], swipe ID DIR, type ID TEXT, key ID, back, notification N, reply N TEXT, pick FILE, screen, shot FILE.png, wait MS,
- * network off|on, quit.
+ * network off|on, relaunch, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,7 +88,14 @@ public class RunApp {
     static {
         try {
             Path data = Paths.get(System.getProperty("norrelio.data", "server-data")).toAbsolutePath();
-            SERVER = StubServer.start(0, data);
+            // one address from start to start (the app keeps the media URLs the stand-in hands out): the port of
+            // -Dnorrelio.server, by default 8080
+            int port = java.net.URI.create(System.getProperty("norrelio.server", "http://127.0.0.1:8080/")).getPort();
+            try {
+                SERVER = StubServer.start(port, data);
+            } catch (java.net.BindException e) {
+                throw new IOException("port " + port + " is taken: give the start another, -Dnorrelio.server=http://127.0.0.1:PORT/", e);
+            }
             System.setProperty("norrelio.server", "http://127.0.0.1:" + SERVER.port() + "/");
             System.setProperty("norrelio.firebase.file", data.resolve("firebase.json").toString());
             // raw https connections the app opens to the outside hosts (Places) go to the stand-in too
@@ -263,10 +270,59 @@ public class RunApp {
                     Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(w[1]))));
                     break;
                 }
+                case "relaunch": relaunch(in); return;
                 case "screen": case "": break;
-                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | quit");
+                default: System.out.println("> commands: tap ID [N] | hold ID MS [N] | swipe ID DIR | type ID TEXT | key ID | back | menu N | notification N | reply N TEXT | pick FILE | screen | shot FILE.png | wait MS | network off|on | relaunch | quit");
             }
             settle();
+        }
+    }
+
+    /**
+     * relaunch: the app's process ends (its screens, services and everything it held in memory go) and the user opens
+     * it again from the launcher: a new process, this start in a new JVM, whose device keeps the app's data folder (its
+     * files, preferences and databases), the shared storage and the back end's data; the commands that follow go to it.
+     */
+    private void relaunch(BufferedReader in) throws Exception {
+        // what the app gave its preferences' background writer reaches the disk, as Android sees to when a screen stops
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+        SERVER.stop(); // the new start serves the same address
+        List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path")));
+        cmd.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments());
+        System.getProperties().forEach((k, v) -> {
+            if (!k.toString().matches("(java|sun|jdk|os|user|file|line|path|native|stdout|stderr)\\..*|commands|norrelio\\.(appdata|server)")) cmd.add("-D" + k + "=" + v);
+        });
+        cmd.addAll(Arrays.asList("-Dcommands=/dev/stdin", "-Dnorrelio.server=http://127.0.0.1:" + SERVER.port() + "/",
+                "-Dnorrelio.appdata=" + RuntimeEnvironment.getApplication().getDataDir(),
+                Relaunched.class.getName()));
+        Process app = new ProcessBuilder(cmd).start();
+        Thread out = relay(app.getInputStream(), System.out), err = relay(app.getErrorStream(), System.err);
+        Thread typing = new Thread(() -> {
+            try (java.io.Writer to = new java.io.OutputStreamWriter(app.getOutputStream())) {
+                for (String line; (line = in.readLine()) != null; to.flush()) to.write(line + "\n");
+            } catch (IOException gone) { }
+        });
+        typing.setDaemon(true);
+        typing.start();
+        int rc = app.waitFor();
+        out.join();
+        err.join();
+        if (rc != 0) throw new AssertionError("the relaunched app failed");
+    }
+
+    private static Thread relay(java.io.InputStream from, java.io.PrintStream to) {
+        Thread t = new Thread(() -> new BufferedReader(new InputStreamReader(from)).lines().forEach(to::println));
+        t.start();
+        return t;
+    }
+
+    /** The relaunched app's process (see relaunch): this start, in a JVM of its own. */
+    public static class Relaunched {
+        public static void main(String[] args) {
+            org.junit.runner.Result r = org.junit.runner.JUnitCore.runClasses(RunApp.class);
+            r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+            System.exit(r.wasSuccessful() ? 0 : 1);
         }
     }
 

@@ -13,7 +13,14 @@ import android.provider.Settings;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -28,6 +35,19 @@ public class TestNorrelioApplication extends NorrelioApplication {
         // came last, so two image loads starting together on background threads abort the JVM ("Class not found:
         // java/nio/FloatBuffer"); one use here, on the main thread, makes that lookup before any other thread runs.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // a relaunch in the start (RunApp): the new process finds the files, preferences and databases that the last
+        // one left in the app's data folder
+        if (System.getProperty("norrelio.appdata") != null) {
+            Path kept = Paths.get(System.getProperty("norrelio.appdata"));
+            try (Stream<Path> files = Files.walk(kept)) {
+                for (Path f : (Iterable<Path>) files::iterator) {
+                    Path to = getDataDir().toPath().resolve(kept.relativize(f).toString());
+                    if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo camera = new Camera.CameraInfo();
