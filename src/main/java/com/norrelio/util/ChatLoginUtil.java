@@ -2,7 +2,6 @@ package com.norrelio.util;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -57,7 +56,7 @@ public class ChatLoginUtil {
         }
 
         mAuth.signInWithEmailAndPassword(email, "X_" + password)
-                .addOnCompleteListener((Activity) activity, task -> {
+                .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         updateChatId();
                         FirebaseUser user = mAuth.getCurrentUser();

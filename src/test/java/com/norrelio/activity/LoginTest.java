@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +36,17 @@ public class LoginTest {
         Backend.signUp("dee@mail.com", "Dee");
         // the first log-in after sign-up stays on the follow suggestions (also after the chat sign-in), the next goes home
         for (Class<?> lands : new Class<?>[]{FollowSuggestionsActivity.class, ClubBaseActivity.class}) {
-            RegistrationActivityNew reg = Robolectric.buildActivity(RegistrationActivityNew.class).setup().get();
+            ActivityController<RegistrationActivityNew> screen = Robolectric.buildActivity(RegistrationActivityNew.class).setup();
+            RegistrationActivityNew reg = screen.get();
             tap(reg.findViewById(R.id.tv_have_an_acc));
             ShadowLooper.idleMainLooper();
             View dialog = ((DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("Login_fragment")).requireView();
             ((EditText) dialog.findViewById(R.id.email_id)).setText("dee@mail.com");
             ((EditText) dialog.findViewById(R.id.password)).setText("secret1");
             tap(dialog.findViewById(R.id.btn_login));
+            // the screen it opens covers the registration screen, which stops as on a device; the chat sign-in still ends
+            Backend.await(() -> !started().isEmpty());
+            screen.pause().stop();
             Backend.await(reg::isFinishing);
             assertEquals(Collections.singletonList(lands.getName()), started());
             started.clear();
