@@ -873,8 +873,11 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
             // over the thumbnail.
             holder.videoView?.alpha = 1f
             holder.loadingPost.visibility = View.INVISIBLE
+            // The page's bar fills over the clip, so the story steps on when it has played.
+            holder.storyIndicator.setStoryDuration(mediaPlayer.duration.toLong())
             if (position == viewPager.currentItem) {
                 mediaPlayer.start()
+                holder.storyIndicator.resume()
             }
         }
         // Returning true marks the error as handled, so MediaPlayer does not go on to call a
@@ -2372,6 +2375,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
         val fullImageFile = File(hiddenImageDir.path + File.separator + filename)
         val thumbFullImageFile = File(hiddenImageDir.path + File.separator + filelocalThumb)
         mFilePath = fullImageFile.absolutePath
+        holder.storyIndicator.setStoryDuration(storyDuration)
 
         if (isRecentPeopleStory && position == viewPager.currentItem) {
             val startPosition = postPosition[position]!!

@@ -875,8 +875,12 @@ public class CommonUtils {
         return directory;
     }
 
-    private static String timeStamp() {
-        return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", Locale.US).format(new Date());
+    private static long lastStamp;
+
+    /** Each name handed out is new: two asked for in the same millisecond get the next one. */
+    private static synchronized String timeStamp() {
+        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+        return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", Locale.US).format(new Date(lastStamp));
     }
 
     /**

@@ -81,8 +81,10 @@ public class CameraTest {
     }
 
     @Test
-    public void photoTakenOpensInThePreviewSwipedToAStickerAndIsSaved() throws Exception {
-        Backend.logIn("cam@mail.com", "Cam");
+    public void photoTakenOpensInThePreviewSwipedToAStickerAndIsSavedThenPosted() throws Exception {
+        JsonObject me = Backend.logIn("cam@mail.com", "Cam");
+        SharedData.isFromClub = true; // as the story's camera entry sets them
+        SharedData.subclubId = "2";
         // the phone's position: the sticker pager's second page asks for it, and the server's stickers follow
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -100,6 +102,9 @@ public class CameraTest {
         Bitmap picture = save(editor);
         // the camera's picture is one grey; the sticker lies over its middle
         assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        // posted after the save, it carries the sticker too
+        Bitmap posted = BitmapFactory.decodeFile(post(me, editor, ".jpg").getPath());
+        assertNotEquals(posted.getPixel(2, 2), posted.getPixel(posted.getWidth() / 2, posted.getHeight() / 2));
     }
 
     /** The preview's save: the picture it writes to the gallery folder. */
@@ -124,7 +129,7 @@ public class CameraTest {
     }
 
     /**
-     * Jobs 20 and 21 for a video: the record button held records a clip that opens in the preview; a caption typed
+     * Jobs 20 and 21 for a video: the record button held records a front-camera clip that opens in the preview; a caption typed
      * there is burnt into the copy saved to the gallery and into the video posted to my story.
      */
     @Test
@@ -138,13 +143,18 @@ public class CameraTest {
         touch(editor.findViewById(R.id.save));
         File folder = new File(Environment.getExternalStorageDirectory(), "Norrelio");
         Backend.await(() -> folder.listFiles() != null && folder.listFiles().length == 1 && captioned(folder.listFiles()[0]));
+        assertTrue(captioned(post(me, editor, ".mp4")));
+    }
 
+    /** The preview's post to my story, sent by the upload service: the file my story then serves. */
+    private static File post(JsonObject me, Activity editor, String suffix) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) {} // the camera's entry may have started the upload service, with nothing queued
         touch(editor.findViewById(R.id.post));
         Robolectric.buildService(MediaUploadService.class, started(app, MediaUploadService.class)).create().startCommand(0, 1);
-        File posted = File.createTempFile("story", ".mp4");
-        Backend.await(() -> download(me, posted) && captioned(posted));
+        File posted = File.createTempFile("story", suffix);
+        Backend.await(() -> download(me, posted));
+        return posted;
     }
 
     /** Types the caption in the preview and closes the caption editor: it becomes a sticker. */
@@ -254,7 +264,7 @@ public class CameraTest {
 
     /**
      * Home's camera entry, the camera and a photo taken there (a tap on the record button) or a video recorded there
-     * (the button held two seconds): the preview that opens with it.
+     * with the front camera (the button held two seconds): the preview that opens with it.
      */
     private Activity capture(boolean video) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -268,6 +278,7 @@ public class CameraTest {
         ShadowLooper.idleMainLooper();
 
         View shutter = cameraScreen.get().findViewById(R.id.record_button);
+        if (video) cameraScreen.get().findViewById(R.id.front_back_camera_switcher).performClick(); // a selfie video: mirrored
         if (video) Finger.hold(shutter, 2000); else shutter.performClick();
         ShadowLooper.idleMainLooper();
         Intent preview = started(cameraScreen.get(), PreviewActivityCopy.class);

@@ -27,20 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 22: view the stories of the people I follow, stepping through their posts, which are then marked seen. */
+/** Job 22: view the stories of the people I follow, stepping through their posts (a video, photos), which are then marked seen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
     @Test
     public void viewingAStoryStepsThroughItsPostsAndMarksThemSeen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
         JsonObject bea = Backend.signUp("bea.story@mail.com", "Bea");
-        Posts.photo(bea, "2", "first");
+        VideoTest.postVideo(bea, "2");
         Posts.photo(bea, "2", "second");
         Posts.photo(bea, "2", "third");
         JsonObject al = Backend.logIn("al.story@mail.com", "Al");
         ShowStoriesActivity screen = openStoryOf(al, bea);
         Backend.await(() -> "Bea Test".equals(text(screen, R.id.personName)));
-        // one bar a post; a shown post's bar fills over 10 s, then the story steps on by itself
+        // one bar a post; the first, a 2.5 s clip, fills its bar while it plays, a photo's fills over 10 s; then
+        // the story steps on by itself
         ViewGroup bars = screen.findViewById(R.id.story_indicator);
         assertEquals(3, bars.getChildCount());
         Backend.await(() -> ((ProgressBar) bars.getChildAt(0)).getProgress() > 0);

@@ -3707,14 +3707,8 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
                         .load(slidingStickersAdapter?.getUrlAtPosition(currentPage))
                         .submit(screenWidth, screenHeight)
                         .get()
-                    // createScaledBitmap can return the same object when no scaling is needed; the
-                    // check keeps the bitmap about to be drawn from being recycled.
-                    val outputBitmap2 = Bitmap.createScaledBitmap(bitmap2, screenWidth, screenHeight, false)
-
-                    if (bitmap2 != outputBitmap2) {
-                        bitmap2.recycle()
-                        bitmap2 = outputBitmap2
-                    }
+                    // Glide keeps the loaded bitmap cached for the sticker's next drawing, so it is not recycled.
+                    bitmap2 = Bitmap.createScaledBitmap(bitmap2, screenWidth, screenHeight, false)
 
                     canvas.drawBitmap(
                         bitmap2, ((canvas.getWidth() - bitmap2.width) / 2).toFloat(), ((canvas.getHeight() - bitmap2.height) / 2).toFloat(), Paint()
