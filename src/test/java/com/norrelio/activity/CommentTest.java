@@ -21,15 +21,12 @@ import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
-import com.norrelio.manager.Retrofit2Manager;
 import com.norrelio.model.giphy_search_model.SearchGiphyModel;
 import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.util.StaggeredGridView;
 import com.squareup.picasso.PicassoProvider;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,10 +133,16 @@ public class CommentTest {
             Posts.call(al, "v2/APIFiles/Services.php", "request", "insertCommentMedia", "post_id", postId, "club_id", "2",
                     "media_type", "1", "description", "no. " + i);
         }
-        // the app's calls as they finish: each turns the client idle, as the comment pages come one after another
-        Dispatcher calls = ((OkHttpClient) Retrofit2Manager.getRetrofit().callFactory()).dispatcher();
+        // the comment pages the app asks for, as the back end logs them (other screens' calls don't count)
+        java.io.PrintStream out = System.out;
         AtomicInteger requests = new AtomicInteger();
-        calls.setIdleCallback(requests::incrementAndGet);
+        System.setOut(new java.io.PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line.contains("request=getComment")) requests.incrementAndGet();
+                super.println(line);
+            }
+        });
         try {
             CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, screen.getIntent()).setup().get();
             ListView list = again.findViewById(R.id.comments_list_view);
@@ -153,9 +156,9 @@ public class CommentTest {
                 Thread.sleep(10);
             }
             // the one empty page that says the end is reached, and nothing after it
-            assertTrue("calls after the older page: " + (requests.get() - loaded), requests.get() - loaded <= 2);
+            assertTrue("pages asked after the older page: " + (requests.get() - loaded), requests.get() - loaded <= 1);
         } finally {
-            calls.setIdleCallback(null);
+            System.setOut(out);
         }
     }
 
