@@ -62,7 +62,7 @@ public class WebBrowser extends ShadowWebView {
     }
 
     private void open(String url, FormBody post) {
-        WebViewClient client = getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+        WebViewClient client = client();
         client.onPageStarted(view, url, null);
         String body;
         try {
@@ -151,9 +151,7 @@ public class WebBrowser extends ShadowWebView {
             case "link": {
                 Element a = nth(b.page.select("a[href]"), w.length > 1 ? w[1] : "1");
                 if (a == null) { System.out.println("> no such link: " + w[1]); return; }
-                String url = a.absUrl("href");
-                WebViewClient client = b.getWebViewClient() != null ? b.getWebViewClient() : new WebViewClient();
-                if (!client.shouldOverrideUrlLoading(b.view, request(url, false))) b.load(url, null);
+                b.follow(a.absUrl("href"));
                 break;
             }
             case "fill": {
@@ -176,12 +174,21 @@ public class WebBrowser extends ShadowWebView {
                 if (form.attr("method").equalsIgnoreCase("post")) { b.load(action, body); break; }
                 HttpUrl.Builder get = HttpUrl.get(action).newBuilder().query(null);
                 for (int i = 0; i < body.size(); i++) get.addQueryParameter(body.name(i), body.value(i));
-                WebViewClient client = b.getWebViewClient() != null ? b.getWebViewClient() : new WebViewClient();
-                if (!client.shouldOverrideUrlLoading(b.view, request(get.toString(), false))) b.load(get.toString(), null);
+                b.follow(get.toString());
                 break;
             }
             default:
         }
+    }
+
+    /** The app's client, or a web view's default one when the app set none. */
+    private WebViewClient client() {
+        return getWebViewClient() != null ? getWebViewClient() : new WebViewClient();
+    }
+
+    /** A link the user follows (or a form sent by GET): the app's client may take it, else the page loads. */
+    private void follow(String url) {
+        if (!client().shouldOverrideUrlLoading(view, request(url, false))) load(url, null);
     }
 
     private static Element nth(java.util.List<Element> all, String n) {
