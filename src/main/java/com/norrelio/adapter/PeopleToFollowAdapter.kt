@@ -95,6 +95,10 @@ class PeopleToFollowAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         onBindItemViewHolder(holder, position)
+        // Reaching the last row asks the screen for more.
+        if (position == myList.size - 1) {
+            onClickHandle?.loadMoreData(position)
+        }
     }
 
     private fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -275,6 +275,8 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
         // no further page is requested.
         if (position > 1 && next!!.isNotEmpty()) {
             userNotification?.loadMore(next ?: "")
+            // Cleared until the page arrives with its own cursor, so the same page is not asked twice.
+            next = ""
         }
     }
 
@@ -860,7 +862,12 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
         // listener.
         this.next = next
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
-        notificationActivityAdapter?.refreshData(payload)
+        // A later page follows the rows shown; any other answer replaces them.
+        if (isLoadMoreData) {
+            notificationActivityAdapter?.addItem(payload)
+        } else {
+            notificationActivityAdapter?.refreshData(payload)
+        }
         notificationActivityAdapter?.notifyDataSetChanged()
     }
 

@@ -76,6 +76,8 @@ class GetUserNotificationPresenter(private val context: Context, notificationVie
         // This flag travels with the next result to the view; loadFromDB reports with whatever
         // value the last request left.
         isLoadMoreData = false
+        // A refresh asks for the first page again, not the one after the last loadMore.
+        stringMap["next"] = ""
         call = apiService.getUserNotification(stringMap)
         call?.enqueue(this)
     }

@@ -15,9 +15,12 @@ import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.adapter.PeopleToFollowAdapter;
 import com.norrelio.receiver.MyFcmListenerService;
 import com.norrelio.stub.server.StubServer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -74,5 +77,34 @@ public class NotificationTest {
         assertEquals(bea.get("encrypted_account_id").getAsString(),
                 opens.get(NewOtherProfileStreamActivity.class.getName()).getStringExtra("encryptedAccountId"));
         assertEquals(postId, opens.get(SinglePostViewActivity.class.getName()).getStringExtra("post_id"));
+    }
+
+    /** Issue 49: 28 notifications, 20 a page: scrolled to its end, the list shows all 28, newest first, once each. */
+    @Test
+    public void scrollingToTheEndShowsEveryNotificationOnce() throws Exception {
+        JsonObject cy = Backend.logIn("cy.page@mail.com", "Cy");
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 28; i++) {
+            Posts.follow(Backend.signUp("fan" + i + ".page@mail.com", "Fan" + i), cy);
+            newestFirst.add(0, "Fan" + i + " Test started following you");
+        }
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mPeopleToFollowList);
+        PeopleToFollowAdapter rows = (PeopleToFollowAdapter) list.getAdapter();
+        Backend.await(() -> rows.getItemCount() == 20 + 4); // the first page and the four link rows
+        list.scrollToPosition(rows.getItemCount() - 1);
+        Backend.await(() -> rows.getItemCount() == 28 + 4);
+        list.scrollToPosition(rows.getItemCount() - 1); // the end again: no page past the last
+        long end = System.currentTimeMillis() + 1500;
+        Backend.await(() -> System.currentTimeMillis() > end);
+        assertEquals(28 + 4, rows.getItemCount());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 28; i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+            rows.bindViewHolder(row, i);
+            shown.add(((TextView) row.itemView.findViewById(R.id.followers_name)).getText().toString());
+        }
+        assertEquals(newestFirst, shown);
     }
 }
