@@ -19,9 +19,10 @@ public final class Finger {
 
     /**
      * A finger put down just inside the edge of the view's part on the screen and drawn across 80% of it towards DIR
-     * (right, left, down, up), in ten moves, then lifted; the device goes on drawing frames for a second (what settles
-     * in computeScroll or animates moves on). The finger goes along the line (of a few across the view) with the
-     * longest stretch that no other view over it (a floating button) would take.
+     * (right, left, down, up), or, on a view that scrolls that way, from its middle to near its edge, in ten moves,
+     * then lifted; the device goes on drawing frames for a second (what settles in computeScroll or animates moves on).
+     * The finger goes along the line (of a few across the view) with the longest stretch that no other view over it
+     * (a floating button) would take.
      */
     public static void swipe(View v, String dir) {
         View root = v.getRootView();
@@ -40,7 +41,10 @@ public final class Finger {
         }
         if (to <= from) return;
         int d = dx + dy, len = to - from;
-        float a = from + len * (0.5f - 0.45f * d), b = a + 0.8f * len * d;
+        // a view that scrolls that way (a pager with a page on that side, a list with more) is drawn from its middle, as
+        // a user turns a page or flings a list: from near the screen's edge, a slide-to-close panel around it takes the finger
+        boolean scrolls = vertical ? v.canScrollVertically(-d) : v.canScrollHorizontally(-d);
+        float a = from + len * (scrolls ? 0.5f : 0.5f - 0.45f * d), b = a + (scrolls ? 0.45f : 0.8f) * len * d;
         float x = vertical ? line : a, y = vertical ? a : line, toX = vertical ? line : b, toY = vertical ? b : line;
         Bitmap screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         long down = SystemClock.uptimeMillis();

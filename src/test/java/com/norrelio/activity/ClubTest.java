@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrelio.Backend;
 import com.squareup.picasso.PicassoProvider;
 import com.norrelio.Clubs;
+import com.norrelio.Finger;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.app.TestNorrelioApplication;
@@ -186,8 +188,15 @@ public class ClubTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         // club info (my clubs loaded, as the home screen does) paints its two pictures: the code and the club's
         Clubs.loadMyClubs();
-        ViewGroup pictures = openClubInfo(club.getClub().getClubId(), 1).get().findViewById(R.id.clubImageViewPager);
+        ClubInfoActivity info = openClubInfo(club.getClub().getClubId(), 1).get();
+        ViewPager pictures = info.findViewById(R.id.clubImageViewPager);
         Backend.await(() -> pictures.getChildCount() == 2 && painted(pictures.getChildAt(0)) && painted(pictures.getChildAt(1)));
+        // a finger turns from the code to the picture and back to the code; the screen's slide-to-close panel stays still
+        Finger.swipe(pictures, "left");
+        assertEquals(1, pictures.getCurrentItem());
+        Finger.swipe(pictures, "right");
+        assertEquals(0, pictures.getCurrentItem());
+        assertFalse(info.isFinishing());
         String codeId = CommonUtils.qrCodeReadingDone(text);
 
         Clubs.logIn("qb@clubs.net", "Quade");
