@@ -230,9 +230,22 @@ public class RunApp {
                     break;
                 }
                 case "shot": {
+                    // what the screen shows: the activity's window and, over it, the dialog's, placed by its window's
+                    // gravity and dimming what is behind it, as the device composes them
                     View root = a.getWindow().getDecorView();
                     Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-                    root.draw(new Canvas(b));
+                    Canvas screen = new Canvas(b);
+                    root.draw(screen);
+                    Dialog d = dialogOf(a);
+                    if (d != null && d.getWindow() != null) {
+                        android.view.WindowManager.LayoutParams p = d.getWindow().getAttributes();
+                        View top = d.getWindow().getDecorView();
+                        android.graphics.Rect at = new android.graphics.Rect();
+                        android.view.Gravity.apply(p.gravity, top.getWidth(), top.getHeight(), new android.graphics.Rect(0, 0, b.getWidth(), b.getHeight()), p.x, p.y, at);
+                        if ((p.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) screen.drawARGB(Math.round(p.dimAmount * 255), 0, 0, 0);
+                        screen.translate(at.left, at.top);
+                        top.draw(screen);
+                    }
                     try (FileOutputStream out = new FileOutputStream(w[1])) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
                     System.out.println("> saved " + w[1]);
                     continue;
