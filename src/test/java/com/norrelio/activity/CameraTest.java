@@ -98,13 +98,25 @@ public class CameraTest {
         assertEquals(1, stickers.getCurrentItem());
         Backend.await(() -> stickers.getAdapter().getCount() > 2 * 400); // the place's stickers came, the page stays
         assertEquals(1, stickers.getCurrentItem());
+        // the preview lays the sticker over the whole frame, as the saved picture has it
+        assertEquals(stickers.getHeight(), stickers.findViewById(R.id.sliding_sticker_image).getHeight());
 
-        Bitmap picture = save(editor);
-        // the camera's picture is one plain colour; the sticker lies over its middle
-        assertNotEquals(picture.getPixel(2, 2), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        // the camera's picture is one plain colour: it still shows, with the sticker (a band below the middle) on it
+        assertTrue(photoWithSticker(save(editor)));
         // posted after the save, it carries the sticker too
-        Bitmap posted = BitmapFactory.decodeFile(post(me, editor, ".jpg").getPath());
-        assertNotEquals(posted.getPixel(2, 2), posted.getPixel(posted.getWidth() / 2, posted.getHeight() / 2));
+        assertTrue(photoWithSticker(BitmapFactory.decodeFile(post(me, editor, ".jpg").getPath())));
+    }
+
+    /** The picture's middle has the colour of its corner (the photo's), and another colour crosses the middle column below. */
+    private static boolean photoWithSticker(Bitmap picture) {
+        int photo = picture.getPixel(2, 2), x = picture.getWidth() / 2;
+        boolean sticker = false;
+        for (int y = picture.getHeight() / 2; y < picture.getHeight(); y++) sticker |= distance(picture.getPixel(x, y), photo) > 60;
+        return distance(picture.getPixel(x, picture.getHeight() / 2), photo) < 20 && sticker;
+    }
+
+    private static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
     }
 
     /** The preview's save: the picture it writes to the gallery folder. */

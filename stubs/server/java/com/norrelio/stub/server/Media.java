@@ -137,6 +137,16 @@ final class Media {
         return png(img);
     }
 
+    /** A place sticker: one solid band below the middle of a transparent portrait frame (over any photo shown there), as PNG. */
+    static byte[] overlay(int rgb, int width, int height) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(width / 10, height * 3 / 5, width * 8 / 10, height / 10);
+        g.dispose();
+        return png(img);
+    }
+
     static byte[] png(BufferedImage img) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

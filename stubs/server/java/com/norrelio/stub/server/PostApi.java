@@ -99,6 +99,14 @@ final class PostApi {
                         "lat", 0, "lng", 0, "radius_km", 0));
             }
         }
+        // the place stickers the camera's sliding pager lays over the whole frame: overlays that leave the photo visible
+        if (store.all(STICKERS).stream().noneMatch(s -> Json.s(s, "section").equals("place"))) {
+            int[] colours = {0xFFC107, 0x00BCD4, 0xE91E63};
+            for (int colour : colours) {
+                store.insert(STICKERS, Json.obj("section", "place", "url", store.putMedia("sticker", ".png", Media.overlay(colour, 360, 640)),
+                        "language", "", "lat", 0, "lng", 0, "radius_km", 0));
+            }
+        }
         if (fresh) {
             int[] colours = {0xF44336, 0xFF9800, 0xFFEB3B, 0x4CAF50, 0x2196F3, 0x9C27B0, 0x795548, 0x607D8B};
             for (int i = 0; i < colours.length; i++) {
@@ -893,7 +901,7 @@ final class PostApi {
 
     // ------------------------------------------------------------------ stickers and filters
 
-    /** Custom and geo stickers: those of the language (or all) placed everywhere or within their radius. */
+    /** Custom and geo stickers (the place section): those of the language (or all) placed everywhere or within their radius. */
     private Http.Reply customStickers(Http.Req req) {
         accounts.require(req, false);
         double lat = req.dbl("latitude", 0);
@@ -901,6 +909,7 @@ final class PostApi {
         String lang = req.str("language_id");
         JsonArray urls = new JsonArray();
         for (JsonObject s : store.all(STICKERS)) {
+            if (!Json.s(s, "section").equals("place")) continue;
             boolean language = Json.s(s, "language").isEmpty() || Json.s(s, "language").equals(lang);
             boolean place = Json.d(s, "radius_km") <= 0 || ClubApi.km(lat, lng, Json.d(s, "lat"), Json.d(s, "lng")) <= Json.d(s, "radius_km");
             if (language && place) urls.add(req.url(Json.s(s, "url")));
@@ -917,7 +926,7 @@ final class PostApi {
         Map<String, JsonArray> sections = new java.util.LinkedHashMap<>();
         Map<String, Long> columns = new java.util.HashMap<>();
         for (JsonObject s : store.all(STICKERS)) {
-            if (!Json.s(s, "language").isEmpty() && !Json.s(s, "language").equals(m.group(1))) continue;
+            if (Json.s(s, "section").equals("place") || !Json.s(s, "language").isEmpty() && !Json.s(s, "language").equals(m.group(1))) continue;
             sections.computeIfAbsent(Json.s(s, "section"), k -> new JsonArray()).add(req.url(Json.s(s, "url")));
             columns.putIfAbsent(Json.s(s, "section"), Math.max(1, Json.l(s, "display")));
         }
