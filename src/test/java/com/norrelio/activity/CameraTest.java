@@ -152,7 +152,7 @@ public class CameraTest {
         Activity editor = capture(true);
         caption(editor, "Sunny day");
 
-        touch(editor.findViewById(R.id.save));
+        Finger.tap(editor.findViewById(R.id.save)); // where the edited video's top row shows it on the screen
         File folder = new File(Environment.getExternalStorageDirectory(), "Norrelio");
         Backend.await(() -> folder.listFiles() != null && folder.listFiles().length == 1 && captioned(folder.listFiles()[0]));
         assertTrue(captioned(post(me, editor, ".mp4")));
