@@ -345,10 +345,12 @@ public class AutoFitEditText extends AppCompatEditText
 	{
 		// Update the text paint object
 		paint.setTextSize(textSize);
-		// Measure using a static layout
-		StaticLayout staticLayout = new StaticLayout(source, paint, width, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, true);
+		// Measure using a static layout, as tall as the edit text's own layout would be: that one puts the font's
+		// padding above the first line and below the last unscaled by the line spacing, and no spacing after the last line
+		StaticLayout staticLayout = new StaticLayout(source, paint, width, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, false);
+		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
 
-		return getHeight(staticLayout.getLineCount());
+		return staticLayout.getHeight() + metrics.ascent - metrics.top + metrics.bottom - metrics.descent;
 	}
 
 	private float getHeight(int noLines)

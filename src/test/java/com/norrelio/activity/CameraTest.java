@@ -44,6 +44,7 @@ import com.norrelio.ultraviewpager.UltraViewPager;
 import com.norrelio.widget.MotionView;
 import com.norrelio.widget.entity.LocationEntity;
 import com.norrelio.widget.entity.MotionEntity;
+import com.norrelio.widget.entity.TextEntity;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -116,13 +117,15 @@ public class CameraTest {
         return BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
     }
 
-    /** A caption typed in the preview becomes a sticker on the photo, which a finger moves. */
+    /** A caption typed in the preview becomes a sticker on the photo, at the caption font's size, which a finger moves. */
     @Test
     public void captionBecomesAStickerThatAFingerMoves() throws Exception {
         Backend.logIn("cam.caption@mail.com", "Cap");
         Activity editor = takePhoto();
-        caption(editor, "Sunny day");
+        caption(editor, "Sunny day at the lake, a little longer than the hint");
         MotionEntity caption = ((MotionView) editor.findViewById(R.id.motionView)).getEntities().get(0);
+        // the default font's 40sp (40 px here): its four lines fit the caption box, which grows with them, so the caption keeps that size
+        assertEquals(40, ((TextEntity) caption).getLayer().getTextSize(), 0.5);
         float y = caption.absoluteCenter().y;
         drag(editor.getWindow().getDecorView(), caption.absoluteCenter().x, y, 60);
         assertEquals(y + 60, caption.absoluteCenter().y, 2);
@@ -164,6 +167,7 @@ public class CameraTest {
         touch(editor.findViewById(R.id.addCaption));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) editor.findViewById(R.id.captionAutoFitEditText)).setText(text);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the caption box lays the text out while it shows
         touch(editor.findViewById(R.id.captionDone));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
