@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
+import com.norrelio.R
 
 /**
  * Asks for a store rating once the app has been used for INSTALL_DAYS days and LAUNCH_TIMES
@@ -42,16 +43,16 @@ object RateNorrelio {
         if (!usedLongEnough || prefs.getInt(KEY_LAUNCH_TIMES, 0) < LAUNCH_TIMES) return
 
         AlertDialog.Builder(context)
-            .setTitle("Rate the app")
-            .setMessage("If you enjoy the app, please take a moment to rate it.")
-            .setPositiveButton("Rate now") { _, _ ->
+            .setTitle(R.string.rate_app_title)
+            .setMessage(R.string.rate_app_message)
+            .setPositiveButton(R.string.rate_app_now) { _, _ ->
                 prefs.edit().putBoolean(KEY_OPT_OUT, true).apply()
                 openStore(context)
             }
-            .setNeutralButton("Later") { _, _ ->
+            .setNeutralButton(R.string.rate_app_later) { _, _ ->
                 prefs.edit().putLong(KEY_INSTALL_DATE, System.currentTimeMillis()).putInt(KEY_LAUNCH_TIMES, 0).apply()
             }
-            .setNegativeButton("No thanks") { _, _ ->
+            .setNegativeButton(R.string.rate_app_no_thanks) { _, _ ->
                 prefs.edit().putBoolean(KEY_OPT_OUT, true).apply()
             }
             .show()

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.norrelio.Backend;
 import com.norrelio.activity.ClubBaseActivity;
+import com.norrelio.locale.LocaleManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 49: after a week and ten launches of home the app asks for a rating; "Rate now" opens the store page. */
+/**
+ * Job 49: after a week and ten launches of home the app asks for a rating, in the language the user chose; "Rate now"
+ * opens the store page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RateNorrelioTest {
 
@@ -33,8 +38,11 @@ public class RateNorrelioTest {
     public void tenthLaunchAfterAWeekAsksForARating() throws Exception {
         Backend.logIn("rita@mail.com", "Rita");
         usedFor(8, 9);
+        LocaleManager.setNewLocale(RuntimeEnvironment.getApplication(), "hi");
         Activity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("ऐप को रेट करें", ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("अभी रेट करें", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent store = shadowOf(home).getNextStartedActivity();
