@@ -1653,8 +1653,9 @@ class PhotosFragment : Fragment(), MomentsView,
         // to updateOnClubSubscription.
         val mIfFollow = if (!isForFollowing) 1 else 0
         if (!isFollowingClub) {
-            // On unfollow the subscriber count and its separator dot are hidden and the star turns
-            // empty.
+            // On unfollow the subscriber count is lowered, it and its separator dot are hidden and
+            // the star turns empty.
+            --clubFollowerCount
             requireView().findViewById<TextView>(R.id.subscribe)?.visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.subscribe)?.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
             requireView().findViewById<ImageView>(R.id.lock_icon)?.visibility = View.INVISIBLE

@@ -139,7 +139,10 @@ public class ClubTest {
         }
     };
 
-    /** Job 16: another user follows a public club and unfollows it again. */
+    /**
+     * Job 16: another user follows a public club and unfollows it again; following it once more, its stream's
+     * Unfollow then Follow leaves it one subscriber, as the back end counts.
+     */
     @Test
     public void followAndUnfollowAPublicClub() throws Exception {
         Clubs.logIn("fa@clubs.net", "Fay");
@@ -151,6 +154,20 @@ public class ClubTest {
         presenter.start(club, 0, false);
         Backend.await(() -> out.size() == 2);
         assertEquals("[followed 1, unfollowed 0]", out.toString());
+
+        presenter.start(club, 0, true);
+        Backend.await(() -> out.size() == 3);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClubStreamActivity.class)
+                .putExtra("subclubid", club).putExtra("coming_from", "qr_code");
+        ClubStreamActivity stream = Robolectric.buildActivity(ClubStreamActivity.class, open).setup().get();
+        Backend.await(() -> stream.findViewById(R.id.subscribe) != null);
+        TextView subscribe = stream.findViewById(R.id.subscribe);
+        Backend.await(() -> subscribe.getText().toString().equals(stream.getString(R.string.new_subscribed)));
+        subscribe.performClick(); // Unfollow
+        Backend.await(() -> subscribe.getText().toString().equals(stream.getString(R.string.new_subscribe)));
+        subscribe.performClick(); // Follow
+        Backend.await(() -> subscribe.getText().toString().equals(stream.getString(R.string.new_subscribed)));
+        assertEquals("1 " + stream.getString(R.string.subscribers), ((TextView) stream.findViewById(R.id.tv_subscribers)).getText().toString());
     }
 
     /** A private club can't be followed: joining it takes an invitation. */
