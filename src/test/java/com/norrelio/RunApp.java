@@ -498,11 +498,18 @@ public class RunApp {
 
     /**
      * An intent to another app (a share sheet, a store or web link, mail, SMS), printed as the phone would open that
-     * app: action, data and text; a chooser's inner intent follows it.
+     * app: action, data and text, then what it hands that app besides (an SMS's body, a mail's address and subject,
+     * a shared picture: `| sms_body: ...`, `| EMAIL: ...`, `| SUBJECT: ...`, `| STREAM: ...`); a chooser's inner intent
+     * follows it.
      */
     private static void intent(Intent i) {
+        StringBuilder extras = new StringBuilder();
+        for (String k : new String[] {"sms_body", Intent.EXTRA_EMAIL, Intent.EXTRA_SUBJECT, Intent.EXTRA_STREAM}) {
+            Object v = i.getExtras() == null ? null : i.getExtras().get(k);
+            if (v != null) extras.append(" | ").append(k.replaceFirst(".*\\.", "")).append(": ").append(v instanceof String[] ? String.join(", ", (String[]) v) : v);
+        }
         System.out.println("> intent: " + i.getAction() + (i.getData() == null ? "" : " " + i.getData())
-                + (i.getCharSequenceExtra(Intent.EXTRA_TEXT) == null ? "" : " " + i.getCharSequenceExtra(Intent.EXTRA_TEXT)));
+                + (i.getCharSequenceExtra(Intent.EXTRA_TEXT) == null ? "" : " " + i.getCharSequenceExtra(Intent.EXTRA_TEXT)) + extras);
         Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
         if (Intent.ACTION_CHOOSER.equals(i.getAction()) && inner != null) intent(inner);
     }
