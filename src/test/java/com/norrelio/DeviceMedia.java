@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +33,7 @@ import java.io.OutputStream;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Not a test: the device's camera, media recorder, decoder and player (the host's part), registered for the tests and
@@ -399,7 +402,7 @@ public final class DeviceMedia {
     }
 
     /**
-     * The decoder: a clip on this machine (a path or a file: Uri) gives its length, size and frames as ffmpeg reads
+     * The decoder: a clip on this machine (a path, a file: Uri or a descriptor open on it) gives its length, size and frames as ffmpeg reads
      * them; anything else is answered as Robolectric's retriever does.
      */
     @Implements(MediaMetadataRetriever.class)
@@ -419,6 +422,18 @@ public final class DeviceMedia {
         protected void setDataSource(Context context, Uri uri) {
             super.setDataSource(context, uri);
             if ("file".equals(uri.getScheme())) file = new File(uri.getPath());
+        }
+
+        /** A descriptor the app (or its image loader) opened: the file it has open (/proc/self/fd names it). */
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) {
+            super.setDataSource(fd, offset, length);
+            try {
+                file = Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd")).toRealPath().toFile();
+            } catch (IOException e) {
+                file = null;
+            }
         }
 
         @Implementation

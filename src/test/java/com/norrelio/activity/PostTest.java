@@ -24,11 +24,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Clubs;
 import com.norrelio.Posts;
+import com.norrelio.mediapickerinstagram.GalleryActivity;
 import com.norrelio.R;
 import com.norrelio.model.MediaUploadProgressModel.AllMediaPosted;
 import com.norrelio.model.MediaUploadProgressModel.ProgressModel;
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 
 /** Jobs 7-9, 21, 23, 27, 30: posting to clubs and reading the posts. */
@@ -230,6 +235,25 @@ public class PostTest {
         chooseClubAndSend(posting, "Sketchers");
         assertEquals("[true]", allPosted.toString());
         assertEquals(1, clubStream(club.getClub().getClubId()).size());
+    }
+
+    /** Job 23: the gallery's grid shows a video by its first frame. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGalleryShowsAVideoByItsFirstFrame() throws Exception {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        assertTrue(movies.isDirectory() || movies.mkdirs());
+        // a clip that starts red and turns blue
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48:d=0.2",
+                "-f", "lavfi", "-i", "color=c=blue:s=64x48:d=1", "-filter_complex", "concat", "-pix_fmt", "yuv420p",
+                new File(movies, "walk.mp4").getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ImageView tile = gallery.findViewById(R.id.gallery_grid_item);
+        Backend.await(() -> tile.getDrawable() instanceof BitmapDrawable);
+        Bitmap frame = ((BitmapDrawable) tile.getDrawable()).getBitmap();
+        int middle = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.blue(middle) < 60);
     }
 
     SinglePostViewActivity openPost(NewClubParent club, Post post) throws Exception {
