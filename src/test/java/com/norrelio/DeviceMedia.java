@@ -531,7 +531,7 @@ public final class DeviceMedia {
     }
 
     /** Runs the program; its standard output, or null when it fails. */
-    static byte[] run(String... cmd) {
+    public static byte[] run(String... cmd) {
         try {
             Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             p.getOutputStream().close();

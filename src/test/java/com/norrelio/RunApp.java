@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,9 +20,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -238,11 +241,11 @@ public class RunApp {
                     root.draw(screen);
                     Dialog d = dialogOf(a);
                     if (d != null && d.getWindow() != null) {
-                        android.view.WindowManager.LayoutParams p = d.getWindow().getAttributes();
+                        WindowManager.LayoutParams p = d.getWindow().getAttributes();
                         View top = d.getWindow().getDecorView();
-                        android.graphics.Rect at = new android.graphics.Rect();
-                        android.view.Gravity.apply(p.gravity, top.getWidth(), top.getHeight(), new android.graphics.Rect(0, 0, b.getWidth(), b.getHeight()), p.x, p.y, at);
-                        if ((p.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) screen.drawARGB(Math.round(p.dimAmount * 255), 0, 0, 0);
+                        Rect at = new Rect();
+                        Gravity.apply(p.gravity, top.getWidth(), top.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()), p.x, p.y, at);
+                        if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) screen.drawARGB(Math.round(p.dimAmount * 255), 0, 0, 0);
                         screen.translate(at.left, at.top);
                         top.draw(screen);
                     }

@@ -1,6 +1,7 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Clubs;
+import com.norrelio.DeviceMedia;
 import com.norrelio.Posts;
 import com.norrelio.mediapickerinstagram.GalleryActivity;
 import com.norrelio.R;
@@ -244,10 +246,9 @@ public class PostTest {
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         assertTrue(movies.isDirectory() || movies.mkdirs());
         // a clip that starts red and turns blue
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48:d=0.2",
+        assertNotNull(DeviceMedia.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48:d=0.2",
                 "-f", "lavfi", "-i", "color=c=blue:s=64x48:d=1", "-filter_complex", "concat", "-pix_fmt", "yuv420p",
-                new File(movies, "walk.mp4").getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+                new File(movies, "walk.mp4").getPath()));
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         ImageView tile = gallery.findViewById(R.id.gallery_grid_item);
         Backend.await(() -> tile.getDrawable() instanceof BitmapDrawable);
