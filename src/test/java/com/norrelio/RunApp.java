@@ -471,7 +471,8 @@ public class RunApp {
                 StubServer.fcmData(body).forEach(b::putString);
                 b.putString("from", new JSONObject(body).optString("to"));
                 pushService().onMessageReceived(new RemoteMessage(b));
-                ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS); // each arrives at its own time (the app's notification id)
+                ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+                Thread.sleep(2); // each arrives in its own millisecond of the wall clock (the app's notification id)
             }
         }
         // the status bar: notifications the app posted since the last step, numbered for the notification command

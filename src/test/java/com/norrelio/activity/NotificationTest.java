@@ -22,13 +22,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 47: the in-app notifications list; a row opens what it refers to. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +64,7 @@ public class NotificationTest {
             Bundle b = new Bundle();
             StubServer.fcmData(body).forEach(b::putString);
             service.onMessageReceived(new RemoteMessage(b));
-            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS); // each push arrives at its own time (the app's notification id)
+            Thread.sleep(2); // each push arrives in its own millisecond of the wall clock, the app's notification id
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Map<String, Intent> opens = new HashMap<>();
