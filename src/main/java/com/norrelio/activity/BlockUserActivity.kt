@@ -141,7 +141,7 @@ class BlockUserActivity : AppCompatActivity(), BlockUserDataListInterface,
 
     /**
      * This isLoadMore parameter comes from the presenter and hides the field of the same name. The
-     * field is not changed here.
+     * field is set back to false here so the next scroll to the end can load again.
      */
     override fun onBlockUserDataListBaseAPISuccess(
         blockUserBase: List<BlockUserList>?,
@@ -149,9 +149,10 @@ class BlockUserActivity : AppCompatActivity(), BlockUserDataListInterface,
     ) {
         // The footer is hidden on every success, whether or not rows came back.
         footer?.visibility = View.GONE
-        // With a null or empty result, the whole list area is hidden and the empty-state image and
-        // text are shown.
-        if (blockUserBase == null || blockUserBase.isEmpty()) {
+        this@BlockUserActivity.isLoadMore = false
+        // With a null or empty first-page result, the whole list area is hidden and the empty-state
+        // image and text are shown.
+        if ((blockUserBase == null || blockUserBase.isEmpty()) && !isLoadMore) {
             swipe_refresh_layout?.visibility = View.GONE
             gif_progress_drawable?.visibility = View.GONE
             no_block_user_emptyStates?.visibility = View.VISIBLE
@@ -169,9 +170,11 @@ class BlockUserActivity : AppCompatActivity(), BlockUserDataListInterface,
     }
 
     /**
-     * A failure only stops the spinners. The rows already shown stay as they were.
+     * A failure stops the spinners and allows another load-more. The rows already shown stay as
+     * they were.
      */
     override fun onBlockUserDataListBaseAPIFailure(error: String?) {
+        isLoadMore = false
         swipe_refresh_layout?.setRefreshing(false)
         gif_progress_drawable?.visibility = View.GONE
     }
