@@ -149,6 +149,11 @@ class ChatActivity : AppCompatActivity(), ChatView {
         chatPresenter = ChatPresenter(this, this)
         mReactGrid = ReactGridAdapter(this)
         initViews()
+        if (savedInstanceState != null) {
+            // Media in the intent was already sent before the activity was recreated.
+            intent.removeExtra("media_file")
+            intent.removeExtra("received_uri")
+        }
         readIntent(intent)
     }
 
@@ -163,6 +168,9 @@ class ChatActivity : AppCompatActivity(), ChatView {
         val conversationId = intent.getStringExtra("conversation_id")
         if (info != null) {
             chatInfo = info
+        } else if (!conversationId.isNullOrEmpty() && conversationId != chatInfo.threadId) {
+            chatInfo = ChatInfoModel()
+            otherLastSeenSetting = null
         }
         if (!conversationId.isNullOrEmpty()) {
             chatInfo.threadId = conversationId
@@ -1011,6 +1019,8 @@ class ChatActivity : AppCompatActivity(), ChatView {
 
             if (model.is_deleted != null && model.is_deleted != 0L) {
                 messageTextView.text = "This message was deleted"
+                bubbleLayout.setOnClickListener(null)
+                bubbleLayout.setOnLongClickListener(null)
             } else {
                 when (model.type) {
                     ChatConstant.MESSGAE_TYPE_IMAGE, ChatConstant.MESSGAE_TYPE_VIDEO,

@@ -166,6 +166,32 @@ public class ChatTest {
         Backend.await(() -> names(list).isEmpty());
     }
 
+    /** A chat on screen handed another conversation (a push's conversation id alone) shows that conversation's user and writes to them. */
+    @Test
+    public void aNewIntentWithAnotherConversationTalksToItsUser() throws Exception {
+        JsonObject cid = Backend.signUp("cid" + (n + 1) + "@mail.com", "Cid");
+        String cidUid = chatSignUp(cid);
+        twoUsers();
+        ChatInfoModel toCidInfo = bobInfo("mutual");
+        toCidInfo.setChat_uid(cidUid);
+        toCidInfo.setName("Cid Test");
+        ChatActivity toCid = openChat(new Intent().putExtra("chat_info", (Parcelable) toCidInfo));
+        send(toCid, "hi cid");
+        Backend.await(() -> texts(toCid).contains("hi cid"));
+        String cidThread = ChatActivity.Companion.getCurrentlyOpenConversationId();
+        opened.get(0).pause().stop().destroy();
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        send(chat, "hi bob");
+        Backend.await(() -> texts(chat).contains("hi bob"));
+        opened.get(1).newIntent(new Intent().putExtra("conversation_id", cidThread));
+        TextView name = chat.findViewById(R.id.chatUserNameTextView);
+        Backend.await(() -> name.getText().toString().equals("Cid Test") && texts(chat).contains("hi cid"));
+        send(chat, "and again");
+        Backend.await(() -> texts(chat).contains("and again"));
+        JSONObject tree = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("norrelio.firebase.file"))), StandardCharsets.UTF_8));
+        assertEquals(cidUid, tree.getJSONObject("chat").getJSONObject("users").getJSONObject(annUid).getJSONObject("conversations").getString(cidThread));
+    }
+
     private static List<String> names(RecyclerView list) {
         layout(list);
         List<String> out = new ArrayList<>();
