@@ -217,7 +217,7 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
 
                 // Paging starts only after the user has scrolled off the first row. A list that
                 // fits on one screen never asks for more. isLoading blocks repeat requests until
-                // onAPISuccess clears it.
+                // onAPISuccess or onAPIFailure clears it.
                 if (currentFirstVisibleItem != 0) {
                     if (currentFirstVisibleItem + visibleItemCount == totalItemCount) {
 
@@ -414,13 +414,14 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
     override fun onAPIFailure(error: String) {
         SharedData.IS_SEARCH_FROM_CHAT=false
         // The no-internet toast depends on the error text holding the unknown-host message. Any
-        // other failure only stops the spinners.
+        // other failure shows no toast.
         if (error.contains("Unable to resolve host")) {
             Toast.makeText(this, resources.getString(R.string.no_internet), Toast.LENGTH_SHORT).show()
         }
         val progressView = findViewById<LottieAnimationView>(R.id.progress_view)
         progressView?.visibility = View.GONE
         footerView?.visibility = View.GONE
+        isLoading = false
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         refreshLayout?.isRefreshing = false
     }
