@@ -1135,7 +1135,7 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
     }
 
     /**
-     * Appends every trending gif to list without clearing it first. On an error status body() is
+     * Clears list and fills it with every trending gif. On an error status body() is
      * null, so the !! throws and the catch leaves list unchanged. Items parsed before a missing
      * nested field stay in list.
      */
@@ -1154,6 +1154,7 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
 
                                 }.type)
 
+                                list.clear()
                                 for (i in gifImageData!!.data!!.indices) {
                                     searchGiphyModel = SearchGiphyModel()
                                     searchGiphyModel!!.giphyUrl = gifImageData!!.data[i]!!.images!!.fixedWidth!!.url
@@ -1199,6 +1200,7 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
 
                                 }.type)
 
+                                stickerList.clear()
                                 for (i in gifImageData!!.data!!.indices) {
                                     searchGiphyModel = SearchGiphyModel()
                                     searchGiphyModel!!.giphyUrl = gifImageData!!.data!![i]!!.images!!.fixedWidth!!.url
@@ -1541,6 +1543,7 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
     fun addSticker(url: String) {
         mNoReactionLayout!!.visibility = View.GONE
         imagePath = url
+        caption = null
         SendFileTask().execute(post_id)
 
         val fragment = supportFragmentManager.findFragmentByTag("reaction_dialog")
