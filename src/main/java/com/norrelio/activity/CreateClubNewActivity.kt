@@ -830,19 +830,17 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
         val rejectedFriendDetailsList = ArrayList<SuggestedFriendDetails>()
         val newMembersPersonDetailsList = ArrayList<SuggestedFriendDetails>()
         val alreadyMembersList = ArrayList<SuggestedFriendDetails>()
-        if (rejectedList != null && rejectedList.isNotEmpty()) {
-            rejectedList.forEach {
-                // Each rejected id is compared case-insensitively with every selected member's
-                // encryptedAccountId; a match is collected as rejected.
-                selectedMembers!!.forEach { friend ->
-                    if (friend.encryptedAccountId.equals(it, ignoreCase = true)) {
-                        rejectedFriendDetailsList.add(friend)
-                    } else {
-                        alreadyMembersList.add(friend)
-                    }
-                }
+        selectedMembers?.forEach { friend ->
+            // Each selected member's encryptedAccountId is compared case-insensitively with the
+            // rejected ids; a match is collected as rejected, otherwise as a member.
+            if (rejectedList != null && rejectedList.any { friend.encryptedAccountId.equals(it, ignoreCase = true) }) {
+                rejectedFriendDetailsList.add(friend)
+            } else {
+                alreadyMembersList.add(friend)
             }
         }
+        // The invitees are the invited contacts' names (or numbers), not selected members.
+        inviteeMemberList?.forEach { newMembersPersonDetailsList.add(SuggestedFriendDetails().apply { name = it }) }
 
         // The +1 counts the creator. For example, two entries in alreadyMembersList give a count
         // of 3.

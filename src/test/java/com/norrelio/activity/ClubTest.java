@@ -71,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,41 @@ public class ClubTest {
         }
         // Music and its second subcategory, Singing, as the back end numbers them
         assertEquals("2/5", club.getCategoryId() + "/" + club.getSubCategoryId());
+    }
+
+    /** Job 13 with people: a friend and a contact picked on the add-members screen; the contact is listed as invited. */
+    @Test
+    public void createAClubWithAFriendAndAContact() throws Exception {
+        JsonObject bob = Backend.signUp("nb@clubs.net", "Bob");
+        JsonObject ann = Clubs.logIn("na@clubs.net", "Ann");
+        friends(bob, ann);
+        TestNorrelioApplication.contacts("Zoe Park", "5550101");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        CreateClubNewActivity screen = Robolectric.buildActivity(CreateClubNewActivity.class).setup().visible().get();
+        screen.findViewById(R.id.addMembersLayout).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CreateClubAddMembersListActivity people = Robolectric.buildActivity(CreateClubAddMembersListActivity.class, pick).setup().visible().get();
+        ListView list = people.findViewById(R.id.add_members_list);
+        Backend.await(() -> DiscoverTest.hasText(list, "Zoe Park"));
+        for (int row = 0; row < list.getChildCount(); row++) { // a friend (the first row) and the contact
+            CharSequence name = ((TextView) list.getChildAt(row).findViewById(R.id.name)).getText();
+            if (row == 0 || "Zoe Park".contentEquals(name)) list.getChildAt(row).findViewById(R.id.create_club_checkBox_select).performClick();
+        }
+        people.findViewById(R.id.add_members_done).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        ((TextView) screen.findViewById(R.id.clubName)).setText("Duet");
+        screen.findViewById(R.id.createClubBtn).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alert_listview) != null);
+        ListView invited = ShadowDialog.getLatestDialog().findViewById(R.id.alert_listview);
+        assertEquals("Zoe Park", ((TextView) invited.getAdapter().getView(0, null, invited).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Bob and Ann (the one logged in) follow each other, so each is the other's friend on the add-members screen. */
+    private static void friends(JsonObject bob, JsonObject ann) throws Exception {
+        Clubs.follow(bob);
+        Clubs.use(bob);
+        Clubs.follow(ann);
+        Clubs.use(ann);
     }
 
     private static List<String> myClubNames() {
@@ -281,10 +317,7 @@ public class ClubTest {
     public void addAFriendAndInviteAContactFromTheAddMembersScreen() throws Exception {
         JsonObject bob = Backend.signUp("ab@clubs.net", "Bob");
         JsonObject ann = Clubs.logIn("aa@clubs.net", "Ann");
-        Clubs.follow(bob);
-        Clubs.use(bob);
-        Clubs.follow(ann);
-        Clubs.use(ann);
+        friends(bob, ann);
         String club = Clubs.create("Book Club", 1).getClub().getClubId();
         Posts.photo(ann, club, "Reading list");
         Clubs.loadMyClubs(); // the app keeps the club, with its member count
