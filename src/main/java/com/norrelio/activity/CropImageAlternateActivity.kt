@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
@@ -71,7 +70,7 @@ class CropImageAlternateActivity : AppCompatActivity() {
         }
         val uri = Uri.parse(imageUri)
         val decoded: Bitmap? = when (uri.scheme) {
-            "content" -> contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+            "content" -> contentResolver.openInputStream(uri)?.use { CommonUtils.getBitmap(it.readBytes(), MAX_SIZE, MAX_SIZE) }
             "file" -> CommonUtils.getBitmap(uri.path, MAX_SIZE, MAX_SIZE, 0)
             else -> CommonUtils.getBitmap(imageUri, MAX_SIZE, MAX_SIZE, 0)
         }
