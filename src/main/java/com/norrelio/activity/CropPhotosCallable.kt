@@ -43,10 +43,10 @@ class CropPhotosCallable(private val activity: MultiUploadActivity) : Callable<A
                 smallest = options.outHeight
             }
 
-            // Square of the shorter side, taken from the left edge and centred vertically
+            // Square of the shorter side, centred horizontally and vertically
             val widthCenter = smallest / 2
             val heightCenter = options.outHeight / 2
-            var xP = widthCenter - widthCenter
+            var xP = options.outWidth / 2 - widthCenter
             // E.g. 3000x4000 gives a 3000 square starting at y = 2000 - 1500 = 500.
             val yP = heightCenter - widthCenter
 
