@@ -90,6 +90,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
     private var isPeopleCompleted = false
     private var isClubCompleted = false
     private var slidrInterface: SlidrInterface? = null
+    private var isEmptyStateShown = false
 
     companion object {
         /**
@@ -440,6 +441,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
      * absent.
      */
     private fun checkAndUpdateEmptyState() {
+        isEmptyStateShown = true
         similarPeople?.visibility = View.GONE
         followAll_Layout?.visibility = View.GONE
         similarPeopleLikeRecyclerView?.visibility = View.GONE
@@ -476,7 +478,7 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
 
             // Checked again after filtering: if the user already follows everyone returned, the
             // section is hidden just as for an empty response.
-            if (contentList.size == 0) {
+            if (contentList.size == 0 || isEmptyStateShown) {
                 similarPeople?.visibility = View.GONE
                 followAll_Layout?.visibility = View.GONE
                 similarPeopleLikeRecyclerView?.visibility = View.GONE
@@ -542,9 +544,9 @@ class DetailTagItemActivity : AppCompatActivity(), EngageClubOfCategoryView, Fol
 
     override fun onAllPhotosAPISuccess(posts: TopRecentModel) {
         isPostsCompleted = true
-        // The section's visibility depends on the recent list only. With no recent posts it is
-        // hidden even when top posts exist.
-        if (posts.recent.isNullOrEmpty()) {
+        // The section's visibility depends on the recent list and the page-wide empty state. With
+        // no recent posts it is hidden even when top posts exist.
+        if (posts.recent.isNullOrEmpty() || isEmptyStateShown) {
             topPost?.visibility = View.GONE
             view_all_post?.visibility = View.GONE
             waterFallTagItemRecyclerView.visibility = View.GONE
