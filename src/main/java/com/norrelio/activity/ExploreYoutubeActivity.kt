@@ -317,6 +317,8 @@ class ExploreYoutubeActivity : AppCompatActivity(), YoutubeVideosView,
 
     override fun onYoutubeSearchAPIFailure(error: String) {
         Toast.makeText(this@ExploreYoutubeActivity, error, Toast.LENGTH_SHORT).show()
+        findViewById<LottieAnimationView>(R.id.loadingProgress)?.visibility = View.GONE
+        findViewById<RecyclerView>(R.id.content)?.visibility = View.VISIBLE
         // The flag is set here too, so Back after a failed search still tries to restore the
         // trending list.
         isSearchContentVisible = true
