@@ -290,6 +290,7 @@ class FaceBookPostActivity : AppCompatActivity(),FaceBookAlbumAdapter.HandleOnCl
                     loadingProgress?.visibility = View.GONE
                     LoginManager.getInstance().logOut()
                 }
+                loadingProgress?.visibility = View.GONE
                 Toast.makeText(this,response.error.errorMessage,Toast.LENGTH_SHORT).show()
             }
         })
