@@ -118,9 +118,11 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
 
                                     follow_suggestions_forward_btn!!.postDelayed(
                                             {
+                                        if (!isFinishing) {
                                         val intent = Intent(this@FollowSuggestionsActivity, ClubBaseActivity::class.java)
                                         startActivity(intent)
                                         finish()
+                                        }
 
                                             }, 2000
                                     );
@@ -152,6 +154,8 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
                                     if (mJSONArray != null) {
                                         mFollowAllPresenter!!.start(mJSONArray!!)
                                         mFollowSuggestionsAdapter!!.setProgressFollowingAll(true)
+                                    } else {
+                                        isFollowFailed = true
                                     }
 
                                 },200)
@@ -182,9 +186,11 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
 
                                         skip_btn!!.postDelayed(
                                                 {
+                                                    if (!isFinishing) {
                                                     val intent = Intent(this@FollowSuggestionsActivity, ClubBaseActivity::class.java)
                                                     startActivity(intent)
                                                     finish()
+                                                    }
 
                                                 }, 2000
                                         );
@@ -332,10 +338,12 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
             // Waits 2000 ms, the same delay the button handlers use, so the loader plays before
             // finish.
             Handler().postDelayed(Runnable {
+                if (!isFinishing) {
                 val intent = Intent(this, ClubBaseActivity::class.java)
                 startActivity(intent)
                 loader!!.pauseAnimation()
                 finish()
+                }
             }, 2000)
         }
     }
