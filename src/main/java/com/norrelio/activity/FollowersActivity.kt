@@ -251,6 +251,7 @@ class FollowersActivity : AppCompatActivity(), FollowersFollowingsView {
         progress_view.visibility = View.GONE
         footerView!!.visibility = View.GONE
         swipe_refresh_layout.isRefreshing = false
+        isLoading = false
     }
 
     override fun onDestroy() {
