@@ -127,7 +127,7 @@ class FollowingActivity : AppCompatActivity(), FollowersFollowingsView {
 
         findViewById<ListView>(R.id.listView).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val model = findViewById<ListView>(R.id.listView).getItemAtPosition(position) as NewFollowersDetails
+                val model = findViewById<ListView>(R.id.listView).getItemAtPosition(position) as? NewFollowersDetails ?: return
 
             }
         }
@@ -259,6 +259,7 @@ class FollowingActivity : AppCompatActivity(), FollowersFollowingsView {
         findViewById<LottieAnimationView>(R.id.progress_view).visibility = View.GONE
 
         footerView!!.visibility = View.GONE
+        isLoading = false
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
     }
 
