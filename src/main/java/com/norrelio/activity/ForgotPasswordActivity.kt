@@ -65,6 +65,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
 
     private fun setWebViewSettings() {
         webView?.setWebChromeClient(WebChromeClientDemo())
+        webView?.setWebViewClient(MyWebClient())
         webView?.settings?.setJavaScriptEnabled(true)
         webView?.isVerticalScrollBarEnabled = true
         webView?.isHorizontalScrollBarEnabled = true
