@@ -141,6 +141,8 @@ class InstagramPostActivity : Activity(), AuthenticationListener, InstagramView,
                 loadingProgress?.visibility = View.GONE
                 webViewLayout?.visibility = View.VISIBLE
                 logout?.visibility = View.GONE
+                accessToken = null
+                insertTokenInDB("")
                 authDialog = AuthenticationDialog(
                     this,
                     "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://app.example&response_type=token",
@@ -198,6 +200,14 @@ class InstagramPostActivity : Activity(), AuthenticationListener, InstagramView,
         webViewLayout?.visibility = View.VISIBLE
         loadingProgress?.visibility = View.GONE
         loadUrl?.visibility = View.VISIBLE
+        if (authDialog == null) {
+            authDialog = AuthenticationDialog(
+                this,
+                "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://app.example&response_type=token",
+                this, loadUrl
+            )
+            authDialog?.initializeWebView()
+        }
         Toast.makeText(this, localizedMessage, Toast.LENGTH_SHORT).show()
     }
 
