@@ -425,8 +425,8 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
                         // Whatever this value is, onMigrateSuccess marks the migration done.
                         isSaved > 0
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    // After an error, RxJava does not call onMigrateComplete, so nothing navigates
-                    // onward from this path.
+                    // After an error, RxJava does not call onMigrateComplete, so onMigrateError
+                    // continues onward itself.
                     observable.subscribe(this::onMigrateSuccess, this::onMigrateError, this::onMigrateComplete)
                 } else {
                     currentUserDetails()
@@ -457,6 +457,7 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
 
     private fun onMigrateError(throwable: Throwable) {
         Timber.e("onMigrateError: ${throwable.message}")
+        currentUserDetails()
     }
 
     private fun onMigrateComplete() {
@@ -601,7 +602,8 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
 
     private fun loginToFirebase() {
         // Looks up the logged-in user's own person row on the io scheduler. If the lookup returns
-        // null, RxJava 2 signals a NullPointerException to onFetchError, which only logs.
+        // null, RxJava 2 signals a NullPointerException to onFetchError, which logs it and opens
+        // the main screen.
         val observable = Observable.fromCallable {
             val person = NorrelioAppDatabaseManager.db.personDao()
                 .findPersonByAccountIdAndType(NorrelioApplication.loginUser.accountId, PersonType.MYSELF.value)
@@ -631,6 +633,7 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
 
     private fun onFetchError(throwable: Throwable) {
         Timber.e(throwable)
+        openClubBaseActivity()
     }
 
     /**
