@@ -274,6 +274,11 @@ class MultiUploadAddPostDetailActivity : AppCompatActivity(), MultiUploadAddPost
         } ?: setResult(RESULT_CANCELED, returnIntent)
     }
 
+    override fun finish() {
+        sendResult()
+        super.finish()
+    }
+
     public override fun onDestroy() {
         // The result is recomputed from the adapter's final data. setResult keeps only the values
         // from its last call.
