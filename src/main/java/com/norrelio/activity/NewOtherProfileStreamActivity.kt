@@ -201,7 +201,7 @@ class NewOtherProfileStreamActivity : AppCompatActivity(),BlockUserInterface,  U
 
                             threadDetails?.threadId = key.toString()
                             threadDetails?.chat_uid = mProfileUserData?.chat_uid!!
-                            threadDetails?.relationshipStatus = mProfileUserData?.relation!!
+                            threadDetails?.relationshipStatus = mProfileUserData?.relation ?: ""
                             threadDetails?.profilePhotoUrl = mProfileUserData?.imageUrl
 
                             isChatWindowAvilable = true
@@ -217,7 +217,7 @@ class NewOtherProfileStreamActivity : AppCompatActivity(),BlockUserInterface,  U
                         threadDetails?.ac_id  = mProfileUserData!!.accountId
                         threadDetails?.name  = mProfileUserData?.name
                         threadDetails?.profilePhotoUrl   = mProfileUserData?.imageUrl
-                        threadDetails?.relationshipStatus   = mProfileUserData?.relation!!
+                        threadDetails?.relationshipStatus   = mProfileUserData?.relation ?: ""
                         openChatActivity(threadDetails)
                     }
 
@@ -228,7 +228,7 @@ class NewOtherProfileStreamActivity : AppCompatActivity(),BlockUserInterface,  U
                     threadDetails?.ac_id  = mProfileUserData!!.accountId
                     threadDetails?.name  = mProfileUserData?.name
                     threadDetails?.profilePhotoUrl   = mProfileUserData?.imageUrl
-                    threadDetails?.relationshipStatus = mProfileUserData?.relation!!
+                    threadDetails?.relationshipStatus = mProfileUserData?.relation ?: ""
                     openChatActivity(threadDetails)
                 }
             }
