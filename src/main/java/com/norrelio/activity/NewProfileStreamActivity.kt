@@ -190,8 +190,8 @@ class NewProfileStreamActivity : AppCompatActivity(), TagRecyclerViewAdapter.OnC
         profileDetailsData.lastName = personEntity.lastName
         profileDetailsData.followerCount = personEntity.followersCount
         profileDetailsData.followingCount = personEntity.followingCount
-        // Throws if the stored person has no tag list.
-        profileDetailsData.tags = personEntity.tag!!.toMutableList()
+        // A stored person with no tag list gets an empty one.
+        profileDetailsData.tags = personEntity.tag?.toMutableList() ?: mutableListOf()
 
         onProfileUserInfoInterfaceAPISuccess(profileDetailsData)
     }
