@@ -243,10 +243,11 @@ class OtherFollowersActivity : AppCompatActivity(), OtherFollowersFollowingView 
         // A null list always shows the empty state below, whatever was loaded before.
         if (followers != null) {
             if (followers.isEmpty()) {
-                // The empty-state view appears only when isMoreData is already false; while it is
-                // true, an empty page just marks the end of paging and keeps the rows already
-                // shown.
-                if (!isMoreData) {
+                // The empty-state view appears when isMoreData is already false or no rows are
+                // loaded yet; otherwise an empty page just marks the end of paging and keeps the
+                // rows already shown.
+                if (!isMoreData || adapter.count == 0) {
+                    isMoreData = false
                     // if there are no followers at all
                     findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.visibility =
                         View.GONE
@@ -284,7 +285,7 @@ class OtherFollowersActivity : AppCompatActivity(), OtherFollowersFollowingView 
                     adapter.addItems(followers)
                 }
                 adapter.notifyDataSetChanged()
-                // isLoading is cleared only on this path, once the new rows are in the adapter.
+                // isLoading is cleared here once the new rows are in the adapter, and on failure.
                 isLoading = false
             }
         } else {
@@ -325,6 +326,7 @@ class OtherFollowersActivity : AppCompatActivity(), OtherFollowersFollowingView 
             View.GONE
         findViewById<ProgressBar>(R.id.loadingMoreProgressBar).visibility =
             View.GONE
+        isLoading = false
     }
 
 
