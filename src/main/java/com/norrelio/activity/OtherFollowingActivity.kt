@@ -196,9 +196,10 @@ class OtherFollowingActivity : AppCompatActivity(), OtherFollowersFollowingView 
         if (followings != null) {
 
             // An empty page while more data was expected only marks the end of the list. The empty
-            // state is shown only if an empty result comes after isMoreData is already false.
+            // state is shown if an empty result comes after isMoreData is already false, or while
+            // the list has no rows.
             if (followings.isEmpty()) {
-                if (!isMoreData) {
+                if (!isMoreData || adapter.count == 0) {
                     swipe_refresh_layout?.visibility = View.GONE
                     nofollowingimage?.visibility = View.VISIBLE
                     no_followers?.visibility = View.VISIBLE
