@@ -93,15 +93,21 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
     private var prefs: SharedPreferenceManager? = null
     private var isTempPass: Int = 0
     /**
-     * The query runs on the io thread and writes isTempPass when it finishes. Until then
-     * isTempPass keeps its initial 0. handleItemClick and the SettingsAdapter constructor read
-     * whatever value is current when they run.
+     * The query runs on the io thread; isTempPass is written on the main thread when it finishes,
+     * and the SettingsAdapter is then built again with that value and its data reloaded, so rows
+     * and handleItemClick agree.
      */
     private fun getTempPasswordState() {
 
         Observable.fromCallable {
-            isTempPass = NorrelioAppDatabaseManager.db.loginUserDao().loginUser.isTempPass
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+            NorrelioAppDatabaseManager.db.loginUserDao().loginUser.isTempPass
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { value ->
+            isTempPass = value
+            adapter = SettingsAdapter(this@ProfileSettingsActivity, isTempPass)
+            findViewById<RecyclerView>(R.id.recycler_view)?.setAdapter(adapter)
+            profileSettingsPresenterImproved?.loadFromDB()
+            mBlockUserDataListPresenter?.loadDataFromDB()
+        }
     }
 
 
@@ -1037,7 +1043,7 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
         Timber.e(t)
     }
     override fun onLogoutAPIFailure() {
-        mDialog!!.dismiss()
+        mDialog?.dismiss()
         Toast.makeText(this, resources.getString(R.string.logout_fail_msg), Toast.LENGTH_SHORT).show()
     }
 
