@@ -1037,6 +1037,10 @@ public class RegistrationActivityNew extends AppCompatActivity implements CheckE
 
     @Override
     public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
+        facebookLoginProgressbar.setVisibility(View.GONE);
+        google_login_progressbar.setVisibility(View.GONE);
+        SharedData.isClicked = false;
+        Toast.makeText(this, R.string.oops_something_went_wrong, Toast.LENGTH_LONG).show();
     }
 
     private void firebaseLogin(String emailId, String encId) {
