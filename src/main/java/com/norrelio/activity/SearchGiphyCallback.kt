@@ -19,14 +19,14 @@ import retrofit2.Response
 internal class SearchGiphyCallback(private val activity: CommentsActivity) : Callback<JsonElement> {
 
     /**
-     * Any exception, including a failed !!, is caught and printed, and then isLoading and
-     * isMoreData stay as they were.
+     * Any exception, including a failed !!, is caught and printed; isLoading is then reset
+     * and isMoreData stays as it was.
      */
     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
         try {
             val manager = activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Throws if no view has focus, which drops the whole response.
-            manager.hideSoftInputFromWindow(activity.currentFocus!!.windowToken, 0)
+            // Skipped if no view has focus.
+            activity.currentFocus?.let { manager.hideSoftInputFromWindow(it.windowToken, 0) }
             val newJson: String
             val jsonElement = response.body()
             // Retrofit gives a null body for non-2xx responses, so those end in the catch.
@@ -77,15 +77,16 @@ internal class SearchGiphyCallback(private val activity: CommentsActivity) : Cal
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            activity.isLoading = false
         }
 
     }
 
     /**
-     * Failures change nothing, and isLoading keeps its value.
+     * Failures reset isLoading so that later loads can start.
      */
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-
+        activity.isLoading = false
     }
 
 }
