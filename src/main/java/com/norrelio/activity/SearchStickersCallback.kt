@@ -30,7 +30,7 @@ class SearchStickersCallback(val activity: ChatActivity) : Callback<JsonElement>
                 activity.searchGiphyData = gson.fromJson<SearchData>(json, SearchStickersResponseType().type)
 
                 // The !! throws if pagination or data is missing; the catch below swallows it,
-                // leaving isLoading unchanged.
+                // and the finally block still clears isLoading.
                 val totalCount = activity.searchGiphyData?.pagination?.totalCount!!
                 dataSize = activity.searchGiphyData?.data?.size!!
                 // Zero total shows the no-results state but still posts the list update below.
@@ -60,10 +60,13 @@ class SearchStickersCallback(val activity: ChatActivity) : Callback<JsonElement>
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            activity.isLoading = false
         }
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
+        activity.isLoading = false
 
     }
 
