@@ -148,6 +148,8 @@ class ShowQRCode : AppCompatActivity() {
             builder.setCancelable(false)
             builder.setPositiveButton(R.string.ok_label) { dialog, id ->
                 dialog.dismiss()
+                ActivityCompat.requestPermissions(this@ShowQRCode, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                        permissionCode)
             }
             val dialog = builder.create()
             dialog.show()
