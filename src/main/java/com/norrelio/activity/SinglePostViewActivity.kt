@@ -366,6 +366,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
         super.onDestroy()
         val youTubePlayerView = findViewById<YouTubePlayerView>(R.id.youtubeVideoView) ?: null
         youTubePlayerView?.release()
+        handler.removeCallbacksAndMessages(null)
         post = null
         channelPost = null
         try {
@@ -904,13 +905,13 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
 
 
     /**
-     * A zero stored height gives a fixed 100 px. Otherwise the view is scaled to screen width,
+     * A zero stored height or width gives a fixed 100 px. Otherwise the view is scaled to screen width,
      * e.g. 1080 wide with a 1920x1080 video gives 1080 * 1080 / 1920 = 607 (integer division).
      */
     private fun showVideoNew(post: Post) {
         findViewById<ProgressBar>(R.id.loadingVideo).visibility = View.VISIBLE
         var height =
-            if((post.media?.height == 0L) || (post.media?.height == 0L))
+            if((post.media?.height == 0L) || (post.media?.width == 0L))
                 100
             else
                 ((mScreenWidth * post.media?.height!!) / post.media?.width!!).toInt()
