@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
+import java.io.File
 
 import com.norrelio.R
 import com.norrelio.enums.MediaType
@@ -127,8 +128,8 @@ import com.norrelio.util.CommonUtils
                     share = Intent(Intent.ACTION_SEND)
                     share.type = "image/*"
                 } else {
-                    // Videos are shared by parsing the saved file name directly as a URI.
-                    uri = Uri.parse(fileName)
+                    // Videos are shared as a file URI built from the saved file name.
+                    uri = Uri.fromFile(File(fileName))
 
                     share = Intent(Intent.ACTION_SEND)
                     share.type = "video/*"
