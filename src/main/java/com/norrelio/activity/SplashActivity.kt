@@ -178,10 +178,10 @@ class SplashActivity : Activity() {
             }
 
             val notificationBuilder = NotificationCompat.Builder(context).setContentTitle("Norrelio")
-                .setCategory("promo").setContentText("Sam Commneted on your post")
+                .setCategory("promo").setContentText(message)
                 .setLights(Color.GREEN, 300, 300)
                 .setVibrate(longArrayOf(100, 250)).setContentIntent(pendingIntent)
-                .setStyle(NotificationCompat.BigTextStyle().bigText("Sam Commneted on your post"))
+                .setStyle(NotificationCompat.BigTextStyle().bigText(message))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true)
@@ -216,7 +216,7 @@ class SplashActivity : Activity() {
             i.putExtra("notification_id", notificationIdWithinTheAPP)
             Log.d(TAG, "sendingtime==" + System.currentTimeMillis().toInt())
             val pendingStopService: PendingIntent
-            pendingStopService = PendingIntent.getBroadcast(context, 0, i, 0)
+            pendingStopService = PendingIntent.getBroadcast(context, notificationIdWithinTheAPP, i, 0)
             // Below KitKat no alarm is set, so the notification is never cancelled by this
             // broadcast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) am.setExact(
