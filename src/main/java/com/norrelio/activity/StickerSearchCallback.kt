@@ -21,9 +21,9 @@ class StickerSearchCallback(val activity: CommentsActivity) : Callback<JsonEleme
     override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
         try {
             val inputManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Any exception here, including a null focus or a null body, is caught below and ends
-            // the callback with no changes.
-            inputManager.hideSoftInputFromWindow((activity.currentFocus!!).windowToken, 0)
+            // Any exception here, including a null body, is caught below and ends the callback
+            // with only the loading flag reset.
+            activity.currentFocus?.let { inputManager.hideSoftInputFromWindow(it.windowToken, 0) }
             val obj = response.body()!!
             val jsonResponse = obj.toString()
             if (response.isSuccessful) {
@@ -55,17 +55,19 @@ class StickerSearchCallback(val activity: CommentsActivity) : Callback<JsonEleme
 
                 }
                 activity.runOnUiThread(StickerSearchUpdateRunnable(this))
-                // An empty page marks the end of paging. The loading flag is reset only on this
-                // success path.
+                // An empty page marks the end of paging. The loading flag is also reset on errors.
                 activity.isMoreData = searchSize != 0
                 activity.isLoading = false
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            activity.isLoading = false
         }
 
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
+        t.printStackTrace()
+        activity.isLoading = false
     }
 }
