@@ -507,8 +507,9 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
                             isClubPhotoRemoved = false
 
 
-                            // Back and swipe stay blocked until onUpdateClubImageApiSuccess clears
-                            // blockBackButton and unlocks slidrInterface.
+                            // Back and swipe stay blocked until onUpdateClubImageApiSuccess or
+                            // onUpdateClubImageApiFailure clears blockBackButton and unlocks
+                            // slidrInterface.
                             blockBackButton = true
                             (findViewById(R.id.lottieProgress) as LottieAnimationView).playAnimation()
                             (findViewById(R.id.lottieProgress) as LottieAnimationView).visibility = View.VISIBLE
@@ -595,6 +596,9 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
     }
 
     override fun onUpdateClubImageApiFailure(error: String) {
+        slidrInterface?.unlock()
+        (findViewById(R.id.lottieProgress) as LottieAnimationView?)?.visibility = View.GONE
+        blockBackButton = false
         Toast.makeText(this@UpdateClubNameActivity, error, Toast.LENGTH_SHORT).show()
     }
 
