@@ -198,7 +198,9 @@ class UpdateFirstNameLastNameActivity : AppCompatActivity(), EditFirstNameLastNa
                     isLastNameChanged = true
                 } else {
                     isLastNameChanged = false
-                    findViewById<ImageView>(R.id.name_save_icon)?.visibility = View.GONE
+                    if (!isFirstNameChanged) {
+                        findViewById<ImageView>(R.id.name_save_icon)?.visibility = View.GONE
+                    }
                 }
             }
 
