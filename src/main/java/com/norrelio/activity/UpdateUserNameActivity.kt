@@ -141,6 +141,7 @@ class UpdateUserNameActivity : AppCompatActivity(), EditUserNameCallback, Remove
                     val length = trimmedText.length
 
                     if (length < 5) {
+                        username_save_icon?.visibility = View.GONE
                         validation_textview.text =
                             getString(R.string.user_name_valiation_other)
                     } else {
