@@ -89,7 +89,7 @@ class VideoCropperActivity : AppCompatActivity(), VideoPlayer.OnProgressUpdateLi
                 val mediaRetriever = MediaMetadataRetriever()
                 mediaRetriever.setDataSource(inputPath)
                 val time = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                duration = time!!.toLong()
+                duration = time?.toLong() ?: return@setOnClickListener
                 // Converts the millisecond metadata to whole seconds, e.g. 15 500 ms becomes 15.
                 // The progress maths in completed() expects seconds.
                 completed(true, duration / 1000, false)
