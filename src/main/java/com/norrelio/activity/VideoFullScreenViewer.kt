@@ -126,6 +126,15 @@ class VideoFullScreenViewer : AppCompatActivity() {
     }
 
     /**
+     * API to stop the seekbar ticker when the activity is destroyed
+     */
+    override fun onDestroy() {
+        shouldUpdateTime = false
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+    /**
      * API is called when back press is clicked
      */
     override fun onBackPressed() {
