@@ -84,6 +84,7 @@ class VideoPlayerActivity : Activity() {
             .createMediaSource(Uri.parse(videoUrl))
 
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
+        player!!.seekTo(currentWindow, playbackPosition)
 
         player?.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
