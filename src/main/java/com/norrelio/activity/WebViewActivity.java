@@ -209,11 +209,13 @@ public class WebViewActivity extends AppCompatActivity {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every clicked URL, mailto included, is loaded into this same WebView. Returning true
+            // Every clicked URL except mailto is loaded into this same WebView. Returning true
             // keeps the system from handing links to another app.
             view.getSettings().setJavaScriptEnabled(true);
             view.getSettings().getAllowContentAccess();
-            view.loadUrl(url);
+            if (!url.startsWith("mailto:")) {
+                view.loadUrl(url);
+            }
             if (url.startsWith("mailto:")) {
                 Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
                 mailIntent.setType("text/html");
