@@ -30,7 +30,8 @@ class YoutubeFullScreenViewer : AppCompatActivity()  {
 
         val videoId = intent.getStringExtra("videoId")
 
-        currentSecond = intent.getFloatExtra("current_seconds",0f)
+        if (savedInstanceState == null)
+            currentSecond = intent.getFloatExtra("current_seconds",0f)
 
         // Queued on the view rather than called directly, so full screen is entered after onCreate
         // returns and the view is attached.
@@ -43,8 +44,8 @@ class YoutubeFullScreenViewer : AppCompatActivity()  {
         youtubeVideo?.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: YouTubePlayer) {
                 if (videoId != null) {
-                    // Playback starts at currentSecond, taken from the current_seconds extra, so
-                    // the viewer resumes where the caller left off.
+                    // Playback starts at currentSecond, taken from the saved state or the
+                    // current_seconds extra, so the viewer resumes where it or the caller left off.
                     youTubePlayer.loadVideo(videoId, currentSecond)
                     youtubeVideo?.playerUiController?.showBottomControls(true)
                 }
