@@ -103,6 +103,7 @@ class BlockUserDataAdapter(internal val mContext: Context, mUnBlockUserInterface
         // progress animation.
         holder.mProgressView!!.visibility = View.INVISIBLE
         holder.unBlockImageView!!.visibility = View.VISIBLE
+        holder.unBlockFrameLayout!!.visibility = View.VISIBLE
         if (mBlockUserList!![position].name != null && (mBlockUserList!![position].name?.let { it.length > 0 })!!) {
             holder.userName!!.text = mBlockUserList!![position].name
         }

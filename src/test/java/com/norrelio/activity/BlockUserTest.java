@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -31,10 +32,32 @@ public class BlockUserTest {
 
     @Test
     public void blockedUsersAreListedOnceAndUnblockedFromTheList() throws Exception {
-        String hal = Backend.signUp("hal@mail.com", "Hal").get("encrypted_account_id").getAsString();
-        String jay = Backend.signUp("jay@mail.com", "Jay").get("encrypted_account_id").getAsString();
-        Backend.logIn("ivy@mail.com", "Ivy");
-        for (String other : new String[]{hal, jay}) {
+        ListView rows = blockedList("Hal", "Jay", "Ivy");
+        List<String> shown = names(rows);
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("Hal Test", "Jay Test"), shown);
+
+        unblock(rows, names(rows).indexOf("Hal Test"));
+        Backend.await(() -> names(rows).size() == 1);
+        assertEquals(Arrays.asList("Jay Test"), names(rows));
+    }
+
+    @Test
+    public void theRowLeftAfterUnblockingTheTopOneCanStillBeUnblocked() throws Exception {
+        ListView rows = blockedList("Nel", "Oto", "Pim");
+        String left = names(rows).get(1);
+        unblock(rows, 0);
+        Backend.await(() -> names(rows).equals(Arrays.asList(left)));
+        // the row left now shows in the view the top row had, whose unblock control was hidden for the request
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.unblock_layout).getVisibility());
+    }
+
+    /** Signs two people up, blocks both as a third and opens that one's blocked list. */
+    private ListView blockedList(String one, String two, String me) throws Exception {
+        String first = Backend.signUp(one.toLowerCase() + "@mail.com", one).get("encrypted_account_id").getAsString();
+        String second = Backend.signUp(two.toLowerCase() + "@mail.com", two).get("encrypted_account_id").getAsString();
+        Backend.logIn(me.toLowerCase() + "@mail.com", me);
+        for (String other : new String[]{first, second}) {
             new BlockUserPresenter(RuntimeEnvironment.getApplication(), new BlockUserInterface() {
                 @Override public void onBlockUserAPISuccess() { blocked++; }
                 @Override public void onBlockUserAPIFailure(String response) { }
@@ -44,20 +67,19 @@ public class BlockUserTest {
 
         BlockUserActivity list = Robolectric.buildActivity(BlockUserActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.block_user_listView);
-        Backend.await(() -> names(rows).contains("Hal Test") && names(rows).contains("Jay Test"));
+        Backend.await(() -> names(rows).contains(one + " Test") && names(rows).contains(two + " Test"));
         // the page asked for on opening and the next one (the scroll reached the list's end) have answered
         long settled = System.currentTimeMillis() + 1000;
         Backend.await(() -> names(rows).size() > 2 || System.currentTimeMillis() > settled);
-        List<String> shown = names(rows);
-        Collections.sort(shown);
-        assertEquals(Arrays.asList("Hal Test", "Jay Test"), shown);
+        return rows;
+    }
 
-        rows.getChildAt(names(rows).indexOf("Hal Test")).findViewById(R.id.unblock_layout).performClick();
+    /** Unblocks the Nth row: its unblock control, the menu's "Unblock ..." and the dialog's Unblock. */
+    private static void unblock(ListView rows, int n) {
+        rows.getChildAt(n).findViewById(R.id.unblock_layout).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> names(rows).size() == 1);
-        assertEquals(Arrays.asList("Jay Test"), names(rows));
     }
 
     /** The names on the list's rows, top to bottom (the footer aside). */
