@@ -368,7 +368,7 @@ class ChannelsViewAdapter(
         // A missing height gives a square image. Otherwise the image keeps the media aspect ratio:
         // width 485 on a 1920x1080 source gives 485 * 1080 / 1920 = 272. The Long product keeps
         // width * height from overflowing Int.
-        mImageHeight = if (post.media != null && post.media!!.height == 0L) {
+        mImageHeight = if (post.media == null || post.media!!.height == 0L) {
             mImageWidth
         } else {
             (mImageWidth.toLong() * post.media!!.height!! / post.media!!.width!!).toInt()
@@ -405,7 +405,7 @@ class ChannelsViewAdapter(
         holder.mVideoView.visibility = View.GONE
         holder.mImageView.visibility = View.VISIBLE
 
-        if (post.media == null || post.media!!.height != 0L) {
+        if (post.media != null && post.media!!.height != 0L) {
             mImageHeight = (mImageWidth.toLong() * post.media!!.height!! / post.media!!.width!!).toInt()
         }
 
@@ -573,14 +573,15 @@ class ChannelsViewAdapter(
 
 
     /**
-     * Counts above 999 go through CommonUtils.coolFormat. In that branch, neither the icon nor the
-     * visibility is touched.
+     * Counts above 999 go through CommonUtils.coolFormat. In that branch, the count is shown and
+     * the like icon follows the react type.
      */
     private fun updateLikeAndComment(holder: PostsViewHolder, post: ChannelPost) {
         val totalComments = post.totalComments
         val likedCount: Int = post.quickReactCount
         if (totalComments > 999) {
             val readAbleNumber = CommonUtils.coolFormat(post.totalComments, 0)
+            holder.mReactionCount.visibility = View.VISIBLE
             holder.mReactionCount.text = readAbleNumber
         } else {
             if (post.totalComments == 1) {
@@ -599,6 +600,10 @@ class ChannelsViewAdapter(
         //like count
         if (likedCount > 999) {
             val readAbleNumber = CommonUtils.coolFormat(post.quickReactCount, 0)
+            holder.mLikeImageView.setImageResource(
+                if (post.quickReactType == 1) R.drawable.ic_liked else R.drawable.ic_like
+            )
+            holder.mLikeCount.visibility = View.VISIBLE
             holder.mLikeCount.text = readAbleNumber
         } else {
             // React type 0 or -1 shows the unliked icon, and 1 shows the liked one. Any other
@@ -719,6 +724,7 @@ class ChannelsViewAdapter(
         if (playingHolder is PostsViewHolder) {
             pauseListVideo(playingHolder)
         }
+        playingPosition = -1
     }
 
     private fun playListVideo(holder: RecyclerView.ViewHolder) {
