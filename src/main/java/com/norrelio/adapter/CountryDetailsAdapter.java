@@ -116,12 +116,12 @@ public class CountryDetailsAdapter extends BaseAdapter implements Filterable {
                     // both "India" and "Indonesia".
                     constraint = constraint.toString().toLowerCase();
 
-                    for (int i = 0; i < countrypref.size(); i++) {
-                        String data = countrypref.get(i).name;
+                    for (int i = 0; i < mDisplayedValues.size(); i++) {
+                        String data = mDisplayedValues.get(i).name;
                         if (data.toLowerCase().contains(constraint.toString())) {
                             // Matches are copied into new objects, so the result list shares no
                             // element with countrypref.
-                            FilteredArrList.add(new CountryNameWithPrefixCode(countrypref.get(i).name, countrypref.get(i).prefix_code));
+                            FilteredArrList.add(new CountryNameWithPrefixCode(mDisplayedValues.get(i).name, mDisplayedValues.get(i).prefix_code));
                         }
                     }
                     // set the Filtered result to return
