@@ -238,7 +238,7 @@ public class CreateClubAdapter extends BaseAdapter implements Filterable {
 
             // Listeners are rebound on every bind because a row view is reused for other data.
             onClickOnMainLayout(holder1.checkBoxSelect, holder1.mainLayout, data, position);
-            // The checked state is recomputed from filteredFriendList on each bind, because a
+            // The checked state is recomputed from the selection lists on each bind, because a
             // recycled checkbox otherwise keeps the state of the row it last showed.
             setCheckBox(holder1.checkBoxSelect, data.getName(), data.getPhone());
             if (data.getName() != null) {
@@ -249,6 +249,9 @@ public class CreateClubAdapter extends BaseAdapter implements Filterable {
             holder1.checkBoxSelect.setVisibility(View.INVISIBLE);
             holder1.friendsName.setVisibility(View.INVISIBLE);
             holder1.circularLayout.setVisibility(View.INVISIBLE);
+            holder1.emailOrMobile.setVisibility(View.INVISIBLE);
+            holder1.mainLayout.setOnClickListener(null);
+            holder1.checkBoxSelect.setOnClickListener(null);
         }
         return convertView;
     }
@@ -271,7 +274,8 @@ public class CreateClubAdapter extends BaseAdapter implements Filterable {
     }
 
     private void setCheckBox(SmoothCheckBox checkBox, String name, String phoneOrEmail) {
-        if (filteredFriendList != null && contains(filteredFriendList, name, phoneOrEmail)) {
+        if ((filteredFriendList != null && contains(filteredFriendList, name, phoneOrEmail))
+                || (filteredContactList != null && contains(filteredContactList, name, phoneOrEmail))) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
