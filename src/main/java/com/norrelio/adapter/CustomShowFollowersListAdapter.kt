@@ -55,6 +55,11 @@ class CustomShowFollowersListAdapter : BaseAdapter, TagView.TagClickListener<Tag
      * Keyed by acId. Holds per-account request state that survives row recycling.
      */
     val followUnFollowStateHashMap = HashMap<String, FollowUnFollowState?>()
+    /**
+     * Keyed by the id passed to FollowPresenter. Maps each pending follow request to its acId.
+     */
+    private val followRequestAccounts = HashMap<Int, String>()
+    private var nextFollowRequestId = 0
     var fromChat: Boolean = false
     var onClickListener: OnClickListener? = null
 
@@ -282,9 +287,11 @@ class CustomShowFollowersListAdapter : BaseAdapter, TagView.TagClickListener<Tag
                                     // The state is stored before the request starts, so any rebind
                                     // during the call still shows the progress view.
                                     followUnFollowStateHashMap.put(item.acId ?: "", followUnFollowState)
-                                    // Callbacks look up followersList by this position, so the
-                                    // list must keep its order until the request answers.
-                                    FollowPresenter(context!!, this@CustomShowFollowersListAdapter, item.acId!!, position).start()
+                                    // Callbacks resolve the account through this request id, so
+                                    // the list may change while the request is pending.
+                                    val requestId = nextFollowRequestId++
+                                    followRequestAccounts.put(requestId, item.acId!!)
+                                    FollowPresenter(context!!, this@CustomShowFollowersListAdapter, item.acId!!, requestId).start()
                                 }
                             }, 200)
                         }
@@ -391,15 +398,15 @@ class CustomShowFollowersListAdapter : BaseAdapter, TagView.TagClickListener<Tag
      * request.
      */
     override fun onFollowAPISuccess(followUnfollow: JsonElement?, position: Int) {
-        val followerDetails = followersList!![position]
-        var followUnFollowState = followUnFollowStateHashMap[followerDetails.acId]
+        val acId = followRequestAccounts.remove(position) ?: return
+        var followUnFollowState = followUnFollowStateHashMap[acId]
         if (followUnFollowState == null) {
             followUnFollowState = FollowUnFollowState()
         }
         followUnFollowState.isFollowSuccess = true
         followUnFollowState.isFollowOnProgress = false
 
-        followUnFollowStateHashMap.put(followerDetails.acId ?: "", followUnFollowState)
+        followUnFollowStateHashMap.put(acId, followUnFollowState)
         notifyDataSetChanged()
     }
 
@@ -408,14 +415,14 @@ class CustomShowFollowersListAdapter : BaseAdapter, TagView.TagClickListener<Tag
      * relationship-status branch on the next bind.
      */
     override fun onFollowAPIFailure(error: String?, position: Int) {
-        val followerDetails = followersList!![position]
-        var followUnFollowState = followUnFollowStateHashMap[followerDetails.acId]
+        val acId = followRequestAccounts.remove(position) ?: return
+        var followUnFollowState = followUnFollowStateHashMap[acId]
         if (followUnFollowState != null)
             followUnFollowState.isFollowSuccess = false
         if (followUnFollowState != null)
             followUnFollowState.isFollowOnProgress = false
 
-        followUnFollowStateHashMap.put(followerDetails.acId ?: "", followUnFollowState)
+        followUnFollowStateHashMap.put(acId, followUnFollowState)
         if (context != null) {
             notifyDataSetChanged()
         }
