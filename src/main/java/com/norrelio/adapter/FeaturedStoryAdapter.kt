@@ -124,6 +124,8 @@ class FeaturedStoryAdapter(private val mContext: Context,
         holder.featuredText.setShadowLayer(10f, 0f, 0f, mContext.resources.getColor(R.color.dark_gray))
         if (!item.description.isNullOrEmpty()) {
             holder.featuredText.text = item.description
+        } else {
+            holder.featuredText.text = ""
         }
         GlideApp.with(mContext)
                 .load(item.bannerMediaUrl)
