@@ -43,6 +43,7 @@ class LikeAllAdapter(private val mContext: Context) : RecyclerView.Adapter<LikeA
     private var listener: LazyLoadingCallback? = null
     private var isComingFromStory=false
     private var isFollowed=false
+    private var isLoadingComplete=false
     private val followUnFollowStateHashMap = HashMap<String, FollowUnFollowState>()
 
     private var map = HashMap<String, Boolean?>()
@@ -77,6 +78,7 @@ class LikeAllAdapter(private val mContext: Context) : RecyclerView.Adapter<LikeA
     fun refreshWithoutLazyLoading(){
         if(mDataList!=null) {
             if (!mDataList!!.isEmpty()) {
+                isLoadingComplete = true
                 mDataList!!.removeAt(mDataList!!.size - 1)
                 notifyItemRemoved(mDataList!!.size)
             }
@@ -151,7 +153,7 @@ class LikeAllAdapter(private val mContext: Context) : RecyclerView.Adapter<LikeA
         }
 
         // The last row doubles as the lazy-loading indicator
-        if (position == mDataList!!.size - 1 && !isFollowed) {
+        if (position == mDataList!!.size - 1 && !isFollowed && !isLoadingComplete) {
             holder.likeImageView.visibility = View.GONE
             holder.profileImageView.visibility = View.GONE
             holder.profileName.visibility = View.GONE
@@ -251,6 +253,7 @@ class LikeAllAdapter(private val mContext: Context) : RecyclerView.Adapter<LikeA
                             mFollowUnFollowState.isFollowOnProgress =  true
                             mFollowUnFollowState.isFollowSuccess =  false
                             followUnFollowStateHashMap[item.encryptedAccountId?:""] = mFollowUnFollowState
+                            map.remove(item.encryptedAccountId?:"")
                             FollowPresenter(mContext, this@LikeAllAdapter, item.encryptedAccountId!!, position).start()
 
                         }, 200)
