@@ -254,7 +254,7 @@ class MultiUploadAdapter(
                     } else if (ratio == 1.0f) {
                         //1:1 ratio
                         finalWidth = screenWidth
-                        finalHeight = screenHeight
+                        finalHeight = screenWidth
                     }
 
                     holder.imageGLSurfaceView.layoutParams.width = finalWidth
@@ -277,6 +277,9 @@ class MultiUploadAdapter(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
                             ) {
+                                if (holder.layoutPosition != position) {
+                                    return
+                                }
                                 if (SharedData.DEBUG) {
                                     Timber.d("Bitmap ready for position: $position")
                                     Timber.d(croppedPath)
@@ -332,6 +335,9 @@ class MultiUploadAdapter(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
+                            if (holder.layoutPosition != position) {
+                                return
+                            }
                             if (SharedData.DEBUG) {
                                 Timber.d("Bitmap ready for position: $position")
                                 Timber.d(data.mediaPath.toString())
@@ -344,7 +350,9 @@ class MultiUploadAdapter(
                                 if (SharedData.DEBUG) {
                                     Timber.d("Surface created.")
                                 }
-                                setBitmapAndFilter(holder, position, resource)
+                                if (holder.layoutPosition == position) {
+                                    setBitmapAndFilter(holder, position, resource)
+                                }
                             }
 
                             if (filterAvailableTrackHashMap[position] == null || filterAvailableTrackHashMap[position] == false) {
@@ -379,11 +387,16 @@ class MultiUploadAdapter(
             // shouldReplace asks for the filtered render to be saved. After 2000 ms the surface's
             // result bitmap replaces filteredPath.
             if (gallery.shouldReplace) {
+                gallery.shouldReplace = false
                 holder.imageGLSurfaceView.postDelayed({
                     try {
                         holder.imageGLSurfaceView.getResultBitmap { bitmap ->
+                            val oldPath = gallery.filteredPath
                             val file = CommonUtils.saveToInternalStorage(false)
                             if (CommonUtils.storeBitmap(file, bitmap, true)) {
+                                if (!oldPath.isNullOrEmpty() && oldPath != file.path) {
+                                    File(oldPath).delete()
+                                }
                                 gallery.filteredPath = file.path
                                 gallery.isFilterProcessing = false
                             }
