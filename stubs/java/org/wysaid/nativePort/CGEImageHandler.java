@@ -34,6 +34,11 @@ public class CGEImageHandler {
         return source.copy(copyConfig(source), true);
     }
 
+    /** Drops the image, as the library frees its native handler; the result is null after it. */
+    public void release() {
+        source = null;
+    }
+
     private static Bitmap.Config copyConfig(Bitmap bmp) {
         Bitmap.Config config = bmp.getConfig();
         return config == null || config == Bitmap.Config.HARDWARE ? Bitmap.Config.ARGB_8888 : config;

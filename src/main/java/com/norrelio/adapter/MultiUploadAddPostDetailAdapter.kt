@@ -140,7 +140,7 @@ class MultiUploadAddPostDetailAdapter(val context: Context, val list: ArrayList<
                             .skipMemoryCache(true))
                     .into(object : SimpleTarget<Bitmap>(width, width) {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            holder.imageView.setImageBitmap(resource)
+                            if (holder.adapterPosition == position) holder.imageView.setImageBitmap(resource)
                         }
                     })
 
@@ -229,6 +229,7 @@ class MultiUploadAddPostDetailAdapter(val context: Context, val list: ArrayList<
                                     Timber.e("Exception occurred while filtering image.")
                                 }
                             } finally {
+                                handler.release()
                                 sharedContext.release()
                             }
 
@@ -269,6 +270,18 @@ class MultiUploadAddPostDetailAdapter(val context: Context, val list: ArrayList<
                     // placeName was just set to null, so the label becomes empty.
                     holder.location.text = youtubeList?.get(position)?.placeName
                     holder.removeLocation.visibility = View.GONE
+                }else if (isInstagram){
+                    instagramList?.get(position)?.placeId = null
+                    instagramList?.get(position)?.placeName = null
+                    instagramList?.get(position)?.placeUrl = null
+                    holder.location.text = instagramList?.get(position)?.placeName
+                    holder.removeLocation.visibility = View.GONE
+                }else if (isFacebook){
+                    facebookList?.get(position)?.placeId = null
+                    facebookList?.get(position)?.placeName = null
+                    facebookList?.get(position)?.placeUrl = null
+                    holder.location.text = facebookList?.get(position)?.placeName
+                    holder.removeLocation.visibility = View.GONE
                 }else{
                     list?.get(position)?.placeId = null
                     list?.get(position)?.placeName = null
@@ -298,7 +311,7 @@ class MultiUploadAddPostDetailAdapter(val context: Context, val list: ArrayList<
                 // adjConfigList is matched by position. A null or shorter list yields a null
                 // config, for example size 2 at position 3.
                 val adjConfig = if (position < (adjConfigList?.size ?: 0)) adjConfigList?.get(position) else null
-                handler?.onClickPostPreview(item.croppedPath, item.isVideo, item.filterConfig, adjConfig)
+                handler?.onClickPostPreview(if (item.croppedPath.isNullOrEmpty()) item.mediaPath else item.croppedPath, item.isVideo, item.filterConfig, adjConfig)
             }
         })
     }
