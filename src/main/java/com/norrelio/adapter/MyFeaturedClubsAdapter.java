@@ -185,7 +185,7 @@ public class MyFeaturedClubsAdapter extends RecyclerView.Adapter<MyFeaturedClubs
      */
     public void refreshAdapter(List<PublicClubAroundMeData> clubList)
     {
-        if(this.clubList != null)
+        if(clubList != null)
         {
             this.clubList = clubList;
         }
