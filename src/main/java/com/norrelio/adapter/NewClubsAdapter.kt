@@ -248,9 +248,9 @@ class NewClubsAdapter(
      */
     private fun toggleFeedAndClub() {
         if (list.contains(uploadPostProgress)) {
-            list = list.subList(0, 2)
+            list = list.subList(0, minOf(2, list.size))
         } else {
-            list = list.subList(0, 1)
+            list = list.subList(0, minOf(1, list.size))
         }
         updateList()
     }
@@ -554,7 +554,6 @@ class NewClubsAdapter(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        super.onBindViewHolder(holder, position, payloads)
         if (holder is UploadPostProgressViewHolder) {
             onBindUploadPostProgressViewHolder(holder as UploadPostProgressViewHolder)
         } else if (holder is OtherPeopleRecentStoryViewHolder) {
@@ -565,6 +564,8 @@ class NewClubsAdapter(
             onBindRecentClubViewHolder(holder as RecentClubViewHolder, position)
         } else if (holder is FooterViewHolder) {
             onBindFooterViewModel(holder as FooterViewHolder, position)
+        } else if (holder is FeedFooterViewHolder) {
+            onBindFeedFooterViewModel(holder as FeedFooterViewHolder, position)
         } else if (holder is RecentFeedViewHolder) {
             onBindViewHolderRecentFeed(holder as RecentFeedViewHolder, position)
         }
@@ -810,7 +811,7 @@ class NewClubsAdapter(
                 // from currentDuration.
                 holder.cueVideo(post.youtubeId!!)
                 if (listener != null) listener!!.onVideoPrepared(0)
-                holder.youtubeView.addFullScreenListener(object :
+                if (!holder.fullScreenListenerAdded) holder.youtubeView.addFullScreenListener(object :
                     YouTubePlayerFullScreenListener {
                     // Full screen is handled by YoutubeFullScreenViewer. The inline player is
                     // paused and taken straight back out of full screen.
@@ -818,13 +819,14 @@ class NewClubsAdapter(
                         holder.youtubePlayer?.pause()
                         val intent =
                             Intent(context, YoutubeFullScreenViewer::class.java)
-                        intent.putExtra("videoId", post.youtubeId)
+                        intent.putExtra("videoId", holder.youtubeId)
                         context.startActivity(intent)
                         holder.youtubeView.exitFullScreen()
                     }
 
                     override fun onYouTubePlayerExitFullScreen() {}
                 })
+                holder.fullScreenListenerAdded = true
             } else {
                 holder.youtubeId = null
             }
@@ -1417,8 +1419,11 @@ class NewClubsAdapter(
                     holder.youtubeSeekbar.videoDurationTextView
                         .text = CommonUtils.getTimeString(duration)
                     initSeekbar(duration, holder)
-                    // Each prepare posts a new UpdateTime for this holder.
-                    handler.post(Companion.UpdateTime(holder))
+                    // Each prepare replaces this holder's UpdateTime loop with a new one.
+                    holder.updateTime?.let { handler.removeCallbacks(it) }
+                    val updateTime = Companion.UpdateTime(holder)
+                    holder.updateTime = updateTime
+                    handler.post(updateTime)
                 }
             })
             // Shows the video, controls, loader and mute views again after the listeners are
@@ -1996,6 +2001,8 @@ class NewClubsAdapter(
         internal var youtubeId: String? = null
         internal var currentDuration = 0f
         internal var shouldPlay = false
+        internal var fullScreenListenerAdded = false
+        internal var updateTime: Runnable? = null
 
         init {
             mImageView =
