@@ -357,11 +357,10 @@ class NewCommentListAdapter : BaseAdapter {
 
 
             // Widths are recomputed only when a row is inflated, but they stay in adapter fields,
-            // so recycled rows still see them. screenWidth is 65% of the pixel width, e.g. 1080 px
-            // gives 702. That pixel count, like halfScreenWidth, is then passed to convertDpToPx
-            // as a dp value.
-            screenWidth = context.resources.displayMetrics.widthPixels * 65 / 100
-            halfScreenWidth = context.resources.displayMetrics.widthPixels / 2
+            // so recycled rows still see them. screenWidth is 65% of the width in dp, e.g. 360 dp
+            // gives 234. That dp count, like halfScreenWidth, is then passed to convertDpToPx.
+            screenWidth = (context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density).toInt() * 65 / 100
+            halfScreenWidth = (context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density).toInt() / 2
             actualScreenWidth = context.resources.displayMetrics.widthPixels
             viewHolder.mSenderLayout!!.layoutParams.width = CommonUtils.convertDpToPx(context, screenWidth)
             viewHolder.mReceiverLayout!!.layoutParams.width = CommonUtils.convertDpToPx(context, screenWidth)
@@ -951,8 +950,8 @@ class NewCommentListAdapter : BaseAdapter {
 
     /**
      * Own comments get the delete/edit menu, and the post owner gets delete-only on anyone's
-     * comment. Everyone else gets the report menu. Returning false leaves the long press
-     * unconsumed, so a click listener on the same view can also fire when the finger lifts.
+     * comment. Everyone else gets the report menu. Returning true consumes the long press, so
+     * a click listener on the same view does not also fire when the finger lifts.
      */
     private fun setOnLongClickOnComment(view: View, item: CommentContent, progressbar: LottieAnimationView?, position: Int) {
         view.setOnLongClickListener(object : View.OnLongClickListener {
@@ -964,7 +963,7 @@ class NewCommentListAdapter : BaseAdapter {
                 } else {
                     takeActionOnCardReport(v, context, item, progressbar, position)
                 }
-                return false
+                return true
             }
         })
     }
