@@ -44,8 +44,8 @@ class NewCustomClubListAdapter(
         selectedprivateClubIdlist: List<String>?,
         selectedFeturedClubLIst: List<String>?
     ) {
-        // The previous list is emptied in place before the new one is stored.
-        if (this.clubList != null) {
+        // A previous, different list is emptied in place before the new one is stored.
+        if (this.clubList != null && this.clubList !== clubList) {
             this.clubList!!.clear()
         }
         this.clubList = clubList
