@@ -18,6 +18,7 @@ import com.norrelio.model.gallery.GalleryMediaModel;
 import com.norrelio.util.SmoothCheckBox;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class NorrelioGalleryForCameraGridAdapter extends BaseAdapter {
 
@@ -30,6 +31,8 @@ public class NorrelioGalleryForCameraGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     private ArrayList<GalleryMediaModel> photoList;
+
+    private HashSet<String> checkedPaths = new HashSet<>();
 
     private float mWidth;
 
@@ -117,6 +120,8 @@ public class NorrelioGalleryForCameraGridAdapter extends BaseAdapter {
             isBGFirstColorApplied = true;
         }
 
+        holder.mediaPath = model.getMediaPath();
+        holder.smoothCheckBox.setChecked(checkedPaths.contains(holder.mediaPath));
         setOnClickOnMainLayout(holder);
 
         // A path containing ".mp4" or ".3gp" anywhere counts as video. Glide loads both kinds;
@@ -133,14 +138,19 @@ public class NorrelioGalleryForCameraGridAdapter extends BaseAdapter {
     }
 
     /**
-     * The check state lives only on the checkbox view, not on the model.
+     * The check state is kept in the adapter by media path, not on the model.
      */
     private void setOnClickOnMainLayout(ViewHolder holder) {
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggle the check state on tap
-                holder.smoothCheckBox.setChecked(!holder.smoothCheckBox.isChecked());
+                boolean checked = !holder.smoothCheckBox.isChecked();
+                holder.smoothCheckBox.setChecked(checked);
+                if (checked)
+                    checkedPaths.add(holder.mediaPath);
+                else
+                    checkedPaths.remove(holder.mediaPath);
             }
         });
     }
@@ -149,5 +159,6 @@ public class NorrelioGalleryForCameraGridAdapter extends BaseAdapter {
         FrameLayout mainLayout;
         ImageView momentGridItem, play;
         SmoothCheckBox smoothCheckBox;
+        String mediaPath;
     }
 }
