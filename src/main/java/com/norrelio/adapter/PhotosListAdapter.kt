@@ -343,13 +343,13 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         //Setting Images and handling videos
         try {
             if (holder.mediaPlayer != null) {
-                holder.mediaPlayer!!.release()
                 holder.mediaPlayer!!.stop()
-                holder.mediaPlayer = null
+                holder.mediaPlayer!!.release()
             }
         } catch (e: Exception) {
 
         }
+        holder.mediaPlayer = null
 
 
         hideVideoView(holder, View.GONE)
@@ -378,17 +378,20 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
                 // then cues the stored id.
                 holder.youtubeView.playerUiController.showBottomControls(false)
                 holder.cueVideo(youtubeId)
+                if (!holder.fullScreenListenerAdded) {
                 holder.youtubeView.addFullScreenListener(object : YouTubePlayerFullScreenListener {
 
                     override fun onYouTubePlayerEnterFullScreen() {
                         val intent = Intent(mContext, YoutubeFullScreenViewer::class.java)
-                        intent.putExtra("videoId", post.youtubeId)
+                        intent.putExtra("videoId", holder.youtubeId)
                         mContext.startActivity(intent)
                     }
 
                     override fun onYouTubePlayerExitFullScreen() = Unit
 
                 })
+                holder.fullScreenListenerAdded = true
+                }
             }
         } else {
 
@@ -1048,13 +1051,11 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
 
             mediaPlayer.isLooping = true
             if (SharedData.isVideoMute) {
-                SharedData.isVideoMute = false
                 holder.mMuteUnmuteImageView.setImageResource(R.drawable.mute)
-                holder.mediaPlayer?.setVolume(1f, 1f)
-            } else {
-                SharedData.isVideoMute = true
-                holder.mMuteUnmuteImageView.setImageResource(R.drawable.unmute)
                 holder.mediaPlayer?.setVolume(0f, 0f)
+            } else {
+                holder.mMuteUnmuteImageView.setImageResource(R.drawable.unmute)
+                holder.mediaPlayer?.setVolume(1f, 1f)
             }
 
             val duration = mediaPlayer.duration
@@ -1445,14 +1446,19 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
     }
 
     /**
-     * Re-posts itself every 200 ms for as long as shouldUpdateTime is true. Each post from prepare
-     * or play starts another loop on the same handler. Exceptions from the player are swallowed
-     * and the loop continues.
+     * Re-posts itself every 200 ms for as long as shouldUpdateTime is true and the holder has a
+     * player. A new one for a holder (from prepare, play or a seek) replaces that holder's earlier
+     * loop. Exceptions from the player are swallowed and the loop continues.
      */
     internal inner class UpdateTime(val holder: PhotosViewHolder) : Runnable {
 
+        init {
+            holder.updateTime?.let { handler.removeCallbacks(it) }
+            holder.updateTime = this
+        }
+
         override fun run() {
-            if (!shouldUpdateTime) {
+            if (!shouldUpdateTime || holder.mediaPlayer == null || holder.updateTime !== this) {
                 return
             }
             if (holder.mediaPlayer != null) {
@@ -1550,6 +1556,8 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         internal val loadingPost: ProgressBar
         internal val mPostTimeStamp: TextView
         internal var youtubeId: String? = null
+        internal var fullScreenListenerAdded: Boolean = false
+        internal var updateTime: Runnable? = null
         internal var currentDuration: Float = 0.toFloat()
         internal val locationIcon: ImageView
         internal val locationHolder: RelativeLayout
