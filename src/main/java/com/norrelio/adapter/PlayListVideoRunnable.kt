@@ -37,10 +37,10 @@ internal class PlayListVideoRunnable(val adapter:PhotosListAdapter,val currentHo
                 currentHolder.loadingVideo.startAnimation(anim1)
 
                 // Fits the video to screen width at the media's aspect ratio, e.g. width 1080 with
-                // 1280x720 media gives 1080 * 720 / 1280 = 607. It stays 100 when the height is 0.
+                // 1280x720 media gives 1080 * 720 / 1280 = 607. It stays 100 when the height or width is 0 or missing.
                 var videoHeight = 100
-                if (item.media?.height != 0L)
-                    if (item.media?.height != 0L)
+                if ((item.media?.height ?: 0L) != 0L)
+                    if ((item.media?.width ?: 0L) != 0L)
                         videoHeight =
                             ((adapter.mScreenWidth * item.media!!.height!!) / item.media!!.width!!).toInt()
                 currentHolder.mVideoView.layoutParams.width = adapter.mScreenWidth
