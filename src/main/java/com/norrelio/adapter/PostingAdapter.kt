@@ -313,13 +313,15 @@ class PostingAdapter(
                 selectListener?.onSelectClub(data, true)
 
             }
+            preSelectedClubIdsMap = preSelectedClubIdsMap.orEmpty() + ("${data.id}" to data.isSharedClubSelected)
 
         }
         holder.createMomentIcon.setOnClickListener { }
 
         holder.clubTitle.text = data.name
-        // Selection is set again from the preselected ids on every bind, and ids are compared as
-        // strings. An id that is missing, or a null id list, means unselected.
+        // Selection is set again from the selection map, which also keeps the user's toggles, on
+        // every bind, and ids are compared as strings. An id that is missing, or a null id list,
+        // means unselected.
         val selectedMap = preSelectedClubIdsMap?.get("${data.id}") ?: false
         data.isSharedClubSelected = if (preSelectedClubIdsMap != null && selectedMap != null)
             selectedMap
