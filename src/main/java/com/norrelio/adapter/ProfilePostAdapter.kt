@@ -409,7 +409,9 @@ class ProfilePostAdapter(private val mContext: Context, private val mListener: P
                 intent.putExtra("position_value", position)
                 intent.putExtra("club_id", clubId)
                 intent.putExtra("post_owner_id", post.ownerInfo!![0].actId)
-                intent.putExtra("postIsReadOnly", post.club!![0].readOnly)
+                if (!post.club.isNullOrEmpty()) {
+                    intent.putExtra("postIsReadOnly", post.club!![0].readOnly)
+                }
                 intent.putExtra("coming_from", "clubs")
                 // The cast that follows requires mContext to be an Activity.
                 mContext.startActivity(intent)
@@ -709,7 +711,7 @@ class ProfilePostAdapter(private val mContext: Context, private val mListener: P
 
             return
         } else {
-            newHeight = if (post.media?.height != 0 || post.media?.height != 0)
+            newHeight = if (post.media?.height != 0 && post.media?.width != 0)
                 newWidth * post.media!!.height!! / post.media!!.width!!
             else
                 100
@@ -776,6 +778,7 @@ class ProfilePostAdapter(private val mContext: Context, private val mListener: P
             if (holder.mediaPlayer == null) {
                 return
             }
+            playingPosition = -1
 
             // Reset video view and image
             holder.mVideoView.visibility = View.GONE
@@ -787,6 +790,7 @@ class ProfilePostAdapter(private val mContext: Context, private val mListener: P
             holder.mVideoView.stopPlayback()
             holder.mediaPlayer?.stop()
             holder.mediaPlayer?.release()
+            holder.mediaPlayer = null
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         } catch (e: Exception) {
