@@ -612,22 +612,26 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
     }
 
     /**
-     * Casts without the check used on success, so the item at position must be a
-     * NewFollowersDetails. Clearing both flags brings back the follow button on the next bind.
+     * Updates the row only if the item at position is still a NewFollowersDetails. Clearing both
+     * flags brings back the follow button on the next bind.
      */
     override fun onFollowAPIFailure(error: String?, position: Int) {
-        val details = list[position] as NewFollowersDetails
-        val state = followUnFollowStateHashMap[details.acId]
-        if (state != null) {
-            state.isFollowSuccess = false
-            state.isFollowOnProgress = false
+        val details = list.getOrNull(position) as? NewFollowersDetails
+        if (details != null) {
+            val state = followUnFollowStateHashMap[details.acId]
+            if (state != null) {
+                state.isFollowSuccess = false
+                state.isFollowOnProgress = false
+            }
+            followUnFollowStateHashMap[details.acId
+                    ?: ""] = state
         }
-        followUnFollowStateHashMap[details.acId
-                ?: ""] = state
         mContext?.let {
             Toast.makeText(it, it.resources.getString(R.string.failed_to_follow), Toast.LENGTH_SHORT).show()
         }
-        notifyItemChanged(position)
+        if (details != null) {
+            notifyItemChanged(position)
+        }
     }
 
 
