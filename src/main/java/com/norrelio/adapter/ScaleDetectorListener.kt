@@ -5,14 +5,16 @@ import android.graphics.Matrix
 import android.view.ScaleGestureDetector
 
 class ScaleDetectorListener(private val holder: PhotosListAdapter.PhotosViewHolder): ScaleGestureDetector.OnScaleGestureListener {
+    private var mScale = 1.0f
+
     override fun onScaleBegin(detector: ScaleGestureDetector?)  = true
 
 
     override fun onScale(detector: ScaleGestureDetector?): Boolean {
         detector?.scaleFactor?.let { scaleFactor ->
-            val scale = Math.max(0.1f, Math.min(scaleFactor, 5.0f))
-            // A fresh matrix each event, so the scale follows the current factor and does not
-            // accumulate.
+            mScale = Math.max(0.1f, Math.min(mScale * scaleFactor, 5.0f))
+            val scale = mScale
+            // A fresh matrix each event, set from the scale accumulated over the gesture.
             val matrix = Matrix()
             matrix.setScale(scale, scale)
             holder.mVideoView.setTransform(matrix)
