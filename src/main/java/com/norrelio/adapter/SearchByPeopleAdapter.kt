@@ -54,6 +54,11 @@ class SearchByPeopleAdapter(private val mContext: Context, private val mSearchBy
      * acId is null.
      */
     private val followUnFollowStateHashMap = HashMap<String, FollowUnFollowState>()
+    /**
+     * Account id of the follow request started for each position, so a callback finds its account
+     * even after the list has changed.
+     */
+    private val followRequestAcIds = HashMap<Int, String>()
 
     fun refresh(peopleList: MutableList<NewFollowersDetails>) {
         mPeopleList = peopleList
@@ -170,6 +175,7 @@ class SearchByPeopleAdapter(private val mContext: Context, private val mSearchBy
                                 // Recorded before the request starts, so a rebind during the
                                 // request still shows the progress view.
                                 followUnFollowStateHashMap.put(item.acId ?: "", followUnFollowState)
+                                followRequestAcIds[position] = item.acId ?: ""
                                 // Requires a non-null acId and throws otherwise. The position is
                                 // passed back in onFollowAPISuccess and onFollowAPIFailure to find
                                 // the row.
@@ -234,18 +240,26 @@ class SearchByPeopleAdapter(private val mContext: Context, private val mSearchBy
     }
 
     /**
-     * Looks up the row by the position given when the request started.
+     * Looks up the account by the position given when the request started, then refreshes the
+     * row currently showing that account.
      */
     override fun onFollowAPISuccess(followUnfollow: JsonElement?, position: Int) {
-        val newFollowersDetails: NewFollowersDetails = mPeopleList!![position]
-        var followUnFollowState: FollowUnFollowState? = followUnFollowStateHashMap[newFollowersDetails.acId]
+        val acId: String = followRequestAcIds.remove(position) ?: return
+        var followUnFollowState: FollowUnFollowState? = followUnFollowStateHashMap[acId]
         if (followUnFollowState == null) {
             followUnFollowState = FollowUnFollowState()
         }
         followUnFollowState.isFollowSuccess = true
         followUnFollowState.isFollowOnProgress = false
-        followUnFollowStateHashMap.put(newFollowersDetails.acId ?: "", followUnFollowState)
-        notifyItemChanged(position)
+        followUnFollowStateHashMap.put(acId, followUnFollowState)
+        notifyAccountChanged(acId)
+    }
+
+    private fun notifyAccountChanged(acId: String) {
+        val index = mPeopleList?.indexOfFirst { (it.acId ?: "") == acId } ?: -1
+        if (index >= 0) {
+            notifyItemChanged(index)
+        }
     }
 
     /**
@@ -253,16 +267,20 @@ class SearchByPeopleAdapter(private val mContext: Context, private val mSearchBy
      * again.
      */
     override fun onFollowAPIFailure(error: String?, position: Int) {
-        val newFollowersDetails: NewFollowersDetails = mPeopleList!![position]
-        var followUnFollowState: FollowUnFollowState? = followUnFollowStateHashMap[newFollowersDetails.acId]
-        if (followUnFollowState == null) {
-            followUnFollowState = FollowUnFollowState()
+        val acId: String? = followRequestAcIds.remove(position)
+        if (acId != null) {
+            var followUnFollowState: FollowUnFollowState? = followUnFollowStateHashMap[acId]
+            if (followUnFollowState == null) {
+                followUnFollowState = FollowUnFollowState()
+            }
+            followUnFollowState.isFollowSuccess = false
+            followUnFollowState.isFollowOnProgress = false
+            followUnFollowStateHashMap.put(acId, followUnFollowState)
         }
-        followUnFollowState.isFollowSuccess = false
-        followUnFollowState.isFollowOnProgress = false
-        followUnFollowStateHashMap.put(newFollowersDetails.acId ?: "", followUnFollowState)
         Toast.makeText(mContext, mContext.resources.getString(R.string.failed_to_follow), Toast.LENGTH_SHORT).show()
-        notifyItemChanged(position)
+        if (acId != null) {
+            notifyAccountChanged(acId)
+        }
     }
 
     fun setChatOnClickListener(onClickListener: OnClickListener) {
