@@ -89,16 +89,17 @@ public class SelectedClubAdapter extends RecyclerView.Adapter<SelectedClubAdapte
 
     public void removeFeatureClub() {
         if (clubList != null) {
-            // removeListItem reads the club of the item it is given, so featuredClub must be set
-            // whenever the list is non-null.
-            removeListItem(clubList, featuredClub);
+            // removeListItem reads the club of the item it is given, so it is only called when
+            // featuredClub is set.
+            if (featuredClub != null)
+                removeListItem(clubList, featuredClub);
         }
         featuredClub = null;
         notifyDataSetChanged();
     }
 
     public void removePrivateClub() {
-        if (clubList != null) {
+        if (clubList != null && privateClub != null) {
             removeListItem(clubList, privateClub);
         }
         privateClub = null;
@@ -175,12 +176,14 @@ public class SelectedClubAdapter extends RecyclerView.Adapter<SelectedClubAdapte
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Club types 2 and 3 count as featured, and any other type clears the private
-                // slot. The choice follows the type, not which field holds the item.
-                if (item.getClub().getType()==2 || item.getClub().getType()==3) {
+                // Club types 2 and 3 count as featured, and the private slot is cleared when it
+                // holds the item. Any other tapped club is removed by itself.
+                if ((item.getClub().getType()==2 || item.getClub().getType()==3) && featuredClub != null) {
                     removeFeatureClub();
-                } else {
+                } else if (item == privateClub) {
                     removePrivateClub();
+                } else {
+                    remove(item);
                 }
                 if (handler != null)
                     handler.removeClub(item, clubList.isEmpty());
