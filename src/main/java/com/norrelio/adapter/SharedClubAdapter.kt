@@ -91,7 +91,7 @@ class SharedClubAdapter(private val mContext: Context, private val handler: Club
         }
         // Names containing "Other" get the plus icon whether or not an image URL is set.
         if (mSharedClubListItem.image_url == null || mSharedClubListItem.image_url.isEmpty() ) {
-            if (mSharedClubListItem.name.contains("Other", ignoreCase = true) ) {
+            if (mSharedClubListItem.name?.contains("Other", ignoreCase = true) == true ) {
                 sharedViewHolder.sharedClubImage?.setImageResource(R.drawable.plus)
 
             }
