@@ -102,8 +102,12 @@ class SimilarPeopleLikeAdapter(private val context: Context) :
         if (map.containsKey(item.acId)) {
             // A true flag from setFollowData hides the follow button, whatever the local request
             // state says.
+            holder.mStoryProgressView.visibility = View.GONE
+            holder.mStoryFollowAnimationView.visibility = View.GONE
             if (map[item.acId]!!) {
                 holder.storyFollowLayout.visibility = View.GONE
+            } else {
+                holder.storyFollowLayout.visibility = View.VISIBLE
             }
         } else if (followUnFollowState != null && followUnFollowState.isFollowOnProgress) {
             // While a follow request is running, the progress animation replaces the follow
