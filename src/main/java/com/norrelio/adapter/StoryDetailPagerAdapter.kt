@@ -207,9 +207,10 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
     private var activated: Boolean = false
     private var storyListener: StoryClickListener? = null
     private var mFilePath: String? = null
+    private var retriedVideoUrl: String? = null
     /**
-     * The pending long-press pause. It is cancelled on every touch up, on the next touch down and
-     * on page change.
+     * The pending long-press pause. It is cancelled on every touch up or cancel, on the next touch
+     * down and on page change.
      */
     private var timer: Timer? = null
     private val hiddenImageDir: File
@@ -729,21 +730,22 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                     timer = Timer()
                     timer?.schedule(createTimerTask(), 250L)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (timer != null) {
                         timer?.cancel()
                         timer = null
                         handler.removeCallbacks(task)
                     }
-                    // Lifting always resumes the indicator and the video, even when the long-press
-                    // pause never fired.
+                    // Lifting, or a swipe taking the finger over (a cancel), always resumes the
+                    // indicator and the video, even when the long-press pause never fired. Only a
+                    // lift counts as a tap.
                     getViewHolder(viewPager.currentItem)?.storyIndicator?.resume()
                     onVideoPlay()
                     EventBus.getDefault().post(StateModel(false))
                     val currentTimeMillis = System.currentTimeMillis()
                     // Example: held 300 ms, the story pauses at 250 ms, then resumes and goes
                     // back. Held 1000 ms, it only pauses and resumes.
-                    if (currentTimeMillis - touchTime < threshold) {
+                    if (event.action == MotionEvent.ACTION_UP && currentTimeMillis - touchTime < threshold) {
                         showConfetti = false
                         onLeftClick(viewPager.currentItem)
                     }
@@ -772,7 +774,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                     timer = Timer()
                     timer?.schedule(createTimerTask(), 250L)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (timer != null) {
                         timer?.cancel()
                         timer = null
@@ -784,7 +786,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                     val currentTimeMillis = System.currentTimeMillis()
                     // Same timing as the left side: a release under 800 ms moves forward, even
                     // when the 250 ms pause already fired.
-                    if (currentTimeMillis - touchTime < threshold) {
+                    if (event.action == MotionEvent.ACTION_UP && currentTimeMillis - touchTime < threshold) {
                         showConfetti = false
                         onRightClick(viewPager.currentItem)
                     }
@@ -804,6 +806,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
         Timber.d(TAG, "Inside onBindViewHolder $mCurrentPost")
         holder.blurredView.visibility = View.GONE
         holder.gesturesDisabled = true
+        holder.videoView = Views.find(holder.itemView, R.id.video_view)
         if (isRecentPeopleStory) {
             postPosition[position] = 0
             if (isComingFromNotification) {
@@ -896,7 +899,8 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
 
             // Only page 0 rebinds after a playback error. That gives the video another attempt at
             // loading.
-            if (currentItem == 0) {
+            if (currentItem == 0 && retriedVideoUrl != post.media?.url) {
+                retriedVideoUrl = post.media?.url
                 //Notify that it is not able to load video and try again
                 notifyDataSetChanged()
             }
@@ -1116,8 +1120,8 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
             }
 
             posList?.removeAt(position)
-            // The page's index entry is dropped along with the post.
-            postPosition.remove(pos)
+            // The page's index stays at this slot, where the next post has moved.
+            postPosition[pos] = position
             notifyDataSetChanged()
 
             if (posList != null && posList.isEmpty()) {
@@ -1980,7 +1984,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
                 name = firstCharCaps + fontCamelCase
             }
             val splitName: List<String>? = name?.split(" ")
-            if (splitName != null && splitName.size > 1) {
+            if (splitName != null && splitName.size > 1 && splitName[1].isNotEmpty()) {
                 val lastName = splitName[1]
                 val lastNameCamelcase = lastName.substring(1)
                 val lastNameFirstChar = lastName.substring(0, 1).toUpperCase()

@@ -58,6 +58,13 @@ public class StoryTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.personName).getVisibility());
         assertTrue(!screen.isFinishing());
+        // a finger taken over by a swipe (a cancel, not a lift) leaves the story playing with its details shown
+        t = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        long later = System.currentTimeMillis() + 500;
+        Backend.await(() -> System.currentTimeMillis() > later);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.personName).getVisibility());
         // the last post's bar filling closes the screen
         Backend.await(() -> ((ProgressBar) bars.getChildAt(2)).getProgress() > 0);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
