@@ -197,7 +197,7 @@ class SuggestedPeopleAdapter(private val mContext: Context) :
                                     }
                                 }
                             } else if (list is NewClubParent) {
-                                if (list.club?.name?.toLowerCase()?.contains(filterPattern)!!) {
+                                if (list.club?.name?.toLowerCase()?.contains(filterPattern) == true) {
                                     ar.add(list)
                                 }
                             }
