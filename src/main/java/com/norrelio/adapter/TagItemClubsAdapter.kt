@@ -144,6 +144,9 @@ class TagItemClubsAdapter(private val context: Context, private val clickHandler
         // An item equal to a freshly built NewClubParent is drawn as a bare card: the overlays are
         // hidden and no touch listeners are set.
         if(item == NewClubParent()) {
+            holder.msubScribeBtn.setOnTouchListener(null)
+            holder.clubCategoryParentLayout.setOnTouchListener(null)
+            Glide.with(holder.clubCategoryImage).clear(holder.clubCategoryImage)
             holder.msubScribeBtn.visibility = View.GONE
             holder.darkBg.visibility = View.GONE
             holder.mcategoryName.visibility = View.GONE
