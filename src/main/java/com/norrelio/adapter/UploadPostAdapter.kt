@@ -326,6 +326,7 @@ class UploadPostAdapter(context: Context) : RecyclerView.Adapter<UploadPostAdapt
 
     private fun setLottieAnimationListener(holder: ViewHolder, position: Int, postId: Long) {
 
+        holder.animationView.removeAllAnimatorListeners()
         holder.animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 holder.progressBar.visibility = View.GONE
