@@ -69,10 +69,14 @@ class ViewMoreClubsGridAdapter(private val mContext: Context, private val mOnIma
 
     fun removeItem(selectedPosition: Int) {
         mList!!.removeAt(selectedPosition)
+        mImageAspectRatios = DoubleArray(mList!!.size)
+        calculateImageAspectRatios()
     }
 
     fun removeItem(selectedPosition: Int, selectedPost: Int) {
         mList!!.removeAt(selectedPost)
+        mImageAspectRatios = DoubleArray(mList!!.size)
+        calculateImageAspectRatios()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
