@@ -61,12 +61,13 @@ class ViewPagerAdapter(manager: FragmentManager, streamViewPager: CustomStreamVi
     }
 
     /**
-     * Nothing is notified here, so the pager drops pages only on the next add or notify.
+     * The pager is notified here, so it drops the pages at once.
      */
     fun clear() {
         mIsFeatured = false
         mClubList.clear()
         featuredClubList.clear()
+        notifyDataSetChanged()
     }
 
     /**
