@@ -320,7 +320,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
         // A height of 0 means the size is unknown, so the thumbnail is square. Otherwise the
         // aspect ratio is kept with Long division, e.g. 485 * 1920 / 1080 = 862. Any post with a
         // non-zero height must also have a non-zero width.
-        if(post.media?.height == 0L){
+        if(post.media == null || post.media?.height == 0L){
             newHeight = newWidth
         }else
         newHeight = ((newWidth * post.media?.height!!) / post.media?.width!!).toInt()
@@ -349,7 +349,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
         // Any playing video is paused before the post is opened.
         holder.itemHolder.setOnClickListener({
             pausePreviousVideo()
-            mListener?.onClickPhoto(post, mSubClubId!!, position)
+            mListener?.onClickPhoto(post, mSubClubId!!, holder.adapterPosition)
         })
 
         try {
@@ -370,7 +370,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
         holder.mVideoView.visibility = View.GONE
         holder.mImageView.visibility = View.VISIBLE
 
-        if(post.media?.height == 0L) {
+        if(post.media == null || post.media?.height == 0L) {
             newHeight = newWidth
         }else newHeight = ((newWidth * post.media?.height!!) / post.media?.width!!).toInt()
 
@@ -470,11 +470,11 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
 
         holder.mLikeImageView.setOnClickListener({ view -> animateLike(holder, post, position) })
 
-        // Opens comments with the post, club and bind-time position, marked as coming from clubs.
+        // Opens comments with the post, club and current adapter position, marked as coming from clubs.
         holder.mReactImageView.setOnClickListener({view -> mContext.startActivity(Intent(mContext, CommentsActivity::class.java).apply {
             putExtra("post_id", post.id.toString())
             putExtra("thumb_url", post.media?.thumbUrl)
-            putExtra("position_value", position)
+            putExtra("position_value", holder.adapterPosition)
             putExtra("club_id", mSubClubId)
             putExtra("post_owner_id", post.owner?.id)
             putExtra("postIsReadOnly", post.isReadOnly)
