@@ -9,11 +9,13 @@ import kotlin.math.min
 
 class ZoomyScaleListener(private val holder: NewClubsAdapter.RecentFeedViewHolder) : ScaleGestureDetector.OnScaleGestureListener {
 
+    private var mScale = 1f
+
     override fun onScale(detector: ScaleGestureDetector?): Boolean {
         detector?.getScaleFactor()?.let { scaleFactor ->
-            val newScaleFactor = max(0.1f, min(scaleFactor, 5f))
-            // A new matrix each event replaces the previous transform instead of composing with
-            // it.
+            mScale = max(0.1f, min(mScale * scaleFactor, 5f))
+            val newScaleFactor = mScale
+            // A new matrix each event carries the scale accumulated over the gesture so far.
             val matrix = Matrix().apply {
                 setScale(newScaleFactor, newScaleFactor)
             }
