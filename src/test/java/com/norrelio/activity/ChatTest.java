@@ -356,6 +356,15 @@ public class ChatTest {
         if (video) Finger.hold(shutter, 2000); else shutter.performClick();
         ShadowLooper.idleMainLooper();
         ChatCameraPreviewActivity preview = start(ChatCameraPreviewActivity.class, shadowOf(camera).getNextStartedActivity());
+        if (video) {
+            // saved before it is posted: the one video lands in the gallery folder
+            touch(preview.findViewById(R.id.save));
+            File gallery = new File(Environment.getExternalStorageDirectory(), "Norrelio");
+            Backend.await(() -> gallery.list() != null && gallery.list().length > 0);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertEquals(1, gallery.list().length);
+            assertTrue(gallery.list()[0].endsWith(".mp4"));
+        }
         touch(preview.findViewById(R.id.post));
         Backend.await(() -> shadowOf(preview).peekNextStartedActivity() != null); // rendered on the GL thread
         Intent posted = shadowOf(preview).getNextStartedActivity();

@@ -3061,10 +3061,9 @@ class ChatCameraPreviewActivity :
                 // Updates stop after the first fix, so each request yields one location at most.
                 locationHandler?.stopLocationUpdates()
 
-                // Only a fix with both coordinates above zero is stored and starts the sticker
-                // fetch. Any other fix, including 0,0, is dropped after updates have already
-                // stopped.
-                if (latitude > 0.0 && longitude > 0.0) {
+                // Any fix other than 0,0 is stored and starts the sticker fetch. A 0,0 fix is
+                // dropped after updates have already stopped.
+                if (latitude != 0.0 || longitude != 0.0) {
                     SharedPreferenceManager.getInstance().latitude = latitude
                     SharedPreferenceManager.getInstance().longitude = longitude
                     val showNearByLocationFragment = LocationDialogFragment()
@@ -3117,7 +3116,9 @@ class ChatCameraPreviewActivity :
 
     private fun setOnClickOnSave() {
         findViewById<ImageView?>(R.id.save)?.setOnTouchListener(View.OnTouchListener { view, motionEvent ->
-            if (media_thumb.isNullOrEmpty())
+            if (motionEvent.action != MotionEvent.ACTION_UP)
+                return@OnTouchListener true
+            if (SharedData.IS_PHOTO)
                 onFinalBitmapLoaded(true)
             else
                 drawStickerAndLineOnVideo(true)
@@ -3615,6 +3616,8 @@ class ChatCameraPreviewActivity :
                         if (SharedData.DEBUG) {
                             Log.d(TAG, "onFailure onApplyStickerOnVideo ")
                         }
+                        dismissDialog()
+                        oopsSomethingWentWrong()
                     }
 
                     override fun onSuccess(message: String) {
