@@ -9,6 +9,8 @@ import com.norrelio.listener.FacebookReboundListener
 
 class OnRetakeTouchListener(val activity: PreviewActivityCopy) : View.OnTouchListener {
 
+    private val retakeRunnable = OnRetakeRunnable(this)
+
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -20,9 +22,11 @@ class OnRetakeTouchListener(val activity: PreviewActivityCopy) : View.OnTouchLis
 
             MotionEvent.ACTION_UP -> {
                 FacebookReboundListener.scaleSpring.setEndValue(0.0)
-                // There is no isClicked check here, so each ACTION_UP posts its own delayed
-                // launch.
-                activity.findViewById<ImageView>(R.id.reTake).postDelayed(OnRetakeRunnable(this), 200)
+                // A pending launch is removed before posting, so repeated ACTION_UP events
+                // start only one launch.
+                val reTake = activity.findViewById<ImageView>(R.id.reTake)
+                reTake.removeCallbacks(retakeRunnable)
+                reTake.postDelayed(retakeRunnable, 200)
                 return true
             }
         }
