@@ -234,6 +234,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
     private var isNavigationBarPresent = false
     private var keyboardHeight = 0
     private var originalBitmap: Bitmap? = null
+    private var filteredBitmap: Bitmap? = null
     private var blurBitmap: Bitmap? = null
     private var customStickerBitmap: Bitmap? = null
 
@@ -3459,10 +3460,10 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
             imageGLSurfaceView?.getResultBitmap(object : ImageGLSurfaceView.QueryResultBitmapCallback {
                 override fun get(bmp: Bitmap?) {
 
-                    // The earlier result bitmap is recycled before the new one replaces it. It
-                    // must not be used again after this point.
-                    originalBitmap?.recycle()
-                    originalBitmap = bmp
+                    // The earlier result bitmap is recycled before the new one replaces it. The
+                    // untouched originalBitmap is kept for the no-filter entry.
+                    if (filteredBitmap != bmp && filteredBitmap != originalBitmap) filteredBitmap?.recycle()
+                    filteredBitmap = bmp
 
                     // When saving, the stickers and drawing are composed into the bitmap, written
                     // out, and compressed into a new media file. If either bitmap or path is null,
@@ -3671,7 +3672,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         // Part of the screen height that lies outside the main layout
         val statusBarHeight = screenHeight - findViewById<ConstraintLayout>(R.id.mainLayout).measuredHeight
         try {
-             // Uses originalBitmap when set, otherwise the GL view's filtered result.
+             // Uses the last result bitmap or originalBitmap when set, otherwise the GL view's filtered result.
              imageBitmap = getCompressAndResizeBitmap()
 
             if (imageBitmap == null) {
@@ -3834,14 +3835,15 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
     }
 
     /**
-     * Returns originalBitmap as it is, without compressing or resizing.
+     * Returns the last result bitmap, or else originalBitmap, as it is, without compressing or
+     * resizing.
      */
     private fun getCompressAndResizeBitmap(): Bitmap? {
-        if (originalBitmap == null)
+        if (filteredBitmap == null && originalBitmap == null)
             return null
         var bitmap: Bitmap?
 
-        bitmap = originalBitmap
+        bitmap = filteredBitmap ?: originalBitmap
 
         return bitmap
     }
@@ -4111,6 +4113,10 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         SharedData.IS_PHOTO_TAKEN = false
 
         // Each bitmap is recycled and then set to null, so a second call to clearObjects skips it.
+        if (filteredBitmap != null && filteredBitmap != originalBitmap) {
+            filteredBitmap!!.recycle()
+        }
+        filteredBitmap = null
         if (originalBitmap != null) {
             originalBitmap!!.recycle()
             originalBitmap = null
