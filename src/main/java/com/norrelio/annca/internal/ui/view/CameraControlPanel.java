@@ -340,7 +340,7 @@ public class CameraControlPanel extends RelativeLayout implements RecordButton.R
     @Override
     public void onMediaActionChanged(int mediaAction) {
         if (null != onMediaActionStateChangeListener) {
-            onMediaActionStateChangeListener.onMediaActionChanged(mediaActionState);
+            onMediaActionStateChangeListener.onMediaActionChanged(mediaAction);
         }
     }
 
@@ -362,7 +362,7 @@ public class CameraControlPanel extends RelativeLayout implements RecordButton.R
             else
                 text = text.replace("ABC", shareWithClub);
             clubnameFromCamera.setText(text);
-            clubnameFromCamera.setVisibility(GONE);
+            clubnameFromCamera.setVisibility(VISIBLE);
         } else {
             clubnameFromCamera.setVisibility(GONE);
         }
