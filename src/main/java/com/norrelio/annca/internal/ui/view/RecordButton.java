@@ -33,7 +33,8 @@ public class RecordButton extends AppCompatImageButton {
     private int recordState = TAKE_PHOTO_STATE;
     private RecordButtonListener listener;
     private boolean isVolumeUpHeld;
-    private final Runnable volumeLongPress = this::startRecording;
+    private boolean volumeLongPressHandled;
+    private final Runnable volumeLongPress = () -> volumeLongPressHandled = startRecording();
 
     public RecordButton(Context context) {
         this(context, null);
@@ -82,6 +83,7 @@ public class RecordButton extends AppCompatImageButton {
     public void volumeUpPressed() {
         if (isVolumeUpHeld || !isEnabled()) return;
         isVolumeUpHeld = true;
+        volumeLongPressHandled = false;
         postDelayed(volumeLongPress, ViewConfiguration.getLongPressTimeout());
     }
 
@@ -89,7 +91,11 @@ public class RecordButton extends AppCompatImageButton {
         if (!isVolumeUpHeld) return;
         isVolumeUpHeld = false;
         removeCallbacks(volumeLongPress);
-        performClick();
+        if (!volumeLongPressHandled) {
+            performClick();
+        } else if (recordState == RECORD_IN_PROGRESS_STATE) {
+            stopRecording();
+        }
     }
 
     @Override
