@@ -36,8 +36,8 @@ public class NorrelioCoachmark {
     }
 
     /**
-     * The context must be an Activity, or the cast throws ClassCastException. Targets are only
-     * appended, never removed, so they play in the order they were added.
+     * The context must be an Activity, or the cast throws ClassCastException. Targets are
+     * appended until the next showCoachmark call, and play in the order they were added.
      */
     public void setCoachmarkTarget(Context context, String pTargetTitle, String pTargetSubtitle, float xpoint, float ypoint, float radius){
         SimpleTarget target = new SimpleTarget.Builder((Activity) context)
@@ -50,8 +50,8 @@ public class NorrelioCoachmark {
     }
 
     /**
-     * Shows every target added so far, including ones from earlier screens, because this class
-     * never clears the list. The context must be an Activity.
+     * Shows every target added since the previous call, then clears the list so later screens
+     * start fresh. The context must be an Activity.
      */
     public void showCoachmark(Context context) {
         Spotlight.with((Activity) context)
@@ -68,5 +68,6 @@ public class NorrelioCoachmark {
                     public void onEnded() {
                     }
                 }).start();
+        mCoachmarkTargetList.clear();
     }
 }
