@@ -865,10 +865,9 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
             // Unsupported old versions: log out and start over with a fresh database
             SharedPreferenceManager.getInstance().setLoginStatus(false);
             // Any other old version is discarded rather than migrated. The user is marked logged
-            // out, the file is deleted and the singleton is replaced, so later getInstance callers
-            // get a helper that builds the schema from scratch in onCreate.
-            NorrelioApplication.getInstance().getApplicationContext().deleteDatabase("norrelio.db");
-            instance = new NorrelioDatabaseHelper(NorrelioApplication.getInstance().getApplicationContext());
+            // out, every table is dropped and the schema is built from scratch in onCreate.
+            dropAllTables(db);
+            onCreate(db);
             Log.d(TAG, "Database upgraded successfully.");
         }
     }
@@ -1342,8 +1341,8 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         getPersonId(encryptedAccountId, String.valueOf(type));
         String tableName = "Person";
-        String whereClause = "encrypted_account_id =  ? ";
-        String[] whereArgs = new String[]{String.valueOf(encryptedAccountId)};
+        String whereClause = "encrypted_account_id =  ?  AND type =  ? ";
+        String[] whereArgs = new String[]{String.valueOf(encryptedAccountId), String.valueOf(type)};
         db.delete(tableName, whereClause, whereArgs);
     }
 
@@ -2302,7 +2301,7 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
 							// both places must keep this formula.
 							long uniqueId = timeInEpoch + id;
 
-							insertDateDetails(id, timeInEpoch, "", "", 0, 0, "", 0, uniqueId, 0);
+							insertDateDetails(id, timeInEpoch, null, null, -1, -1, null, -1, uniqueId, -1);
 
 							insertSubClubPostMappingDetails(postOwnerId, id, mappedPostId, false, uniqueId, 0,
 									postCreatedIn);
@@ -2319,9 +2318,12 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
 				}
 
 				// This strips the trailing comma. If the array is empty, clubIds stays empty and
-				// substring(0, -1) throws. Each ID is appended before it is parsed, so a
+				// nothing is added. Each ID is appended before it is parsed, so a
 				// non-numeric ID still lands in this list even though it got no rows.
-				addClubsSharedWithPost(postId, clubIds.substring(0, clubIds.length() - 1));
+				if (!clubIds.isEmpty())
+				{
+					addClubsSharedWithPost(postId, clubIds.substring(0, clubIds.length() - 1));
+				}
 			}
 
 			if (cursor != null)
@@ -2456,7 +2458,7 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
 					int momentDate = cursor1.getColumnIndex("date");
 					int momentLocation = cursor1.getColumnIndex("location_name");
 
-					club.setMomentDate(cursor1.getLong(momentDate));
+					club.setMomentDate(1000L * cursor1.getLong(momentDate));
 					club.setMoment(cursor1.getString(momentTitle));
 					club.setMomentLocationName(cursor1.getString(momentLocation));
 				}
@@ -3322,7 +3324,6 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
 
             do {
                 if (currentId != cursor.getInt(idIndex)) {
-                    posts = new ArrayList<>();
                     currentId = cursor.getInt(idIndex);
                     Post post = getPost(cursor, postIdIndex, descriptionIndex, reactionCountIndex, shareWithCountIndex, linkIndex,
                             timestampIndex, mediaIdIndex, mediaHeightIndex, mediaWidthIndex, mediaTypeIndex, mediaUrlIndex,
@@ -3411,13 +3412,12 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
 
             int sharedWithClubIdsColumn = cursor.getColumnIndex("shared_with_clubs");
 
-            // With -1 as the start value, the first row takes the branch that starts a new list.
+            // With -1 as the start value, the first row takes the first branch.
             int currentClubId = -1;
 
             do {
                 if(currentClubId!=cursor.getInt(clubIdColumnId)){
                     currentClubId = cursor.getInt(clubIdColumnId);
-                    posts = new ArrayList<>();
 
                     Post post = getPost(cursor,postIdColumn,postDescriptionColumn,reactionCountColumn,shareCountColumn,
                             linkColumn,timestampColumn,mediaIdColumn,mediaHeightColumn,mediaWidthColumn,mediaTypeColumn,
@@ -6013,6 +6013,7 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
             // The total is read from the unseen_count column, because total_post_in_24hrs is not
             // selected by this query.
             datum.setTotalPosts(cursor.getInt(countIndex));
+            datum.setTotalUnseenPosts(cursor.getInt(countIndex));
             datum.setOwner(getRecommendedOwner(cursor, personEncryptedAccountIdIndex,
                     personProfilePhotoUrlIndex, personFullNameIndex, personUserNameIndex));
             datum.setUrl(cursor.getString(thumbUrlIndex));
