@@ -185,9 +185,9 @@ class ChatSuggestionFragment: Fragment(),FollowersFollowingsView {
         // recreated. A null myUserId puts "null" in the path.
         dbRef.child("chat/users/$myUserId/conversations").addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // The map is filled only when exactly one child exists. Otherwise every click
+                // The map is filled only when at least one child exists. Otherwise every click
                 // takes the new-chat path.
-                if (dataSnapshot.childrenCount == 1L){
+                if (dataSnapshot.childrenCount >= 1L){
                     val hashMap = dataSnapshot.value as HashMap<*, *>
                     val entries: Set<Map.Entry<*, *>> = hashMap.entries
                     val it: Iterator<Map.Entry<*, *>> = entries.iterator()
