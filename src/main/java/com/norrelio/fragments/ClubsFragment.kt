@@ -1284,7 +1284,6 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
                                         clubId: String) {
 
         creatingClubProgressBar.visibility = View.GONE
-        val clubId = CommonUtils.decodeClubIdBase64(SharedData.CLUB_ID)
         val i = Intent(getActivity(), ClubStreamActivity::class.java)
         i.putExtra("subclubid", clubId)
         i.putExtra("coming_from", "qr_code")
@@ -1626,6 +1625,9 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
 
     private fun onErrorDecoding(t: Throwable) {
         Timber.e(t.localizedMessage)
+        if (activity != null) {
+            Toast.makeText(activity, resources.getString(R.string.recognize_club_code), Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun accessQrCode(bitmap: Bitmap) : String? {
