@@ -338,9 +338,9 @@ class LocationDialogFragment : DialogFragment(), UpdateMomentLocationInterface {
                 override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
                     val filterResults = Filter.FilterResults()
                     if (constraint != null) {
-                        resultList = autocomplete(constraint.toString())
-                        filterResults.values = resultList
-                        filterResults.count = resultList!!.size
+                        val list = autocomplete(constraint.toString())
+                        filterResults.values = list
+                        filterResults.count = list!!.size
                     }
                     return filterResults
 
@@ -348,6 +348,10 @@ class LocationDialogFragment : DialogFragment(), UpdateMomentLocationInterface {
 
                 // Zero results invalidate the list and close the dropdown. Any results refresh it.
                 override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
+                    if (results?.values != null) {
+                        @Suppress("UNCHECKED_CAST")
+                        resultList = results.values as ArrayList<Any>?
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged()
                     } else {
