@@ -273,7 +273,7 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
         // Paging starts only once the adapter reports a position above 1, and it needs a non-empty
         // cursor. next starts as "" and is replaced from each response, so an empty cursor means
         // no further page is requested.
-        if (position > 1 && next!!.isNotEmpty()) {
+        if (position > 1 && !next.isNullOrEmpty()) {
             userNotification?.loadMore(next ?: "")
             // Cleared until the page arrives with its own cursor, so the same page is not asked twice.
             next = ""
@@ -854,14 +854,14 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
         next: String?,
         isLoadMoreData: Boolean
     ) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         Timber.d("onResponse=$payload")
         Timber.d("next=$next")
         // Saves the paging cursor that loadMoreData passes to the presenter. The spinner is
         // cleared on both success and failure, which ends the refresh started by the swipe
         // listener.
         this.next = next
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         // A later page follows the rows shown; any other answer replaces them.
         if (isLoadMoreData) {
             notificationActivityAdapter?.addItem(payload)
@@ -872,7 +872,7 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
     }
 
     override fun onUserNotificationAPIFailure(error: String?) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
     }
     private fun redirectToPlayStore(context: Context) { val appPackageName = context.packageName
         try {
