@@ -799,6 +799,9 @@ class PhotosFragment : Fragment(), MomentsView,
                         var firstRect = Rect()
                         linearLayoutManager!!.findViewByPosition(position)
                             ?.getGlobalVisibleRect(firstRect)
+                        if (linearLayoutManager!!.findViewByPosition(position)?.height == 0) {
+                            return
+                        }
                         videoVisible = if (firstRect.bottom >= recyclerViewRect.bottom) {
                             ((recyclerViewRect.bottom - firstRect.top) * 100) / (linearLayoutManager!!.findViewByPosition(
                                 position
