@@ -275,6 +275,7 @@ class ProfileClubsFragment : Fragment(), NewProfileStreamView, ProfileStreamClub
                 }
             }
         }
+        isRefresh = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
