@@ -29,6 +29,7 @@ import com.norrelio.view.ClubBySearchView
 import com.norrelio.view.FollowClubView
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -47,6 +48,7 @@ class SearchByClubFragment : Fragment(), ClubBySearchView,
     private var mSearchByClubAdapter: SearchByClubAdapter? = null
     private var mClubList: MutableList<NewClubParent> = mutableListOf()
     private var followClubPresenter: FollowClubPresenter? = null
+    private var mDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +71,7 @@ class SearchByClubFragment : Fragment(), ClubBySearchView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Load matching private clubs from the local database off the main thread
-        Observable.just(mClubList)
+        mDisposable = Observable.just(mClubList)
             .map { it -> getSearchPrivateInBackGround(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -84,6 +86,12 @@ class SearchByClubFragment : Fragment(), ClubBySearchView,
         // then.
         mSearchByClubAdapter = SearchByClubAdapter(activity!!, this)
         requireView().findViewById<RecyclerView>(R.id.search_by_club_recyclerview)?.adapter = mSearchByClubAdapter
+    }
+
+    override fun onDestroyView() {
+        mDisposable?.dispose()
+        mDisposable = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
