@@ -91,6 +91,7 @@ class SearchByPeopleFragment : Fragment(), PeopleBySearchView,
             mSearchText!!, this
         )
         mPeopleBySearchPresenter?.start()
+        getData()
 
 
         mSearchByPeopleAdapter?.setChatOnClickListener(object :
@@ -277,11 +278,10 @@ class SearchByPeopleFragment : Fragment(), PeopleBySearchView,
         dbRef.child("chat/users/"+myUserId+"/conversations").addListenerForSingleValueEvent(object : ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
 
-                if(dataSnapshot.childrenCount == 1L){
+                if(dataSnapshot.childrenCount >= 1L){
                     // Snapshot entries map a thread id to a chat uid; they are stored inverted so
-                    // performAction can look up the thread id by chat uid. Only a snapshot with
-                    // exactly one child is read, so with zero or several conversations the map
-                    // stays empty.
+                    // performAction can look up the thread id by chat uid. A snapshot with no
+                    // children is skipped and leaves the map empty.
                     val conversationMap = dataSnapshot.value as java.util.HashMap<*, *>?
                     if (conversationMap == null) {
                         // A one-child snapshot whose value is not a map fails the cast, and a null
