@@ -98,10 +98,9 @@ class ShowLocationFragment : BottomSheetDialogFragment(), OnMapReadyCallback,
         requireView().findViewById<MapView>(R.id.mapView)?.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // the view may already be gone at this point
+    override fun onDestroyView() {
         view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
