@@ -882,9 +882,9 @@ public class SignUpWithFaceBookDialogFragment
                     FacebookReboundListener.INSTANCE.getScaleSpring().setEndValue(0);
                     isValidPassword = CommonUtils.isValid(
                             setPassword.getText().toString(), "[A-Za-z0-9!@#$%&*]{7,15}");
-                    // The typed address is read only while no email is held, whether from the
-                    // provider or from an earlier tap.
-                    if (email == null || email.isEmpty())
+                    // The typed address is read on every tap while the editable email field is
+                    // shown.
+                    if (emailidEditText.getVisibility() == View.VISIBLE)
                         email = emailidEditText.getText().toString();
                     isValidEmailId = CommonUtils.isValid(
                             email,
@@ -985,13 +985,14 @@ public class SignUpWithFaceBookDialogFragment
                         timer = new CounterClass(60000, 1000);
                         timer.start();
                     }
-                    CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), response.errorBody().string());
+                    String errorText = response.errorBody().string();
+                    CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), errorText);
                     // 400 and 401 bodies carry a meta message, which is shown on the number field.
                     if (response.code() == 400 || response.code() == 401) {
                         Gson gson = new Gson();
-                        String value = "" + response.errorBody().string();
+                        String value = "" + errorText;
                         Timber.d("value=%s", value);
-                        Timber.d("onResponseError=%s", response.errorBody().string());
+                        Timber.d("onResponseError=%s", errorText);
                         SendOtpMetaData sendOtpMetaData = gson.fromJson(value, SendOtpMetaData.class);
                         mobilenumberEditText.setError(sendOtpMetaData.getMeta().getMsg());
                         nearing_finish_layoutProgressBar.setVisibility(View.GONE);
@@ -1084,11 +1085,11 @@ public class SignUpWithFaceBookDialogFragment
                             lastStepLayout.setEnabled(false);
                         }
                     } else if (response.code() == 400 || response.code() == 401) {
-                        CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), response.errorBody().string());
                         String value = "" + response.errorBody().string();
+                        CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), value);
                         if (SharedData.DEBUG) {
                             Timber.d("value=%s", value);
-                            Timber.d("onResponseError=%s", response.errorBody().string());
+                            Timber.d("onResponseError=%s", value);
                         }
                         Gson gson = new Gson();
                         VerifyMobileNumberMetaData verifyMobileNumberMetaData = gson.fromJson(value, VerifyMobileNumberMetaData.class);
@@ -1103,7 +1104,7 @@ public class SignUpWithFaceBookDialogFragment
                         pin3.setEnabled(true);
                         pin4.setEnabled(true);
                         lastStepLayout.setEnabled(true);
-                        CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), response.errorBody().string());
+                        CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), value);
                     } else {
                         CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), response.errorBody().string());
                         lastStepLayoutProgressBar.setVisibility(View.GONE);
@@ -1302,9 +1303,9 @@ public class SignUpWithFaceBookDialogFragment
             stringMap.put("oimg_height", String.valueOf(height));
         }
         // dobList is the Facebook birthday split on "/", read as month/day/year. For example,
-        // "04/15/1990" gives month "04", date "15" and year "1990". Fewer than three parts would
-        // throw here.
-        if (dobList != null) {
+        // "04/15/1990" gives month "04", date "15" and year "1990". Fewer than three parts send
+        // blank values.
+        if (dobList != null && dobList.length >= 3) {
             stringMap.put("dob_year", dobList[2]);
             stringMap.put("dob_month", dobList[0]);
             stringMap.put("dob_date", dobList[1]);
@@ -1524,6 +1525,11 @@ public class SignUpWithFaceBookDialogFragment
 
     @Override
     public void onCheckEmailAPIFailure(String errorMessage) {
+        btn_next.setVisibility(View.VISIBLE);
+        almostThereLayoutProgressBar.setVisibility(View.GONE);
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
+        }
         CommonUtils.logCustomEventForAPI(SignUpWithFaceBookDialogFragment.class.getSimpleName(), errorMessage);
     }
 
