@@ -249,7 +249,8 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
         requireView().findViewById<SwipeRefreshLayout>(R.id.storySwipeRefreshLayout)?.setOnRefreshListener {
             val reference = requireView().findViewById<SwipeRefreshLayout>(R.id.storySwipeRefreshLayout)
             // Posted with zero delay so the refresh starts after the listener returns.
-            // isRefreshing is cleared only by the story and featured callbacks. Category and
+            // isRefreshing is cleared by the story and featured callbacks and by a club-around-me
+            // failure. Category and
             // people responses leave it running, and the club-around-me response clears it only
             // through the featured reload it triggers.
             reference?.postDelayed({
@@ -770,6 +771,8 @@ class StoryFragment : Fragment(), FeaturedClubView, RecentStoryView, MyRecentSto
     }
 
     override fun onFeatureClubAroundMeViewFailure(error: String) {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.storySwipeRefreshLayout)?.isRefreshing = false
+        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show()
     }
 
     override fun onSuccessOfClubCategoryApi(data: List<ClubCategory>) {
