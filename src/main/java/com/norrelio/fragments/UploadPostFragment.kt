@@ -136,7 +136,7 @@ class UploadPostFragment : DialogFragment(), UploadPostAdapter.PostSuccessUpload
             }
         }
         adapter?.addData(list.toMutableList())
-        val progressBar = view!!.findViewById<ProgressBar?>(R.id.progressBar)
+        val progressBar = view?.findViewById<ProgressBar?>(R.id.progressBar)
         progressBar?.visibility = View.GONE
     }
 
