@@ -61,12 +61,14 @@ class WebLinkDialogFragment : AppCompatActivity() {
                 Log.d(TAG, "retrying..")
                 retry?.visibility = View.GONE
                 customProgressBar?.visibility = View.VISIBLE
-                // Without a connection only a toast is shown and the webview stays hidden.
+                // Without a connection a toast is shown, retry returns and the webview stays hidden.
                 if (CommonUtils.isNetworkIsConnected(this@WebLinkDialogFragment)) {
                     // the webview was hidden by the failed load
                     webView?.visibility = View.VISIBLE
                     webView?.reload()
                 } else {
+                    customProgressBar?.visibility = View.GONE
+                    retry?.visibility = View.VISIBLE
                     Toast.makeText(this@WebLinkDialogFragment, resources.getString(R.string.no_internet), Toast
                             .LENGTH_SHORT).show()
                 }
