@@ -564,12 +564,9 @@ public class CaptionActionsHandler implements CaptionFontListAdapter.OnFontSelec
                                 if (!isStrong) {
                                     isBackgroundColorEnabled = false;
                                 }
-                                // captionText is refreshed from the edit text only when it is null
-                                // or empty. Otherwise the stored caption is the one rebuilt
-                                // without the span.
-                                if (captionText == null || captionText.isEmpty()) {
-                                    captionText = captionEditText.getText().toString();
-                                }
+                                // captionText is refreshed from the edit text so the caption
+                                // rebuilt without the span keeps the current text.
+                                captionText = captionEditText.getText().toString();
                                 removeSpannableWithBackgroundColor(captionText);
                                 captionBackgroundColorBtn.setImageResource(R.drawable.no_bg);
                                 isStrongActivated = false;
@@ -1096,7 +1093,10 @@ public class CaptionActionsHandler implements CaptionFontListAdapter.OnFontSelec
 
         } else {
             captionEditText.setShadowLayer(0f, 0f, 0f, selectedColor);
-            captionEditText.setTextColor(selectedColor);
+            if (!isRainbowColorEnabled && (isBackgroundColorSupported && isBackgroundColorEnabled || isStrongActivated))
+                captionEditText.setTextColor(selectedColor == white || selectedColor == offWhite ? black : white);
+            else
+                captionEditText.setTextColor(selectedColor);
         }
     }
 
