@@ -390,7 +390,13 @@ public class CaptureVideoFragment extends Fragment implements GalleryActivity.Ca
             if (alive && recordingTimeMilliSeconds <= 60000) {
                 handler.postDelayed(this, 50);
             } else {
+                boolean reachedLimit = alive;
                 stop();
+                if (reachedLimit) {
+                    MediaScannerConnection.scanFile(getContext(), new String[] {videoFile.getPath()},
+                            new String[] {"video/mpeg","video/mp4" }, null);
+                    openMultiUploadActivity(true);
+                }
             }
         }
     }
