@@ -77,8 +77,8 @@ data class NewClub(
     }
 
     /**
-     * Starts from the all-default constructor, so url and count, which are never written to the
-     * parcel, come back null after a round trip.
+     * Starts from the all-default constructor; url and count are carried in the parcel and come
+     * back null only when they were null.
      */
     constructor(parcel: Parcel) : this() {
         clubId = parcel.readString()
@@ -89,6 +89,8 @@ data class NewClub(
         type = parcel.readInt()
         description = parcel.readString()
         tagName = parcel.readString()
+        url = parcel.readParcelable(NewUrl::class.java.classLoader)
+        count = parcel.readParcelable(NewClubCountDetails::class.java.classLoader)
         name = parcel.readString()
         alias = parcel.readString()
         fontId = parcel.readInt()
@@ -109,6 +111,8 @@ data class NewClub(
         parcel.writeInt(type)
         parcel.writeString(description)
         parcel.writeString(tagName)
+        parcel.writeParcelable(url, flags)
+        parcel.writeParcelable(count, flags)
         parcel.writeString(name)
         parcel.writeString(alias)
         parcel.writeInt(fontId)
