@@ -137,6 +137,8 @@ class AddMembersPresenter(val context: Context, val clubId: String, val memberId
                 val invitedMembers = response.body()?.data?.invitedMembers
 
                 listener.onAddMemberToClubAPISuccess(rejectedMembers, invitedMembers)
+            } else {
+                listener.onAddMemberToClubAPIFailure(CommonUtils.getAPIErrorMsg(null))
             }
         } else {
             // A 401 also signs the user out, and the failure is still passed to listener.
