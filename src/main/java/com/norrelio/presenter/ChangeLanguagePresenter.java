@@ -54,6 +54,9 @@ public class ChangeLanguagePresenter implements Callback<ChangeLanguageResponse>
     @Override
     public void onResponse(Call<ChangeLanguageResponse> call, Response<ChangeLanguageResponse> response) {
         if (response == null || response.body() == null) {
+            if (response != null && response.code() == 401) {
+                CommonUtils.showLogout(context);
+            }
             languageChangeFailed("Response is null");
             return;
         }
