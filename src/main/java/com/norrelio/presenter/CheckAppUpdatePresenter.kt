@@ -89,6 +89,7 @@ class CheckAppUpdatePresenter(private val mContext: Context, private val callbac
                 // commit() writes both flags before returning, so a read right after this sees
                 // them together.
                 editor.commit()
+                if (update || forceUpdate) callback.onUpdate() else callback.onNext()
             } else {
                 if (data.has("error")) {
                     val errorLog = response.errorBody().toString()
@@ -105,8 +106,11 @@ class CheckAppUpdatePresenter(private val mContext: Context, private val callbac
                     NorrelioApplication.getInstance()
                         .trackEvent(name, "", "", data)
                 }
+                callback.onNext()
             }
         } catch (e: Exception) {
+            Timber.e(e)
+            callback.onNext()
         }
     }
 
