@@ -46,7 +46,7 @@ class CheckEmailFbIdPresenter(
                 if (response.code() == 401) CommonUtils.showLogout(mContext)
                 CommonUtils.logCustomEventForAPI(
                     CheckEmailFbIdPresenter::class.java.simpleName,
-                    response.errorBody()!!.string()
+                    response.errorBody()?.string() ?: response.message()
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
