@@ -697,8 +697,8 @@ class ClubStreamPresenter(
     }
 
     /**
-     * Requires media dimensions, and latitude/longitude strings that parse as Float. Otherwise it
-     * throws. The owner's email field is always empty.
+     * Requires media dimensions. Otherwise it throws. The location is set only when latitude and
+     * longitude parse as Float. The owner's email field is always empty.
      */
     private fun parseToPost(personData: PersonEntity, postEntity: PostEntity): Post {
         val post = Post()
@@ -720,13 +720,17 @@ class ClubStreamPresenter(
             postEntity.mediaUrl,
             postEntity.mediaDimensions?.height!!.toLong()
         ))
-        post.location = (Location(
-            postEntity.placeLatitude!!.toFloat(),
-            postEntity.placeName,
-            postEntity.placeCode,
-            postEntity.placeId,
-            postEntity.placeLongitude!!.toFloat()
-        ))
+        val latitude = postEntity.placeLatitude?.toFloatOrNull()
+        val longitude = postEntity.placeLongitude?.toFloatOrNull()
+        if (latitude != null && longitude != null) {
+            post.location = (Location(
+                latitude,
+                postEntity.placeName,
+                postEntity.placeCode,
+                postEntity.placeId,
+                longitude
+            ))
+        }
         post.description = (postEntity.description)
         post.id = (postEntity.postId.toLong())
         post.isReadOnly = (postEntity.isReadOnly)
@@ -762,8 +766,8 @@ class ClubStreamPresenter(
                 "",
                 it.person?.profilePhotoUrl
             ))
-            // Each joined row must have a post, including dimensions, coordinates, id, read-only,
-            // seen, reaction fields and media type. Otherwise this throws.
+            // Each joined row must have a post, including dimensions, id, read-only, seen,
+            // reaction fields and media type. Otherwise this throws.
             post.dateTime = (it.post!!.post_timestamp)
             post.media = (Media(
                 it.post?.mediaDimensions?.width!!.toLong(), "",
@@ -773,13 +777,17 @@ class ClubStreamPresenter(
                 it.post?.mediaDimensions?.height!!.toLong()
             ))
             post.link = (it.post!!.link)
-            post.location = (Location(
-                it.post?.placeLatitude!!.toFloat(),
-                it.post?.placeName,
-                it.post?.placeCode,
-                it.post?.placeId,
-                it.post?.placeLongitude!!.toFloat()
-            ))
+            val latitude = it.post?.placeLatitude?.toFloatOrNull()
+            val longitude = it.post?.placeLongitude?.toFloatOrNull()
+            if (latitude != null && longitude != null) {
+                post.location = (Location(
+                    latitude,
+                    it.post?.placeName,
+                    it.post?.placeCode,
+                    it.post?.placeId,
+                    longitude
+                ))
+            }
             post.description = (it.post?.description)
             post.id = (it.post?.postId!!.toLong())
             post.isReadOnly = (it.post?.isReadOnly!!)
