@@ -171,11 +171,11 @@ class CommentsPresenter(private val context: Context, private val commentsView: 
     }
 
     /**
-     * The constructor arguments are not stored on the task: the constructor writes the presenter's
-     * mIsDataLoadedFromDB field, and the task body reads the presenter's isDelete field. A second
-     * task created before this one finishes changes what this one sees.
+     * The constructor arguments are stored on the task, so a second task created before this one
+     * finishes does not change what this one sees. The constructor also writes the presenter's
+     * mIsDataLoadedFromDB field.
      */
-    private inner class DBReadWriteAsyncTask(isDataLoadedFromDB: Boolean, isDelete: Boolean) : AsyncTask<List<CommentContent>?, Void, List<CommentContent>?>() {
+    private inner class DBReadWriteAsyncTask(private val isDataLoadedFromDB: Boolean, private val isDelete: Boolean) : AsyncTask<List<CommentContent>?, Void, List<CommentContent>?>() {
 
         init {
             mIsDataLoadedFromDB = isDataLoadedFromDB
@@ -199,7 +199,7 @@ class CommentsPresenter(private val context: Context, private val commentsView: 
 
             // True means the DB is the source, so cached rows for postId are joined with their
             // persons and rebuilt as CommentContent.
-            if (mIsDataLoadedFromDB) {
+            if (isDataLoadedFromDB) {
                 val reactionList: List<JoinReactionPerson> = NorrelioAppDatabaseManager.db.reactionDao().getAllReactionOfPostId(postId)
                 reactorDetailsList = parseReactionContent(reactionList, mTotalCommentCount)
             } else {
@@ -211,7 +211,7 @@ class CommentsPresenter(private val context: Context, private val commentsView: 
         override fun onPostExecute(commentContentList: List<CommentContent>?) {
             super.onPostExecute(commentContentList)
             if (commentsView != null) {
-                if (mIsDataLoadedFromDB) {
+                if (isDataLoadedFromDB) {
                     commentsView.onCommentsLoadedFromDB(commentContentList, true, mClubLeaveTime, mPostOwnerId)
                 } else {
                     commentsView.onCommentsAPISuccess(commentContentList, true, mTotalCommentCount, mClubLeaveTime, mPostOwnerId, postThumbUrl)
