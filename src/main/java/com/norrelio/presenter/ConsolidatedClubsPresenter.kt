@@ -85,6 +85,7 @@ class ConsolidatedClubsPresenter(
         ConsolidatedClubsPresenter::class.java.getSimpleName(),
         response?.errorBody().toString()
       )
+      activityRef.get()?.onClubsAPIFailure(context.getString(R.string.oops_something_went_wrong))
     }
   }
 
