@@ -92,8 +92,12 @@ class CreateClubCategoriesPresenter(private val context: Context, private val cl
         if (response.isSuccessful) {
 
             val base = response.body()
-            // A successful response with no body or no data throws here.
-            val data = base?.data!!
+            // A successful response with no body or no data is reported to the view as a failure.
+            val data = base?.data
+            if (data == null) {
+                activityRef.get()?.onClubCategoriesAPIFailure(context.getString(R.string.oops_something_went_wrong))
+                return
+            }
             // The cache write runs on the io thread first, so the view only gets the list after it
             // is stored.
             Observable.just(data)
@@ -113,6 +117,8 @@ class CreateClubCategoriesPresenter(private val context: Context, private val cl
                 Timber.d("Retrying... ($retryCount out of 3)")
                 // retry the call
                 call.clone().enqueue(this)
+            } else {
+                activityRef.get()?.onClubCategoriesAPIFailure(context.getString(R.string.oops_something_went_wrong))
             }
 
         }
