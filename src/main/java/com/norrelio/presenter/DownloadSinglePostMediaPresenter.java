@@ -117,21 +117,25 @@ public class DownloadSinglePostMediaPresenter implements Callback<ResponseBody> 
     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             Log.d(TAG, "server contacted and has file");
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Boolean>() {
                 @Override
-                protected Void doInBackground(Void... voids) {
+                protected Boolean doInBackground(Void... voids) {
                     // Writing happens off the main thread. The name comes from the final request
                     // URL, which after a redirect can differ from the url field.
                     boolean writtenToDisk = writeResponseBodyToDisk(response.body(), response.raw().request().url());
                     Log.d(TAG, "file download was a success? " + writtenToDisk);
-                    return null;
+                    return writtenToDisk;
                 }
 
                 @Override
-                protected void onPostExecute(Void aVoid) {
-                    super.onPostExecute(aVoid);
+                protected void onPostExecute(Boolean writtenToDisk) {
+                    super.onPostExecute(writtenToDisk);
                     if (downloadSinglePostMediaView != null) {
-                        downloadSinglePostMediaView.onPostSuccessfullyDownloaded(postId, url);
+                        if (writtenToDisk) {
+                            downloadSinglePostMediaView.onPostSuccessfullyDownloaded(postId, url);
+                        } else {
+                            downloadSinglePostMediaView.onPostFailedDownloading("error occurred");
+                        }
                     }
                 }
             }.execute();
@@ -145,7 +149,10 @@ public class DownloadSinglePostMediaPresenter implements Callback<ResponseBody> 
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        Log.d(TAG, "download request failed", t);
+        if (downloadSinglePostMediaView != null) {
+            downloadSinglePostMediaView.onPostFailedDownloading("error occurred");
+        }
     }
 
     private boolean writeResponseBodyToDisk(ResponseBody body, HttpUrl url) {
