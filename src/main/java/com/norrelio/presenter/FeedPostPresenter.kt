@@ -63,6 +63,7 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
     fun start() {
         if (!isRequestIsInProgress) {
             isRequestIsInProgress = true
+            retryCount = 0
             stringMap["account_id"] = NorrelioApplication.encryptedAccountId
             stringMap["version"] = "1.0"
             stringMap["api_key"] = NorrelioApplication.apiKey
@@ -150,8 +151,6 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
 
     override fun onFailure(call: Call<FeedPostResponseModel>, t: Throwable) {
         CommonUtils.logCustomEventForAPI(FeedPostPresenter::class.java.simpleName, t.localizedMessage)
-        isRequestIsInProgress = false
-        isRefreshed = false
         Timber.d("onFailure : " + t.message)
         Timber.d("onFailure: %s", call.request().body().toString())
         // The analytics event is sent only when SharedData.IS_LIVE is set; the retry below runs
@@ -170,6 +169,7 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
             call.clone().enqueue(this)
         } else {
             isRequestIsInProgress = false
+            isRefreshed = false
             isMoreData = false
             feedPostView?.onRecentFeedAPIFailure(null)
         }
@@ -184,9 +184,9 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
                 NorrelioAppDatabaseManager.db.reactionDao().deleteReactions(postEntity.postId)
                 NorrelioAppDatabaseManager.db.postDao().deletePost(postEntity.postId)
             }
+            val removedPersonCount = NorrelioAppDatabaseManager.db.personDao().deletePersonsForFeed()
+            Timber.d("No of persons deleted for PostId==$removedPersonCount")
         }
-        val removedPersonCount = NorrelioAppDatabaseManager.db.personDao().deletePersonsForFeed()
-        Timber.d("No of persons deleted for PostId==$removedPersonCount")
         // An empty page leaves isMoreData at its previous value.
         if (!list.isNullOrEmpty()) {
             isMoreData = true
