@@ -70,19 +70,18 @@ public class FollowAllPresenter implements Callback<JsonElement> {
         if (response.raw().code() == 200) {
             mFollowAllInterface.onFollowAllAPISuccess(true);
         } else {
-            // A 401 opens the logout prompt, but the retry below still happens.
+            // A 401 opens the logout prompt, and the failure below is still reported.
             if (response.code() == 401) {
                 CommonUtils.showLogout(mContext);
             }
             CommonUtils.logCustomEventForAPI(FollowAllPresenter.class.getSimpleName(), response.errorBody().toString());
             if (SharedData.DEBUG) {
-                Timber.e("Retrying code=%s", response.raw().code());
+                Timber.e("Failed code=%s", response.raw().code());
             }
-            // There is no retry counter here. Any non-200 answer re-sends a clone, so it keeps
-            // retrying until a 200 or a transport failure. The interface hears nothing in the
-            // meantime.
-            Call<JsonElement> clonedCall = call.clone();
-            clonedCall.enqueue(this);
+            // Any non-200 answer is reported once to the interface and is not re-sent.
+            if (mFollowAllInterface != null) {
+                mFollowAllInterface.onFollowAllAPIFailure(mContext.getResources().getString(R.string.oops_something_went_wrong));
+            }
 
         }
 
