@@ -59,12 +59,10 @@ class FollowClubPresenter(val context: Context,
                             if (response.code() == 401) {
                                 CommonUtils.showLogout(context)
                             }
-                            // The view hears of the failure only when a message can be pulled out
-                            // of the error body. Otherwise it is only logged.
+                            // The message comes from the error body when one can be pulled out
+                            // of it, else from the HTTP status message.
                             val msg = CommonUtils.getAPIErrorMsg(response.errorBody()?.string())
-                            msg?.let {
-                                followClubView.onFollowClubAPIFailure(it, position, isForFollowing, clubId)
-                            }
+                            followClubView.onFollowClubAPIFailure(msg ?: response.message(), position, isForFollowing, clubId)
                             CommonUtils.logCustomEventForAPI(FollowClubPresenter::class.java.simpleName, response.errorBody().toString())
                         } else {
                             followClubView.onFollowClubAPISuccess(response.body()?.data, position, isForFollowing, clubId)
