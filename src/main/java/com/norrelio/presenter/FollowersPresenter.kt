@@ -85,6 +85,7 @@ class FollowersPresenter(private val context: Context, private val followersView
                     CommonUtils.showLogout(context)
                 }
             }
+            if (page > 1) page--
             followersView.onAPIFailure(context.resources.getString(R.string.oops_something_went_wrong))
 
         } else {
@@ -108,6 +109,7 @@ class FollowersPresenter(private val context: Context, private val followersView
             }
 
         }
+        if (page > 1) page--
         followersView.onAPIFailure(context.resources.getString(R.string.oops_something_went_wrong))
     }
 

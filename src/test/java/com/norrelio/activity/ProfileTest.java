@@ -13,8 +13,13 @@ import com.norrelio.Backend;
 import com.norrelio.Clubs;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.model.getfollowers.NewFollowersDetails;
 import com.norrelio.presenter.FollowPresenter;
+import com.norrelio.presenter.FollowersPresenter;
 import com.norrelio.view.FollowView;
+import com.norrelio.view.FollowersFollowingsView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +65,32 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, follow.getVisibility());
         StoryTest.tap(follow);
         Backend.await(() -> followings(lea).contains("Max Test"));
+    }
+
+    /** Job: my followers list; a page that failed to come (no network) comes with the next scroll. */
+    @Test
+    public void aFollowersPageThatFailedComesWithTheNextScroll() throws Exception {
+        JsonObject me = Backend.signUp("fans@mail.com", "Flo");
+        for (int i = 0; i < 21; i++) Posts.follow(Backend.signUp("fan" + i + "@mail.com", "Fan"), me);
+        Clubs.use(me);
+        List<String> pages = new ArrayList<>();
+        FollowersPresenter followers = new FollowersPresenter(RuntimeEnvironment.getApplication(), new FollowersFollowingsView() {
+            @Override public void onAPISuccess(List<NewFollowersDetails> list, boolean isRefresh) { pages.add(String.valueOf(list.size())); }
+            @Override public void onAPIFailure(String error) { pages.add("failed"); }
+        });
+        followers.start();
+        Backend.await(() -> pages.size() == 1);
+        String server = System.getProperty("norrelio.server");
+        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
+        try {
+            followers.loadMoreData(20, 10);
+            Backend.await(() -> pages.size() == 2);
+        } finally {
+            System.setProperty("norrelio.server", server);
+        }
+        followers.loadMoreData(20, 10);
+        Backend.await(() -> pages.size() == 3);
+        assertEquals("[20, failed, 1]", pages.toString());
     }
 
     private static String followings(JsonObject user) {
