@@ -50,10 +50,9 @@ class FollowingsPresenter(private val context: Context, private val followersVie
     }
 
     fun loadMoreData(startLimit: Int, endLimit: Int) {
-        // The page number advances before the response arrives. The second call after start() asks
-        // for page 2.
-        page++
-        integerMap["page"] = page
+        // The page number advances once a successful response arrives. The second call after start()
+        // asks for page 2.
+        integerMap["page"] = page + 1
 
         call = apiService.getNewFollowingList(stringMap, integerMap)
         call?.enqueue(this)
@@ -88,6 +87,7 @@ class FollowingsPresenter(private val context: Context, private val followersVie
             followersView.onAPIFailure(context.resources.getString(R.string.oops_something_went_wrong))
 
         } else {
+            page = integerMap["page"] ?: page
             followersView.onAPISuccess(followingMetaInfo?.data, isRefresh)
         }
         isRefresh = false
