@@ -144,8 +144,7 @@ class GalleryMediaUploadPresenter(private var context: Context, private var subC
                 val matrix = Matrix()
                 if (orientation == 3) {
                     matrix.postRotate(180f)
-                    matrix.postScale(bitmap!!.width.toFloat(), bitmap.height.toFloat())
-                    return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                    return Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 } else if (orientation == 6) {
                     matrix.postRotate(90f)
                     // A 90 or 270 degree turn swaps width and height, e.g. a 4000x3000 decode
