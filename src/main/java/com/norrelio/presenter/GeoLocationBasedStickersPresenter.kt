@@ -87,10 +87,10 @@ class GeoLocationBasedStickersPresenter(private var context: Context, private va
                     SharedPreferenceManager.getInstance().clearCustomStickersList()
                     val arrayList: MutableList<String> = ArrayList()
                     arrayList.add(0, "")
-                    // Each group is inserted at i + 1, not appended. With groups [a1, a2] and [b1,
-                    // b2] the result is ["", a1, b1, b2, a2].
+                    // Each group is appended in order. With groups [a1, a2] and [b1,
+                    // b2] the result is ["", a1, a2, b1, b2].
                     for (i in listOfCustomStickers.indices) {
-                        arrayList.addAll(i + 1, listOfCustomStickers[i].customStickersList)
+                        arrayList.addAll(listOfCustomStickers[i].customStickersList)
                     }
                     val customStickersList = Gson().toJson(arrayList)
                     SharedPreferenceManager.getInstance().customStickersList = customStickersList
