@@ -188,8 +188,9 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
                         )
             }
         }else{
-            CommonUtils.logCustomEventForAPI(GetBlockedUserPresenter::class.java.simpleName, response.errorBody()?.toString())
-            mBlockUserInterface.onBlockUserDataListBaseAPIFailure(response.errorBody()?.toString())
+            val errorText = response.errorBody()?.string()
+            CommonUtils.logCustomEventForAPI(GetBlockedUserPresenter::class.java.simpleName, errorText)
+            mBlockUserInterface.onBlockUserDataListBaseAPIFailure(errorText)
         }
     }
 
