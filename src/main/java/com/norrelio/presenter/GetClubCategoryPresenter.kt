@@ -70,7 +70,7 @@ class GetClubCategoryPresenter(private val context: Context, clubCategoryView: C
             CommonUtils.showLogout(context)
         }
         if (response.isSuccessful) {
-            val clubCategoryDataObservable = Observable.just(response.body()?.data!!.toMutableList())
+            val clubCategoryDataObservable = Observable.fromCallable { response.body()?.data!!.toMutableList() }
             // The write runs on the io thread. The view is told only after it succeeds. If it
             // fails, onSaveClubError runs and the view gets nothing.
             val saveObservable = clubCategoryDataObservable.map(this::saveClubsInBackground)
