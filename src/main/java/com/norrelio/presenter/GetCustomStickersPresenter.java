@@ -78,7 +78,7 @@ public class GetCustomStickersPresenter {
                         // 1. Readers of the cached list need to allow for this slot.
                         customsStickersData.add(0, "");
                         for (int index = 0; index < customStickersDataList.size(); index++) {
-                            customsStickersData.addAll(index + 1, customStickersDataList.get(index).getCustomStickersList());
+                            customsStickersData.addAll(customStickersDataList.get(index).getCustomStickersList());
                         }
                         // Stored as a JSON array of strings. An empty data list still stores [""]
                         // and still calls the interface.
