@@ -82,7 +82,7 @@ class GetMutualFollowersPresenter(private val context: Context, private val getM
             Timber.d("onResponse")
             Timber.d("onResponse ${response.body()}")
             Timber.d("onResponse $response")
-            // A null body throws here, and the catch below reports it as an empty success.
+            // A null body throws here, and the catch below reports it to the view as a failure.
             val s = response.body()!!.toString()
             val obj = JSONObject(s)
             val friendsListResponse = Gson().fromJson(s, FriendsList::class.java)
@@ -104,9 +104,9 @@ class GetMutualFollowersPresenter(private val context: Context, private val getM
                 CommonUtils.logCustomEventForAPI(GetMutualFollowersPresenter::class.java.simpleName,response.errorBody().toString())
             }
         } catch (e: Exception) {
-            // Any parse or field error is reported as an empty success, not as an error.
+            // Any parse or field error is reported to the view as a failure.
             e.printStackTrace()
-            getMutualFollowersView?.onGetMutualFollowersAPISuccess(null, false)
+            getMutualFollowersView?.onGetMutualFollowersAPIFailure(e.localizedMessage)
         }
     }
 
