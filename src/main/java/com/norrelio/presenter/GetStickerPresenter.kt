@@ -85,9 +85,8 @@ class GetStickerPresenter(private val context: Context, private val sendStickInt
 
             // Sticker details are fetched again only when the server checksum differs from the saved one
             if (!prefs.stickerDetailsMd5.equals(serverMd5, ignoreCase = true)) {
-                // The new checksum is stored before the details request is sent. Clearing the
+                // The new checksum is stored once the details are received. Clearing the
                 // all-downloaded flag makes a later unchanged-checksum check restart the download.
-                prefs.saveStickerDetailsMd5(serverMd5)
                 prefs.setAllStickersDownloaded(false)
 
                 val stickerCall = apiService.getSticker(CommonUtils.getStickerUrl())
@@ -99,9 +98,14 @@ class GetStickerPresenter(private val context: Context, private val sendStickInt
                             Timber.d(response.raw().toString())
                             Timber.d("${response.body()}")
                         }
+                        if (!response.isSuccessful || response.body() == null) {
+                            sendStickInterface?.onStickerApiFailure(response.message())
+                            return
+                        }
                         // The raw body is saved so that loadLocalData and the unchanged-checksum
                         // path can parse it later.
                         prefs.saveStickerDetails("${response.body()}")
+                        prefs.saveStickerDetailsMd5(serverMd5)
                         val sticker = Gson().fromJson("${response.body()}", Sticker::class.java)
 
                         sendStickInterface?.onStickerApiSuccess(sticker)
