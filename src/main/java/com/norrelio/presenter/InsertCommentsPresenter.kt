@@ -470,7 +470,7 @@ class InsertCommentsPresenter : Callback<JsonElement> {
                 // For these screens the result goes straight to the view without touching the
                 // database. For any other comingFrom, including the default "", the view hears
                 // back only after the database writes for the user's own post. For someone else's
-                // post it is not notified at all.
+                // post it is notified at once, without database writes.
                 if (comingFrom == "engaging_clubs" || comingFrom == "featured_story" || comingFrom == "featured_events" || comingFrom == "profile" || comingFrom == "qr_code" || comingFrom == "search" || comingFrom == "create_club") {
                     insertCommentView!!.onInsertCommentViewAPISuccess(
                         commentContentList,
@@ -479,14 +479,22 @@ class InsertCommentsPresenter : Callback<JsonElement> {
                     )
                 } else {
                     // The two writes run as separate io chains. reactionDoInBackground needs
-                    // mAccountId, which personDoInBackground sets.
+                    // mAccountId, which is set here before either chain starts.
                     if (!isOtherPeoplePost) {
+                        mAccountId = commentContent.encryptedAccountId
                         insertPersonDetails(commentContent)
                         insertReactionDetails(commentContent)
+                    } else {
+                        insertCommentView!!.onInsertCommentViewAPISuccess(
+                            commentContentList,
+                            mTimeStamp,
+                            mTotalComments
+                        )
                     }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                insertCommentView!!.onInsertCommentViewAPIFailure(mTimeStamp)
             }
         } catch (ex: Exception) {
             // failures before the response is parsed are ignored
@@ -630,7 +638,7 @@ class InsertCommentsPresenter : Callback<JsonElement> {
         if (reactionEntity.mediaType == 3) {
             reactionEntity.mediaUrl = commentContent.getMediaUrl()
             reactionEntity.mediaDimensions = MediaDimension(
-                commentContent.getGiphyWidth().toInt(),
+                commentContent.getGiphyHeight().toInt(),
                 commentContent.getGiphyWidth().toInt()
             )
             reactionEntity.localMediaPath = mImagePath
