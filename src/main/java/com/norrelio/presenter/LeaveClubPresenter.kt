@@ -106,8 +106,8 @@ class LeaveClubPresenter(private val context: Context, private val mSubClubId: S
             Timber.d("success=%s", response.raw().toString())
 
         }
-        // Only HTTP 200 reaches the local delete. A body with "error": true is tracked, but the
-        // rows below are still deleted.
+        // Only HTTP 200 reaches the local delete. A body with "error": true is tracked and
+        // reported to the view, and the rows below are kept.
         if (response.raw().code() == 200) {
             try {
                 val dataJSON = JSONObject(response.body().toString())
@@ -118,8 +118,9 @@ class LeaveClubPresenter(private val context: Context, private val mSubClubId: S
                             NorrelioApplication.getInstance().trackEvent(context.getString(R.string.leave_club_failure), "", "", dataJSON)
                         }
 
-                        if (dataJSON.has("msg"))
-                            dataJSON.getString("msg")
+                        val msg = if (dataJSON.has("msg")) dataJSON.getString("msg") else null
+                        activityReference?.get()?.onLeaveClubAPIFailure(msg, isRemoveMember)
+                        return
                     }
                 }
 
@@ -164,6 +165,9 @@ class LeaveClubPresenter(private val context: Context, private val mSubClubId: S
             val apiErrorMsg = CommonUtils.getAPIErrorMsg(response.errorBody()?.string())
             Timber.d(apiErrorMsg)
             CommonUtils.logCustomEventForAPI(LeaveClubPresenter::class.java.simpleName, apiErrorMsg)
+            if (retryCount > 3) {
+                activityReference?.get()?.onLeaveClubAPIFailure(apiErrorMsg, isRemoveMember)
+            }
         }
     }
 
@@ -187,8 +191,7 @@ class LeaveClubPresenter(private val context: Context, private val mSubClubId: S
             val tempCall = mApiCall?.clone()
             tempCall?.enqueue(this)
         } else {
-            // The view hears of a failure only once retries are used up. Non-200 responses never
-            // reach it.
+            // The view hears of a failure only once retries are used up.
             activityReference?.get()?.onLeaveClubAPIFailure(t.message,isRemoveMember)
 
             if (SharedData.IS_LIVE) {
