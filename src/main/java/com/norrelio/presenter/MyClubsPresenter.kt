@@ -158,7 +158,7 @@ class MyClubsPresenter(
             val responseBody = response.body()
 
             // The save and sort run on io, then results come back to the main thread for the view.
-            Observable.just(responseBody?.data)
+            Observable.just(responseBody?.data.orEmpty())
                 .map { clubList -> saveClubsInBackground(clubList) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
