@@ -187,9 +187,9 @@ class MyRecentFullStoryPresenter
                         post.dateTime, 0, null, null, 0, null, 0.0, 0.0,
                         null, if (post.location == null) null else post.location!!.placeid,
                         if (post.location == null) null else post.location!!.placename,
-                        post.location?.latitude.toString(),
-                        post.location?.longitude.toString(),
-                        post.location?.plusCode.toString(),
+                        post.location?.latitude?.toString(),
+                        post.location?.longitude?.toString(),
+                        post.location?.plusCode?.toString(),
                         null, 0, null)
                 NorrelioAppDatabaseManager.db.postDao()
                         .insert(postEntity)
@@ -293,7 +293,11 @@ class MyRecentFullStoryPresenter
     }
 
     private fun handleError(throwable: Throwable) {
-        Timber.e("Error occurred while reading my full story from DB")
+        Timber.e(throwable, "Error occurred while reading my full story from DB")
+        if (null != activityReference?.get())
+            activityReference?.get()?.onMyRecentFullStoryAPIFailure(
+                    context.getResources().getString(R.string.oops_something_went_wrong)
+            )
     }
 
     companion object {
