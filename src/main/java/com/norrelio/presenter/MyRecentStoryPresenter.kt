@@ -79,8 +79,6 @@ class MyRecentStoryPresenter(private val context: Context, private val mMyRecent
     }
 
     fun loadFromDB() {
-        val myStory = MyStory()
-        myStory.isLoadFromDB = true
         Observable.fromCallable {
             val loginUser = NorrelioAppDatabaseManager.db.loginUserDao().loginUser
             val myStory = NorrelioAppDatabaseManager.db.personDao().findStoryByAccountId(loginUser.accountId, PersonType.MYSTORY.value)
@@ -101,7 +99,7 @@ class MyRecentStoryPresenter(private val context: Context, private val mMyRecent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { onMyStorySuccess(it) },
+                        { it.isLoadFromDB = true; onMyStorySuccess(it) },
                         { throwable -> onMyStoryError(throwable) },
                         { onMyStoryComplete() }
                 )
