@@ -129,7 +129,7 @@ class NewPeopleToFollowPresenter(private val context: Context,
             // Post-increment means the counter is compared before it grows, so a request is
             // retried up to three times (counts 0, 1, 2) and the fourth failure reaches the view.
             // The counter is shared by every request this presenter makes.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 // A Retrofit Call can be executed only once, so the retry enqueues a fresh copy
                 // with the same parameters.
                 call.clone().enqueue(this)
