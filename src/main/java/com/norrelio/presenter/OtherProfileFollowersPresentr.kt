@@ -63,6 +63,7 @@ class OtherProfileFollowersPresentr(
   fun loadMoreData(startLimit: Int, endLimit: Int) {
     // Pages count from 1: the first loadMoreData after start requests page 2, and the next
     // requests page 3.
+    isRefresh = false
     page++
     integerMap["page"] = page
     call = apiService.getNewFollowersList(stringMap, integerMap)
@@ -98,6 +99,8 @@ class OtherProfileFollowersPresentr(
       Timber.d("onResponse")
       Timber.d(response?.raw().toString())
     }
+
+    if (isViewDestroyed) return
 
     val data = response?.body()
 
