@@ -62,6 +62,7 @@ class OtherProfileFollowingsPresenter(
   }
 
   fun loadMoreData(startLimit: Int, endLimit: Int) {
+    isRefresh = false
     page++
     integerMap["page"] = page
     call = apiService.getNewFollowingList(stringMap, integerMap)
