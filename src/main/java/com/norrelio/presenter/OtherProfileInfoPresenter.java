@@ -71,7 +71,7 @@ public class OtherProfileInfoPresenter implements Callback<ProfileUserBase> {
         // throws, a body_is_null event is tracked on live builds and the object stays null.
         if (profileUserBase == null) {
             try {
-                String errorBody = response.errorBody().toString();
+                String errorBody = response.errorBody().string();
                 profileUserBase = new Gson().fromJson(errorBody, ProfileUserBase.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
