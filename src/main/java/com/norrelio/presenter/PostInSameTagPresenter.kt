@@ -84,6 +84,7 @@ class PostInSameTagPresenter(context: Context, postView: AllPhotosView, val tagI
         Timber.d("onResponse")
         Timber.d(response.raw().toString())
         isRequestIsInProgress = false
+        page = integerMap["page"] ?: page
 
         try {
             val await = activityRef.get()
@@ -119,7 +120,7 @@ class PostInSameTagPresenter(context: Context, postView: AllPhotosView, val tagI
         isRequestIsInProgress = true
         // The map holds a copy of the page number, so it is rewritten here. Pages go 1 (from
         // start), 2, 3 and so on.
-        integerMap["page"] = ++page
+        integerMap["page"] = page + 1
 
         // The first page comes with the tag's screen, so each further page reads the signed-in
         // user's key through start.
