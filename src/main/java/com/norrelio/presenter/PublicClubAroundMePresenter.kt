@@ -129,8 +129,9 @@ class PublicClubAroundMePresenter(private val context: Context, private val feat
                 CommonUtils.logCustomEventForAPI(PublicClubAroundMePresenter::class.java.simpleName, response.errorBody().toString())
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Reached when the error body is missing or is not valid JSON; only tracking
-                // happens and the view is not notified.
+                // Reached when the error body is missing or is not valid JSON; the view gets null
+                // and the failure is tracked.
+                activityReference.get()?.onFeatureClubAroundMeViewResponse(null)
                 try {
                     jsonObject.put("reason", context.getString(R.string.body_is_null))
                     if (SharedData.IS_LIVE) {
