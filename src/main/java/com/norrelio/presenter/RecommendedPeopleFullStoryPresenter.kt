@@ -130,8 +130,7 @@ class RecommendedPeopleFullStoryPresenter(private val context: Context, fullStor
 
         } else {
             val fullStory = response.body()
-            // A non-200 meta status is only logged, and the view gets neither a success nor a
-            // failure callback.
+            // A non-200 meta status is logged and reported to the view as a failure.
             if (fullStory != null && fullStory.meta.status != 200L) {
                 try {
                     val errorJson = JSONObject()
@@ -141,6 +140,7 @@ class RecommendedPeopleFullStoryPresenter(private val context: Context, fullStor
                     ex.printStackTrace()
                 }
                 CommonUtils.logCustomEventForAPI(TAG, fullStory.meta.msg)
+                activityRef?.get()?.onRecommendedPeopleFullStoryAPIFailure(context.getResources().getString(R.string.oops_something_went_wrong))
             } else {
                 // A missing body is treated as an empty page, so the view still gets a success
                 // callback with no posts.
