@@ -96,7 +96,7 @@ class ReportPostPresenter : Callback<JsonElement> {
                 if (jResponce.getBoolean("error")) {
                     val error = jResponce.getString("msg").trim()
                     val errorMsg = CommonUtils.getErrorMessage(mContext, error)
-                    mHidePostView?.onReportPostAPIFailure(errorMsg, 0)
+                    mHidePostView?.onReportPostAPIFailure(errorMsg, position)
                     CommonUtils.logCustomEventForAPI(ReportPostPresenter::class.java.simpleName, errorMsg)
                 } else {
                     val reportPost = Gson().fromJson(response.body().toString(),
