@@ -168,8 +168,8 @@ class SaveChatFilePresenter(private val context: Context,
         MediaScannerConnection.scanFile(NorrelioApplication.getAppContext(), arrayOf(destinationFile?.path), null, null)
         var mediaType = MediaType.PHOTO
         mediaType = if (isVideo) MediaType.VIDEO else MediaType.PHOTO
-        // The listener always receives true here, whatever t says. Only the toast depends on t.
-        listener?.onDownloadProgress(true, mediaType, destinationFile!!.path!!)
+        // The listener receives t, so it learns whether the file was actually written.
+        listener?.onDownloadProgress(t, mediaType, destinationFile!!.path!!)
     }
 
 
