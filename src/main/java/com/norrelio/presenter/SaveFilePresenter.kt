@@ -182,10 +182,10 @@ class SaveFilePresenter
         // The scan runs even when isSuccess is false.
         MediaScannerConnection.scanFile(NorrelioApplication.getAppContext(), arrayOf(destinationFile?.path), null, null)
         val mediaType=(if (isVideo) MediaType.VIDEO else MediaType.PHOTO)
-        // Whenever the chain completes without an error, true is passed on, whatever isSuccess
-        // holds; false only ever comes from onFailure. destinationFile is set in start() before
+        // When the chain completes without an error, isSuccess is passed on as the result.
+        // destinationFile is set in start() before
         // subscribing, so the elvis throw is not reached from there.
-        listener?.onDownloadProgress(true,mediaType,destinationFile?.path ?: throw NullPointerException())
+        listener?.onDownloadProgress(isSuccess,mediaType,destinationFile?.path ?: throw NullPointerException())
     }
 
     /************************************************************
