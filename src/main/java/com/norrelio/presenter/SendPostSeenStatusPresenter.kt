@@ -148,14 +148,14 @@ class SendPostSeenStatusPresenter(private val context: Context, private val seen
                     val sharedPreferenceManager = SharedPreferenceManager.getInstance()
 
                     // Only a status of 200 inside "meta" clears the stored ids; any other status
-                    // stores seenJson for a later attempt.
+                    // keeps the ids for a later attempt.
                     if (jSonObject.getInt("status") == 200) {
                         sharedPreferenceManager.setSeenStatusString(null)
 
                     } else {
 
                         CommonUtils.logCustomEventForAPI(SendPostSeenStatusPresenter::class.java.simpleName, response.errorBody()?.toString())
-                        sharedPreferenceManager.setSeenStatusString(seenJson)
+                        keepSeenIdsForRetry()
                     }
                 }
             } catch (e: JSONException) {
@@ -175,8 +175,24 @@ class SendPostSeenStatusPresenter(private val context: Context, private val seen
         }
 
         CommonUtils.logCustomEventForAPI(SendPostSeenStatusPresenter::class.java.simpleName, t?.message)
-        // Network or conversion failures store seenJson, just as a non-200 status does.
-        SharedPreferenceManager.getInstance().setSeenStatusString(seenJson)
+        // Network or conversion failures keep the ids for a later attempt, just as a non-200 status does.
+        keepSeenIdsForRetry()
+    }
+
+    private fun keepSeenIdsForRetry() {
+        val json = seenJson ?: return
+        try {
+            val obj = JSONObject(json)
+            val keys = obj.keys()
+            while (keys.hasNext()) {
+                val ids = obj.optJSONArray(keys.next()) ?: continue
+                for (i in 0 until ids.length()) {
+                    SharedPreferenceManager.getInstance().setSeenStatusString(ids.get(i).toString())
+                }
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
     }
 
     private fun onComplete() {
