@@ -106,7 +106,7 @@ class SinglePostPresenter(private val context: Context, private val singlePostVi
             val gson = Gson()
             val singlePost = gson.fromJson(response.body()!!.toString(), SinglePostData::class.java)
             // Errors thrown while saving surface later in onSavePostError, not in the catch below.
-            // That handler only logs, so the view gets no callback for them.
+            // That handler logs them and shows the view the generic error.
             Observable.just(singlePost.data)
                 .map { recentFeedList ->
                     savePostsInBackground(
@@ -145,6 +145,7 @@ class SinglePostPresenter(private val context: Context, private val singlePostVi
 
     private fun onSavePostError(t: Throwable?) {
         Timber.e("onSavePostError: %s", t?.localizedMessage)
+        singlePostView.onApiFailureSinglePost(context.getString(R.string.oops_something_went_wrong))
     }
 
     /**
