@@ -90,7 +90,7 @@ class UpdateAboutMePresenter(
         call: Call<JsonElement>,
         response: Response<JsonElement>
     ) {
-        // Any other HTTP status returns without calling mEditAboutUsCallback.
+        // Any other HTTP status is reported through mEditAboutUsCallback as a failure.
         if (response.raw().code() == 200) {
             try {
                 // A null body throws here and lands in the generic Exception catch, not in
@@ -133,6 +133,8 @@ class UpdateAboutMePresenter(
                 Timber.d("Error occurred while parsing response ")
                 e.printStackTrace()
             }
+        } else {
+            mEditAboutUsCallback.onEditAboutUsCallbackAPIFailure(response.raw().code().toString())
         }
     }
 
