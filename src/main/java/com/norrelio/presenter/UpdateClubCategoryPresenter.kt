@@ -92,7 +92,7 @@ class UpdateClubCategoryPresenter (private val context: Context, var clubId: Int
         Timber.d("onResponse=%s", response.body().toString())
         Timber.d("onResponse=%s", response.toString())
             // Only an HTTP 200 copies the change into the local club row. Any other status,
-            // including other 2xx codes, leaves both the database and the view untouched.
+            // including other 2xx codes, leaves the database untouched and reports a failure to the view.
             if (response.raw().code() == 200) {
                 Observable.fromCallable {
                     // The club row is matched by clubId passed as a string.
@@ -109,6 +109,8 @@ class UpdateClubCategoryPresenter (private val context: Context, var clubId: Int
                             onDBError(error)
                         }
                     )
+        } else {
+            updateClubCategoryView?.onUpdateClubCategoryApiFailure(response.message())
         }
     }
 
