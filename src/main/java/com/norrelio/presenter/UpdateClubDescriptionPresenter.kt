@@ -75,8 +75,8 @@ class UpdateClubDescriptionPresenter(private val context: Context,
     }
 
     override fun onResponse(call: Call<JsonElement>?, response: Response<JsonElement>?) {
-        // Any non-null response counts as success, whatever its HTTP code.
-        if (response != null) {
+        // Only a non-null response with a successful HTTP code counts as success.
+        if (response != null && response.isSuccessful) {
             Timber.d("********** Update Club Description Response ***********")
             Timber.d("code=%s", response.code())
             Timber.d("success=%s", response.raw().toString())
