@@ -80,7 +80,7 @@ class UpdateClubNamePresenter(
     override fun onResponse(call: Call<JsonElement>?, response: Response<JsonElement>?) {
 
 
-        if (response != null) {
+        if (response != null && response.isSuccessful) {
             Timber.d("********** Update Club Name Response ***********")
             Timber.d("code=%s", response.code())
             Timber.d("success=%s", response.raw().toString())
@@ -94,8 +94,8 @@ class UpdateClubNamePresenter(
                     .subscribe({ value -> this.onFinish(value) },
                             { throwable -> this.onDBError(throwable) })
 
-            // The view is told of success as soon as any non-null response arrives, whatever its
-            // HTTP code, and without waiting for the local write.
+            // The view is told of success as soon as a successful response arrives, without
+            // waiting for the local write.
             updateClubView.onUpdateClubNameApiSuccess(clubName)
 
         } else {
