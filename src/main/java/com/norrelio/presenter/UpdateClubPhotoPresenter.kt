@@ -37,6 +37,8 @@ class UpdateClubPhotoPresenter(private val context: Context, private val subClub
     fun start(isPhotoRemoved: Int, path: String?) {
 
         integerMap.put("remove", isPhotoRemoved)
+        fileToUpload = null
+        imagePath = null
         // Only 0 attaches a photo part; any other value sends just the remove flag.
         if (isPhotoRemoved == 0) {
             imagePath = path
