@@ -83,7 +83,7 @@ class UpdateMomentPresenter(
         )
 
         // Converting the date to string with yyyy-MM-dd format
-        val date = SimpleDateFormat("yyyy-MM-dd").format(mClubStreamPostDate)
+        val date = SimpleDateFormat("yyyy-MM-dd").format(mClubStreamPostDate * 1000)
         stringMap["date"] = RequestBody.create(MediaType.parse("text/plain"), date)
 
         // Title and description are sent even when empty. They are left out only when null.
@@ -146,8 +146,8 @@ class UpdateMomentPresenter(
             Log.d(TAG, "onResponse")
             Log.d(TAG, "onResponse=" + response.raw().toString())
         }
-        // Only HTTP 200 reaches the interface. Other HTTP codes and parse exceptions report
-        // neither success nor failure.
+        // Only HTTP 200 can report success. Other HTTP codes and parse exceptions report
+        // failure.
         if (response.raw().code() == 200) {
             try {
                 val jsonObject = JSONObject(response.body()!!.toString())
@@ -174,11 +174,15 @@ class UpdateMomentPresenter(
             } catch (exceptionWhileParsing: JSONException) {
                 Log.d(TAG, "JSON parsing error")
                 exceptionWhileParsing.printStackTrace()
+                activityRef.get()?.onAPIFailure(mContext.resources.getString(R.string.oops_something_went_wrong))
             } catch (excepion: Exception) {
                 Log.d(TAG, "Error occurred while parsing response ")
                 excepion.printStackTrace()
+                activityRef.get()?.onAPIFailure(mContext.resources.getString(R.string.oops_something_went_wrong))
             }
 
+        } else {
+            activityRef.get()?.onAPIFailure(mContext.resources.getString(R.string.oops_something_went_wrong))
         }
     }
 
