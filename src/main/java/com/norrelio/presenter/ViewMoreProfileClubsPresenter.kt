@@ -130,7 +130,7 @@ class ViewMoreProfileClubsPresenter(private val context: Context, private val mV
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-
+            mViewMoreProfileStoryView?.onViewMoreProfileStoryAPIFailure(context.resources.getString(R.string.oops_something_went_wrong))
         }
     }
 
