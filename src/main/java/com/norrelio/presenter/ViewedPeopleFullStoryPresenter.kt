@@ -89,7 +89,7 @@ class ViewedPeopleFullStoryPresenter(private val context: Context, private val f
 
         if (response.raw().code() == 200) {
             val res = response.body()
-            // An HTTP 200 whose body status is not 200 gives the view no callback.
+            // An HTTP 200 whose body status is not 200 is reported to the view as a failure.
             if (res != null && res.meta.status != 200L) {
                 try {
                     val errorObject = JSONObject()
@@ -98,6 +98,8 @@ class ViewedPeopleFullStoryPresenter(private val context: Context, private val f
                 } catch (jsonException: Exception) {
                     jsonException.printStackTrace()
                 }
+                val activity = activityReference?.get()
+                activity?.onViewedPeopleFullStoryAPIFailure(context.resources.getString(R.string.oops_something_went_wrong))
 
             } else {
                 // A missing body or missing data is treated as an empty list
