@@ -1,6 +1,7 @@
 package com.norrelio.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -28,6 +29,7 @@ import java.util.Random;
  */
 public class GcmBroadcastReceiver extends BroadcastReceiver {
   public static final String TAG = "GCM_MESSAGE";
+  private static final String CHANNEL_ID = "channel_0";
   NotificationManager notificationManager;
   /**
    * Overwritten from the extras on every onReceive call.
@@ -112,7 +114,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
 
         // Set the parameters for notification
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle(notificationTitle)
                 .setCategory("promo")
@@ -131,6 +133,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
         notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+          notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                  context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
 
         // An empty message posts nothing.
         if (!messageBody.isEmpty()) {
