@@ -142,9 +142,11 @@ class PostMediaDownloadService : Service() {
     @SuppressLint("StaticFieldLeak")
     private inner class DownloadAsyncTask : AsyncTask<Void, Int, Void>() {
 
+        private val count = size
+
         override fun doInBackground(vararg voids: Void?): Void? {
             isServiceRunning = true
-            for (i in 0 until size) {
+            for (i in 0 until count) {
                 var mediaUrl: String? = downloadUrlsList?.get(i) ?: throw NullPointerException()
                 try {
                     // The file name is the last path segment of the URL, so ".../media/clip.MP4"
@@ -182,7 +184,6 @@ class PostMediaDownloadService : Service() {
                 }
             }
 
-            isServiceRunning = false
             return null
         }
 
@@ -287,9 +288,21 @@ class PostMediaDownloadService : Service() {
 
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
-            // Runs on the main thread after the loop. stopSelf() without a start id ends the
-            // service regardless of later start requests.
-            stopSelf()
+            // Runs on the main thread after the loop. URLs queued while the loop ran start
+            // another task. stopSelf() without a start id ends the service regardless of later
+            // start requests.
+            isServiceRunning = false
+            if (downloadUrlsList != null && downloadUrlsList!!.size > count) {
+                size = downloadUrlsList!!.size
+                try {
+                    DownloadAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    stopSelf()
+                }
+            } else {
+                stopSelf()
+            }
         }
     }
 
