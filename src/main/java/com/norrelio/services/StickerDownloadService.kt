@@ -206,6 +206,7 @@ class StickerDownloadService : Service() {
                 outputStream.flush();
 
             } catch (e: IOException) {
+                destinationFile?.delete()
                 return false;
             } finally {
                 if (inputStream != null) {
