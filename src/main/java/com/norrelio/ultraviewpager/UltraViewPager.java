@@ -83,7 +83,11 @@ public class UltraViewPager extends FrameLayout {
         UltraViewPagerAdapter wrapper = getWrapper();
         if (wrapper != null) {
             wrapper.setInfiniteLoop(infiniteLoop);
-            centre(current);
+            if (infiniteLoop) {
+                centre(current);
+            } else {
+                viewPager.setCurrentItem(current, false);
+            }
         }
     }
 
