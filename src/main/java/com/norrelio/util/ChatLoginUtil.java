@@ -27,7 +27,11 @@ import com.norrelio.interfaces.LoginStatus;
 import com.norrelio.presenter.UdpateChatIdPresenter;
 import com.norrelio.view.UpdateChatIdView;
 
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import timber.log.Timber;
@@ -160,11 +164,10 @@ public class ChatLoginUtil {
 
     public void logout() {
         if (isUserAlreadyLoggedin()) {
-            makeUserOffline();
+            makeUserOffline(() -> FirebaseAuth.getInstance().signOut());
             FirebaseMessaging.getInstance().unsubscribeFromTopic(getFirebaseUid());
             FirebaseDatabase mdb = FirebaseDatabase.getInstance();
             String myUserId = getInstance(activity).getFirebaseUid();
-            FirebaseAuth.getInstance().signOut();
         }
     }
 
@@ -295,6 +298,10 @@ public class ChatLoginUtil {
     }
 
     public void makeUserOffline() {
+        makeUserOffline(null);
+    }
+
+    private void makeUserOffline(Runnable onDone) {
         if (isUserAlreadyLoggedin()) {
             FirebaseDatabase mdb = FirebaseDatabase.getInstance();
             String myUserId = getInstance(activity).getFirebaseUid();
@@ -303,20 +310,27 @@ public class ChatLoginUtil {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.v("My_connversation_list", "dataSnapshot:" + dataSnapshot.toString());
+                    List<Task<Void>> writes = new ArrayList<>();
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         if (ds.hasChild("users/" + myUserId)) {
                             Log.v("My_connversation_list", "available");
                             Map<String, Object> updatePatch = new HashMap<>();
                             updatePatch.put("active_status", 0);
                             updatePatch.put("last_seen_on", ServerValue.TIMESTAMP);
-                            ds.child("users/" + myUserId).getRef().updateChildren(updatePatch);
+                            writes.add(ds.child("users/" + myUserId).getRef().updateChildren(updatePatch));
                         }
+                    }
+                    if (onDone != null) {
+                        Tasks.whenAll(writes).addOnCompleteListener(t -> onDone.run());
                     }
 
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    if (onDone != null) {
+                        onDone.run();
+                    }
                 }
             });
 
