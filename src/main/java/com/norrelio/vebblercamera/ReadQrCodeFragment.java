@@ -597,17 +597,20 @@ public class ReadQrCodeFragment extends Fragment implements SurfaceHolder.Callba
     super.onResume();
     Log.d(TAG, "onResume");
 
-    restartPreview();
+    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+      restartPreview();
+    }
   }
 
   private void requestCameraPermission() {
     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
       //Show the no camera text instead of the preview
-      Log.d(TAG, "No camera permission and not allowed to show dialog");
+      Log.d(TAG, "No camera permission, showing rationale and requesting it");
       ((TextView) getView().findViewById(R.id.no_camera_text)).getLayoutParams().height = SquareCameraPreview.PREVIEW_HEIGHT;
       getView().findViewById(R.id.no_camera_text).setVisibility(View.VISIBLE);
       ((TextView) getView().findViewById(R.id.no_camera_text)).setGravity(Gravity.CENTER);
       enableDisableCameraControls(false);
+      ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.CAMERA }, 200);
     } else {
       //request camera permission
       ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.CAMERA }, 200);
@@ -624,6 +627,7 @@ public class ReadQrCodeFragment extends Fragment implements SurfaceHolder.Callba
         Log.d(TAG, "onRequestPermissionsResult");
 
         restartPreview();
+        getView().findViewById(R.id.no_camera_text).setVisibility(View.GONE);
         changeCameraFlashModeBtn.setEnabled(true);
         getView().findViewById(R.id.change_camera).setEnabled(true);
       } else {
@@ -639,6 +643,13 @@ public class ReadQrCodeFragment extends Fragment implements SurfaceHolder.Callba
   @Override public void onPause() {
     orientationManager.disable();
     Log.d(TAG, "onPause");
+
+    if (mCamera != null) {
+      stopCameraPreview();
+      mCamera.setPreviewCallback(null);
+      mCamera.release();
+      mCamera = null;
+    }
 
     super.onPause();
   }
