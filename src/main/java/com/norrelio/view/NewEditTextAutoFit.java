@@ -63,7 +63,7 @@ public class NewEditTextAutoFit extends AppCompatEditText {
             countOfNewLines = getCountOfNewLines(text.toString());
             height = getHeight(count + countOfNewLines);
         }
-        requestLayout();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     }
 
@@ -103,7 +103,7 @@ public class NewEditTextAutoFit extends AppCompatEditText {
         while (offset < text.length()) {
             // breakText returns how many chars fit in widthLimit; each call counts as one wrapped
             // line.
-            offset += paint.breakText(text, offset, text.length(), true, widthLimit, null);
+            offset += Math.max(1, paint.breakText(text, offset, text.length(), true, widthLimit, null));
             count++;
         }
         return count;
