@@ -379,12 +379,12 @@ class ChannelsViewAdapter(
         Glide.with(context).clear(holder.mImageView)
         try {
             if (holder.mediaPlayer != null) {
-                holder.mediaPlayer!!.release()
                 holder.mediaPlayer!!.stop()
-                holder.mediaPlayer = null
+                holder.mediaPlayer!!.release()
             }
         } catch (e: Exception) {
         }
+        holder.mediaPlayer = null
         holder.mImageView.setVisibility(View.VISIBLE)
         holder.itemHolder.setOnClickListener {
             pauseListVideo(holder)
@@ -392,15 +392,15 @@ class ChannelsViewAdapter(
         }
         try {
             if (holder.mediaPlayer != null) {
-                holder.mediaPlayer!!.release()
                 holder.mediaPlayer!!.stop()
-                holder.mediaPlayer = null
+                holder.mediaPlayer!!.release()
             }
         } catch (e: IllegalStateException) {
             Timber.e(e)
         } catch (e: Exception) {
             Timber.e(e)
         }
+        holder.mediaPlayer = null
         // Every bind starts from the still image. Playback only begins on touch.
         holder.mVideoView.visibility = View.GONE
         holder.mImageView.visibility = View.VISIBLE
@@ -431,15 +431,15 @@ class ChannelsViewAdapter(
                 holder.loadingVideo.visibility = View.GONE
                 try {
                     if (holder.mediaPlayer != null) {
-                        holder.mediaPlayer!!.release()
                         holder.mediaPlayer!!.stop()
-                        holder.mediaPlayer = null
+                        holder.mediaPlayer!!.release()
                     }
                 } catch (e: IllegalStateException) {
                     Timber.e(e)
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
+                holder.mediaPlayer = null
             } else {
                 url = post.media?.thumbUrl
                 holder.loadingVideo.visibility = View.VISIBLE
