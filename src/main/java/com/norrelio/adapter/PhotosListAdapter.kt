@@ -1002,11 +1002,11 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
 
         var javaWidth: Long
         var javaHeight: Long
-        // Stays at 100 px when the media height is 0. Otherwise it is scaled to screen width as in
-        // the image case.
+        // Stays at 100 px when the media height or width is 0 or missing. Otherwise it is scaled to
+        // screen width as in the image case.
         var localHeight = 100
         val media = post.media
-        if (media == null || media.height != 0L) {
+        if ((media?.height ?: 0L) != 0L && (media?.width ?: 0L) != 0L) {
             javaWidth = post.media!!.width!!
             javaHeight = post.media!!.height!!
             localHeight = (mScreenWidth * javaHeight / javaWidth).toInt()
