@@ -770,9 +770,9 @@ class ChannelsViewAdapter(
                             }
                             return
                         }
-                        // A missing media height gives a fixed 100-px video view.
+                        // A missing media height or width gives a fixed 100-px video view.
                         imageHeight = 100
-                        if (post.media == null || post.media!!.height != 0L) {
+                        if (post.media!!.height != 0L && post.media!!.width != 0L) {
                             imageHeight = (imageWidth.toLong() * post.media!!.height!! / post.media!!.width!!).toInt()
                         }
 
