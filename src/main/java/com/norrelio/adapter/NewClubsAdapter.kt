@@ -1335,9 +1335,9 @@ class NewClubsAdapter(
     ) {
         holder.loadingVideo.visibility = View.VISIBLE
         if (holder.url == post.media?.url) {
-            // Unlike photos, a video with zero height gets a fixed 100 px.
+            // Unlike photos, a video with zero height or width gets a fixed 100 px.
             var height = 100
-            if (post.media!!.height != 0L) {
+            if (post.media!!.height != 0L && post.media!!.width != 0L) {
                 height = ((mScreenWidth * post.media!!.height!!) / post.media!!.width!!).toInt()
             }
             holder.mVideoView.layoutParams.width = mScreenWidth
