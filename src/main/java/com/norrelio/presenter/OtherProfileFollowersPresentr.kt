@@ -87,6 +87,7 @@ class OtherProfileFollowersPresentr(
       }
     }
 
+    if (page > 1) page--
     if (followersView != null && !isViewDestroyed) {
       val error = context.resources.getString(R.string.oops_something_went_wrong)
       followersView.onAPIFailure(error)
@@ -109,6 +110,7 @@ class OtherProfileFollowersPresentr(
     if (data?.meta?.status != null && data.meta.status == 200) {
       followersView?.onAPISuccess(data.data, isRefresh)
     } else {
+      if (page > 1) page--
       val error = context.resources.getString(R.string.oops_something_went_wrong)
       followersView?.onAPIFailure(error)
     }
