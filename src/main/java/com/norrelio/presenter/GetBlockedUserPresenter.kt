@@ -188,6 +188,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
                         )
             }
         }else{
+            if (isLoadMore) page--
             val errorText = response.errorBody()?.string()
             CommonUtils.logCustomEventForAPI(GetBlockedUserPresenter::class.java.simpleName, errorText)
             mBlockUserInterface.onBlockUserDataListBaseAPIFailure(errorText)
@@ -200,6 +201,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
     override fun onFailure(call: Call<BlockUserBase>, t: Throwable) {
         Timber.d(t.toString())
         CommonUtils.logCustomEventForAPI(GetBlockedUserPresenter::class.java.simpleName, t.localizedMessage)
+        if (isLoadMore) page--
         mBlockUserInterface.onBlockUserDataListBaseAPIFailure(t.localizedMessage)
     }
 }
