@@ -278,7 +278,7 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
 
     /**
      * Shared by the cache and network paths, so the view gets the same Post shape from both. Media
-     * width and height and the place coordinates must be present and parseable, or this throws.
+     * width and height must be present, or this throws; place coordinates that don't parse give 0.
      */
     private fun parseToPost(personData: PersonEntity, postEntity: PostEntity): Post {
         return Post(
@@ -301,11 +301,11 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
                         postEntity.mediaUrl,
                         postEntity.mediaDimensions?.height?.toLong()!!),
                 location = Location(
-                        postEntity.placeLatitude?.toFloat()!!,
+                        postEntity.placeLatitude?.toFloatOrNull() ?: 0f,
                         postEntity.placeName,
                         postEntity.placeCode,
                         postEntity.placeId,
-                        postEntity.placeLongitude?.toFloat()!!
+                        postEntity.placeLongitude?.toFloatOrNull() ?: 0f
 
                 ),
                 description = postEntity.description,
