@@ -268,13 +268,13 @@ class SinglePostPresenter(private val context: Context, private val singlePostVi
         )
 
         // Latitude and longitude are stored as text and converted back to Float here. Text that is
-        // not a number throws NumberFormatException.
+        // not a number, such as "null" for a post without a location, gives 0.
         val location = Location(
-            latitude = postEntity.placeLatitude!!.toFloat(),
+            latitude = postEntity.placeLatitude?.toFloatOrNull() ?: 0f,
             placename = postEntity.placeName,
             plusCode = postEntity.placeCode,
             placeid = postEntity.placeId,
-            longitude = postEntity.placeLongitude!!.toFloat()
+            longitude = postEntity.placeLongitude?.toFloatOrNull() ?: 0f
         )
 
 
@@ -339,11 +339,11 @@ class SinglePostPresenter(private val context: Context, private val singlePostVi
             post.media = (dimensions)
 
             val location = Location(
-                latitude = postEntity.placeLatitude!!.toFloat(),
+                latitude = postEntity.placeLatitude?.toFloatOrNull() ?: 0f,
                 placename = postEntity.placeName,
                 plusCode = postEntity.placeCode,
                 placeid = postEntity.placeId,
-                longitude = postEntity.placeLongitude!!.toFloat()
+                longitude = postEntity.placeLongitude?.toFloatOrNull() ?: 0f
             )
 
             post.location = (location)
