@@ -1704,13 +1704,14 @@ class ClubsFragment : Fragment(), GetAllClubsByTimeStampView,
         )
         post.media = media
 
-        // An empty coordinate string would make toFloat throw, so it is replaced with "0.0" in the
-        // entity itself before conversion. A null coordinate or null dimensions throw here.
-        if (postEntity.placeLatitude!!.isEmpty()) {
+        // A coordinate that is not a number (empty, or "null" for a post without a location) would
+        // make toFloat throw, so it is replaced with "0.0" in the entity itself before conversion.
+        // Null dimensions throw here.
+        if (postEntity.placeLatitude?.toFloatOrNull() == null) {
             postEntity.placeLatitude = "0.0"
         }
 
-        if (postEntity.placeLongitude!!.isEmpty()) {
+        if (postEntity.placeLongitude?.toFloatOrNull() == null) {
             postEntity.placeLongitude = "0.0"
         }
 
