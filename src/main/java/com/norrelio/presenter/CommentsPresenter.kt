@@ -236,7 +236,7 @@ class CommentsPresenter(private val context: Context, private val commentsView: 
             // fields null.
             if (reactionEntity.mediaType == 3 || reactionEntity.mediaType == 2) {
                 reactionEntity.mediaUrl = commentContent.mediaUrl
-                reactionEntity.mediaDimensions = MediaDimension(commentContent.giphyWidth.toInt(), commentContent.giphyHeight.toInt())
+                reactionEntity.mediaDimensions = MediaDimension(commentContent.giphyHeight.toInt(), commentContent.giphyWidth.toInt())
                 reactionEntity.localMediaPath = ""
             }
             NorrelioAppDatabaseManager.db.reactionDao().insert(reactionEntity)
