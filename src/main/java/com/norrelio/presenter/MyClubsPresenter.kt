@@ -172,12 +172,14 @@ class MyClubsPresenter(
             // Post-increment: retries happen while the count before incrementing is 0, 1 or 2, so
             // at most three retries, and the log shows 1 to 3. The count is never reset, so the
             // three retries are shared by every start() and refresh() on this presenter. Once they
-            // run out on an HTTP error, the view gets no callback.
+            // run out on an HTTP error, the view is shown the generic error.
             if (retryCount++ < 3) {
                 Timber.e("Retrying... ($retryCount out of 3)")
                 // A Retrofit Call can be executed only once, so each retry enqueues a fresh clone
                 // instead of the finished call.
                 call.clone().enqueue(this)
+            } else {
+                activityRef.get()?.onMyClubsAPIFailure(context.getString(R.string.oops_something_went_wrong))
             }
         }
     }
