@@ -173,6 +173,8 @@ class RecentStoryPresenter : Callback<RecentStoryModel> {
                 // A Retrofit Call runs only once, so each retry enqueues a fresh clone with the
                 // same request.
                 call.clone().enqueue(this)
+            } else {
+                this.activityReference?.get()?.onRecentStoryFailure(context.resources.getString(R.string.oops_something_went_wrong))
             }
         }
     }
