@@ -99,7 +99,7 @@ class BlockUserPresenter(private val mContext: Context, private val mBlockUserIn
                 .observeOn(AndroidSchedulers.mainThread())
             observable.subscribe({ unit: Unit -> onFinish(unit) }) { throwable: Throwable -> onDBError(throwable) }
         } else {
-            // A 401 shows the logout prompt, then continues to the logging and retry steps below.
+            // A 401 shows the logout prompt, then continues to the logging below, without a retry.
             if (response.code() == 401) {
                 CommonUtils.showLogout(mContext)
             }
@@ -110,7 +110,7 @@ class BlockUserPresenter(private val mContext: Context, private val mBlockUserIn
             // Because of the post-increment, retries happen while the count is 0, 1 and 2. That
             // allows at most four requests in total before the failure message. The count is never
             // reset for this instance.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 callback!!.clone().enqueue(this)
             } else {
                 mBlockUserInterface.onBlockUserAPIFailure(mContext.resources.getString(R.string.oops_something_went_wrong))

@@ -42,7 +42,7 @@ class CheckEmailFbIdPresenter(
         // retry path.
         if (response.code() != 200 && response.code() != 202) {
             try {
-                // A 401 response shows the logout screen, and the request is still retried.
+                // A 401 response shows the logout screen, and the request is not retried.
                 if (response.code() == 401) CommonUtils.showLogout(mContext)
                 CommonUtils.logCustomEventForAPI(
                     CheckEmailFbIdPresenter::class.java.simpleName,
@@ -52,7 +52,7 @@ class CheckEmailFbIdPresenter(
                 e.printStackTrace()
             }
             // Retry the request up to three times before reporting failure
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 // An executed Call cannot be enqueued again, so each retry uses a clone. Because
                 // retryCount is incremented after the compare, counts 0, 1 and 2 retry. That means
                 // up to four requests in total, and the fourth rejected one reports failure.

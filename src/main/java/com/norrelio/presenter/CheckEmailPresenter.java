@@ -81,7 +81,7 @@ public class CheckEmailPresenter implements Callback<CheckMailPojo> {
             // The counter is compared before it is incremented, so values 0, 1 and 2 retry. That
             // gives at most three retries, four attempts in all, before the failure message. The
             // counter is never reset, so later start() calls share the same budget.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 // retry the call
                 Call<CheckMailPojo> clonedCall = callback.clone();
                 clonedCall.enqueue(this);

@@ -108,12 +108,12 @@ class CreateClubCategoriesPresenter(private val context: Context, private val cl
                             { onSaveCategoriesComplete() })
 
         } else {
-            // A 401 shows logout but still falls through to the retry below.
+            // A 401 shows logout and is not retried below.
             if (response.code() == 401) {
                 CommonUtils.showLogout(context)
             }
             CommonUtils.logCustomEventForAPI(CreateClubCategoriesPresenter::class.java.simpleName, response.errorBody().toString())
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 Timber.d("Retrying... ($retryCount out of 3)")
                 // retry the call
                 call.clone().enqueue(this)

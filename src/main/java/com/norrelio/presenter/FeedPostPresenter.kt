@@ -128,7 +128,7 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
                     .subscribe({ data: List<Post> -> onSaveFeedSuccess(data) }, { error: Throwable -> onSaveFeedError(error) })
 
         } else {
-            // A 401 shows the logout prompt, and the retry logic below still runs.
+            // A 401 shows the logout prompt, and is not retried below.
             if (response.code() == 401) {
                 CommonUtils.showLogout(context)
             }
@@ -136,7 +136,7 @@ class FeedPostPresenter(private val context: Context, private val feedPostView: 
 
             // Post-increment: counts 0, 1 and 2 pass, giving three retries logged "1 out of 3" to
             // "3 out of 3"; the fourth failure reports to the view.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 Timber.e("Retrying... ($retryCount out of 3)")
                 // A Retrofit Call can be executed only once, so each retry enqueues a clone.
                 call.clone().enqueue(this)

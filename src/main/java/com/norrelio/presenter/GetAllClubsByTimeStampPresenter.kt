@@ -191,7 +191,7 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
         if (response.isSuccessful.not()) {
 
             if (response.code() == 401) {
-                // A 401 shows the logout prompt, and the retry below still runs.
+                // A 401 shows the logout prompt, and is not retried below.
                 CommonUtils.showLogout(context)
             }
 
@@ -199,7 +199,7 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
 
             // Post-increment: retries are sent while the count was 0, 1 or 2, so at most three
             // retries. The counter is shared with onFailure.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 Timber.e("Retrying... ($retryCount out of 3)")
                 call.clone().enqueue(this)
             } else {

@@ -104,7 +104,7 @@ class GetEngagingPublicClubForCategoryPresenter(private val context: Context, en
     override fun onResponse(call: Call<NewClubResponseModel>, response: Response<NewClubResponseModel>) {
         Timber.d("onResponse")
         Timber.d(response.raw().toString())
-        // Logout is shown, but a 401 is not successful, so the retry path below still runs.
+        // Logout is shown, and a 401 takes the failure path below without a retry.
         if (response.code() == 401) {
             CommonUtils.showLogout(context)
         }
@@ -121,7 +121,7 @@ class GetEngagingPublicClubForCategoryPresenter(private val context: Context, en
             CommonUtils.logCustomEventForAPI(GetEngagingPublicClubForCategoryPresenter::class.java.simpleName, response.errorBody().toString())
             // One counter serves both callbacks and every page. The shown code never resets it, so
             // at most three retries happen over this presenter's life.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 Timber.e("Retrying... ($retryCount out of 3)")
                 // An executed Call cannot be enqueued again, so an identical copy is sent.
                 call.clone().enqueue(this)

@@ -139,7 +139,7 @@ class MyRecentStoryPresenter(private val context: Context, private val mMyRecent
                             { onMyStoryComplete() }
                     )
         } else {
-            // After a 401 the error is still logged and retried like any other failed response.
+            // After a 401 the error is still logged like any other failed response, but not retried.
             if (response.code() == 401) {
                 CommonUtils.showLogout(context)
             }
@@ -147,7 +147,7 @@ class MyRecentStoryPresenter(private val context: Context, private val mMyRecent
             // Post-increment: the check sees 0, 1 and 2, so at most three retries, logged as 1 to
             // 3. The counter is shared with onFailure and never reset, so the three retries cover
             // both paths over the presenter's lifetime.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 // retry the call
                 Timber.e("Retrying... ($retryCount out of 3)")
                 // A Retrofit Call can run only once, so the retry enqueues a clone carrying the

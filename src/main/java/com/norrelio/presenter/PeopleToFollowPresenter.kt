@@ -52,7 +52,7 @@ class PeopleToFollowPresenter(private val context: Context,
             }
             CommonUtils.logCustomEventForAPI(PeopleToFollowPresenter::class.java.simpleName, response.message())
             // A fresh copy of the call is sent up to three more times before the view hears of it.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 call.clone().enqueue(this)
             } else {
                 activityRef.get()?.onPeopleToFollowFailure(context.resources.getString(R.string.oops_something_went_wrong))

@@ -158,7 +158,7 @@ class RecentStoryPresenter : Callback<RecentStoryModel> {
             }
 
         } else {
-            // A 401 still falls through to the logging and retry below.
+            // A 401 still falls through to the logging below, but is not retried.
             if (response.code() == 401) {
                 CommonUtils.showLogout(this.context)
             }
@@ -168,7 +168,7 @@ class RecentStoryPresenter : Callback<RecentStoryModel> {
             // Post-increment compares the old value, so at most three retries follow the first
             // attempt. The counter is shared with onFailure and only grows, so both paths draw on
             // the same three retries for this presenter.
-            if (this.retryCount++ < 3) {
+            if (response.code() != 401 && this.retryCount++ < 3) {
                 Timber.e("Retrying... (" + this.retryCount + " out of 3)")
                 // A Retrofit Call runs only once, so each retry enqueues a fresh clone with the
                 // same request.

@@ -42,7 +42,7 @@ class SimilarPeopleInTagPresenter(mNewPeopleToFollowView: NewPeopleToFollowView,
                 CommonUtils.showLogout(context)
             }
             CommonUtils.logCustomEventForAPI(SimilarPeopleInTagPresenter::class.java.simpleName, response.message())
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 call.clone().enqueue(this)
             } else {
                 activityRef.get()?.onNewPeopleToFollowFailure(context.resources.getString(R.string.oops_something_went_wrong))

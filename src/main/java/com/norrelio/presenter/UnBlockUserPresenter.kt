@@ -74,7 +74,7 @@ class UnBlockUserPresenter(private val mContext: Context, private val mUnBlockUs
                 response.errorBody().toString()
             )
             // Retries while the count is 0, 1 and 2, then reports the failure.
-            if (retryCount++ < 3) {
+            if (response.code() != 401 && retryCount++ < 3) {
                 callback!!.clone().enqueue(this)
             } else {
                 mUnBlockUserInterface.onUnBlockUserAPIFailure()
