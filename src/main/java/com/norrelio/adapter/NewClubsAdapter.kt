@@ -1007,8 +1007,8 @@ class NewClubsAdapter(
         if (isVideo) {
             val detectorListener = object : ScaleGestureDetector.OnScaleGestureListener {
                 override fun onScale(detector: ScaleGestureDetector): Boolean {
-                    holder.mVideoView.scaleX = detector.scaleFactor
-                    holder.mVideoView.scaleY = detector.scaleFactor
+                    holder.mVideoView.scaleX *= detector.scaleFactor
+                    holder.mVideoView.scaleY *= detector.scaleFactor
                     return true
                 }
 
