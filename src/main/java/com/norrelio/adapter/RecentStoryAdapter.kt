@@ -598,7 +598,7 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
      * changed in place. If there was none, null is stored under the id.
      */
     override fun onFollowAPISuccess(followUnfollow: JsonElement?, position: Int) {
-        if (list[position] is NewFollowersDetails) {
+        if (list.getOrNull(position) is NewFollowersDetails) {
             val details = list[position] as NewFollowersDetails
             val state = followUnFollowStateHashMap[details.acId]
             if (state != null) {
