@@ -99,7 +99,7 @@ class SharedClubAdapter(private val mContext: Context, private val handler: Club
             // "Story" rows with a URL load no image here and keep whatever the holder already
             // shows.
             if (!mSharedClubListItem.name.equals("Story", ignoreCase = true)) {
-                if (mSharedClubListItem.name.contains("Other",true)) {
+                if (mSharedClubListItem.name?.contains("Other",true) == true) {
                     sharedViewHolder.sharedClubImage?.setImageResource(R.drawable.plus)
                 }else{
                     Picasso.get().load(mSharedClubListItem.image_url).placeholder(R.drawable.default_club_new).into(sharedViewHolder.sharedClubImage)
