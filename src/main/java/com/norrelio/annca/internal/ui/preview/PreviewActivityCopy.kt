@@ -2833,9 +2833,9 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
                 }
                 // Updates stop after the first fix, whatever its values.
                 locationHandler?.stopLocationUpdates()
-                // Only a fix with both coordinates above zero is stored and starts the sticker
-                // fetch. Any other fix is dropped, and updates stay stopped.
-                if (latitude > 0 && longitude > 0) {
+                // Any fix other than 0,0 is stored and starts the sticker fetch. A 0,0 fix is
+                // dropped, and updates stay stopped.
+                if (latitude != 0.0 || longitude != 0.0) {
                     SharedPreferenceManager.getInstance().setLatitude(latitude)
                     SharedPreferenceManager.getInstance().setLongitude(longitude)
                     LocationDialogFragment().fetchNearLocation();
@@ -3341,6 +3341,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
 
                 override fun onFailure(message: String?) {
                     if (DEBUG) Log.d(TAG, "onFailure onApplyStickerOnVideo ")
+                    oopsSomethingWentWrong()
                 }
 
                 // The thumbnail is a frame taken from the finished output. If no frame is found,
