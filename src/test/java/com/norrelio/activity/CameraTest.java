@@ -39,6 +39,7 @@ import com.norrelio.annca.internal.ui.camera.Camera1Activity;
 import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy;
 import com.norrelio.constants.SharedData;
 import com.norrelio.corrupt.jpeg.detector.CorruptJPEGDetector;
+import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.services.MediaUploadService;
 import com.norrelio.ultraviewpager.UltraViewPager;
 import com.norrelio.widget.MotionView;
@@ -106,6 +107,21 @@ public class CameraTest {
         assertTrue(photoWithSticker(save(editor)));
         // posted after the save, it carries the sticker too
         assertTrue(photoWithSticker(BitmapFactory.decodeFile(post(me, editor, ".jpg").getPath())));
+    }
+
+    /** A phone south of the equator and west of Greenwich: the sticker page stores its place as well, for Discover. */
+    @Test
+    public void aPlaceInTheSouthWestIsStoredFromTheStickerPage() throws Exception {
+        Backend.logIn("sur@mail.com", "Sur");
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(-33.45);
+        here.setLongitude(-70.66);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(location).simulateLocation(here);
+        Finger.swipe(takePhoto().findViewById(R.id.slidingStickersViewPager), "left");
+        Backend.await(() -> SharedPreferenceManager.getInstance().getLatitude() == -33.45
+                && SharedPreferenceManager.getInstance().getLongitude() == -70.66);
     }
 
     /** The picture's middle has the colour of its corner (the photo's), and another colour crosses the middle column below. */
