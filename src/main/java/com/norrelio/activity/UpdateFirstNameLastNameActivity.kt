@@ -171,7 +171,9 @@ class UpdateFirstNameLastNameActivity : AppCompatActivity(), EditFirstNameLastNa
                     isFirstNameChanged = true
                 } else {
                     isFirstNameChanged = false
-                    findViewById<ImageView>(R.id.name_save_icon)?.visibility = View.GONE
+                    if (!isLastNameChanged) {
+                        findViewById<ImageView>(R.id.name_save_icon)?.visibility = View.GONE
+                    }
                 }
             }
 
