@@ -146,8 +146,8 @@ class OtherFollowingActivity : AppCompatActivity(), OtherFollowersFollowingView 
 
                 // Request the next page once the end of the list is reached
                 if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && !isLoading && isMoreData) {
-                    // Cleared again only when a non-empty page arrives, so one scroll to the end
-                    // sends one request.
+                    // Cleared again when a non-empty page arrives or the request fails, so one
+                    // scroll to the end sends one request.
                     isLoading = true;
                     Log.d(TAG, "Loading more ...");
                     loadingMoreProgressBar!!.visibility = View.VISIBLE
@@ -255,6 +255,7 @@ class OtherFollowingActivity : AppCompatActivity(), OtherFollowersFollowingView 
         swipe_refresh_layout!!.isRefreshing = false
         progress_view!!.visibility = View.GONE
         loadingMoreProgressBar!!.visibility = View.GONE
+        isLoading = false
     }
 
     override fun onDestroy() {
