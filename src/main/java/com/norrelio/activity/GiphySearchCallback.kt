@@ -83,8 +83,11 @@ class GiphySearchCallback internal constructor(private val activity: ChatActivit
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            activity.isLoading = false
         }
     }
 
-    override fun onFailure(call: Call<JsonElement?>, t: Throwable) {}
+    override fun onFailure(call: Call<JsonElement?>, t: Throwable) {
+        activity.isLoading = false
+    }
 }
