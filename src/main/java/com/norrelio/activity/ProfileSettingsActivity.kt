@@ -817,7 +817,10 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
 
             alertDialog.setMessage(getString(R.string.gallery_permission_msg))
             alertDialog.setCancelable(false)
-            alertDialog.setPositiveButton(R.string.ok_label) { dialog, _ -> dialog.dismiss() }
+            alertDialog.setPositiveButton(R.string.ok_label) { dialog, _ ->
+                dialog.dismiss()
+                ActivityCompat.requestPermissions(this@ProfileSettingsActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+            }
             val alert = alertDialog.create()
             alert.show()
 
