@@ -1208,8 +1208,8 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
     }
 
     /**
-     * If a rationale is due, only the explanation dialog is shown and no request is made.
-     * Otherwise the permission is requested with code 100.
+     * If a rationale is due, the explanation dialog is shown first and its OK requests the
+     * permission with code 100; otherwise it is requested at once.
      */
     private fun requestStoragePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this@SinglePostViewActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1218,6 +1218,8 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
             builder.setCancelable(false)
             builder.setPositiveButton("OK", DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
+                CommonUtils.requestPermission(this@SinglePostViewActivity,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, 100)
             })
             builder.show()
         } else {
