@@ -420,7 +420,10 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
             val builder = AlertDialog.Builder(this)
             builder.setMessage(getString(R.string.gallery_permission_msg))
             builder.setCancelable(false)
-            builder.setPositiveButton(R.string.ok_label) { di, id -> di.dismiss() }
+            builder.setPositiveButton(R.string.ok_label) { di, id ->
+                di.dismiss()
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+            }
             val alert = builder.create()
             alert.show()
             // Change color of Cancel button
