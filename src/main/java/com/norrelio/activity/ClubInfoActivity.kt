@@ -366,8 +366,8 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
     }
 
     private fun requestStoragePermission(requestCode: Int) {
-        // When a rationale is due, only the explanation dialog is shown and no permission request
-        // is made on this tap. The next tap goes through the same check again.
+        // When a rationale is due, the explanation dialog is shown first and its OK makes the
+        // permission request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -380,6 +380,7 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
                 R.string.ok_label,
                 DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
                 })
             val alert = alertDialog.create()
             alert.show()
