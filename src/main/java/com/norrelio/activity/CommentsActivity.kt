@@ -1431,7 +1431,10 @@ class CommentsActivity : AppCompatActivity(), CommentsView, NewCommentListAdapte
 
             builder.setCancelable(false)
 
-            builder.setPositiveButton(R.string.ok_label) { dialog, _ -> dialog.dismiss() }
+            builder.setPositiveButton(R.string.ok_label) { dialog, _ ->
+                dialog.dismiss()
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+            }
             builder.show()
         } else {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
