@@ -997,8 +997,8 @@ class PhotosFragment : Fragment(), MomentsView,
 
     private fun requestStoragePermission() {
         if (activity != null) {
-            // When a rationale is due, only an explanation dialog is shown and no permission
-            // request is made.
+            // When a rationale is due, an explanation dialog is shown first and its OK makes the
+            // permission request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     activity!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1009,6 +1009,7 @@ class PhotosFragment : Fragment(), MomentsView,
                 builder.setCancelable(false)
                 builder.setPositiveButton(R.string.ok_label) { dialog, _ ->
                     dialog.dismiss()
+                    ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
                 }
                 builder.show()
             } else {
