@@ -238,13 +238,16 @@ class UploadPostFragment : DialogFragment(), UploadPostAdapter.PostSuccessUpload
     }
 
     private fun requestStoragePermission(context: Context) {
-        // Casts the context, so it must be an Activity. When a rationale is due, only the message
-        // dialog is shown and no permission request is made.
+        // Casts the context, so it must be an Activity. When a rationale is due, the message
+        // dialog is shown first and its OK makes the permission request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(context as Activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val dialogBuilder = AlertDialog.Builder(context)
             dialogBuilder.setMessage(context.getString(R.string.image_save_deny))
             dialogBuilder.setCancelable(false)
-            dialogBuilder.setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }
+            dialogBuilder.setPositiveButton("OK") { dialog, _ ->
+                dialog.dismiss()
+                ActivityCompat.requestPermissions(context, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+            }
             dialogBuilder.show()
         } else {
             ActivityCompat.requestPermissions(context, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
