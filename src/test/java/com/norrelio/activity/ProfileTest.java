@@ -3,6 +3,7 @@ package com.norrelio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.norrelio.presenter.FollowersPresenter;
 import com.norrelio.view.FollowView;
 import com.norrelio.view.FollowersFollowingsView;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs: my own profile with its counts; the following list (mine), the followers list (another's, then mine with Follow). */
+/** Jobs: my own profile with its counts; the following list (mine), the followers list (another's, then mine with Follow); another's empty lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private boolean followed;
@@ -91,6 +93,17 @@ public class ProfileTest {
         followers.loadMoreData(20, 10);
         Backend.await(() -> pages.size() == 3);
         assertEquals("[20, failed, 1]", pages.toString());
+    }
+
+    @Test
+    public void anotherUsersEmptyFollowListsShowTheirEmptyState() throws Exception {
+        String ann = Backend.signUp("ann@mail.com", "Ann").get("encrypted_account_id").getAsString();
+        Backend.logIn("bo@mail.com", "Bo");
+        for (Class<? extends Activity> screen : Arrays.asList(OtherFollowersActivity.class, OtherFollowingActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ProfileEncryptedAccountId", ann);
+            View empty = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.no_followers);
+            Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+        }
     }
 
     private static String followings(JsonObject user) {
