@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.norrelio.Backend;
@@ -38,6 +39,17 @@ public class EditProfileTest {
         TextView title = me.findViewById(R.id.profile_title);
         Backend.await(() -> "Nina Test".equals(title.getText().toString()));
         assertEquals("I take photos.", ((TextView) me.findViewById(R.id.tv_user_profile_about_us)).getText().toString());
+    }
+
+    @Test
+    public void aChangedFirstNameStaysSavableWhenTheLastNameIsTypedAsItWas() throws Exception {
+        Backend.logIn("ursa@mail.com", "Ursa");
+        Activity a = Robolectric.buildActivity(UpdateFirstNameLastNameActivity.class).setup().get();
+        EditText first = a.findViewById(R.id.first_name);
+        Backend.await(() -> "Ursa".equals(first.getText().toString()));
+        first.setText("Ursy");
+        ((EditText) a.findViewById(R.id.last_name)).setText("Test");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.name_save_icon).getVisibility());
     }
 
     @Test
