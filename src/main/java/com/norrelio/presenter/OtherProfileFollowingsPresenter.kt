@@ -86,6 +86,7 @@ class OtherProfileFollowingsPresenter(
       }
     }
     // A transport failure is not reported once the view has been marked destroyed.
+    if (page > 1) page--
     if (followersView != null && !isViewDestroyed) {
       val error = context.resources.getString(R.string.oops_something_went_wrong)
       followersView.onAPIFailure(error)
@@ -100,6 +101,7 @@ class OtherProfileFollowingsPresenter(
     if (data?.meta?.status != null && data.meta.status == 200) {
       followersView?.onAPISuccess(data.data, isRefresh)
     } else {
+      if (page > 1) page--
       val error = context.resources.getString(R.string.oops_something_went_wrong)
       followersView?.onAPIFailure(error)
     }
