@@ -378,8 +378,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
                 // then cues the stored id.
                 holder.youtubeView.playerUiController.showBottomControls(false)
                 holder.cueVideo(youtubeId)
-                if (!holder.fullScreenListenerAdded) {
-                holder.youtubeView.addFullScreenListener(object : YouTubePlayerFullScreenListener {
+                if (!holder.fullScreenListenerAdded) holder.youtubeView.addFullScreenListener(object : YouTubePlayerFullScreenListener {
 
                     override fun onYouTubePlayerEnterFullScreen() {
                         val intent = Intent(mContext, YoutubeFullScreenViewer::class.java)
@@ -391,7 +390,6 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
 
                 })
                 holder.fullScreenListenerAdded = true
-                }
             }
         } else {
 
