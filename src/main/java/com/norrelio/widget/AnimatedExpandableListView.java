@@ -44,9 +44,16 @@ public class AnimatedExpandableListView extends ExpandableListView {
     public boolean expandGroupWithAnimation(int groupPosition) {
         if (adapter != null) {
             adapter.expandingGroups.add(groupPosition);
-            post(() -> adapter.expandingGroups.remove(groupPosition));
         }
         return expandGroup(groupPosition);
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (adapter != null) {
+            adapter.expandingGroups.clear();
+        }
     }
 
     /**
