@@ -304,6 +304,7 @@ public class DrawingView extends View {
         this.entities = motionView.getEntities();
         if (bitmap != null) {
             mCanvasBitmap = bitmap;
+            mDrawCanvas = new Canvas(mCanvasBitmap);
         }
         this.drawingViewCallback = drawingViewCallback;
         return mCanvasBitmap;
@@ -326,6 +327,9 @@ public class DrawingView extends View {
      * entities are not included.
      */
     public Bitmap getBitmap(){
+        if (mDrawCanvas != null) {
+            mDrawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        }
         drawBackground(mDrawCanvas);
         drawPaths(mDrawCanvas);
         return mCanvasBitmap;
