@@ -474,11 +474,7 @@ public class SmoothDrawView extends View {
                 // Replay draws with the stored color and width instead of the velocity-derived
                 // width.
                 if(isUndoRedoEvent){
-                    if(isRainbowEnabled) {
-                        paint.setColor(Color.TRANSPARENT);
-                    } else {
-                        paint.setColor(colorToSet);
-                    }
+                    paint.setColor(colorToSet);
                     paint.setStrokeWidth(weightToSet);
                 } else {
                     // Width steps linearly from w1 to w2 across the loop pieces. For example, w1 =
@@ -541,8 +537,15 @@ public class SmoothDrawView extends View {
         } else {
             
             paint.setColor(colorToSet);
+            paint.setStrokeWidth(isUndoRedoEvent ? weightToSet : w2);
             this.canvas.drawLine(firstPoint.x, firstPoint.y, secondPoint.x, secondPoint.y, this.paint);
-            paint.setStrokeWidth(w2);
+
+            inkPoints.add(new InkPoint(firstPoint.x, firstPoint.y, firstPoint.time));
+            inkPoints.add(new InkPoint(secondPoint.x, secondPoint.y, secondPoint.time));
+            colorPoints.add(paint.getColor());
+            colorPoints.add(paint.getColor());
+            weightPoints.add(paint.getStrokeWidth());
+            weightPoints.add(paint.getStrokeWidth());
         }
         
         if(invalidate){
@@ -613,6 +616,10 @@ public class SmoothDrawView extends View {
             }
             // Each finished stroke is pushed to both undo and redo lists as copied lists. The
             // InkPoint objects inside are shared, not copied.
+            // Strokes undone before this one can no longer be redone.
+            redoPointsList.subList(undoPointsList.size(), redoPointsList.size()).clear();
+            redoColorPointsList.subList(undoColorPointsList.size(), redoColorPointsList.size()).clear();
+            redoWeightList.subList(undoWeightList.size(), redoWeightList.size()).clear();
             undoPointsList.add(new ArrayList<InkPoint>(inkPoints));
             redoPointsList.add(new ArrayList<InkPoint>(inkPoints));
             undoColorPointsList.add(new ArrayList<Integer>(colorPoints));
@@ -657,7 +664,7 @@ public class SmoothDrawView extends View {
             this.bitmap.recycle();
         }
         
-        this.bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         this.canvas = new Canvas(this.bitmap);
         
@@ -723,6 +730,7 @@ public class SmoothDrawView extends View {
      * invalidation.
      */
     public void undo() {
+        int brushColor = colorToSet;
         int index = undoPointsList.size();
         if(index > 0){
             if(mCanvasBitmap == null ) {
@@ -746,16 +754,22 @@ public class SmoothDrawView extends View {
                     InkPoint firstPoint = pointsToRedraw.get(i);
                     if(i + 1 < size){
                         InkPoint secondPoint = pointsToRedraw.get(i + 1);
-                        colorToSet = colorsToRedraw.get(i);
-                        weightToSet = weightsToRedraw.get(i);
+                        colorToSet = colorsToRedraw.get(2 * i);
+                        weightToSet = weightsToRedraw.get(2 * i);
                         isUndoRedoEvent = true;
                         draw(firstPoint, secondPoint, false);
+                        pointsToRedraw.remove(0);
+                    } else {
+                        paint.setColor(colorsToRedraw.get(i));
+                        paint.setStrokeWidth(weightsToRedraw.get(i));
+                        draw(firstPoint, false);
                         pointsToRedraw.remove(0);
                     }
                     if(pointsToRedraw.size() == 1){
                         break;
                     }
                 }
+                setColor(brushColor);
                 
             }
         } 
@@ -763,6 +777,7 @@ public class SmoothDrawView extends View {
     }
 
     public void redo() {
+        int brushColor = colorToSet;
         int redoListSize = redoPointsList.size();
         int undoListSize = undoPointsList.size();
         // The undo list's size indexes the next stroke to restore from the redo list, which is
@@ -782,12 +797,14 @@ public class SmoothDrawView extends View {
                     InkPoint firstPoint = pointsToRedraw.get(i);
                     if(i + 1 < size){
                         InkPoint secondPoint = pointsToRedraw.get(i + 1);
-                        colorToSet = colorsToRedraw.get(i);
-                        weightToSet = weightsToRedraw.get(i);
+                        colorToSet = colorsToRedraw.get(2 * i);
+                        weightToSet = weightsToRedraw.get(2 * i);
                         isUndoRedoEvent = true;
                         draw(firstPoint, secondPoint, false);
                         pointsToRedraw.remove(0);
                     } else {
+                        paint.setColor(colorsToRedraw.get(i));
+                        paint.setStrokeWidth(weightsToRedraw.get(i));
                         draw(firstPoint, false);
                         pointsToRedraw.remove(0);
                     }
@@ -795,6 +812,7 @@ public class SmoothDrawView extends View {
                         break;
                     }
                 }
+                setColor(brushColor);
             }
         }
         invalidate();
