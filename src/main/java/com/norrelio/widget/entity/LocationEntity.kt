@@ -133,6 +133,7 @@ class LocationEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int) 
         backGroundPaint.style =
             Paint.Style.FILL_AND_STROKE
         backGroundPaint.textAlign = Paint.Align.CENTER
+        initialBitmap = null
         if (textLayer.whatToApplySticker == "blue") {
             backGroundPaint.color = Color.WHITE
             initialBitmap = BitmapFactory.decodeResource(
@@ -181,24 +182,24 @@ class LocationEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int) 
         if (textLayer.text.length > 30) {
             // Icon size and position depend on the size tier. The text starts to the right of the
             // icon.
-            scaledBitmap = Bitmap.createScaledBitmap(initialBitmap!!, 57, 67, false)
-            canvas.drawBitmap(scaledBitmap!!, 45.0f, 60.0f, null)
+            scaledBitmap = initialBitmap?.let { Bitmap.createScaledBitmap(it, 57, 67, false) }
+            scaledBitmap?.let { canvas.drawBitmap(it, 45.0f, 60.0f, null) }
             val textToRender = textLayer.text.substring(0, 30) + "..."
             canvas.drawText(
                 textToRender, 125.0f, x,
                 textPaint
             )
         } else if (11 > textLayer.text.length || 19 < textLayer.text.length) {
-            scaledBitmap = Bitmap.createScaledBitmap(initialBitmap!!, 90, 100, false)
-            canvas.drawBitmap(scaledBitmap!!, 30.0f, 80.0f, null)
+            scaledBitmap = initialBitmap?.let { Bitmap.createScaledBitmap(it, 90, 100, false) }
+            scaledBitmap?.let { canvas.drawBitmap(it, 30.0f, 80.0f, null) }
             val textToRender = textLayer.text
             canvas.drawText(
                 textToRender, 140.0f, x,
                 textPaint
             )
         } else {
-            scaledBitmap = Bitmap.createScaledBitmap(initialBitmap!!, 97, 107, false)
-            canvas.drawBitmap(scaledBitmap!!, 50.0f, 110.0f, null)
+            scaledBitmap = initialBitmap?.let { Bitmap.createScaledBitmap(it, 97, 107, false) }
+            scaledBitmap?.let { canvas.drawBitmap(it, 50.0f, 110.0f, null) }
             val textToRender = textLayer.text
             canvas.drawText(
                 textToRender, 185.0f, x,
