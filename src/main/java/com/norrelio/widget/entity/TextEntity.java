@@ -149,16 +149,16 @@ public class TextEntity extends MotionEntity {
             //Reusing bitmap. Erase it
             newBitmap.eraseColor(Color.TRANSPARENT);
         } else {
-            //Recycle old bitmap
-            if (reuse != null) {
-                // The old bitmap is recycled before the memory check, so it is gone even when null
-                // is returned.
-                reuse.recycle();
-            }
             //Check for low memory
             boolean lowMemory = NorrelioApplication.getInstance().getAvailableMemory().lowMemory;
             if (lowMemory) {
                 return null;
+            }
+            //Recycle old bitmap
+            if (reuse != null) {
+                // The old bitmap is recycled after the memory check, so it is kept when null is
+                // returned.
+                reuse.recycle();
             }
             //Allocate new bitmap
             newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
