@@ -79,7 +79,7 @@ class LegacyYouTubePlayerView @JvmOverloads constructor(context: Context, attrs:
         private var state = PlayerConstants.PlayerState.UNSTARTED
 
         override fun loadVideo(videoId: String, startSeconds: Float) {
-            cue(videoId, startSeconds)
+            cueVideo(videoId, startSeconds)
             play()
         }
 
