@@ -43,6 +43,7 @@ import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.services.MediaUploadService;
 import com.norrelio.ultraviewpager.UltraViewPager;
 import com.norrelio.widget.MotionView;
+import com.norrelio.widget.SmoothDrawView;
 import com.norrelio.widget.entity.LocationEntity;
 import com.norrelio.widget.entity.MotionEntity;
 import com.norrelio.widget.entity.TextEntity;
@@ -264,6 +265,27 @@ public class CameraTest {
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
         assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> Math.abs(Color.red(p) - Color.red(pixels[0])) > 60));
+    }
+
+    /** Two strokes drawn and undone, then a new one: redo has no undone stroke to bring back over it. */
+    @Test
+    public void redoAfterANewStrokeBringsNoUndoneStrokeBack() throws Exception {
+        Backend.logIn("cam.redo@mail.com", "Red");
+        Activity editor = takePhoto();
+        touch(editor.findViewById(R.id.draw));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SmoothDrawView drawing = editor.findViewById(R.id.smoothDrawView);
+        Finger.swipe(drawing, "right");
+        Finger.swipe(drawing, "down");
+        for (int i = 0; i < 2; i++) {
+            touch(editor.findViewById(R.id.drawUndo));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Finger.swipe(drawing, "left");
+        Bitmap drawn = drawing.getBitmap();
+        touch(editor.findViewById(R.id.drawRedo));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(drawn.sameAs(drawing.getBitmap()));
     }
 
     /** The link screen hands the link typed there back to the preview; it runs in a process of its own, which it ends as it closes. */
