@@ -118,7 +118,6 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
         // so this copy finishes without doing anything.
         if (!isTaskRoot) {
             SharedData.IS_COMING_FROM_SPLASH = false
-            val intent = intent
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action == Intent.ACTION_MAIN) { // Do not perform any actions , Activity is not created
                 finish()
@@ -470,7 +469,6 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
      */
     private fun openClubBaseActivity() {
         Timber.d("Launcher %s", "openClubBaseActivity")
-        val intent = intent
         val mainIntent = Intent(this@LauncherActivity, ClubBaseActivity::class.java)
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // Chat data?
@@ -605,9 +603,8 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
         // null, RxJava 2 signals a NullPointerException to onFetchError, which logs it and opens
         // the main screen.
         val observable = Observable.fromCallable {
-            val person = NorrelioAppDatabaseManager.db.personDao()
+            NorrelioAppDatabaseManager.db.personDao()
                 .findPersonByAccountIdAndType(NorrelioApplication.loginUser.accountId, PersonType.MYSELF.value)
-            person
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(this::onFetchMyself, this::onFetchError)
     }
@@ -644,8 +641,7 @@ class LauncherActivity : AppCompatActivity(), CheckAppUpdatePresenter.OnUpdateCh
         if (intent != null && intent.hasExtra("conversation_id")) {
             Timber.d("Launcher intent: %s", intent.getStringExtra("conversation_id"))
         }
-        val i: Intent = intent
-        val b = i.extras
+        val b = intent.extras
         if (b != null) {
             val keys = b.keySet()
             for (key in keys) {

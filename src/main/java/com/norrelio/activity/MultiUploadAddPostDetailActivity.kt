@@ -87,9 +87,8 @@ class MultiUploadAddPostDetailActivity : AppCompatActivity(), MultiUploadAddPost
         facebookList = intent.getParcelableArrayListExtra("facebook_list") ?: arrayListOf()
 
         intent?.let { intent ->
-            val bundle = intent
-            val list = bundle.getParcelableArrayListExtra<GalleryMediaModel>("list")
-            adjConfigList = bundle.getParcelableArrayListExtra("adjConfigList")
+            val list = intent.getParcelableArrayListExtra<GalleryMediaModel>("list")
+            adjConfigList = intent.getParcelableArrayListExtra("adjConfigList")
             multiUploadAddPostDetailAdapter = MultiUploadAddPostDetailAdapter(this@MultiUploadAddPostDetailActivity,
                     list, isYoutube, youtubeList, isInstagram, instagramList, isFacebook, facebookList, this, adjConfigList)
             findViewById<RecyclerView>(R.id.recyclerView)?.let { recyclerView ->

@@ -66,7 +66,6 @@ class OtherFollowersActivity : AppCompatActivity(), OtherFollowersFollowingView 
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.followers_fragment)
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decor = window.decorView
             decor.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -203,11 +202,9 @@ class OtherFollowersActivity : AppCompatActivity(), OtherFollowersFollowingView 
     }
 
     override fun attachBaseContext(newBase: Context) {
-        var newBase = newBase
         // The locale is applied to the base context before super, so every resource this activity
         // loads uses it.
-        newBase = CommonUtils.checkAndUpdateLocale(newBase!!)
-        super.attachBaseContext(newBase)
+        super.attachBaseContext(CommonUtils.checkAndUpdateLocale(newBase))
     }
 
     override fun onStart() {

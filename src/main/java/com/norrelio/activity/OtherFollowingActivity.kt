@@ -65,7 +65,6 @@ class OtherFollowingActivity : AppCompatActivity(), OtherFollowersFollowingView 
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = ContextCompat.getColor(this, R.color.border_color)
         } else {
-            val window = window
             val bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             window.setFlags(bits, bits)
         }

@@ -112,7 +112,6 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
         // From Lollipop the status bar gets a solid colour with dark icons. Older versions fall
         // back to a translucent status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = resources.getColor(R.color.border_color)
         } else {
@@ -122,7 +121,6 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
             )
         }
 
-        val intent: Intent? = intent
         if (intent != null) {
             // Without a "list" extra the activity finishes. finish() does not return early, so the
             // rest of onCreate still runs with empty fields.

@@ -142,8 +142,6 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
-            val window = this.window
-
             // finally change the color
             window.statusBarColor = resources.getColor(R.color.border_color)
         } else {
@@ -791,9 +789,7 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
     fun showLogoutPopUpDialog(context: Context): Dialog {
         // Show progress dialog with custom message
 
-        val dialog = ProgressDialog.show(this@ProfileSettingsActivity, "", resources.getString(R.string.logging_out_wait_msg), true)
-
-        return dialog
+        return ProgressDialog.show(this@ProfileSettingsActivity, "", resources.getString(R.string.logging_out_wait_msg), true)
     }
 
     private fun requestCameraPermission() {

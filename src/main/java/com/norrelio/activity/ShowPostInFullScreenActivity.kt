@@ -66,7 +66,6 @@ class ShowPostInFullScreenActivity : AppCompatActivity() {
         // derived from screenWidth. If no WindowManager is returned, both stay 0.
         initScreenWidthAndHeight()
 
-        val intent = intent
         if (intent != null) {
             isVideo = intent.getBooleanExtra("isVideo", false)
             isYoutube = intent.getBooleanExtra("is_youtube", false)

@@ -1187,7 +1187,6 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
      * storage>/Norrelio/<text after the URL's last '/'>, e.g. "a/b/c.jpg" -> "c.jpg".
      */
     internal fun saveFile(fileUrl: String?, mediaType: MediaType): String? {
-        var fileUrl = fileUrl
         val media_type = if (mediaType == MediaType.VIDEO) "Video" else "Image"
         if (ActivityCompat.checkSelfPermission(this@SinglePostViewActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission()
@@ -1201,8 +1200,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
             val rootDir = Environment.getExternalStorageDirectory().toString()
             val norrelioDir = File(rootDir, "Norrelio")
             val imageFileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1)
-            val filePath = File(norrelioDir, imageFileName).absolutePath
-            return filePath
+            return File(norrelioDir, imageFileName).absolutePath
         }
         return null
     }

@@ -41,8 +41,6 @@ class UpdateAboutMeActivity : AppCompatActivity(), EditAboutUsCallback {
         setContentView(R.layout.update_aboutus_activity)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
-
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = resources.getColor(R.color.border_color)
         } else {

@@ -293,8 +293,7 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
                     // DOWN must return true or the view never gets ACTION_UP. The spring presses
                     // to 0.4 and returns to 0.0 on release.
                     MotionEvent.ACTION_DOWN -> {
-                        val facebookReboundListener = FacebookReboundListener
-                        facebookReboundListener.setViewListenerOnView((findViewById(R.id.updateClubImage) as SimpleDraweeView?)!!)
+                        FacebookReboundListener.setViewListenerOnView((findViewById(R.id.updateClubImage) as SimpleDraweeView?)!!)
                         FacebookReboundListener.scaleSpring.setEndValue(0.4)
 
                         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)

@@ -16,9 +16,7 @@ internal class UploadVideoListener(val activity: ChatActivity,
                           val progressDialog: ProgressDialog) : OnSuccessListener<UploadTask.TaskSnapshot> {
 
     override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot) {
-        val uriTask = taskSnapshot.task.isSuccessful
-
-        if (uriTask) {
+        if (taskSnapshot.task.isSuccessful) {
             Log.v("uploading_piicture", "Image size" + taskSnapshot.metadata?.sizeBytes)
             Log.v("uploading_piicture", "time:" + taskSnapshot.metadata?.updatedTimeMillis + ",URL:" + ref.downloadUrl)
 
