@@ -1,6 +1,5 @@
 package com.norrelio.activity
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -620,14 +619,14 @@ class NewOtherProfileStreamActivity : AppCompatActivity(),BlockUserInterface,  U
     }
 
     fun animateCameraPreview() {
-        val config1: SlidrConfig =
-            SlidrConfig.Builder().position(SlidrPosition.LEFT).sensitivity(1f.toFloat())
+        val config: SlidrConfig =
+            SlidrConfig.Builder().position(SlidrPosition.LEFT).sensitivity(1f)
                 .scrimColor(Color.BLACK)
-                .scrimStartAlpha(0.8f.toFloat())
-                .scrimEndAlpha(0f.toFloat())
-                .velocityThreshold(2400f.toFloat())
-                .distanceThreshold(.25f.toFloat())
-                .edge(true).edgeSize(0.4f.toFloat()) // The % of the screen that counts as the edge
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0f)
+                .velocityThreshold(2400f)
+                .distanceThreshold(.25f)
+                .edge(true).edgeSize(0.4f) // The % of the screen that counts as the edge
                 .listener(object : SlidrListener {
                     // Every slide state change, not only a completed close, posts
                     // SwipeDownValue(1f, 1f).
@@ -651,7 +650,7 @@ class NewOtherProfileStreamActivity : AppCompatActivity(),BlockUserInterface,  U
 
         // The left edge, 40% of the screen wide, accepts the swipe. Closing needs 25% of the
         // distance or a fling faster than 2400.
-        slidrInterface = Slidr.attach(this as Activity, config1)
+        slidrInterface = Slidr.attach(this, config)
     }
 
     /**

@@ -19,7 +19,7 @@ class YoutubeFullScreenViewer : AppCompatActivity()  {
 
     private var youtubePlayer: YouTubePlayer? = null
     private var slidrInterface: SlidrInterface? = null
-    private var currentSecond: Float = 0.toFloat()
+    private var currentSecond: Float = 0f
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.youtube_fullscreen)
