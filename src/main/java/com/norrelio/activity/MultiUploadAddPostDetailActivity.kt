@@ -60,7 +60,7 @@ class MultiUploadAddPostDetailActivity : AppCompatActivity(), MultiUploadAddPost
 
         // statusBarColor exists only from API 21. Older devices get a translucent status bar
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = resources.getColor(R.color.border_color)
         } else {

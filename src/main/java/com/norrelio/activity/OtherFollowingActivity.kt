@@ -59,8 +59,7 @@ class OtherFollowingActivity : AppCompatActivity(), OtherFollowersFollowingView 
         setContentView(R.layout.followers_fragment)
         // From API 21 the status bar gets a fixed color with the light flag. Older versions get a
         // translucent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = ContextCompat.getColor(this, R.color.border_color)

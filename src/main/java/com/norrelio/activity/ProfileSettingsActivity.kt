@@ -502,7 +502,7 @@ class ProfileSettingsActivity : AppCompatActivity(), UpdateProfilePhotoCallback,
         intent.type = "text/html"
         intent.data = Uri.parse("mailto:")
 
-        intent.addFlags(1)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("founder@app.example"))
         startActivity(Intent.createChooser(intent, CommonUtils.getStringFromResource(this, R.string.choose_email_client)))
     }
