@@ -74,9 +74,9 @@ class MomentsSharedWithActivity : AppCompatActivity(), SharedClubAdapter.ClubVis
         Picasso.get()
             .load(mMediaThumbUrl)
             .into(findViewById<CircleImageView>(R.id.postThumb))
-        val typeface1 = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        val typeface = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         val sharedWithTitle = findViewById<TextView?>(R.id.sharedWithTitle)
-        sharedWithTitle?.setTypeface(typeface1)
+        sharedWithTitle?.setTypeface(typeface)
 
         val clubs = ArrayList<ClubListItem>()
         if (sharedWith.sharingOptionIds != null) {
@@ -152,7 +152,7 @@ class MomentsSharedWithActivity : AppCompatActivity(), SharedClubAdapter.ClubVis
         // Dragging down from the top closes the screen once the 0.25 distance threshold or the
         // 2400 velocity threshold is passed. The black scrim fades from 0.8 alpha to 0 during the
         // drag.
-        val builder1 = SlidrConfig.Builder()
+        val builder = SlidrConfig.Builder()
             .position(SlidrPosition.TOP)
             .sensitivity(1f)
             .scrimColor(Color.BLACK)
@@ -180,7 +180,7 @@ class MomentsSharedWithActivity : AppCompatActivity(), SharedClubAdapter.ClubVis
                 }
 
             })
-        slidrInterface = Slidr.attach(this, builder1.build())
+        slidrInterface = Slidr.attach(this, builder.build())
     }
 
     override fun attachBaseContext(newBase: Context) {

@@ -60,16 +60,16 @@ class NewPeopleBySearchActivity : AppCompatActivity(), SearchCallbackListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.nav_title)?.let { editText ->
-            editText.text = mSearchText
+        findViewById<TextView>(R.id.nav_title)?.let { navTitle ->
+            navTitle.text = mSearchText
         }
     }
 
     private fun initView() {
         val myCustomFont = Typeface.createFromAsset(assets,
                 "fonts/OpenSans_SemiBold.ttf")
-        findViewById<TextView>(R.id.nav_title)?.let { editText ->
-            editText.typeface = myCustomFont
+        findViewById<TextView>(R.id.nav_title)?.let { navTitle ->
+            navTitle.typeface = myCustomFont
         }
     }
 

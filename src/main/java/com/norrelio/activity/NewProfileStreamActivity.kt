@@ -255,13 +255,13 @@ class NewProfileStreamActivity : AppCompatActivity(), TagRecyclerViewAdapter.OnC
         findViewById<LottieAnimationView?>(R.id.btn_follow_stream_loadingButton)?.visibility =
             View.GONE
 
-        var resultJson = ""
+        var imageUrl = ""
         if (profileUserData.imageUrl.isNullOrEmpty().not()) {
-            resultJson = profileUserData.imageUrl!!
+            imageUrl = profileUserData.imageUrl!!
 
             // Decodes the photo scaled down toward 300x300 rather than at full size.
             val imageRequestBuilder = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(resultJson))
+                .newBuilderWithSource(Uri.parse(imageUrl))
                 .setResizeOptions(ResizeOptions(300, 300))
 
             val controller = Fresco.newDraweeControllerBuilder()
@@ -311,7 +311,7 @@ class NewProfileStreamActivity : AppCompatActivity(), TagRecyclerViewAdapter.OnC
             tv_following_count.setText(R.string.following_label)
         }
 
-        var fc: String? = "" + profileUserData.followerCount
+        var followersCount: String? = "" + profileUserData.followerCount
 
 
         // Counts up to 999 are shown in full. Larger ones go through coolFormat with 0 as its
@@ -319,15 +319,15 @@ class NewProfileStreamActivity : AppCompatActivity(), TagRecyclerViewAdapter.OnC
         if (profileUserData.followerCount > 999) {
 
 
-            fc = CommonUtils.coolFormat(profileUserData.followerCount.toDouble(), 0)
+            followersCount = CommonUtils.coolFormat(profileUserData.followerCount.toDouble(), 0)
         }
-        tv_followers_count.text = fc
+        tv_followers_count.text = followersCount
 
-        var folc: String? = "" + profileUserData.followingCount
+        var followingCount: String? = "" + profileUserData.followingCount
         if (profileUserData.followingCount > 999) {
-            folc = CommonUtils.coolFormat(profileUserData.followingCount.toDouble(), 0)
+            followingCount = CommonUtils.coolFormat(profileUserData.followingCount.toDouble(), 0)
         }
-        tv_following_count.text = folc
+        tv_following_count.text = followingCount
 
 
 

@@ -276,13 +276,13 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
     /**
      * Navigation happens only for true. The send handler always passes true.
      */
-    private fun success(boolean: Boolean) {
-        if (boolean) {
-            val intent1 = Intent(this, ClubBaseActivity::class.java)
+    private fun success(succeeded: Boolean) {
+        if (succeeded) {
+            val intent = Intent(this, ClubBaseActivity::class.java)
             // CLEAR_TOP drops activities above an existing ClubBaseActivity. This screen also
             // finishes itself.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent)
             finish()
         }
     }

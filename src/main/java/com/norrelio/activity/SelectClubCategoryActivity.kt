@@ -69,14 +69,14 @@ class SelectClubCategoryActivity : AppCompatActivity(), ClubCategoriesView, Upda
             override fun onChildClick(
                 p0: ExpandableListView?,
                 p1: View?,
-                i: Int,
-                i1: Int,
+                groupPosition: Int,
+                childPosition: Int,
                 p4: Long
             ): Boolean {
                 if (groupItems != null && groupNames != null) {
-                    val model: CategoryModel = groupNames!!.get(i)
+                    val model: CategoryModel = groupNames!!.get(groupPosition)
                     val selectedSubCategoryModel: CategoryModel =
-                        groupItems!![model.categoryName]!![i1]
+                        groupItems!![model.categoryName]!![childPosition]
                     if (isComingFrom == "createClub") {
                         setResult(
                             selectedSubCategoryModel.categoryName,
@@ -107,13 +107,13 @@ class SelectClubCategoryActivity : AppCompatActivity(), ClubCategoriesView, Upda
                 override fun onGroupClick(
                     p0: ExpandableListView?,
                     p1: View?,
-                    p2: Int,
+                    groupPosition: Int,
                     p3: Long
                 ): Boolean {
-                    if (categoryExpandingList.isGroupExpanded(p2)) {
-                        categoryExpandingList.collapseGroupWithAnimation(p2)
+                    if (categoryExpandingList.isGroupExpanded(groupPosition)) {
+                        categoryExpandingList.collapseGroupWithAnimation(groupPosition)
                     } else {
-                        categoryExpandingList.expandGroupWithAnimation(p2)
+                        categoryExpandingList.expandGroupWithAnimation(groupPosition)
                     }
                     // Returning true stops the list's own toggle, so only the animated expand or
                     // collapse runs.

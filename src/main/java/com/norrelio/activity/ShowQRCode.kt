@@ -155,11 +155,10 @@ class ShowQRCode : AppCompatActivity() {
             val dialog = builder.create()
             dialog.show()
 
-            val pbuttonOk = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            // -0x10000 is the ARGB int 0xFFFF0000, opaque red.
-            pbuttonOk.setTextColor(-0x10000)
-            val pbuttonCancel = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            pbuttonCancel.setTextColor(-0x10000)
+            val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+            negativeButton.setTextColor(Color.RED)
+            val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+            positiveButton.setTextColor(Color.RED)
 
         } else {
             // No explanation needed, we can request the permission.
@@ -182,8 +181,8 @@ class ShowQRCode : AppCompatActivity() {
                     // mbitmap here is whatever onSuccess or an earlier click stored, because the
                     // share click asks for permission before it reads the drawable.
                     imagePath = CommonUtils.saveImageIntoHiddenSDCardFromLifeStream(mbitmap, "100", applicationContext, false)
-                    val av = File(imagePath!!).absolutePath
-                    val uri = Uri.parse("file://$av")
+                    val imageFilePath = File(imagePath!!).absolutePath
+                    val uri = Uri.parse("file://$imageFilePath")
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
                     intent.type = "image/*"
@@ -224,10 +223,10 @@ class ShowQRCode : AppCompatActivity() {
         val dialog = builder.create()
         dialog.show()
 
-        val pbuttonOk = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-        pbuttonOk.setTextColor(-0x10000)
-        val pbuttonCancel = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-        pbuttonCancel.setTextColor(-0x10000)
+        val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+        negativeButton.setTextColor(Color.RED)
+        val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        positiveButton.setTextColor(Color.RED)
     }
 
     fun setOnClickShare(v: ImageView?) {
@@ -260,8 +259,8 @@ class ShowQRCode : AppCompatActivity() {
 
                                     if (mbitmap != null) {
                                         imagePath = CommonUtils.saveImageIntoHiddenSDCardFromLifeStream(mbitmap, "100", applicationContext, false)
-                                        val av = File(imagePath!!).absolutePath
-                                        val uri = Uri.parse("file://$av")
+                                        val imageFilePath = File(imagePath!!).absolutePath
+                                        val uri = Uri.parse("file://$imageFilePath")
                                         val intent = Intent(Intent.ACTION_SEND)
                                         intent.putExtra(Intent.EXTRA_STREAM, uri)
                                         intent.type = "image/*"

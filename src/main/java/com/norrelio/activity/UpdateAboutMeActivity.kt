@@ -88,14 +88,14 @@ class UpdateAboutMeActivity : AppCompatActivity(), EditAboutUsCallback {
                 // ends at 2 and end at 3, giving "ab". An empty or all-blank text leaves st = end
                 // + 1, so the result is "".
                 while (st <= end) {
-                    val a: Boolean = text[if (!chars) st else end] <= ' '
+                    val isBlank: Boolean = text[if (!chars) st else end] <= ' '
                     if (!chars) {
-                        if (!a)
+                        if (!isBlank)
                             chars = true
                         else
                             st++
                     } else {
-                        if (!a)
+                        if (!isBlank)
                             break
                         end--
                     }
@@ -141,14 +141,14 @@ class UpdateAboutMeActivity : AppCompatActivity(), EditAboutUsCallback {
                 // This is the same trim as in onTextChanged, so the saved text has no leading or
                 // trailing chars <= ' '.
                 while (st <= end) {
-                    val a: Boolean = text[if (!chars) st else end] <= ' '
+                    val isBlank: Boolean = text[if (!chars) st else end] <= ' '
                     if (!chars) {
-                        if (!a)
+                        if (!isBlank)
                             chars = true
                         else
                             st++
                     } else {
-                        if (!a)
+                        if (!isBlank)
                             break
                         end--
                     }
@@ -168,10 +168,10 @@ class UpdateAboutMeActivity : AppCompatActivity(), EditAboutUsCallback {
                 builder.setPositiveButton(
                         R.string.ok_label
                 ) { dialog, _ -> dialog.dismiss() }
-                val alert11 = builder.create()
-                alert11.show()
-                alert11.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED)
-                alert11.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED)
+                val alert = builder.create()
+                alert.show()
+                alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED)
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED)
             }
 
         }

@@ -248,16 +248,16 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
                 // and "ab c". "" skips the loop, and "   " ends at start 3, end 2; both yield "".
                 var endPoint = clubName.length - 1
 
-                var f1 = false
+                var startFound = false
 
                 while (startPoint <= endPoint) {
-                    var containBlankSpace = if (!f1)
+                    var containBlankSpace = if (!startFound)
                         clubName[startPoint] <= ' '
                     else
                         clubName[endPoint] <= ' '
-                    if (!f1)
+                    if (!startFound)
                         if (!containBlankSpace)
-                            f1 = true
+                            startFound = true
                         else
                             startPoint++
                     else if (!containBlankSpace)
@@ -535,11 +535,11 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
 
     private fun getCaptureImageOutputUri(): Uri? {
         var outputFileUri: Uri? = null
-        val getImage = externalCacheDir
-        if (getImage != null) {
+        val externalCacheDir = externalCacheDir
+        if (externalCacheDir != null) {
             // One fixed file name, so each capture overwrites the previous one. Returns null when
             // external cache storage is unavailable.
-            outputFileUri = Uri.fromFile(File(getImage.path, "pickImageResult.jpeg"))
+            outputFileUri = Uri.fromFile(File(externalCacheDir.path, "pickImageResult.jpeg"))
         }
         return outputFileUri
     }

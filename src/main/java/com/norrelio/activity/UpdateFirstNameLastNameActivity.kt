@@ -79,17 +79,17 @@ class UpdateFirstNameLastNameActivity : AppCompatActivity(), EditFirstNameLastNa
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
 
-        var openSemibold = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf");
-        var openRegular = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf");
+        var regularFont = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf");
+        var semiBoldFont = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf");
 
         var privacyInfoTxt: TextView? = findViewById(R.id.settings_edit_firstname_title)
-        privacyInfoTxt?.setTypeface(openRegular)
+        privacyInfoTxt?.setTypeface(semiBoldFont)
 
         var fisrt_name: MaterialEditText? = findViewById(R.id.first_name)
-        fisrt_name?.setTypeface(openSemibold)
+        fisrt_name?.setTypeface(regularFont)
 
         var last_name: MaterialEditText? = findViewById(R.id.last_name)
-        last_name?.setTypeface(openSemibold)
+        last_name?.setTypeface(regularFont)
 
 
         // Validity is recomputed on every focus change, but errors appear only when focus leaves.
@@ -212,8 +212,8 @@ class UpdateFirstNameLastNameActivity : AppCompatActivity(), EditFirstNameLastNa
         })
 
         findViewById<ImageView>(R.id.name_save_icon)?.setOnClickListener {
-            val intIsConnected = CommonUtils.isNetworkIsConnected(this)
-            if (intIsConnected) {
+            val isConnected = CommonUtils.isNetworkIsConnected(this)
+            if (isConnected) {
                 // Validity is recomputed at tap time, since no focus change may have happened
                 // after the last edit.
                 is_Valid_first_name = CommonUtils.isValid(findViewById<MaterialEditText>(R.id.first_name)?.text.toString(), "^[a-zA-Z ]+$")
@@ -286,10 +286,10 @@ class UpdateFirstNameLastNameActivity : AppCompatActivity(), EditFirstNameLastNa
 
                 val alertDialog = builder.create()
                 alertDialog.show()
-                val positiveButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                val negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                negativeButton.setTextColor(Color.RED)
+                val positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 positiveButton.setTextColor(Color.RED)
-                val negative = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                negative.setTextColor(Color.RED)
             }
         }
     }

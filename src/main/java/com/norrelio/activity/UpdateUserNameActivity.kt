@@ -166,12 +166,12 @@ class UpdateUserNameActivity : AppCompatActivity(), EditUserNameCallback, Remove
                 val builder = AlertDialog.Builder(this@UpdateUserNameActivity)
                 builder.setMessage(getString(R.string.no_internet))
                     .setCancelable(false)
-                    .setPositiveButton(R.string.ok_label) { dialog1, _ -> dialog1.dismiss() }
+                    .setPositiveButton(R.string.ok_label) { dialog, _ -> dialog.dismiss() }
 
-                val alert1 = builder.create()
-                alert1.show()
-                alert1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED)
-                alert1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED)
+                val alert = builder.create()
+                alert.show()
+                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED)
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED)
             } else {
 
                 // The icon is hidden and the flag is set before the request starts, so the button
@@ -224,10 +224,10 @@ class UpdateUserNameActivity : AppCompatActivity(), EditUserNameCallback, Remove
                                 gif_progress_drawable?.visibility = View.INVISIBLE
                                 dialog.dismiss()
                             }
-                        val alert1 = builder.create()
-                        alert1.show()
-                        alert1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED)
-                        alert1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED)
+                        val alert = builder.create()
+                        alert.show()
+                        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED)
+                        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED)
                     }, 200)
                     return@OnTouchListener true
                 }
