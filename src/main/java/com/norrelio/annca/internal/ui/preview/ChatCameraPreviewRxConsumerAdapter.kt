@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Adapts a Kotlin lambda to an RxJava Consumer, so a thrown exception reaches the stream.
  */
-internal class ChatCameraPreviewActivityConsumer0<T>(
+internal class ChatCameraPreviewRxConsumerAdapter<T>(
         private val function: (T) -> Unit) : Consumer<T> {
 
     override fun accept(t: T) {

@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Adapts a Kotlin lambda to an RxJava Action, so a thrown exception reaches the stream.
  */
-internal class ChatCameraPreviewActivityAction0(
+internal class ChatCameraPreviewRxActionAdapter(
     private val function: () -> Unit) : Action {
 
     override fun run() {
