@@ -2507,7 +2507,7 @@ class ChatCameraPreviewActivity :
         timeEntity.updateEntity()
 
         findViewById<MotionView>(R.id.motionView)?.postDelayed(
-            ChatCameraPreviewActivityChangeClockStickerStyle1(timeEntity),
+            ChatCameraPreviewClockStickerScaleRunnable(timeEntity),
             100
         )
     }
@@ -2526,7 +2526,7 @@ class ChatCameraPreviewActivity :
         locationEntity.updateEntity()
 
         findViewById<MotionView>(R.id.motionView)?.postDelayed(
-            ChatCameraPreviewActivityChangeLocationStickerTextColor2(locationEntity),
+            ChatCameraPreviewLocationScaleRunnable(locationEntity),
             100
         )
     }
@@ -2544,7 +2544,7 @@ class ChatCameraPreviewActivity :
         firstNameEntityCopy.updateEntity()
 
         findViewById<MotionView>(R.id.motionView)?.postDelayed(
-            ChatCameraPreviewActivityChangeFirstNameStickerTextColor1(firstNameEntityCopy),
+            ChatCameraPreviewFirstNameScaleRunnable(firstNameEntityCopy),
             100
         )
     }

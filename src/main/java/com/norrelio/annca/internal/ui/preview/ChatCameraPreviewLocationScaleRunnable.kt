@@ -1,9 +1,9 @@
 package com.norrelio.annca.internal.ui.preview
 
-import com.norrelio.widget.entity.FirstNameEntityCopy
+import com.norrelio.widget.entity.LocationEntity
 
-internal class ChatCameraPreviewActivityChangeFirstNameStickerTextColor1(
-        private val entity: FirstNameEntityCopy
+internal class ChatCameraPreviewLocationScaleRunnable(
+        private val entity: LocationEntity
 ) : Runnable {
     /**
      * Each run applies the same fixed -0.03 postScale step to the layer.

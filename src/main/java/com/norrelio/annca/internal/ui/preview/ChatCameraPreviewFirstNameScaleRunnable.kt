@@ -1,9 +1,9 @@
 package com.norrelio.annca.internal.ui.preview
 
-import com.norrelio.widget.entity.LocationEntity
+import com.norrelio.widget.entity.FirstNameEntityCopy
 
-internal class ChatCameraPreviewActivityChangeLocationStickerTextColor2(
-        private val entity: LocationEntity
+internal class ChatCameraPreviewFirstNameScaleRunnable(
+        private val entity: FirstNameEntityCopy
 ) : Runnable {
     /**
      * Each run applies the same fixed -0.03 postScale step to the layer.

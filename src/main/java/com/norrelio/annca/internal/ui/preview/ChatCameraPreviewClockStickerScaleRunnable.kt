@@ -2,7 +2,7 @@ package com.norrelio.annca.internal.ui.preview
 
 import com.norrelio.widget.entity.TimeEntity
 
-internal class ChatCameraPreviewActivityChangeClockStickerStyle1(
+internal class ChatCameraPreviewClockStickerScaleRunnable(
         private val entity: TimeEntity
 ) : Runnable {
     /**
