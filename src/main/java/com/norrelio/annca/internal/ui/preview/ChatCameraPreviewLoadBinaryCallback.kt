@@ -5,7 +5,7 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler
 /**
  * Every callback is empty, so no load outcome changes any state.
  */
-class ChatCameraPreviewActivityLoadBinaryFFMPEGLiberary1 : LoadBinaryResponseHandler() {
+class ChatCameraPreviewLoadBinaryCallback : LoadBinaryResponseHandler() {
     override fun onStart() {
 
     }

@@ -9,8 +9,8 @@ import com.norrelio.util.VideoPlayerGLSurfaceView
 /**
  * Flips isVideoMuted and keeps the icon and the player volume in step with it.
  */
-internal class ChatCameraPreviewActivityOnClickOnVolumeMuteUnmute1_1(
-        private val listener: ChatCameraPreviewActivityOnClickOnVolumeMuteUnmute1
+internal class ChatCameraPreviewVolumeMuteRunnable(
+        private val listener: ChatCameraPreviewVolumeMuteClickListener
 ) : Runnable {
     override fun run() {
         // Releases the press scale started in the click handler.

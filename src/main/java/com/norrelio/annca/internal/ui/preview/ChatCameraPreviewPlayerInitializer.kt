@@ -7,8 +7,8 @@ import com.norrelio.util.VideoPlayerGLSurfaceView
 /**
  * Shared singleton; every player it sets up gets its own buffering listener.
  */
-internal object ChatCameraPreviewActivityPlayVideo3 : VideoPlayerGLSurfaceView.PlayerInitializeCallback {
+internal object ChatCameraPreviewPlayerInitializer : VideoPlayerGLSurfaceView.PlayerInitializeCallback {
     override fun initPlayer(player: MediaPlayer) {
-        player.setOnBufferingUpdateListener(ChatCameraPreviewActivityPlayVideo3_1(player))
+        player.setOnBufferingUpdateListener(ChatCameraPreviewPlayerBufferingListener(player))
     }
 }

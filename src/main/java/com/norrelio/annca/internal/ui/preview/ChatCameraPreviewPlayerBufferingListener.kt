@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 /**
  * Buffering percent runs from 0 to 100; every value below 100 is ignored.
  */
-internal class ChatCameraPreviewActivityPlayVideo3_1(private val player: MediaPlayer) : MediaPlayer.OnBufferingUpdateListener {
+internal class ChatCameraPreviewPlayerBufferingListener(private val player: MediaPlayer) : MediaPlayer.OnBufferingUpdateListener {
     override fun onBufferingUpdate(player1: MediaPlayer, percent: Int) {
         // Stop listening once the video is fully buffered
         if (percent == 100) {

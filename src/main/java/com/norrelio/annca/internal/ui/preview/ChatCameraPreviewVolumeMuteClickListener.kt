@@ -9,7 +9,7 @@ import com.norrelio.listener.FacebookReboundListener
 /**
  * Pressing the mute icon plays a short press animation and then toggles the mute state.
  */
-internal class ChatCameraPreviewActivityOnClickOnVolumeMuteUnmute1(
+internal class ChatCameraPreviewVolumeMuteClickListener(
         val activity: ChatCameraPreviewActivity
 ) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -18,6 +18,6 @@ internal class ChatCameraPreviewActivityOnClickOnVolumeMuteUnmute1(
         FacebookReboundListener.scaleSpring.setEndValue(0.4)
 
         // Toggle the mute state once the press animation has played
-        v.postDelayed(ChatCameraPreviewActivityOnClickOnVolumeMuteUnmute1_1(this), 150)
+        v.postDelayed(ChatCameraPreviewVolumeMuteRunnable(this), 150)
     }
 }
