@@ -1486,7 +1486,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickFilter() {
-        findViewById<ImageView>(R.id.filter)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickFilter1(this))
+        findViewById<ImageView>(R.id.filter)?.setOnTouchListener(ChatCameraPreviewFilterTouchListener(this))
     }
 
     private fun setOnClickArtFilter() {
@@ -1591,7 +1591,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickDoneFilter() {
-        findViewById<TextView>(R.id.filterDone)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickDoneFilter1(this))
+        findViewById<TextView>(R.id.filterDone)?.setOnTouchListener(ChatCameraPreviewDoneFilterTouchListener(this))
     }
 
     /**
@@ -1694,7 +1694,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickOnApplyFilter() {
-        findViewById<TextView>(R.id.applyFilter)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickOnApplyFilter1(this))
+        findViewById<TextView>(R.id.applyFilter)?.setOnTouchListener(ChatCameraPreviewApplyFilterTouchListener(this))
     }
 
     /**
@@ -2264,7 +2264,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickAttachLink() {
-        findViewById<ImageView>(R.id.attackLink)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickAttachLink1(this))
+        findViewById<ImageView>(R.id.attackLink)?.setOnTouchListener(ChatCameraPreviewAttachLinkTouchListener(this))
     }
 
     //    region keyboard
@@ -2353,7 +2353,7 @@ class ChatCameraPreviewActivity :
     }
 
     private fun setOnClickAddCaption() {
-        findViewById<ImageView>(R.id.addCaption)?.setOnTouchListener(ChatCameraPreviewActivitySetOnClickAddCaption1(this))
+        findViewById<ImageView>(R.id.addCaption)?.setOnTouchListener(ChatCameraPreviewAddCaptionTouchListener(this))
     }
 //endregion
 

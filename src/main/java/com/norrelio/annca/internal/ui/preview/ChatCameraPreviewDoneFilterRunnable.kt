@@ -1,7 +1,7 @@
 package com.norrelio.annca.internal.ui.preview
 
-internal class ChatCameraPreviewActivitySetOnClickDoneFilter1_1(
-        private val listener: ChatCameraPreviewActivitySetOnClickDoneFilter1
+internal class ChatCameraPreviewDoneFilterRunnable(
+        private val listener: ChatCameraPreviewDoneFilterTouchListener
 ) : Runnable {
     /**
      * Undoes the filter-panel setup, bringing back stickers, basic controls and their enabled

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.norrelio.R
 import com.norrelio.listener.FacebookReboundListener
 
-internal class ChatCameraPreviewActivitySetOnClickFilter1(
+internal class ChatCameraPreviewFilterTouchListener(
         val activity: ChatCameraPreviewActivity
 ) : View.OnTouchListener {
     /**
@@ -32,7 +32,7 @@ internal class ChatCameraPreviewActivitySetOnClickFilter1(
                 activity.isClickedOnFilter = true
 
                 activity.findViewById<ImageView>(R.id.filter)
-                        ?.postDelayed(ChatCameraPreviewActivitySetOnClickFilter1_1(this), 200)
+                        ?.postDelayed(ChatCameraPreviewFilterRunnable(this), 200)
             }
 
             else -> return false

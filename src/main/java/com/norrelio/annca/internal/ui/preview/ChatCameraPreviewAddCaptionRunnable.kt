@@ -1,7 +1,7 @@
 package com.norrelio.annca.internal.ui.preview
 
-internal class ChatCameraPreviewActivitySetOnClickAddCaption1_1(
-        private val listener: ChatCameraPreviewActivitySetOnClickAddCaption1
+internal class ChatCameraPreviewAddCaptionRunnable(
+        private val listener: ChatCameraPreviewAddCaptionTouchListener
 ) :Runnable {
     override fun run() {
         listener.activity.showAllBasicControls(false)

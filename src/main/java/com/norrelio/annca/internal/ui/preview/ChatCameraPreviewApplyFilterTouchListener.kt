@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.norrelio.R
 import com.norrelio.listener.FacebookReboundListener
 
-internal class ChatCameraPreviewActivitySetOnClickOnApplyFilter1(
+internal class ChatCameraPreviewApplyFilterTouchListener(
         val activity: ChatCameraPreviewActivity
 ) : View.OnTouchListener {
     /**
@@ -27,7 +27,7 @@ internal class ChatCameraPreviewActivitySetOnClickOnApplyFilter1(
                 // The item flag is cleared at release, ahead of the delayed apply.
                 activity.isClickedOnFilterItem = false
                 activity.findViewById<TextView>(R.id.applyFilter)
-                        .postDelayed(ChatCameraPreviewActivitySetOnClickOnApplyFilter1_1(this), 200)
+                        .postDelayed(ChatCameraPreviewApplyFilterRunnable(this), 200)
             }
             else -> return false
         }

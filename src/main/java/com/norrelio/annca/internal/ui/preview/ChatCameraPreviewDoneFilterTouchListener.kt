@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.norrelio.R
 import com.norrelio.listener.FacebookReboundListener
 
-internal class ChatCameraPreviewActivitySetOnClickDoneFilter1(
+internal class ChatCameraPreviewDoneFilterTouchListener(
         val activity: ChatCameraPreviewActivity
 ) : View.OnTouchListener {
     /**
@@ -29,7 +29,7 @@ internal class ChatCameraPreviewActivitySetOnClickDoneFilter1(
                 activity.isClickedOnFilter = false
                 FacebookReboundListener.scaleSpring.setEndValue(0.0)
                 activity.findViewById<TextView>(R.id.filterDone)
-                        ?.postDelayed(ChatCameraPreviewActivitySetOnClickDoneFilter1_1(this), 200)
+                        ?.postDelayed(ChatCameraPreviewDoneFilterRunnable(this), 200)
             }
             else -> return false
         }

@@ -1,7 +1,7 @@
 package com.norrelio.annca.internal.ui.preview
 
-internal class ChatCameraPreviewActivitySetOnClickFilter1_1(
-        private val listener: ChatCameraPreviewActivitySetOnClickFilter1
+internal class ChatCameraPreviewFilterRunnable(
+        private val listener: ChatCameraPreviewFilterTouchListener
 ) : Runnable {
     /**
      * Sticker drawing is off while the panel is open, and art filters show with duotone hidden.

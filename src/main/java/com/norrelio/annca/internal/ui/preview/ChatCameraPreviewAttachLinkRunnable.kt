@@ -4,8 +4,8 @@ import android.content.Intent
 
 import com.norrelio.activity.AttachLinkActivity
 
-internal class ChatCameraPreviewActivitySetOnClickAttachLink1_1(
-        private val listener: ChatCameraPreviewActivitySetOnClickAttachLink1
+internal class ChatCameraPreviewAttachLinkRunnable(
+        private val listener: ChatCameraPreviewAttachLinkTouchListener
 ) : Runnable {
     override fun run() {
         // Request code 100 identifies this result on return; the current link goes in the

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.norrelio.R
 import com.norrelio.listener.FacebookReboundListener
 
-internal class ChatCameraPreviewActivitySetOnClickAttachLink1(
+internal class ChatCameraPreviewAttachLinkTouchListener(
         val activity: ChatCameraPreviewActivity
 ) : View.OnTouchListener {
     /**
@@ -31,7 +31,7 @@ internal class ChatCameraPreviewActivitySetOnClickAttachLink1(
                 activity.isClicked = true
 
                 activity.findViewById<ImageView>(R.id.filter)
-                        ?.postDelayed(ChatCameraPreviewActivitySetOnClickAttachLink1_1(this), 200)
+                        ?.postDelayed(ChatCameraPreviewAttachLinkRunnable(this), 200)
 
                 return true
             }

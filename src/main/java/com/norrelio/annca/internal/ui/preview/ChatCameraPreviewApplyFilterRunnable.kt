@@ -1,7 +1,7 @@
 package com.norrelio.annca.internal.ui.preview
 
-internal class ChatCameraPreviewActivitySetOnClickOnApplyFilter1_1(
-        private val listener: ChatCameraPreviewActivitySetOnClickOnApplyFilter1
+internal class ChatCameraPreviewApplyFilterRunnable(
+        private val listener: ChatCameraPreviewApplyFilterTouchListener
 ) : Runnable {
     /**
      * Runs 200 ms after release so the press spring can settle first.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.norrelio.R
 import com.norrelio.listener.FacebookReboundListener
 
-internal class ChatCameraPreviewActivitySetOnClickAddCaption1(
+internal class ChatCameraPreviewAddCaptionTouchListener(
         val activity: ChatCameraPreviewActivity
 ) : View.OnTouchListener {
     /**
@@ -42,7 +42,7 @@ internal class ChatCameraPreviewActivitySetOnClickAddCaption1(
 
                     // The 200 ms delay lets the release spring play before the controls disappear.
                     activity.findViewById<ImageView>(R.id.addCaption)
-                            ?.postDelayed(ChatCameraPreviewActivitySetOnClickAddCaption1_1(this), 200)
+                            ?.postDelayed(ChatCameraPreviewAddCaptionRunnable(this), 200)
                 }
 
                 return true
