@@ -2742,7 +2742,7 @@ class ChatCameraPreviewActivity :
             )
 
             findViewById<MotionView>(R.id.motionView)?.addTextEntityAndPosition(
-                locationSticker as MotionEntity,
+                locationSticker,
                 findViewById<ImageView>(R.id.deleteSticker)
             )
 

@@ -219,7 +219,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
     private var ImageHeight = 0
     private var ImageWidth = 0
     private var ImageAspectHeight = 0
-    private var imageAspectRation: Float = 0.toFloat()
+    private var imageAspectRation: Float = 0f
     private var imageGLSurfaceViewXcordinataes = 0
     private var imageGLSurfaceViewYcordinataes = 0
 
@@ -242,7 +242,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
 
     private var screenHeight: Int = 0
     private var screenWidth: Int = 0
-    private var screenAspectRation: Float = 0.toFloat()
+    private var screenAspectRation: Float = 0f
 
     private var currentPage: Int = 0
     private var duoToneFilterAdapter: FilterAdapter? = null

@@ -112,8 +112,8 @@ public class CameraControlPanel extends RelativeLayout implements RecordButton.R
         // The default timer counts up. setMaxVideoDuration replaces it with a countdown when given
         // a positive limit.
         countDownTimer = new TimerTask(recordDurationText);
-        tapOnCameraPopUp.setShadowLayer((float) 10, 0.0f, 0.0f, context.getResources().getColor(R.color.dark_gray));
-        clubnameFromCamera.setShadowLayer((float) 10, 0.0f, 0.0f, context.getResources().getColor(R.color.dark_gray));
+        tapOnCameraPopUp.setShadowLayer(10.0f, 0.0f, 0.0f, context.getResources().getColor(R.color.dark_gray));
+        clubnameFromCamera.setShadowLayer(10.0f, 0.0f, 0.0f, context.getResources().getColor(R.color.dark_gray));
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans_Regular.ttf");
         tapOnCameraPopUp.setTypeface(typeface);
         clubnameFromCamera.setTypeface(typeface);
@@ -271,7 +271,7 @@ public class CameraControlPanel extends RelativeLayout implements RecordButton.R
                     @Override
                     public void onEvent(int event, String path) {
                         // Integer division truncates, so 2.9 MB reads as 2.
-                        final long fileSize = (long) mediaFile.length() / 1048576L;
+                        final long fileSize = mediaFile.length() / 1048576L;
                         // Redraws only when the whole-megabyte count grows by at least one, which
                         // limits posts to about one per megabyte.
                         if (fileSize - lastUpdateSize >= 1) {
