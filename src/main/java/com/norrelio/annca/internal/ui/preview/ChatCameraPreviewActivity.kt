@@ -2905,7 +2905,6 @@ class ChatCameraPreviewActivity :
      * and onStickerImageLoaded skips it.
      */
     private fun decodeStickerImageInBackground(selectedSticker: SelectedStickerModel): StickerBitmapModel {
-        val stickerBitmapModel: StickerBitmapModel
         val stickerFile = CommonUtils.getStickerFileFromUrl(this, selectedSticker.stickerPath)
         var bitmap: Bitmap? = null
         val options = BitmapFactory.Options()
@@ -2920,8 +2919,7 @@ class ChatCameraPreviewActivity :
             if (SharedData.DEBUG)
                 Log.d(TAG, "Exception while decoding image from file")
         }
-        stickerBitmapModel = StickerBitmapModel(selectedSticker.isEmoji, bitmap)
-        return stickerBitmapModel
+        return StickerBitmapModel(selectedSticker.isEmoji, bitmap)
     }
 
     private fun onStickerImageLoaded(stickerBitmapModel: StickerBitmapModel) {

@@ -16,8 +16,7 @@ internal class ChatCameraPreviewAddCaptionTouchListener(
      * matching ACTION_UP.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-        val action = motionEvent.action
-        when (action) {
+        when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 // The other controls are disabled so a second button cannot start while this one
                 // animates.

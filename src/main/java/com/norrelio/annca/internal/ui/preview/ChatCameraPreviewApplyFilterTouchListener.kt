@@ -15,8 +15,7 @@ internal class ChatCameraPreviewApplyFilterTouchListener(
      * are disabled here.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-        val action = motionEvent.action
-        when (action) {
+        when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 FacebookReboundListener
                         .setViewListenerOnView(activity.findViewById<View>(R.id.applyFilter) as TextView)

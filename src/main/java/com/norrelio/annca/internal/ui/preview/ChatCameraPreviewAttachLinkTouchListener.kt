@@ -14,8 +14,7 @@ internal class ChatCameraPreviewAttachLinkTouchListener(
      * ACTION_DOWN falls through to the final true, so the matching ACTION_UP is delivered here.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-        val action = motionEvent.action
-        when (action) {
+        when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 // The other controls are disabled while this one animates.
                 activity.disableAllBasicControlsExcept(activity.findViewById<ImageView>(R.id.attackLink))

@@ -14,8 +14,7 @@ internal class ChatCameraPreviewFilterTouchListener(
      * ACTION_DOWN falls through to the final true, which is what delivers the matching ACTION_UP.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-        val action = motionEvent.action
-        when (action) {
+        when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 activity.disableAllBasicControlsExcept(activity.findViewById<ImageView>(R.id.filter))
                 FacebookReboundListener.setViewListenerOnView(activity.findViewById<View>(R.id.filter) as ImageView)

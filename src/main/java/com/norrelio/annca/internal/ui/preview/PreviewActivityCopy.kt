@@ -3007,7 +3007,6 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
      * unrecycled.
      */
     private fun rotateBitmap(bitmap: Bitmap, orientation: Int): Bitmap? {
-        var bitmap = bitmap
         val matrix = Matrix()
         when (orientation) {
             ExifInterface.ORIENTATION_NORMAL -> return bitmap
@@ -3035,8 +3034,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         try {
             val bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             bitmap.recycle()
-            bitmap = bmRotated
-            return bitmap
+            return bmRotated
         } catch (e: Exception) {
             e.printStackTrace()
             return null
