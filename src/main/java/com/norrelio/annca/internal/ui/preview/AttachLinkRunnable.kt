@@ -9,7 +9,7 @@ internal class AttachLinkRunnable(val listener:AttachLinkTouchListener):Runnable
         val intent: Intent= Intent(listener.activity, AttachLinkActivity::class.java)
         (intent).putExtra("linkUrl",listener.activity.linkUrl)
         // Request code 100 is handed back to this activity's onActivityResult.
-        listener.activity.startActivityForResult(intent,100)
+        listener.activity.startActivityForResult(intent,PreviewActivityCopy.REQUEST_ATTACH_LINK)
         listener.activity.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out)
     }
 }

@@ -712,7 +712,7 @@ class ChatCameraPreviewActivity :
 
         when (requestCode) {
             // Request code 100 passes the result intent to showLink, and that intent may be null.
-            100 -> showLink(data)
+            REQUEST_ATTACH_LINK -> showLink(data)
         }
     }
 
@@ -3244,7 +3244,7 @@ class ChatCameraPreviewActivity :
 
         // A file whose EXIF cannot be read counts as orientation 1, which leaves the bitmap
         // unrotated.
-        return exif?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) ?: 1
+        return exif?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) ?: ExifInterface.ORIENTATION_NORMAL
     }
 
     /**

@@ -12,7 +12,7 @@ internal class ChatCameraPreviewAttachLinkRunnable(
         // "linkUrl" extra.
         val `in` = Intent(listener.activity, AttachLinkActivity::class.java)
         `in`.putExtra("linkUrl", listener.activity.linkUrl)
-        listener.activity.startActivityForResult(`in`, 100)
+        listener.activity.startActivityForResult(`in`, ChatCameraPreviewActivity.REQUEST_ATTACH_LINK)
         listener.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
 }

@@ -647,7 +647,7 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
             return
         }
         // Request code 100 returns the attached link
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_ATTACH_LINK) {
             showLink(data)
         }
     }
