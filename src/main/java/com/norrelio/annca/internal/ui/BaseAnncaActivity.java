@@ -69,7 +69,7 @@ public abstract class BaseAnncaActivity<CameraId> extends AnncaCameraActivity<Ca
     protected int videoDuration = 0;
     protected long videoFileSize = -1;
     protected int minimumVideoDuration = -1;
-    protected int currentCameraType = 1;
+    protected int currentCameraType = CameraSwitchView.CAMERA_TYPE_REAR;
 
     protected int currentMediaActionState;
     private FragmentManager fragmentManager;
@@ -285,14 +285,14 @@ public abstract class BaseAnncaActivity<CameraId> extends AnncaCameraActivity<Ca
             cameraControlPanel.setup(getMediaAction());
             switch (flashMode) {
                 case 1:
-                    cameraControlPanel.setFlasMode(0);
+                    cameraControlPanel.setFlasMode(FlashSwitchView.FLASH_ON);
                     break;
                 case 2:
-                    cameraControlPanel.setFlasMode(1);
+                    cameraControlPanel.setFlasMode(FlashSwitchView.FLASH_OFF);
                     break;
                 case 3:
-                    cameraControlPanel.setFlasMode(2);
-                    cameraControlPanel.setFlasMode(1);
+                    cameraControlPanel.setFlasMode(FlashSwitchView.FLASH_AUTO);
+                    cameraControlPanel.setFlasMode(FlashSwitchView.FLASH_OFF);
                 default:
                     break;
             }
@@ -388,7 +388,7 @@ public abstract class BaseAnncaActivity<CameraId> extends AnncaCameraActivity<Ca
 
         switch (cameraType) {
 
-            case 0:
+            case CameraSwitchView.CAMERA_TYPE_FRONT:
                 cameraId = 6;
                 break;
             default:
@@ -403,15 +403,15 @@ public abstract class BaseAnncaActivity<CameraId> extends AnncaCameraActivity<Ca
         // Panel modes 0 and 1 map to controller modes 1 and 2. Any other panel value leaves the
         // flash as it is.
         switch (flashMode) {
-            case 0:
+            case FlashSwitchView.FLASH_ON:
                 this.flashMode = 1;
                 getCameraController().setFlashMode(1);
                 break;
-            case 2:
+            case FlashSwitchView.FLASH_AUTO:
                 this.flashMode = 3;
                 getCameraController().setFlashMode(3);
                 // falls through: mode 2 is applied afterwards
-            case 1:
+            case FlashSwitchView.FLASH_OFF:
                 this.flashMode = 2;
                 getCameraController().setFlashMode(2);
                 break;

@@ -214,7 +214,7 @@ public class CameraControlPanel extends RelativeLayout implements RecordButton.R
      * setRotation exists only from API 11, hence the version check.
      */
     public void rotateControls(int rotation) {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             cameraSwitchView.setRotation(rotation);
             flashSwitchView.setRotation(rotation);
             recordDurationText.setRotation(rotation);

@@ -34,7 +34,7 @@ public class CameraSettingsView extends ImageButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (enabled) {
                 setAlpha(1.0f);
             } else {
