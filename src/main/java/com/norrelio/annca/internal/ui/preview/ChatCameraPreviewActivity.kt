@@ -725,9 +725,9 @@ class ChatCameraPreviewActivity :
         // linkUrl is replaced only when the result carries a "link" extra, so an earlier value
         // survives a result without one.
         if (data != null) {
-            val rault = data.getStringExtra("link")
-            if (rault != null) {
-                linkUrl = rault
+            val link = data.getStringExtra("link")
+            if (link != null) {
+                linkUrl = link
             }
 
         }
@@ -4247,13 +4247,13 @@ class ChatCameraPreviewActivity :
     fun compressImage(path: String, destination: String, width: Int, height: Int) {
         val f = File(path)
         val compressedImage = File(destination)
-        val `in`: InputStream
+        val inputStream: InputStream
         try {
-            `in` = FileInputStream(f)
+            inputStream = FileInputStream(f)
             // The whole file is read into memory before decoding with the requested size.
-            val buf = ByteArray(`in`.available())
-            `in`.read(buf, 0, buf.size)
-            `in`.close()
+            val buf = ByteArray(inputStream.available())
+            inputStream.read(buf, 0, buf.size)
+            inputStream.close()
             val bmp = CommonUtils.getBitmap(buf, width, height)
             val out = FileOutputStream(compressedImage)
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out)

@@ -10,9 +10,9 @@ internal class ChatCameraPreviewAttachLinkRunnable(
     override fun run() {
         // Request code 100 identifies this result on return; the current link goes in the
         // "linkUrl" extra.
-        val `in` = Intent(listener.activity, AttachLinkActivity::class.java)
-        `in`.putExtra("linkUrl", listener.activity.linkUrl)
-        listener.activity.startActivityForResult(`in`, ChatCameraPreviewActivity.REQUEST_ATTACH_LINK)
+        val intent = Intent(listener.activity, AttachLinkActivity::class.java)
+        intent.putExtra("linkUrl", listener.activity.linkUrl)
+        listener.activity.startActivityForResult(intent, ChatCameraPreviewActivity.REQUEST_ATTACH_LINK)
         listener.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
 }

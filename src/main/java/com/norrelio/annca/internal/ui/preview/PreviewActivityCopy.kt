@@ -3995,12 +3995,12 @@ class PreviewActivityCopy : AppCompatActivity(), FilterAdapter.OnFilterClickList
         val imageSource = File(path)
         val imageDestinationFile = File(destinationFilePath)
         try {
-            val `is` = FileInputStream(imageSource)
+            val inputStream = FileInputStream(imageSource)
 
-            val buf = ByteArray(`is`.available())
+            val buf = ByteArray(inputStream.available())
 
-            `is`.read(buf, 0, buf.size)
-            `is`.close()
+            inputStream.read(buf, 0, buf.size)
+            inputStream.close()
 
             val bitmap = CommonUtils.getBitmap(buf, width, height)
             // Write this bitmap to a file
