@@ -1046,12 +1046,12 @@ class ChatActivity : AppCompatActivity(), ChatView {
                         }
                         messageTextView.text = details.optString("text")
                         bubbleLayout.setOnClickListener(ChatViewHolderLinkClickListener(this, model, position, userType))
-                        bubbleLayout.setOnLongClickListener(ChatViewHolderLongClick4(this, model, position, userType))
+                        bubbleLayout.setOnLongClickListener(ChatViewHolderLinkLongClickListener(this, model, position, userType))
                     }
                     else -> {
                         messageTextView.text = details.optString("text")
-                        bubbleLayout.setOnClickListener(ChatViewHolderClick5(this, model, position, userType))
-                        bubbleLayout.setOnLongClickListener(ChatViewHolderLongClick6(this, model, position, userType))
+                        bubbleLayout.setOnClickListener(ChatViewHolderTextClickListener(this, model, position, userType))
+                        bubbleLayout.setOnLongClickListener(ChatViewHolderTextLongClickListener(this, model, position, userType))
                     }
                 }
             }

@@ -10,7 +10,7 @@ import com.norrelio.model.chat.ChatMessagesModel
  * Long click handler for a chat message: toggles its selection, refreshes the
  * previously selected row and updates the chat option menu.
  */
-class ChatViewHolderLongClick6(private val holder: ChatActivity.ChatViewHolder, private val chatMessagesModel: ChatMessagesModel, private val position: Int, private val userType: Long) : View.OnLongClickListener {
+class ChatViewHolderTextLongClickListener(private val holder: ChatActivity.ChatViewHolder, private val chatMessagesModel: ChatMessagesModel, private val position: Int, private val userType: Long) : View.OnLongClickListener {
 
 
     override fun onLongClick(view: View?): Boolean {

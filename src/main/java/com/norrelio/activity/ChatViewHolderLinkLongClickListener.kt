@@ -9,7 +9,7 @@ import com.norrelio.model.chat.ChatMessagesModel
 /**
  * Long click handler for a chat message: toggles its selection and updates the chat option menu.
  */
-class ChatViewHolderLongClick4(private val holder: ChatActivity.ChatViewHolder, private val chatMessagesModel: ChatMessagesModel, private val position: Int, private val userType: Long) : View.OnLongClickListener {
+class ChatViewHolderLinkLongClickListener(private val holder: ChatActivity.ChatViewHolder, private val chatMessagesModel: ChatMessagesModel, private val position: Int, private val userType: Long) : View.OnLongClickListener {
 
 
     override fun onLongClick(view: View?): Boolean {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Click handler for a chat message: changes the selection while one is active,
  * otherwise opens the link of a link message.
  */
-class ChatViewHolderClick5(private val holder: ChatActivity.ChatViewHolder, private val chatMessagesModel: ChatMessagesModel, private val position: Int, private val userType: Long) : View.OnClickListener {
+class ChatViewHolderTextClickListener(private val holder: ChatActivity.ChatViewHolder, private val chatMessagesModel: ChatMessagesModel, private val position: Int, private val userType: Long) : View.OnClickListener {
 
 
     override fun onClick(view: View?) {
