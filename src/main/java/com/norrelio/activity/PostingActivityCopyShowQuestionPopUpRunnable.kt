@@ -3,7 +3,7 @@ package com.norrelio.activity
 /**
  * Posted on release by the touch listener; shows the activity's question pop-up.
  */
-internal class PostingActivityCopyOnCreate5Runnable(private val listener: PostingActivityCopyOnCreate5) : Runnable {
+internal class PostingActivityCopyShowQuestionPopUpRunnable(private val listener: PostingActivityCopyShowQuestionPopUpTouchListener) : Runnable {
     override fun run() {
         listener.activity.showQuestionPopUpDialog(listener.activity)
     }

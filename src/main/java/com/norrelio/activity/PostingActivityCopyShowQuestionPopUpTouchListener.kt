@@ -11,7 +11,7 @@ import com.norrelio.listener.FacebookReboundListener
  * On press, the shared spring targets 0.4 on question_popup; on release it returns to 0 and the
  * question dialog opens after 200 ms.
  */
-internal class PostingActivityCopyOnCreate5(val activity: PostingActivityCopy) : View.OnTouchListener {
+internal class PostingActivityCopyShowQuestionPopUpTouchListener(val activity: PostingActivityCopy) : View.OnTouchListener {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
 
@@ -25,7 +25,7 @@ internal class PostingActivityCopyOnCreate5(val activity: PostingActivityCopy) :
             MotionEvent.ACTION_UP -> {
                 FacebookReboundListener.scaleSpring.endValue = 0.0
                 activity.findViewById<ImageView>(R.id.question_popup)
-                    .postDelayed(PostingActivityCopyOnCreate5Runnable(this), 200)
+                    .postDelayed(PostingActivityCopyShowQuestionPopUpRunnable(this), 200)
                 return true
             }
 
