@@ -58,7 +58,7 @@ import com.norrelio.util.CommonUtils
                     builder.setCancelable(false)
                     // Both buttons close the options dialog passed in as dialog, not just this
                     // confirmation.
-                    builder.setPositiveButton(R.string.ok_label, DeletePost(activity, dialog))
+                    builder.setPositiveButton(R.string.ok_label, SinglePostViewActivityDeletePostListener(activity, dialog))
                     builder.setNegativeButton(R.string.cancel_text, DeleteCancelDismiss(dialog))
                     val alert = builder.create()
                     alert.show()

@@ -1042,7 +1042,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
 
     private fun initSeekbar(maxDuration: Int) {
         findViewById<YoutubeSeekbar>(R.id.playerSeekbar).setMaxDuration(maxDuration)
-        findViewById<YoutubeSeekbar>(R.id.playerSeekbar).setSeekBarListener(InitSeekbar(this))
+        findViewById<YoutubeSeekbar>(R.id.playerSeekbar).setSeekBarListener(SinglePostViewActivityInitSeekbarListener(this))
     }
 
     /**

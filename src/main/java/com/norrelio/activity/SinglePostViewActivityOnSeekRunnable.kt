@@ -1,6 +1,6 @@
 package com.norrelio.activity
 
-    internal class OnSeek(private val activity: SinglePostViewActivity) : Runnable {
+    internal class SinglePostViewActivityOnSeekRunnable(private val activity: SinglePostViewActivity) : Runnable {
         /**
          * Re-enables time updates and schedules the next one 200 ms later.
          */
