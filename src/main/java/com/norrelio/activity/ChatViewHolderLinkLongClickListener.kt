@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.norrelio.R
+import com.norrelio.constants.ChatConstant
 import com.norrelio.model.chat.ChatMessagesModel
 
 /**
@@ -27,10 +28,10 @@ class ChatViewHolderLinkLongClickListener(private val holder: ChatActivity.ChatV
                     val toolbar = holder.activity.findViewById<Toolbar>(R.id.toolbarChatOption)
                     val menu = toolbar.menu
                     // Types 1 and 7 offer copy; every other type offers save.
-                    if (chatMessagesModel.type == 1L) {
+                    if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                         menu.findItem(R.id.action_copy).isVisible = true
                         menu.findItem(R.id.action_save).isVisible = false
-                    } else if (chatMessagesModel.type == 7L) {
+                    } else if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                         menu.findItem(R.id.action_copy).isVisible = true
                         menu.findItem(R.id.action_save).isVisible = false
                     } else {
@@ -55,10 +56,10 @@ class ChatViewHolderLinkLongClickListener(private val holder: ChatActivity.ChatV
             } else {
                 val toolbar = holder.activity.findViewById<Toolbar>(R.id.toolbarChatOption)
                 val menu = toolbar.menu
-                if (chatMessagesModel.type == 1L) {
+                if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
-                } else if (chatMessagesModel.type == 7L) {
+                } else if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
                 } else {

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 
 import com.norrelio.R
+import com.norrelio.constants.ChatConstant
 import com.norrelio.model.chat.ChatMessagesModel
 
 /**
@@ -36,10 +37,10 @@ internal class ChatViewHolderLongClickListener(
                 viewHolder.activity.selectedMessage!!.clear()
                 val toolbarChatOption = viewHolder.activity.findViewById<View>(R.id.toolbarChatOption) as Toolbar
                 val menu = toolbarChatOption.menu
-                if (chatMessagesModel.type != null && chatMessagesModel.type == 1L) {
+                if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
-                } else if (chatMessagesModel.type != null && chatMessagesModel.type == 7L) {
+                } else if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
                 } else {
@@ -63,10 +64,10 @@ internal class ChatViewHolderLongClickListener(
             // Nothing selected yet: start a selection with this message
             val toolbarChatOption = viewHolder.activity.findViewById<View>(R.id.toolbarChatOption) as Toolbar
             val menu = toolbarChatOption.menu
-            if (chatMessagesModel.type != null && chatMessagesModel.type == 1L) {
+            if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                 menu.findItem(R.id.action_copy).isVisible = true
                 menu.findItem(R.id.action_save).isVisible = false
-            } else if (chatMessagesModel.type != null && chatMessagesModel.type == 7L) {
+            } else if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                 menu.findItem(R.id.action_copy).isVisible = true
                 menu.findItem(R.id.action_save).isVisible = false
             } else {

@@ -45,10 +45,10 @@ internal class ChatViewHolderMediaClickListener(
                 val toolbarChatOption = viewHolder.activity.findViewById<View>(R.id.toolbarChatOption) as Toolbar
                 val menu = toolbarChatOption.menu
                 // Types 1 and 7 offer copy instead of save. Every other type offers save.
-                if (chatMessagesModel.type != null && chatMessagesModel.type == 1L) {
+                if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
-                } else if (chatMessagesModel.type != null && chatMessagesModel.type == 7L) {
+                } else if (chatMessagesModel.type != null && chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
                 } else {

@@ -30,10 +30,10 @@ class ChatViewHolderTextClickListener(private val holder: ChatActivity.ChatViewH
                     holder.activity.adapter!!.notifyItemChanged(selectedPosition)
                     val toolbar = holder.activity.findViewById<Toolbar>(R.id.toolbarChatOption)
                     val menu = toolbar.menu
-                    if (chatMessagesModel.type == 1L) {
+                    if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                         menu.findItem(R.id.action_copy).isVisible = true
                         menu.findItem(R.id.action_save).isVisible = false
-                    } else if (chatMessagesModel.type == 7L) {
+                    } else if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                         menu.findItem(R.id.action_copy).isVisible = true
                         menu.findItem(R.id.action_save).isVisible = false
                     } else {

@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.norrelio.R
+import com.norrelio.constants.ChatConstant
 import com.norrelio.model.chat.ChatMessagesModel
 
 /**
@@ -31,10 +32,10 @@ class ChatViewHolderTextLongClickListener(private val holder: ChatActivity.ChatV
                     val toolbar = holder.activity.findViewById<Toolbar>(R.id.toolbarChatOption)
                     val menu = toolbar.menu
                     // Types 1 and 7 offer copy; all other types offer save.
-                    if (chatMessagesModel.type == 1L) {
+                    if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                         menu.findItem(R.id.action_copy).isVisible = true
                         menu.findItem(R.id.action_save).isVisible = false
-                    } else if (chatMessagesModel.type == 7L) {
+                    } else if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                         menu.findItem(R.id.action_copy).isVisible = true
                         menu.findItem(R.id.action_save).isVisible = false
                     } else {
@@ -59,10 +60,10 @@ class ChatViewHolderTextLongClickListener(private val holder: ChatActivity.ChatV
             } else {
                 val toolbar = holder.activity.findViewById<Toolbar>(R.id.toolbarChatOption)
                 val menu = toolbar.menu
-                if (chatMessagesModel.type == 1L) {
+                if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_TEXT) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
-                } else if (chatMessagesModel.type == 7L) {
+                } else if (chatMessagesModel.type == ChatConstant.MESSGAE_TYPE_LINK_URL) {
                     menu.findItem(R.id.action_copy).isVisible = true
                     menu.findItem(R.id.action_save).isVisible = false
                 } else {
