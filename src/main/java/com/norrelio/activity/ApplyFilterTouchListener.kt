@@ -14,15 +14,13 @@ class ApplyFilterTouchListener(private val activity: MultiUploadActivity) : View
             MotionEvent.ACTION_DOWN -> {
                 // The shared spring is bound to this button before being driven.
                 FacebookReboundListener.setViewListenerOnView(activity.findViewById(R.id.applyFilter))
-                val scaleSpring = FacebookReboundListener.scaleSpring
-                scaleSpring.endValue = 0.4
+                FacebookReboundListener.scaleSpring.endValue = 0.4
                 return true
             }
 
             // Release springs the button back, then runs applyFilter after 200 ms.
             MotionEvent.ACTION_UP -> {
-                val scaleSpring = FacebookReboundListener.scaleSpring
-                scaleSpring.endValue = 0.0
+                FacebookReboundListener.scaleSpring.endValue = 0.0
                 activity.findViewById<TextView>(R.id.applyFilter).postDelayed({ activity.applyFilter() }, 200)
                 return true
             }
