@@ -595,10 +595,10 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(swipeDownValue: SwipeDownValue) {
         if (swipeDownValue.screenValur == -1f && swipeDownValue.anchorValue == -1f) {
-            (findViewById<View>(R.id.clubBaseFullBackground) as View?)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.clubBaseFullBackground)!!.visibility = View.VISIBLE
 
         } else {
-            (findViewById<View>(R.id.clubBaseFullBackground) as View?)!!.visibility = View.INVISIBLE
+            findViewById<View>(R.id.clubBaseFullBackground)!!.visibility = View.INVISIBLE
         }
     }
 
@@ -733,7 +733,7 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     }
 
     override fun onLocationClicked(response: NewClubsAdapter.LocationFetchResponse) {
-        (findViewById<View>(R.id.blur) as View?)?.visibility = View.VISIBLE
+        findViewById<View>(R.id.blur)?.visibility = View.VISIBLE
     }
 
     //this function will change the status bar color
@@ -862,6 +862,6 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     }
 
     override fun onDismiss() {
-        (findViewById<View>(R.id.blur) as View?)?.visibility = View.GONE
+        findViewById<View>(R.id.blur)?.visibility = View.GONE
     }
 }
