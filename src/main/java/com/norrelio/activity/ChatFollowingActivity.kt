@@ -116,17 +116,17 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val query = findViewById<EditText>(R.id.search)
                     Timber.d("query::%s", query.text)
-                    val query1 = findViewById<EditText>(R.id.search).text.toString()
+                    val queryText = findViewById<EditText>(R.id.search).text.toString()
                     // An empty query still consumes the search action and shows a toast instead of
                     // searching.
-                    if (query1.isEmpty() == true) {
+                    if (queryText.isEmpty() == true) {
                         Toast.makeText(this@ChatFollowingActivity, R.string.enter_text_error_msg, Toast.LENGTH_SHORT).show()
                     } else {
                         val noUserFoundMsgTv = findViewById<TextView>(R.id.userNotFoundTextView)
                         noUserFoundMsgTv?.visibility = View.GONE
                         // The not-found text is hidden first so it does not show over the
                         // people-search results.
-                        showPTF(wrapToFragment(SearchByPeopleFragment(), query1))
+                        showPTF(wrapToFragment(SearchByPeopleFragment(), queryText))
                         searchPeopleVisibility(true)
                     }
                     return true
@@ -153,12 +153,12 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
             NorrelioApplication.getInstance().trackEvent(getString(R.string.notification_click),"","",null)
         }
         findViewById<LottieAnimationView>(R.id.progress_view).playAnimation()
-        val f1 = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        val openSansSemiBoldFont = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         val noFollowTextView = findViewById<TextView>(R.id.no_followers)
-        noFollowTextView.typeface = f1
-        val opensenseSemiBoldFont = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
+        noFollowTextView.typeface = openSansSemiBoldFont
+        val openSansRegularFont = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
         val titleTextView = findViewById<TextView>(R.id.titleTextView)
-        titleTextView?.typeface = opensenseSemiBoldFont
+        titleTextView?.typeface = openSansRegularFont
         val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         swipeRefreshLayout.setOnRefreshListener {
             // The spinner and refresh start 100 ms after the pull.

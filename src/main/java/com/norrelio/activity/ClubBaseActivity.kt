@@ -276,8 +276,8 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
         Log.v("club_base_life", "onStart")
         SharedData.IS_CLUB_BASE_ACTIVITY_RUNNING = true
         // Video playback only applies to page 1. onPause stops it again.
-        val `object` = pageAdapter?.getItem(1) as ClubsFragment?
-        `object`?.playVideo()
+        val clubsFragment = pageAdapter?.getItem(1) as ClubsFragment?
+        clubsFragment?.playVideo()
         Timber.d("onStart")
         try {
             EventBus.getDefault().register(this)
@@ -290,8 +290,8 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     override fun onPause() {
         super.onPause()
         (findViewById<View>(R.id.mapView) as MapView?)?.onPause()
-        val `object` = pageAdapter?.getItem(1) as ClubsFragment?
-        `object`?.pauseVideo()
+        val clubsFragment = pageAdapter?.getItem(1) as ClubsFragment?
+        clubsFragment?.pauseVideo()
         Timber.d("onPause")
     }
 
@@ -306,9 +306,9 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 100) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val obje = pageAdapter?.getItem(1)
-                if (obje is ClubsFragment) {
-                    obje.savePost()
+                val fragment = pageAdapter?.getItem(1)
+                if (fragment is ClubsFragment) {
+                    fragment.savePost()
                 }
             }
         } else if (requestCode == REQUEST_CODE_SELECT_PHOTO) {
@@ -472,16 +472,16 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
 
             isDoubleBackToExitPressedOnce = false
             animateFab(position)
-            val `object` = pageAdapter?.getItem(1) as ClubsFragment?
+            val clubsFragment = pageAdapter?.getItem(1) as ClubsFragment?
 
 
             if (position == 1) {
-                if (`object` != null) {
-                    `object`.playVideo()
+                if (clubsFragment != null) {
+                    clubsFragment.playVideo()
                 }
             } else {
-                if (`object` != null) {
-                    `object`.pauseVideo()
+                if (clubsFragment != null) {
+                    clubsFragment.pauseVideo()
                 }
             }
             CommonUtils.hideSoftKeyboard(this@ClubBaseActivity)
