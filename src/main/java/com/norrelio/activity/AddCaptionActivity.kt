@@ -36,7 +36,7 @@ class AddCaptionActivity: AppCompatActivity() {
         if (view == null)
             return
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        imm?.toggleSoftInputFromWindow(view.applicationWindowToken, 2, 0)
+        imm?.toggleSoftInputFromWindow(view.applicationWindowToken, InputMethodManager.SHOW_FORCED, 0)
     }
 
     private fun setOnClickOnDone() {

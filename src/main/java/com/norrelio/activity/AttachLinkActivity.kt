@@ -91,7 +91,7 @@ class AttachLinkActivity : AppCompatActivity() {
         findViewById<RoundedWebView>(R.id.webView)?.settings?.textZoom = 70
         findViewById<RoundedWebView>(R.id.webView)?.settings?.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             findViewById<RoundedWebView>(R.id.webView)?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         } else {
             findViewById<RoundedWebView>(R.id.webView)?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

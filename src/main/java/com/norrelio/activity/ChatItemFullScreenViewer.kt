@@ -49,7 +49,7 @@ class ChatItemFullScreenViewer : AppCompatActivity()
 
         // transitionName is set only on API 21 and later. It must equal the name the caller used
         // for the shared element.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             findViewById<ImageView>(R.id.imageViewer).transitionName = transition
         }

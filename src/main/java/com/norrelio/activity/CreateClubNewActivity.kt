@@ -181,7 +181,7 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
 
         // statusBarColor is only available from API 21. Older versions fall back to a translucent
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) { //check for Android version
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //check for Android version
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
             val window = window
