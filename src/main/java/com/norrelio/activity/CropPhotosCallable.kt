@@ -86,12 +86,11 @@ class CropPhotosCallable(private val activity: MultiUploadActivity) : Callable<A
 
             count++
 
-            val finalDif = dif
             // Copied per iteration so each posted update shows its own count; videos are counted
             // ahead of photos.
             val finalPrev = count
             activity.progress?.post(Runnable {
-                val newProg = activity.prev + finalDif
+                val newProg = activity.prev + dif
                 activity.progress?.progress = newProg
                 activity.percentage?.text = "$newProg%"
 

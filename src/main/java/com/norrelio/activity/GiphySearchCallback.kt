@@ -35,7 +35,7 @@ class GiphySearchCallback internal constructor(private val activity: ChatActivit
                 val dataSize: Int = activity.searchGiphyData?.data!!.size
                 // A totalCount of zero means the query matched nothing at all, not just that this
                 // page is empty.
-                if (totalCount.toLong() == 0L) {
+                if (totalCount == 0L) {
                     activity.runOnUiThread(GiphySearchEmptyRunnable)
                 }
                 // Each page is appended, so items from earlier pages stay in the list.
