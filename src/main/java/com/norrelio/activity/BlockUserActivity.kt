@@ -48,7 +48,6 @@ class BlockUserActivity : AppCompatActivity(), BlockUserDataListInterface,
         setContentView(R.layout.block_user_list)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
-            val window = window
             window.statusBarColor = resources.getColor(R.color.border_color)
         } else {
             window.setFlags(

@@ -35,7 +35,6 @@ class ChannelsViewActivity : AppCompatActivity(), MomentsView,
         setContentView(R.layout.channels_layout)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
             val decorView = window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = resources.getColor(R.color.border_color)

@@ -110,7 +110,6 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
      * activity is gone.
      */
     fun getData() {
-        val intent = intent
         if (intent != null && intent.hasExtra("conversation_id")) {
             NorrelioApplication.threadId = intent.getStringExtra("conversation_id")
             isChatDeepLinkAvailable = true
@@ -139,7 +138,6 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
         (findViewById<View>(R.id.mapView) as MapView?)?.onCreate(savedInstanceState)
         (findViewById<View>(R.id.mapView) as MapView?)?.getMapAsync(this)
 
-        val intent = intent
         // This reads the notification flags and club extras that switchPage uses further down, so
         // it has to run before the switchPage call.
         getData(intent)
@@ -739,7 +737,6 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     //this function will change the status bar color
     fun updateStatusBarColor(color: String) {// Color must be in hexadecimal format
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             if (window != null) {
                 val decor = window.decorView
                 if (decor != null) {

@@ -607,7 +607,6 @@ class ClubStreamActivity : AppCompatActivity(), GetAllClubsByTimeStampView, Feat
     }
     fun updateStatusBarColor(color: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             // statusBarColor only takes effect with this flag set. color is a color resource id,
             // not an ARGB value.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -184,7 +184,6 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //check for Android version
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
-            val window = window
             window.statusBarColor = resources.getColor(R.color.border_color)
 
         } else {

@@ -68,7 +68,6 @@ class FollowSuggestionsActivity : Activity(), PeopleToFollowView, FollowSuggesti
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.follow_suggestions_activity)
-        val window = window
         // The light status bar flag exists only from API 23. Older devices get a translucent
         // status bar instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -65,7 +65,6 @@ class FollowersActivity : AppCompatActivity(), FollowersFollowingsView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.followers_fragment)
 
-        val window = window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = ContextCompat.getColor(this, R.color.border_color)

@@ -38,9 +38,8 @@ class ForgotPasswordActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.forgot_password_activity_new)
 
-        val i = intent
         // Null when the extra is absent.
-        url = i?.getStringExtra("FORGOT_PASSWORD_URL")
+        url = intent?.getStringExtra("FORGOT_PASSWORD_URL")
 
         webView = findViewById(R.id.webview)
         swipeDownLayout = findViewById(R.id.swipe_down_layout)
