@@ -163,33 +163,33 @@ public class CreateClubAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder1 holder1;
+        FriendViewHolder holder;
         // The holder is stored under the R.string.tag1 key. A recycled view without that tag is
         // inflated again.
         if (convertView == null || convertView.getTag(R.string.tag1) == null) {
             convertView = inflater.inflate(R.layout.searchfriendlayout, null);
-            holder1 = new ViewHolder1();
-            holder1.friends_photo = (RoundedImageView) convertView.findViewById(R.id.image);
-            holder1.friendsName = (TextView) convertView.findViewById(R.id.name);
-            holder1.emailOrMobile = (TextView) convertView.findViewById(R.id.sub_name);
-            holder1.initialName = (TextView) convertView.findViewById(R.id.tv_cc_InitialName);
-            holder1.checkBoxSelect = (SmoothCheckBox) convertView.findViewById(R.id.create_club_checkBox_select);
-            holder1.mainLayout = (RelativeLayout) convertView.findViewById(R.id.cc_listitem_layout);
-            holder1.circularLayout = (ImageView) convertView.findViewById(R.id.img_cc_photo);
-            holder1.friendsName.setTypeface(mRegular);
-            holder1.emailOrMobile.setTypeface(mRegular);
-            convertView.setTag(R.string.tag1, holder1);
+            holder = new FriendViewHolder();
+            holder.friends_photo = (RoundedImageView) convertView.findViewById(R.id.image);
+            holder.friendsName = (TextView) convertView.findViewById(R.id.name);
+            holder.emailOrMobile = (TextView) convertView.findViewById(R.id.sub_name);
+            holder.initialName = (TextView) convertView.findViewById(R.id.tv_cc_InitialName);
+            holder.checkBoxSelect = (SmoothCheckBox) convertView.findViewById(R.id.create_club_checkBox_select);
+            holder.mainLayout = (RelativeLayout) convertView.findViewById(R.id.cc_listitem_layout);
+            holder.circularLayout = (ImageView) convertView.findViewById(R.id.img_cc_photo);
+            holder.friendsName.setTypeface(mRegular);
+            holder.emailOrMobile.setTypeface(mRegular);
+            convertView.setTag(R.string.tag1, holder);
         } else {
-            holder1 = (ViewHolder1) convertView.getTag(R.string.tag1);
+            holder = (FriendViewHolder) convertView.getTag(R.string.tag1);
         }
         // The last position is the blank row. Its views are made INVISIBLE rather than GONE, so
         // the row keeps its height, and no listeners are bound to it.
         if (position != (getCount() - 1)) {
             final SuggestedFriendDetails data = friendslist.get(position);
-            holder1.friends_photo.setVisibility(View.VISIBLE);
-            holder1.checkBoxSelect.setVisibility(View.VISIBLE);
-            holder1.friendsName.setVisibility(View.VISIBLE);
-            holder1.circularLayout.setVisibility(View.VISIBLE);
+            holder.friends_photo.setVisibility(View.VISIBLE);
+            holder.checkBoxSelect.setVisibility(View.VISIBLE);
+            holder.friendsName.setVisibility(View.VISIBLE);
+            holder.circularLayout.setVisibility(View.VISIBLE);
             String emailOrPhone = "";
             if (data.getPhone() != null && !data.getPhone().isEmpty()) {
                 emailOrPhone = data.getPhone();
@@ -200,10 +200,10 @@ public class CreateClubAdapter extends BaseAdapter implements Filterable {
             // The second line shows only for non-members that have a phone or an email. Phone
             // takes precedence over email.
             if (data.isNorrelioMember() || emailOrPhone == null || emailOrPhone.isEmpty()) {
-                holder1.emailOrMobile.setVisibility(View.GONE);
+                holder.emailOrMobile.setVisibility(View.GONE);
             } else {
-                holder1.emailOrMobile.setVisibility(View.VISIBLE);
-                holder1.emailOrMobile.setText(emailOrPhone);
+                holder.emailOrMobile.setVisibility(View.VISIBLE);
+                holder.emailOrMobile.setText(emailOrPhone);
             }
 
             // This is the letter for the round avatar. For example, "maria" gives "M", and a
@@ -212,46 +212,46 @@ public class CreateClubAdapter extends BaseAdapter implements Filterable {
             if (data.getName() != null && !data.getName().isEmpty()) {
                 name = data.getName().substring(0, 1).toUpperCase();
             } else {
-                holder1.friendsName.setText(R.string.unknown);
+                holder.friendsName.setText(R.string.unknown);
                 name = "U";
             }
 
             if ((data.getThumbUrl() == null || data.getThumbUrl().isEmpty())) {
-                holder1.friends_photo.setVisibility(View.GONE);
-                holder1.circularLayout.setVisibility(View.VISIBLE);
+                holder.friends_photo.setVisibility(View.GONE);
+                holder.circularLayout.setVisibility(View.VISIBLE);
                 // The colour is derived from the item object, so the same object gets the same
                 // colour on every bind.
                 int color = ColorGenerator.MATERIAL.getColor(getItem(position));
                 TextDrawable drawable = TextDrawable.builder()
                         .buildRound(name, color);
-                holder1.circularLayout.setImageDrawable(drawable);
+                holder.circularLayout.setImageDrawable(drawable);
             } else {
-                holder1.circularLayout.setVisibility(View.GONE);
-                holder1.friends_photo.setVisibility(View.VISIBLE);
+                holder.circularLayout.setVisibility(View.GONE);
+                holder.friends_photo.setVisibility(View.VISIBLE);
                 if (data.getThumbUrl() != null && !data.getThumbUrl().isEmpty()) {
                     Picasso.get().load(data.getThumbUrl())
-                            .placeholder(R.drawable.user_placeholder).into(holder1.friends_photo);
+                            .placeholder(R.drawable.user_placeholder).into(holder.friends_photo);
                 } else {
-                    Picasso.get().load(R.drawable.user_placeholder).into(holder1.friends_photo);
+                    Picasso.get().load(R.drawable.user_placeholder).into(holder.friends_photo);
                 }
             }
 
             // Listeners are rebound on every bind because a row view is reused for other data.
-            onClickOnMainLayout(holder1.checkBoxSelect, holder1.mainLayout, data, position);
+            onClickOnMainLayout(holder.checkBoxSelect, holder.mainLayout, data, position);
             // The checked state is recomputed from the selection lists on each bind, because a
             // recycled checkbox otherwise keeps the state of the row it last showed.
-            setCheckBox(holder1.checkBoxSelect, data.getName(), data.getPhone());
+            setCheckBox(holder.checkBoxSelect, data.getName(), data.getPhone());
             if (data.getName() != null) {
-                holder1.friendsName.setText(CommonUtils.capitalize(data.getName()));
+                holder.friendsName.setText(CommonUtils.capitalize(data.getName()));
             }
         } else {
-            holder1.friends_photo.setVisibility(View.INVISIBLE);
-            holder1.checkBoxSelect.setVisibility(View.INVISIBLE);
-            holder1.friendsName.setVisibility(View.INVISIBLE);
-            holder1.circularLayout.setVisibility(View.INVISIBLE);
-            holder1.emailOrMobile.setVisibility(View.INVISIBLE);
-            holder1.mainLayout.setOnClickListener(null);
-            holder1.checkBoxSelect.setOnClickListener(null);
+            holder.friends_photo.setVisibility(View.INVISIBLE);
+            holder.checkBoxSelect.setVisibility(View.INVISIBLE);
+            holder.friendsName.setVisibility(View.INVISIBLE);
+            holder.circularLayout.setVisibility(View.INVISIBLE);
+            holder.emailOrMobile.setVisibility(View.INVISIBLE);
+            holder.mainLayout.setOnClickListener(null);
+            holder.checkBoxSelect.setOnClickListener(null);
         }
         return convertView;
     }
@@ -454,7 +454,7 @@ public class CreateClubAdapter extends BaseAdapter implements Filterable {
         void removeMember(SuggestedFriendDetails members, int position);
     }
 
-    private class ViewHolder1 {
+    private class FriendViewHolder {
         RoundedImageView friends_photo;
         TextView friendsName;
         TextView emailOrMobile;
