@@ -102,9 +102,9 @@ class FaceBookAlbumAdapter(
     // thirds minus 20dp. Example: 1080px wide, with 40dp as 120px and 20dp as 60px, leaves 960px,
     // so the tile is 480 by 580.
     width = width - CommonUtils.convertDpToPx(context, 40)
-    val val50 = width / 2
-    val val51 = width * 2 / 3 - CommonUtils.convertDpToPx(context, 20)
-    val params = LinearLayout.LayoutParams(val50, val51)
+    val tileWidth = width / 2
+    val tileHeight = width * 2 / 3 - CommonUtils.convertDpToPx(context, 20)
+    val params = LinearLayout.LayoutParams(tileWidth, tileHeight)
     // Even positions get top and left margins only; odd positions also get 15dp on the right.
     if (position % 2 == 0) {
       params.setMargins(CommonUtils.convertDpToPx(context, 15), CommonUtils.convertDpToPx(context, 15), 0, 0)
