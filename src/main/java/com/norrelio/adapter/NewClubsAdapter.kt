@@ -465,21 +465,21 @@ class NewClubsAdapter(
         position: Int
     ) {
         if (holder is UploadPostProgressViewHolder) {
-            onBindUploadPostProgressViewHolder(holder as UploadPostProgressViewHolder)
+            onBindUploadPostProgressViewHolder(holder)
         } else if (holder is OtherPeopleRecentStoryViewHolder) {
-            onBindViewHolderOtherPeopleRecentStory(holder as OtherPeopleRecentStoryViewHolder)
+            onBindViewHolderOtherPeopleRecentStory(holder)
         } else if (holder is HeaderViewHolder) {
-            onBindHeaderViewHolder(holder as HeaderViewHolder, position)
+            onBindHeaderViewHolder(holder, position)
         } else if (holder is CustomHeaderViewHolder) {
             onBindCustomHeaderViewHolder()
         } else if (holder is RecentClubViewHolder) {
-            onBindRecentClubViewHolder(holder as RecentClubViewHolder, position)
+            onBindRecentClubViewHolder(holder, position)
         } else if (holder is FooterViewHolder) {
-            onBindFooterViewModel(holder as FooterViewHolder, position)
+            onBindFooterViewModel(holder, position)
         } else if (holder is FeedFooterViewHolder) {
-            onBindFeedFooterViewModel(holder as FeedFooterViewHolder, position)
+            onBindFeedFooterViewModel(holder, position)
         } else if (holder is RecentFeedViewHolder) {
-            onBindViewHolderRecentFeed(holder as RecentFeedViewHolder, position)
+            onBindViewHolderRecentFeed(holder, position)
         }
     }
 
@@ -555,19 +555,19 @@ class NewClubsAdapter(
         payloads: MutableList<Any>
     ) {
         if (holder is UploadPostProgressViewHolder) {
-            onBindUploadPostProgressViewHolder(holder as UploadPostProgressViewHolder)
+            onBindUploadPostProgressViewHolder(holder)
         } else if (holder is OtherPeopleRecentStoryViewHolder) {
-            onBindViewHolderOtherPeopleRecentStory(holder as OtherPeopleRecentStoryViewHolder)
+            onBindViewHolderOtherPeopleRecentStory(holder)
         } else if (holder is HeaderViewHolder) {
-            onBindHeaderViewHolder(holder as HeaderViewHolder, position)
+            onBindHeaderViewHolder(holder, position)
         } else if (holder is RecentClubViewHolder) {
-            onBindRecentClubViewHolder(holder as RecentClubViewHolder, position)
+            onBindRecentClubViewHolder(holder, position)
         } else if (holder is FooterViewHolder) {
-            onBindFooterViewModel(holder as FooterViewHolder, position)
+            onBindFooterViewModel(holder, position)
         } else if (holder is FeedFooterViewHolder) {
-            onBindFeedFooterViewModel(holder as FeedFooterViewHolder, position)
+            onBindFeedFooterViewModel(holder, position)
         } else if (holder is RecentFeedViewHolder) {
-            onBindViewHolderRecentFeed(holder as RecentFeedViewHolder, position)
+            onBindViewHolderRecentFeed(holder, position)
         }
     }
 

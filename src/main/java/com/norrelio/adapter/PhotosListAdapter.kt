@@ -1556,7 +1556,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
         internal var youtubeId: String? = null
         internal var fullScreenListenerAdded: Boolean = false
         internal var updateTime: Runnable? = null
-        internal var currentDuration: Float = 0.toFloat()
+        internal var currentDuration: Float = 0f
         internal val locationIcon: ImageView
         internal val locationHolder: RelativeLayout
         internal val playerSeekbar: YoutubeSeekbar

@@ -84,20 +84,20 @@ class SetOnClickImageRunnable(private val touchListener: SetOnClickImageTouchLis
                 }
                 else -> {
                     // The first six positions are dynamic stickers, so list entries start at offset 6
-                    adapter.listener?.onSelectSticker(SelectedStickerModel(false, false, adapter.list[position - 6] as String))
+                    adapter.listener?.onSelectSticker(SelectedStickerModel(false, false, adapter.list[position - 6]))
                     if (adapter.list.size > position - 6) {
-                        CommonUtils.addStickerOnTop(adapter.list[position - 6] as String,adapter.context)
+                        CommonUtils.addStickerOnTop(adapter.list[position - 6],adapter.context)
                     }
                 }
             }
 
         } else if (title.contains("emoji")) {
             // Emoji sections index the list with no offset and set the second flag to true.
-            adapter.listener?.onSelectSticker(SelectedStickerModel(false, true, adapter.list[position] as String))
-            CommonUtils.addStickerOnTop(adapter.list[position] as String,adapter.context)
+            adapter.listener?.onSelectSticker(SelectedStickerModel(false, true, adapter.list[position]))
+            CommonUtils.addStickerOnTop(adapter.list[position],adapter.context)
         } else {
-            adapter.listener?.onSelectSticker(SelectedStickerModel(false, false, adapter.list[position] as String))
-            CommonUtils.addStickerOnTop(adapter.list[position] as String,adapter.context)
+            adapter.listener?.onSelectSticker(SelectedStickerModel(false, false, adapter.list[position]))
+            CommonUtils.addStickerOnTop(adapter.list[position],adapter.context)
         }
 
     }

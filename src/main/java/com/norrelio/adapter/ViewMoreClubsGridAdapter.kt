@@ -176,7 +176,7 @@ class ViewMoreClubsGridAdapter(private val mContext: Context, private val mOnIma
                 // A zero width or height gets a square ratio instead of a division giving Infinity
                 // or NaN.
                 if (mList!![i].media?.width == 0L || mList!![i].media?.height == 0L) {
-                    mImageAspectRatios!![i] = 1.toDouble()
+                    mImageAspectRatios!![i] = 1.0
 
                 } else {
                     // For example, 1920 by 1080 gives 1.777.

@@ -69,8 +69,8 @@ class LocationDialogFragment : DialogFragment(), UpdateMomentLocationInterface {
     /**
      * Written only by getLatitudeAndLongitude.
      */
-    private var mLat: Double = 0.toDouble()
-    private var mLan: Double = 0.toDouble()
+    private var mLat: Double = 0.0
+    private var mLan: Double = 0.0
     private var mMomentNearBySearchDetailsListAdapter: MomentNearBySearchDetailsListAdapter? = null
 
     /**
