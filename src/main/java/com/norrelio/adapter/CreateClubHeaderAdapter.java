@@ -54,8 +54,7 @@ public class CreateClubHeaderAdapter extends RecyclerView.Adapter<CreateClubHead
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.create_club_header_list_item, null);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

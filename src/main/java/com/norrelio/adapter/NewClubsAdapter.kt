@@ -631,8 +631,7 @@ class NewClubsAdapter(
         temp = if (duration.delta != 0L || time.approximateDuration(date).isInPast) {
             val t = time.format(date)
             val index = t.indexOf(" ")
-            val temp1: Int = index + 4
-            t.substring(0, temp1)
+            t.substring(0, index + 4)
         } else {
             "now"
         }

@@ -96,8 +96,7 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.people_to_follow_activity, container, false)
-        return view
+        return inflater.inflate(R.layout.people_to_follow_activity, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
