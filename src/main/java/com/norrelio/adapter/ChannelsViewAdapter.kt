@@ -443,7 +443,7 @@ class ChannelsViewAdapter(
             } else {
                 url = post.media?.thumbUrl
                 holder.loadingVideo.visibility = View.VISIBLE
-                if (post.media != null && post.media!!.type.toInt() == 6) {
+                if (post.media != null && post.media!!.type.toInt() == MediaType.YOUTUBE.value) {
                     holder.loadingVideo.setImageResource(R.drawable.ic_youtube_icon)
                 } else {
                     holder.loadingVideo.setImageResource(R.drawable.videocam_white)

@@ -1728,7 +1728,7 @@ class NewClubsAdapter(
         var filePath: String
         val name = FilenameUtils.getName(post.media?.url)
         val type =
-            if (post.media != null && post.media!!.type == 2L
+            if (post.media != null && post.media!!.type == MediaType.PHOTO.value.toLong()
             ) MediaType.PHOTO else MediaType.VIDEO
         val fileToSave: File
         if (type === MediaType.PHOTO) {

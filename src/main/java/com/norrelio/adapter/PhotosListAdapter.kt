@@ -1306,7 +1306,7 @@ class PhotosListAdapter(internal val mContext: Context, internal val mListener: 
     private fun onClickEditPost(holder: PhotosViewHolder, post: Post, position: Int) {
 
         val type: MediaType
-        type = if (post.media?.type==2L) {
+        type = if (post.media?.type==MediaType.PHOTO.value.toLong()) {
             MediaType.PHOTO
         } else {
             MediaType.VIDEO

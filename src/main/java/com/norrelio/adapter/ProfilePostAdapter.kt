@@ -351,7 +351,7 @@ class ProfilePostAdapter(private val mContext: Context, private val mListener: P
             // ic_youtube_icon and every other type gets videocam_white.
             val thumbOrVideo = if (post.media?.type != MediaType.PHOTO.value) {
                 holder.loadingVideo.visibility = View.VISIBLE
-                if (post.media?.type != null && post.media!!.type == 6) {
+                if (post.media?.type != null && post.media!!.type == MediaType.YOUTUBE.value) {
                     holder.loadingVideo.setImageResource(R.drawable.ic_youtube_icon)
                 } else {
                     holder.loadingVideo.setImageResource(R.drawable.videocam_white)

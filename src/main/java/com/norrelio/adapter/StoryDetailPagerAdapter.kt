@@ -1000,7 +1000,7 @@ class StoryDetailPagerAdapter(private val mContext: Context, private val viewPag
     private fun onClickEditMoment(holder: ViewHolder, post: Post, position: Int) {
         val filename = FilenameUtils.getName(post.media?.url)
         val fullImageFile: File?
-        val type: MediaType = if (post.media?.type == 2L) MediaType.PHOTO else MediaType.VIDEO
+        val type: MediaType = if (post.media?.type == MediaType.PHOTO.value.toLong()) MediaType.PHOTO else MediaType.VIDEO
         fullImageFile = if (type == MediaType.PHOTO) {
             File(hiddenImageDir.path + File.separator + filename)
         } else if (type == MediaType.VIDEO) {

@@ -425,7 +425,7 @@ class WaterFallViewAdapter(private val mContext: Context, private val mListener:
 
                 // Type 6 shows the YouTube icon, and every other non-photo type shows the camera
                 // icon.
-                if (post.media!=null && post.media!!.type.toInt() == 6) {
+                if (post.media!=null && post.media!!.type.toInt() == MediaType.YOUTUBE.value) {
                     holder.loadingVideo.setImageResource(R.drawable.ic_youtube_icon)
                 } else {
                     holder.loadingVideo.setImageResource(R.drawable.videocam_white)
