@@ -5,11 +5,11 @@ import com.norrelio.model.chat.ChatInfoModel
 object ChatInfoSentOnComparator : Comparator<ChatInfoModel> {
     override fun compare(firstInfo: ChatInfoModel, secondInfo: ChatInfoModel): Int {
         // Operands are swapped, giving descending sentOn order; a null lastMessage throws.
-        val firstSentOn = secondInfo.lastMessage!!.sentOn
-        val secondSentOn = firstInfo.lastMessage!!.sentOn
+        val secondInfoSentOn = secondInfo.lastMessage!!.sentOn
+        val firstInfoSentOn = firstInfo.lastMessage!!.sentOn
         return when {
-            firstSentOn < secondSentOn -> -1
-            firstSentOn == secondSentOn -> 0
+            secondInfoSentOn < firstInfoSentOn -> -1
+            secondInfoSentOn == firstInfoSentOn -> 0
             else -> 1
         }
     }
