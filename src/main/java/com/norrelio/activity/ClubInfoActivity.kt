@@ -93,7 +93,7 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
     private var mclubType: Int = 0
     private var mShareableLink: String? = null
     private var isComingFrom: String? = null
-    private var montSemiBold: Typeface? = null
+    private var semiBoldTypeface: Typeface? = null
     private var regular: Typeface? = null
     private var openSansSemiBold: Typeface? = null
     private var openSansBold: Typeface? = null
@@ -855,7 +855,7 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
     }
 
     private fun init() {
-        montSemiBold =
+        semiBoldTypeface =
             Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         regular =
             Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")

@@ -88,7 +88,7 @@ import timber.log.Timber
 class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, CreateClubView,
         AddMembersView {
 
-    private var montSemiBold: Typeface? = null
+    private var semiBoldTypeface: Typeface? = null
     private var regular: Typeface? = null
     private var bold: Typeface? = null
     private var sliderInterface: SlidrInterface? = null
@@ -173,7 +173,7 @@ class CreateClubNewActivity : AppCompatActivity(), OnClickOnCameraOption, Create
         // request.
         animateCameraPreview()
 
-        montSemiBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        semiBoldTypeface = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         regular = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
         bold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
 

@@ -43,7 +43,7 @@ class MultiUploadAddPostDetailActivity : AppCompatActivity(), MultiUploadAddPost
     private var selectedPosition: Int = 0
     private var adjConfigList: ArrayList<AdjustConfig>? = null
     private lateinit var mRegular: Typeface
-    private lateinit var mMontBold: Typeface
+    private lateinit var mSemiBoldTypeface: Typeface
     private var isYoutube = false
     private var isInstagram = false
     private var isFacebook = false
@@ -69,12 +69,12 @@ class MultiUploadAddPostDetailActivity : AppCompatActivity(), MultiUploadAddPost
         }
 
         mRegular = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
-        mMontBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        mSemiBoldTypeface = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
 
         val upload = findViewById<View>(R.id.post) as TextView
         upload.typeface = mRegular
         val title = findViewById<View>(R.id.multi_upload_title) as TextView
-        title.typeface = mMontBold
+        title.typeface = mSemiBoldTypeface
 
         isYoutube = intent.getBooleanExtra("is_youtube", false)
         isInstagram = intent.getBooleanExtra("is_instagram", false)

@@ -103,20 +103,20 @@ class NewOtherProfileStreamActivity : AppCompatActivity(),BlockUserInterface,  U
         margin10 = CommonUtils.convertDpToPx(this, 10)
         margin5 = CommonUtils.convertDpToPx(this, 5)
 
-        val latoSemibold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
-        val latoRegularType = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
-        val latoSemiboldType = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        val openSansSemibold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        val openSansRegularType = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
+        val openSansSemiboldType = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
 
-        tv_other_followers_count.typeface = latoSemiboldType
-        tv_other_followers.typeface = latoSemibold
-        tv_other_following_count.typeface = latoSemiboldType
-        tv_other_followings.typeface = latoSemibold
-        tv_user_other_profile_name.typeface = latoSemibold
-        tv_user_other_profile_about_us.typeface = latoRegularType
-        tv_other_user_name.typeface = latoSemibold
+        tv_other_followers_count.typeface = openSansSemiboldType
+        tv_other_followers.typeface = openSansSemibold
+        tv_other_following_count.typeface = openSansSemiboldType
+        tv_other_followings.typeface = openSansSemibold
+        tv_user_other_profile_name.typeface = openSansSemibold
+        tv_user_other_profile_about_us.typeface = openSansRegularType
+        tv_other_user_name.typeface = openSansSemibold
 
-        btn_follow_following.typeface = latoSemibold
-        interests?.typeface = latoSemiboldType
+        btn_follow_following.typeface = openSansSemibold
+        interests?.typeface = openSansSemiboldType
 
         apiService = Retrofit2Manager.retrofit.create(ApiService::class.java)
 
@@ -138,7 +138,7 @@ class NewOtherProfileStreamActivity : AppCompatActivity(),BlockUserInterface,  U
             supportFragmentManager, "otherProfile", otherProfileEncryptedAccountId
         )
 
-        profileClubsSectionViewPager.setTitleFont(latoSemibold)
+        profileClubsSectionViewPager.setTitleFont(openSansSemibold)
         other_parentViewpager?.setAdapter(profileClubsSectionViewPager)
         other_parentViewpager?.setCurrentItem(0)
         // Up to four pages on each side of the current one stay alive.

@@ -95,7 +95,7 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
     private var animationRight: Animation? = null
     private lateinit var regular: Typeface
     private lateinit var semiBold: Typeface
-    private lateinit var montSemiBold: Typeface
+    private lateinit var semiBoldTypeface: Typeface
     private var myClubsPresenter: MyClubsPresenter? = null
     private val sharedPrefs: SharedPreferenceManager
 
@@ -143,7 +143,7 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
         animationRight = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_right)
         regular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_Regular.ttf")
         semiBold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_SemiBold.ttf")
-        montSemiBold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_SemiBold.ttf")
+        semiBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_SemiBold.ttf")
         tv_share_with.typeface = semiBold
         myClubsPresenter = MyClubsPresenter(this, this)
         val mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -350,7 +350,7 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
         val messageText = dialog.findViewById<View>(R.id.tv_message) as TextView
         val titleText = dialog.findViewById<View>(R.id.tv_title) as TextView
         messageText.typeface = regular
-        titleText.typeface = montSemiBold
+        titleText.typeface = semiBoldTypeface
         doneButton.typeface = semiBold
         doneButton.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {

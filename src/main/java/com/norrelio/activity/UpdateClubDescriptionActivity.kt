@@ -41,7 +41,7 @@ class UpdateClubDescriptionActivity : AppCompatActivity(), UpdateClubDescription
     // Typeface variables
     private lateinit var regular: Typeface
     private var openSansBold: Typeface? = null
-    private lateinit var montSemiBold: Typeface
+    private lateinit var semiBoldTypeface: Typeface
     private lateinit var openSansSemiBold: Typeface
 
     /**
@@ -74,7 +74,7 @@ class UpdateClubDescriptionActivity : AppCompatActivity(), UpdateClubDescription
 
         // Initialize font type
         regular = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
-        montSemiBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        semiBoldTypeface = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         openSansSemiBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
 
         //Set custom font

@@ -67,7 +67,7 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
     private var clubHandle: String? = null
     private var clubDescription: String? = null
     private var source: Int = 0
-    private var montSemiBold: Typeface? = null
+    private var semiBoldTypeface: Typeface? = null
     private var regular: Typeface? = null
     private var openSansSemiBold: Typeface? = null
     private var openSansBold: Typeface? = null
@@ -128,7 +128,7 @@ class UpdateClubNameActivity : Activity(), UpdateClubNameView, UpdateClubImageVi
         clubHandle = intent.getStringExtra("clubHandle")
         isComingFrom = intent.getStringExtra("isComingFrom")
 
-        montSemiBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
+        semiBoldTypeface = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         regular = Typeface.createFromAsset(assets, "fonts/OpenSans_Regular.ttf")
         openSansSemiBold = Typeface.createFromAsset(assets, "fonts/OpenSans_SemiBold.ttf")
         openSansBold = Typeface.createFromAsset(assets, "fonts/OpenSans_Bold.ttf")

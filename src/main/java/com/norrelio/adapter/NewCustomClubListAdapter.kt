@@ -37,7 +37,7 @@ class NewCustomClubListAdapter(
 
     internal var bold = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
     internal var regular = Typeface.createFromAsset(context.assets, "fonts/OpenSans_Regular.ttf")
-    internal var montSemiBold = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
+    internal var semiBoldTypeface = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
 
     fun addItem(
         clubList: MutableList<NewClubParent>?,

@@ -46,7 +46,7 @@ class PostingAdapter(
     private var preSelectedClubIdsMap: Map<String, Boolean>? = null
     private val regular: Typeface
     private val semiBold: Typeface
-    private val montSemiBold: Typeface
+    private val semiBoldTypeface: Typeface
 
     /**
      * Fonts are loaded from assets once per adapter instead of on every bind.
@@ -54,7 +54,7 @@ class PostingAdapter(
     init {
         regular = Typeface.createFromAsset(context.assets, "fonts/OpenSans_Regular.ttf")
         semiBold = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
-        montSemiBold = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
+        semiBoldTypeface = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
     }
 
     private val list = mutableListOf<CustomViewHolderType>()
@@ -181,7 +181,7 @@ class PostingAdapter(
     }
 
     private fun onBindHeaderPublicViewHolder(holder: HeaderPublicViewHolder, position: Int) {
-        holder.title.typeface = montSemiBold
+        holder.title.typeface = semiBoldTypeface
         val data = list[position] as HeaderModel
         holder.title.setTextColor(context.resources.getColor(R.color.norrelio_grey))
         holder.title.text = data.title
@@ -230,7 +230,7 @@ class PostingAdapter(
 
 
         tV_description.typeface = regular
-        tV_title.typeface = montSemiBold
+        tV_title.typeface = semiBoldTypeface
         doneButton.typeface = semiBold
 
         doneButton.setOnTouchListener(object : View.OnTouchListener {
@@ -273,7 +273,7 @@ class PostingAdapter(
 
     private fun onBindHeaderViewHolder(holder: HeaderViewHolder, position: Int) {
 
-        holder.headerView.typeface = montSemiBold
+        holder.headerView.typeface = semiBoldTypeface
         val data = list[position] as HeaderModel
         holder.headerView.setAllCaps(true);
         holder.headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
@@ -286,7 +286,7 @@ class PostingAdapter(
 
     private fun onBindMyClubViewHolder(holder: MyClubViewHolder, position: Int) {
         val data = list[position] as Club
-        holder.momentName.typeface = montSemiBold
+        holder.momentName.typeface = semiBoldTypeface
         holder.clubTitle.typeface = regular
         // This checks the last row of the whole list, not just of this section. My clubs is the
         // last section, so its final club has no divider.

@@ -29,7 +29,7 @@ class RecentClubSuggestionListAdapter(private var context: Context,
 
     private var bold: Typeface
     private var regular: Typeface
-    private var montSemiBold: Typeface
+    private var semiBoldTypeface: Typeface
 
 
     private var suggestionClubList: List<NewClubParent>? = null
@@ -41,7 +41,7 @@ class RecentClubSuggestionListAdapter(private var context: Context,
 
         bold = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
         regular = Typeface.createFromAsset(context.assets, "fonts/OpenSans_Regular.ttf")
-        montSemiBold = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
+        semiBoldTypeface = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
 
     }
 

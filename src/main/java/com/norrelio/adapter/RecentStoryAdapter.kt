@@ -82,7 +82,7 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
      */
     private val followUnFollowStateHashMap: HashMap<String, FollowUnFollowState?> = HashMap()
     private val bold: Typeface?
-    private val latoRegular: Typeface
+    private val openSansRegular: Typeface
     private val extraBold: Typeface
     private val regular: Typeface
     private var myStory: MyStory
@@ -384,10 +384,10 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
 
     private fun onBindRecommendedPeopleStoryViewHolder(holder: RecommendedPeopleStoryViewHolder, position: Int) {
         val recommendedStory = list[position] as Datum
-        holder.recommendedName.typeface = latoRegular
-        holder.recommendedUserName.typeface = latoRegular
-        holder.recommendedTimeStamp.typeface = latoRegular
-        holder.recommendedDesc.typeface = latoRegular
+        holder.recommendedName.typeface = openSansRegular
+        holder.recommendedUserName.typeface = openSansRegular
+        holder.recommendedTimeStamp.typeface = openSansRegular
+        holder.recommendedDesc.typeface = openSansRegular
 
         if (position == list.size - 1) {
             holder.recommendedListDivider.visibility = View.GONE
@@ -465,9 +465,9 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
 
     private fun onBindPeopleToFollowViewHolder(holder: PeopleToFollowViewHolder, position: Int) {
         val recommendedStory = list[position] as NewFollowersDetails
-        holder.recommendedName.typeface = latoRegular
+        holder.recommendedName.typeface = openSansRegular
         holder.recommendedUserName.typeface = bold
-        holder.recommendedTimeStamp.typeface = latoRegular
+        holder.recommendedTimeStamp.typeface = openSansRegular
 
 
         if (position == list.size - 1) {
@@ -637,8 +637,8 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
 
     private fun onBindViewedStoryViewHolder(holder: ViewedStoryViewHolder, position: Int) {
         val viewedStory = list[position] as Story
-        holder.viewedName.typeface = latoRegular
-        holder.viewedTimeStamp.typeface = latoRegular
+        holder.viewedName.typeface = openSansRegular
+        holder.viewedTimeStamp.typeface = openSansRegular
         if (position == list.size - 1) {
             holder.viewedListDivider.visibility = View.GONE
         } else {
@@ -843,7 +843,7 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
         }
         holder.mStoryRecentImageView.setImageURI(recentStory.recentPost?.url)
         holder.mStoryRecentPersonName.typeface = bold
-        holder.mStoryRecentTimestamp.typeface = latoRegular
+        holder.mStoryRecentTimestamp.typeface = openSansRegular
         holder.mStoryRecentPersonName.text = recentStory.recentPost?.owner?.firstName + " " + recentStory.recentPost?.owner?.lastName
         val p = PrettyTime()
         val date = Date(recentStory.recentPost?.dateTime ?: System.currentTimeMillis())
@@ -1165,7 +1165,7 @@ class RecentStoryAdapter(private val mContext: Context, internal val clickHandle
      */
     init {
         bold = Typeface.createFromAsset(mContext.assets, "fonts/OpenSans_SemiBold.ttf")
-        latoRegular = Typeface.createFromAsset(mContext.assets, "fonts/OpenSans_Regular.ttf")
+        openSansRegular = Typeface.createFromAsset(mContext.assets, "fonts/OpenSans_Regular.ttf")
         extraBold = Typeface.createFromAsset(mContext.assets, "fonts/OpenSans_Bold.ttf")
         regular = Typeface.createFromAsset(mContext.assets, "fonts/OpenSans_Regular.ttf")
         myStory = MyStory()

@@ -38,7 +38,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     private Context mContext;
     private List<SettingsModel> list;
     private int isTempPass;
-    private Typeface regular, montSemiBold, bold;
+    private Typeface regular, semiBoldTypeface, bold;
     private int mBlockUsersCount;
     private boolean mValue;
 
@@ -63,7 +63,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         this.isTempPass = isTempPass;
         // Fonts are loaded once per adapter and shared by every holder.
         regular = Typeface.createFromAsset(mContext.getAssets(), "fonts/OpenSans_Regular.ttf");
-        montSemiBold = Typeface.createFromAsset(mContext.getAssets(), "fonts/OpenSans_SemiBold.ttf");
+        semiBoldTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/OpenSans_SemiBold.ttf");
         bold = Typeface.createFromAsset(mContext.getAssets(), "fonts/OpenSans_SemiBold.ttf");
     }
 
@@ -249,7 +249,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
             arrowRight = itemView.findViewById(R.id.arrowRight);
             dividerView = itemView.findViewById(R.id.divider_line);
             mProgressView = itemView.findViewById(R.id.progress_bar);
-            title.setTypeface(montSemiBold);
+            title.setTypeface(semiBoldTypeface);
             subTitle1.setTypeface(regular);
             subTitle2.setTypeface(bold);
             // The animation always runs. Only its visibility is switched per row.

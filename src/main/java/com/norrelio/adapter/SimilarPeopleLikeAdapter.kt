@@ -41,7 +41,7 @@ class SimilarPeopleLikeAdapter(private val context: Context) :
     private var map = HashMap<String, Boolean>()
 
     private var bold: Typeface = Typeface.createFromAsset(context.assets, "fonts/OpenSans_SemiBold.ttf")
-    private var latoRegular: Typeface = Typeface.createFromAsset(context.assets, "fonts/OpenSans_Regular.ttf")
+    private var openSansRegular: Typeface = Typeface.createFromAsset(context.assets, "fonts/OpenSans_Regular.ttf")
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimilarPeopleViewHolder {
         val view: View = LayoutInflater.from(context).inflate(R.layout.channels_suggestions_layout, parent, false)
@@ -53,10 +53,10 @@ class SimilarPeopleLikeAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: SimilarPeopleViewHolder, position: Int) {
         val item: NewFollowersDetails = ptfList!![position]
 
-        holder.recommendedName.typeface = latoRegular
+        holder.recommendedName.typeface = openSansRegular
         holder.recommendedUserName.typeface = bold
-        holder.recommendedTimeStamp.typeface = latoRegular
-        holder.recommendedDesc.typeface = latoRegular
+        holder.recommendedTimeStamp.typeface = openSansRegular
+        holder.recommendedDesc.typeface = openSansRegular
 
         // Only the last row hides its divider, so the list does not end on a separator line.
         if (position == ptfList!!.size - 1) {

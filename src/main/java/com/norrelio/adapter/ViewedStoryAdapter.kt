@@ -22,7 +22,7 @@ import java.util.Date
 import org.ocpsoft.prettytime.PrettyTime
 
 class ViewedStoryAdapter(private val mContext: Context, internal val mHandleOnClickViewedStory: HandleOnClickViewedStory?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val latoRegular: Typeface
+    private val openSansRegular: Typeface
     private var list: List<Story>? = null
 
     interface HandleOnClickViewedStory {
@@ -30,7 +30,7 @@ class ViewedStoryAdapter(private val mContext: Context, internal val mHandleOnCl
     }
 
     init {
-        latoRegular = Typeface.createFromAsset(mContext.assets, "fonts/OpenSans_Regular.ttf")
+        openSansRegular = Typeface.createFromAsset(mContext.assets, "fonts/OpenSans_Regular.ttf")
     }
 
     /**
@@ -59,8 +59,8 @@ class ViewedStoryAdapter(private val mContext: Context, internal val mHandleOnCl
 
     private fun onBindViewedStory(holder: ViewedStoryViewHolder, position: Int) {
         val viewedStory = list!![position]
-        holder.viewedName.typeface = latoRegular
-        holder.viewedTimeStamp.typeface = latoRegular
+        holder.viewedName.typeface = openSansRegular
+        holder.viewedTimeStamp.typeface = openSansRegular
 
         // hide divider on last one
         if (position == list!!.size - 1) {

@@ -74,7 +74,7 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
 
     private var bold: Typeface? = null
     private var regular: Typeface? = null
-    private var montSemiBold: Typeface? = null
+    private var semiBoldTypeface: Typeface? = null
     private var isClickedOnProfile: Boolean = false
     private var slidrInterface: SlidrInterface? = null
     private var prefs: SharedPreferenceManager? = null
@@ -244,7 +244,7 @@ class PeopleToFollowFragment : Fragment(), PeopleToFollowAdapter.HandleOnClickOn
     private fun initView() {
         bold = Typeface.createFromAsset(requireActivity().assets, "fonts/OpenSans_SemiBold.ttf")
         regular = Typeface.createFromAsset(requireActivity().assets, "fonts/OpenSans_Regular.ttf")
-        montSemiBold =
+        semiBoldTypeface =
             Typeface.createFromAsset(requireActivity().assets, "fonts/OpenSans_SemiBold.ttf")
     }
 
