@@ -158,8 +158,7 @@ class ConsolidatedClubsPresenter(
   }
 
   private fun readRecentClubsFromDB(s: String): List<com.norrelio.model.club.Club> {
-    val schema = ArrayList<Club>()
-    return schema
+    return ArrayList<Club>()
   }
 
   private fun onRecentClubsAvailable(clubList: List<com.norrelio.model.club.Club>?) {
@@ -178,8 +177,7 @@ class ConsolidatedClubsPresenter(
   }
 
   private fun readMyClubsFromDB(s: String): List<com.norrelio.model.club.Club> {
-    val schema = ArrayList<Club>()
-    return schema
+    return ArrayList<Club>()
   }
 
   private fun onMyClubsAvailable(clubList: List<com.norrelio.model.club.Club>) {

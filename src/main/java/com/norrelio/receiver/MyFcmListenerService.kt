@@ -527,8 +527,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
         intent.putExtra("messageType", messageType)
         intent.putExtra("uniqueCode", uniqueCode)
         intent.action="notification_cancelled"
-        val deleteIntent = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        return deleteIntent
+        return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun replyButton(context: Context, uniqueCode: Int, conversationId: String?, senderId: String?): PendingIntent {
@@ -543,8 +542,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
         replyIntent.putExtra("owner_id", senderId)
         // Using uniqueCode as the request code keeps each notification's reply tied to its own
         // conversation and sender.
-        val replyPendingIntent = PendingIntent.getBroadcast(context, uniqueCode, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        return replyPendingIntent
+        return PendingIntent.getBroadcast(context, uniqueCode, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     /**

@@ -42,8 +42,7 @@ public class LocationUtils {
      */
     public static String FetchLocationFromLocale(Context context) {
         String ff = context.getResources().getConfiguration().locale.getISO3Country();
-        String ggg = context.getResources().getConfiguration().locale.getDisplayCountry();
-        return ggg;
+        return context.getResources().getConfiguration().locale.getDisplayCountry();
     }
 
     //GPS co-ordinates
