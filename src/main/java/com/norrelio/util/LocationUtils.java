@@ -41,7 +41,7 @@ public class LocationUtils {
      * Returns the country's display name in the default locale's language, not an ISO code.
      */
     public static String FetchLocationFromLocale(Context context) {
-        String ff = context.getResources().getConfiguration().locale.getISO3Country();
+        String iso3Country = context.getResources().getConfiguration().locale.getISO3Country();
         return context.getResources().getConfiguration().locale.getDisplayCountry();
     }
 
