@@ -267,8 +267,8 @@ class ClubStreamPresenter(
             val jsonObject = JSONObject()
             val items = response.body()
             // The HTTP status can be 200 while the body's meta status reports an error. Only meta
-            // status 200 counts as data. meta.status is a Long, hence the conversion.
-            if (items?.meta?.status == 200.toLong()) {
+            // status 200 counts as data. meta.status is a Long, hence the Long literal.
+            if (items?.meta?.status == 200L) {
                 val posts = items.data?.posts
                 val postList = posts?.recentPosts
                 // An empty or missing recentPosts list marks the last page and stops loadMoreData.
@@ -376,7 +376,7 @@ class ClubStreamPresenter(
             }
             // A meta status of 401 in the body means the user is not a member of this club. The
             // local club row is deleted in the background and the view is told.
-            if (items?.meta?.status == 401.toLong()) {
+            if (items?.meta?.status == 401L) {
                 val observable = Observable.fromCallable {
                     NorrelioAppDatabaseManager.getDb().subClubDao().deleteClub(mSubClubId)
 

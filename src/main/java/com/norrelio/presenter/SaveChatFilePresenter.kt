@@ -105,7 +105,7 @@ class SaveChatFilePresenter(private val context: Context,
                 // The download runs on the io scheduler and the result comes back on the main
                 // thread, so the toasts and the listener run on the UI thread.
                 Observable.fromCallable {
-                    val downloadFileWithDynamicUrlSync = (Retrofit2Manager.getRetrofit().create(ApiService::class.java) as ApiService).downloadFileWithDynamicUrlSync(source)
+                    val downloadFileWithDynamicUrlSync = Retrofit2Manager.getRetrofit().create(ApiService::class.java).downloadFileWithDynamicUrlSync(source)
                     val response = downloadFileWithDynamicUrlSync.execute()
                     if (response.isSuccessful)
                         writeResponseBodyToDisk(response.body(), response.raw().request().url(), destinationFile!!)
