@@ -107,6 +107,6 @@ public class LocaleManager
     {
         Configuration config = res.getConfiguration();
         // From API 24 the primary locale is the first entry of the locale list.
-        return Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
     }
 }

@@ -424,7 +424,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
             // API 26+ needs a channel. Creating an existing channel id again does not change its
             // importance, so CHAT and DEFAULT stay HIGH and SILENT stays LOW once made. The
             // branches mirror the chat and sound choices above.
-            if (android.os.Build.VERSION.SDK_INT >= 26){
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 if (!TextUtils.isEmpty(conversationId)) {
                     notificationBuilder.setChannelId(CHAT_CHANNEL)
                     val name = getString(R.string.app_name)

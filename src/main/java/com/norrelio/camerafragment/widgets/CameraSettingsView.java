@@ -36,7 +36,7 @@ public class CameraSettingsView extends AppCompatImageButton {
         super.setEnabled(enabled);
         // View.setAlpha exists only from API 11; on older devices the button is disabled without
         // dimming.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (enabled) {
                 setAlpha(1.f);
             } else {
