@@ -17,7 +17,7 @@ class FirstNameEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int)
     MotionEntity(textLayer, canvasWidth, canvasHeight) {
     private var mbitmap: Bitmap? = null
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val paint1 = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val firstNamePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     var firstName = NorrelioApplication.loginUser.firstName
 
     override fun drawContent(canvas: Canvas, drawingPaint: Paint?) {
@@ -107,9 +107,9 @@ class FirstNameEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int)
         paint.typeface =
             Typeface.createFromAsset(textLayer.context.assets, "fonts/Shrikhand-Regular.otf")
 
-        paint1.textAlign = Paint.Align.LEFT
-        paint1.style = Paint.Style.FILL_AND_STROKE
-        paint1.typeface =
+        firstNamePaint.textAlign = Paint.Align.LEFT
+        firstNamePaint.style = Paint.Style.FILL_AND_STROKE
+        firstNamePaint.typeface =
             Typeface.createFromAsset(textLayer.context.assets, "fonts/OstrichSans-Heavy.otf")
 
 
@@ -123,13 +123,13 @@ class FirstNameEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int)
 
         if(textLayer.typefacePosition == 0){
             paint.color = Color.WHITE
-            paint1.color = Color.WHITE
+            firstNamePaint.color = Color.WHITE
         } else if(textLayer.typefacePosition == 1){
             paint.color = Color.parseColor("#3F51B5")
-            paint1.color = Color.parseColor("#Ff0099")
+            firstNamePaint.color = Color.parseColor("#Ff0099")
         }else if(textLayer.typefacePosition == 2){
             paint.color = Color.parseColor("#FF004C")
-            paint1.color = Color.parseColor("#FFE600")
+            firstNamePaint.color = Color.parseColor("#FFE600")
         }
 
 
@@ -138,25 +138,25 @@ class FirstNameEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int)
         // Names of 11 to 19 characters get a 230 px name and 150 px label; other lengths get 250
         // px and 80 px.
         if (firstName.length > 25) {
-            paint1.textSize = 220F
+            firstNamePaint.textSize = 220F
             paint.textSize = 200F
         } else if (firstName.length in 11..19) {
-            paint1.textSize = 230F
+            firstNamePaint.textSize = 230F
             paint.textSize = 150F
         } else {
-            paint1.textSize = 250F
+            firstNamePaint.textSize = 250F
             paint.textSize = 80F
         }
 
 
-        val firstNamefontText = paint1.measureText(firstName)
+        val firstNamefontText = firstNamePaint.measureText(firstName)
 
         // 150 px padding after the name; the label centers over the name width alone (width -
         // 150).
         var width = firstNamefontText + 150
         // Label baseline clears the name font's ascent plus a 50 px margin.
-        var rectTop = -paint1.ascent() + 50
-        var rectBottom = paint1.descent() + rectTop + 200
+        var rectTop = -firstNamePaint.ascent() + 50
+        var rectBottom = firstNamePaint.descent() + rectTop + 200
         val minHeight: Float = 0.13F
         // Fraction of canvas height, at least 0.13: a 2000 px canvas gives a bitmap at least 260
         // px tall.
@@ -181,7 +181,7 @@ class FirstNameEntity(textLayer: TextLayer, canvasWidth: Int, canvasHeight: Int)
         val centerX = (width - 150) / 2f - paint.measureText(textLayer.context.getString(R.string.life_of)) / 2f
         canvas.drawText(textLayer.context.getString(R.string.life_of), centerX, rectTop, paint)
        // Name baseline sits 190 px below the label baseline.
-       canvas.drawText(firstName, 0f, rectTop + 190, paint1)
+       canvas.drawText(firstName, 0f, rectTop + 190, firstNamePaint)
         canvas.restore()
 
         return bitmap
