@@ -746,24 +746,24 @@ public class CaptionActionsHandler implements CaptionFontListAdapter.OnFontSelec
         // For a new entity, scale and rotation are read from its own layer and written back
         // unchanged. For an edited one, the values saved in setCaptionData are restored. x and y
         // are re-applied afterwards so the position stays put.
-        MotionEntity entity1 = motionView.getSelectedEntity();
+        MotionEntity selectedEntity = motionView.getSelectedEntity();
 
-        if (entity1 != null && entity1 instanceof TextEntity) {
+        if (selectedEntity != null && selectedEntity instanceof TextEntity) {
 
-            motionView.selectEntity(entity1, true);
+            motionView.selectEntity(selectedEntity, true);
             if (!isClickedOnCaption) {
-                scale = entity1.getLayer().getScale();
-                rotation = entity1.getLayer().getRotationInDegrees();
+                scale = selectedEntity.getLayer().getScale();
+                rotation = selectedEntity.getLayer().getRotationInDegrees();
             }
 
             // update entity position
-            float x = entity1.getLayer().getX();
-            float y = entity1.getLayer().getY();
-            entity1.getLayer().setScale(scale);
-            entity1.getLayer().setRotationInDegrees(rotation);
+            float x = selectedEntity.getLayer().getX();
+            float y = selectedEntity.getLayer().getY();
+            selectedEntity.getLayer().setScale(scale);
+            selectedEntity.getLayer().setRotationInDegrees(rotation);
 
-            entity1.getLayer().setX(x);
-            entity1.getLayer().setY(y);
+            selectedEntity.getLayer().setX(x);
+            selectedEntity.getLayer().setY(y);
 
         }
        // Only captions finished with the done button and holding text are collected for
