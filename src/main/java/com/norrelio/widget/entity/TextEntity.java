@@ -93,22 +93,22 @@ public class TextEntity extends MotionEntity {
     private Bitmap createBitmap(TextLayer textLayer, Bitmap reuse) {
         AutoFitEditText editText = textLayer.getEditText();
 
-        int kaar_dimen = 0;
+        int linesHeight = 0;
 
         int lineHeight = editText.getLineHeight();
 
         // Height of all text lines, used for the aligned gravities only
         if (editText.getGravity() == (Gravity.LEFT | Gravity.CENTER_VERTICAL)) {
-            kaar_dimen = editText.getLineCount() * (lineHeight);
+            linesHeight = editText.getLineCount() * (lineHeight);
         }
 
-        // For any other gravity kaar_dimen stays 0, so the 13% floor sets the height.
+        // For any other gravity linesHeight stays 0, so the 13% floor sets the height.
         if (textLayer.getGravity() == Gravity.CENTER) {
-            kaar_dimen = editText.getLineCount() * (lineHeight);
+            linesHeight = editText.getLineCount() * (lineHeight);
         }
 
         if (textLayer.getGravity() == (Gravity.RIGHT | Gravity.CENTER_VERTICAL)) {
-            kaar_dimen = editText.getLineCount() * lineHeight;
+            linesHeight = editText.getLineCount() * lineHeight;
         }
 
         int gravity1 = 0;
@@ -135,7 +135,7 @@ public class TextEntity extends MotionEntity {
         int width = editText.getWidth();
 
         //Do not drop height below 13% of canvas
-        int height = (int) (canvasHeight * Math.max(0.13f, kaar_dimen * 1.0f / canvasHeight));
+        int height = (int) (canvasHeight * Math.max(0.13f, linesHeight * 1.0f / canvasHeight));
         // A bitmap is reused only when both dimensions match exactly.
         boolean canReuseBitmap = reuse != null;
         if (canReuseBitmap) {
