@@ -111,23 +111,18 @@ public class TextEntity extends MotionEntity {
             linesHeight = editText.getLineCount() * lineHeight;
         }
 
-        int gravity1 = 0;
-
         // Vertically centred gravities are drawn top-aligned, so the lines fill a bitmap sized to
         // the line count. With no match, et_gravity keeps its previous value.
         if (editText.getGravity() == (Gravity.LEFT | Gravity.CENTER_VERTICAL)) {
-            gravity1 = Gravity.TOP | Gravity.LEFT;
-            et_gravity = gravity1;
+            et_gravity = Gravity.TOP | Gravity.LEFT;
         }
 
         if (textLayer.getGravity() == Gravity.CENTER) {
-            gravity1 = Gravity.CENTER;
-            et_gravity = gravity1;
+            et_gravity = Gravity.CENTER;
         }
 
         if (textLayer.getGravity() == (Gravity.RIGHT | Gravity.CENTER_VERTICAL)) {
-            gravity1 = Gravity.TOP | Gravity.RIGHT;
-            et_gravity = gravity1;
+            et_gravity = Gravity.TOP | Gravity.RIGHT;
         }
 
         editText.setGravity(et_gravity);
