@@ -196,11 +196,11 @@ class SaveChatFilePresenter(private val context: Context,
                 val fileReader = ByteArray(4096)
 
                 inputStream = body.byteStream()
-                val channel1 = RandomAccessFile(
+                val fileChannel = RandomAccessFile(
                         destinationFile, "rw").also { fileOutputStream = it }.channel.also { channel = it }
                 // tryLock returns null when another program holds the lock. The loop is then
                 // skipped, nothing is written, and the method still returns true.
-                lock = channel1.tryLock()
+                lock = fileChannel.tryLock()
 
                 // Only write when the file lock could be acquired
                 if (lock != null) {

@@ -71,17 +71,17 @@ class StickerDownloadService : Service() {
             return super.onStartCommand(intent, flags, startId)
         }
         val sp = SharedPreferenceManager.getInstance()
-        val sticker = sp.getStickerDetails()
+        val stickerJson = sp.getStickerDetails()
 
         // Gson returns null for null input, which leads to stopSelf below.
-        val sticker1 = Gson().fromJson(sticker, Sticker::class.java)
+        val sticker = Gson().fromJson(stickerJson, Sticker::class.java)
         // nothing to download without stored sticker details
-        if (sticker1 != null) {
-            val contentsize = sticker1.getContents().size
+        if (sticker != null) {
+            val contentsize = sticker.getContents().size
             // Flattens contents, then sections, then URLs: 2 contents with 3 sections of 4 URLs
             // each add 24 entries.
             for (contentindex in 0 until contentsize) {
-                val content = sticker1.getContents()[contentindex]
+                val content = sticker.getContents()[contentindex]
                 val sectiondatasize = content.getSectionData().size
                 for (awayDataIndex in 0 until sectiondatasize) {
                     finalList!!.addAll(content.getSectionData().get(awayDataIndex).getSectionData())
