@@ -157,8 +157,8 @@ class LeaveClubPresenter(private val context: Context, private val mSubClubId: S
                 if (mApiCall != null) {
                     // A Retrofit Call can run only once, so a retry enqueues a clone of the
                     // original request.
-                    val temp = mApiCall!!.clone()
-                    temp?.enqueue(this)
+                    val clonedCall = mApiCall!!.clone()
+                    clonedCall?.enqueue(this)
                 }
             }
             // The error body is logged even when a retry has just been queued.

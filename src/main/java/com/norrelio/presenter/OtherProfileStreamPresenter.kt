@@ -72,8 +72,8 @@ class OtherProfileStreamPresenter(
       // non-200 reports failure. clone is used because a Retrofit Call can be enqueued only once.
       if (retryCount++ < 3) {
         if (SharedData.DEBUG) Log.e(TAG, "Retrying code=" + response.raw().code())
-        val call1 = mApiCall?.clone()
-        call1?.enqueue(this)
+        val clonedCall = mApiCall?.clone()
+        clonedCall?.enqueue(this)
       } else {
         val error = context.resources.getString(R.string.oops_something_went_wrong)
         mProfileStreamView.onProfileStreamAPIFailure(error)
