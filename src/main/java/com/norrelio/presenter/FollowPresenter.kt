@@ -50,13 +50,13 @@ class FollowPresenter(
     }
 
     private fun onLoginSuccess(loginUserEntity: LoginUserEntity) {
-        val hashMap1 = HashMap<String, String>()
-        val hashMap2 = HashMap<String, JsonArray>()
+        val stringParams = HashMap<String, String>()
+        val arrayParams = HashMap<String, JsonArray>()
 
-        hashMap1["account_id"] = loginUserEntity.accountId
-        hashMap1["api_key"] = loginUserEntity.apiKey
+        stringParams["account_id"] = loginUserEntity.accountId
+        stringParams["api_key"] = loginUserEntity.apiKey
 
-        hashMap1["version"] = "1.0"
+        stringParams["version"] = "1.0"
 
         try {
             // The endpoint takes an array of ids, even for a single follow. For example, id "42"
@@ -65,13 +65,13 @@ class FollowPresenter(
             accountIds.add(otherProfileAccountId)
             val jsonElement = GsonBuilder().create().toJsonTree(accountIds)
             val jsonArray = jsonElement.asJsonArray
-            hashMap2["to_be_followed_ids"] = jsonArray
+            arrayParams["to_be_followed_ids"] = jsonArray
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        call = apiService?.singlefollowAll(hashMap1, hashMap2)
+        call = apiService?.singlefollowAll(stringParams, arrayParams)
         call?.enqueue(this)
     }
 
