@@ -140,7 +140,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("/v2/APIFiles/Services.php")
-    Observable<MediaPostResponseModel> uploadImage2(@Part MultipartBody.Part medfile, @Part MultipartBody.Part myfile, @PartMap Map<String, RequestBody> parms, @PartMap Map<String, Integer> parms1, @PartMap Map<String, Double> parms2);
+    Observable<MediaPostResponseModel> uploadImageObservable(@Part MultipartBody.Part medfile, @Part MultipartBody.Part myfile, @PartMap Map<String, RequestBody> parms, @PartMap Map<String, Integer> parms1, @PartMap Map<String, Double> parms2);
 
     /**
      * Same request shape as uploadImage, but the reply is left as untyped JSON. This overloads the
