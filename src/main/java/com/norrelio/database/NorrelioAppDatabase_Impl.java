@@ -359,8 +359,7 @@ public final class NorrelioAppDatabase_Impl extends NorrelioAppDatabase {
         .build();
     // The factory comes from the configuration, so the helper type is chosen by whoever builds the
     // database, not here.
-    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
-    return _helper;
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override

@@ -163,22 +163,19 @@ public final class LoginUserDao_Impl implements LoginUserDao {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so this removes every row in the table.
-        final String _query = "DELETE FROM login";
-        return _query;
+        return "DELETE FROM login";
       }
     };
     this.__preparedStmtOfSetInstagramAccessToken = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE login SET instagram_token = ? WHERE account_id = ?";
-        return _query;
+        return "UPDATE login SET instagram_token = ? WHERE account_id = ?";
       }
     };
     this.__preparedStmtOfSetIsTemperorayPassword = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE login SET isTempPass = ? WHERE account_id = ?";
-        return _query;
+        return "UPDATE login SET isTempPass = ? WHERE account_id = ?";
       }
     };
   }

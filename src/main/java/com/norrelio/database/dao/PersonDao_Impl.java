@@ -343,8 +343,7 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Sets is_following on every row with this club_id, whatever its account_id or
                 // type. A null clubId matches no row.
-                String query = "UPDATE person SET is_following = ? WHERE club_id = ?";
-                return query;
+                return "UPDATE person SET is_following = ? WHERE club_id = ?";
             }
         };
         this.__preparedStmtOfUpdateUnseenStoriesCount = new SharedSQLiteStatement(__db) {
@@ -352,8 +351,7 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Changes the matching account and type in every club, unlike the stories_count
                 // update below, which is limited to club_id '2'.
-                String query = "UPDATE person SET unseen_stories_count = ? WHERE account_id = ? AND type = ?";
-                return query;
+                return "UPDATE person SET unseen_stories_count = ? WHERE account_id = ? AND type = ?";
             }
         };
         this.__preparedStmtOfUpdateStoriesCount = new SharedSQLiteStatement(__db) {
@@ -361,8 +359,7 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Only the row with club_id '2' is changed. The same account and type under any
                 // other club_id keeps its stories_count.
-                String query = "UPDATE person SET stories_count = ? WHERE account_id = ? AND type = ? AND club_id = '2'";
-                return query;
+                return "UPDATE person SET stories_count = ? WHERE account_id = ? AND type = ? AND club_id = '2'";
             }
         };
         this.__preparedStmtOfUpdateFirstNameLastName = new SharedSQLiteStatement(__db) {
@@ -371,16 +368,14 @@ public final class PersonDao_Impl implements PersonDao {
                 // The SET placeholders are full_name, first_name, last_name in that order. A null
                 // for any of them clears that column. The WHERE clause ignores club_id, so every
                 // club's row for the account and type is changed.
-                String query = "UPDATE person SET full_name=?, first_name = ?, last_name=? WHERE account_id = ? AND type = ?";
-                return query;
+                return "UPDATE person SET full_name=?, first_name = ?, last_name=? WHERE account_id = ? AND type = ?";
             }
         };
         this.__preparedStmtOfUpdateUserName = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Changes the account's rows of this type in every club at once.
-                String query = "UPDATE person SET user_name = ? WHERE account_id = ? AND type = ?";
-                return query;
+                return "UPDATE person SET user_name = ? WHERE account_id = ? AND type = ?";
             }
         };
         this.__preparedStmtOfUpdateProfilePhoto = new SharedSQLiteStatement(__db) {
@@ -388,8 +383,7 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Like the user name update, this applies to every club's row for the account and
                 // type.
-                String query = "UPDATE person SET profile_photo_url = ? WHERE account_id = ? AND type = ?";
-                return query;
+                return "UPDATE person SET profile_photo_url = ? WHERE account_id = ? AND type = ?";
             }
         };
         this.__preparedStmtOfUpdateAboutMe = new SharedSQLiteStatement(__db) {
@@ -397,40 +391,35 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Applies across all clubs for the account and type. A null aboutMe clears the
                 // column.
-                String query = "UPDATE person SET about_me = ? WHERE account_id = ?  AND type = ?";
-                return query;
+                return "UPDATE person SET about_me = ? WHERE account_id = ?  AND type = ?";
             }
         };
         this.__preparedStmtOfDeleteBlockUser = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Removes the account's rows of this type across every club_id, not just one.
-                String query = "DELETE FROM person WHERE account_id=? AND type=?";
-                return query;
+                return "DELETE FROM person WHERE account_id=? AND type=?";
             }
         };
         this.__preparedStmtOfClearAllData = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Empties the whole table, every type and every club.
-                String query = "DELETE FROM person";
-                return query;
+                return "DELETE FROM person";
             }
         };
         this.__preparedStmtOfDeletePersonFromPost = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Removes all type 16 rows for the club, whatever the account.
-                String query = "DELETE FROM person WHERE person.club_id = ? AND type=16";
-                return query;
+                return "DELETE FROM person WHERE person.club_id = ? AND type=16";
             }
         };
         this.__preparedStmtOfDeletePersonForStory = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Needs the account. Only the type 16 row under club_id '2' is removed.
-                String query = "DELETE FROM person WHERE person.club_id = '2' AND type = 16 AND account_id = ?";
-                return query;
+                return "DELETE FROM person WHERE person.club_id = '2' AND type = 16 AND account_id = ?";
 
             }
         };
@@ -439,8 +428,7 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Takes no parameter. Every type 3 row under club_id '2' is removed at once, for
                 // all accounts.
-                String query = "DELETE FROM person WHERE person.club_id = '2' AND type = 3";
-                return query;
+                return "DELETE FROM person WHERE person.club_id = '2' AND type = 3";
             }
         };
         this.__preparedStmtOfDeletePersonFromClub = new SharedSQLiteStatement(__db) {
@@ -448,16 +436,14 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Placeholder 1 is club_id and placeholder 2 is account_id. deletePersonFromClub
                 // binds in this order, which is the reverse of its own parameter list.
-                String query = "DELETE FROM person WHERE person.club_id = ? AND person.account_id=? AND type = 8";
-                return query;
+                return "DELETE FROM person WHERE person.club_id = ? AND person.account_id=? AND type = 8";
             }
         };
         this.__preparedStmtOfDeletePersonsForFeed = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Takes no parameter. Every row of type 18 goes, in every club.
-                String query = "DELETE FROM person WHERE person.type = 18";
-                return query;
+                return "DELETE FROM person WHERE person.type = 18";
             }
         };
         this.__preparedStmtOfDeletePersonForFeed = new SharedSQLiteStatement(__db) {
@@ -465,8 +451,7 @@ public final class PersonDao_Impl implements PersonDao {
             public String createQuery() {
                 // Unlike the club-wide type 16 delete, this one also needs the account, so only
                 // one account's type 16 row in the club is removed.
-                String query = "DELETE FROM person WHERE person.type = 16 AND account_id= ? AND club_id = ?";
-                return query;
+                return "DELETE FROM person WHERE person.type = 16 AND account_id= ? AND club_id = ?";
             }
         };
     }

@@ -383,8 +383,7 @@ public final class PostDao_Impl implements PostDao {
     this.__preparedStmtOfReportPost = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM post WHERE post_id = ?";
-        return _query;
+        return "DELETE FROM post WHERE post_id = ?";
       }
     };
     this.__preparedStmtOfUpdateLikeCount = new SharedSQLiteStatement(__db) {
@@ -392,24 +391,21 @@ public final class PostDao_Impl implements PostDao {
       public String createQuery() {
         // quick_react_count is set from the first placeholder and quick_reaction from the second;
         // this order fixes the binding order in updateLikeCount.
-        final String _query = "UPDATE post SET quick_react_count = ?, quick_reaction = ? WHERE post_id = ?";
-        return _query;
+        return "UPDATE post SET quick_react_count = ?, quick_reaction = ? WHERE post_id = ?";
       }
     };
     this.__preparedStmtOfUpdateSeenStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // seen_status receives the raw int passed by the caller, with no conversion to 1 or 0.
-        final String _query = "UPDATE post SET seen_status = ? WHERE post_id = ?";
-        return _query;
+        return "UPDATE post SET seen_status = ? WHERE post_id = ?";
       }
     };
     this.__preparedStmtOfClearAllData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so every post row is removed.
-        final String _query = "DELETE FROM post";
-        return _query;
+        return "DELETE FROM post";
       }
     };
     this.__preparedStmtOfDeletePostFromClub = new SharedSQLiteStatement(__db) {
@@ -417,8 +413,7 @@ public final class PostDao_Impl implements PostDao {
       public String createQuery() {
         // Matches on post_club_id. Posts in other clubs, and posts with a NULL club id, are left
         // as they are.
-        final String _query = "DELETE FROM post WHERE post.post_club_id = ?";
-        return _query;
+        return "DELETE FROM post WHERE post.post_club_id = ?";
       }
     };
     this.__preparedStmtOfDeleteStoryPost = new SharedSQLiteStatement(__db) {
@@ -427,16 +422,14 @@ public final class PostDao_Impl implements PostDao {
         // Deletes only rows whose post_club_id equals the text literal '2' and whose owner_id
         // matches. Rows of the same owner under any other club id are kept. A null ownerId matches
         // nothing, so nothing is deleted.
-        final String _query = "DELETE FROM post WHERE post.post_club_id = '2' AND post.owner_id = ?";
-        return _query;
+        return "DELETE FROM post WHERE post.post_club_id = '2' AND post.owner_id = ?";
       }
     };
     this.__preparedStmtOfUpdateTotalComments = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Despite the name of the method that uses it, this sets the reaction_count column.
-        final String _query = "UPDATE post SET reaction_count = ? WHERE post_id = ?";
-        return _query;
+        return "UPDATE post SET reaction_count = ? WHERE post_id = ?";
       }
     };
   }

@@ -204,8 +204,7 @@ public final class ReactionDao_Impl implements ReactionDao {
       public String createQuery() {
         // This statement writes to the post table, not reaction, even though it sits in the
         // reaction DAO.
-        final String _query = "UPDATE post SET reaction_count = ? WHERE post_id = ?";
-        return _query;
+        return "UPDATE post SET reaction_count = ? WHERE post_id = ?";
       }
     };
     this.__preparedStmtOfDeleteReactions = new SharedSQLiteStatement(__db) {
@@ -213,32 +212,28 @@ public final class ReactionDao_Impl implements ReactionDao {
       public String createQuery() {
         // Only rows whose temp_reaction_status is 0 are removed. Rows with any other status
         // survive a per-post clear.
-        final String _query = "DELETE FROM reaction WHERE reaction.post_id = ? AND reaction.temp_reaction_status = 0";
-        return _query;
+        return "DELETE FROM reaction WHERE reaction.post_id = ? AND reaction.temp_reaction_status = 0";
       }
     };
     this.__preparedStmtOfUpdateReactionDescription = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only temp_text_update is changed. The text column keeps its previous value.
-        final String _query = "UPDATE reaction SET temp_text_update = ? WHERE reaction_id = ?";
-        return _query;
+        return "UPDATE reaction SET temp_text_update = ? WHERE reaction_id = ?";
       }
     };
     this.__preparedStmtOfDeleteReaction = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Same SQL as the entity-based delete adapter, but keyed by a bare id string.
-        final String _query = "DELETE FROM reaction WHERE reaction_id = ?";
-        return _query;
+        return "DELETE FROM reaction WHERE reaction_id = ?";
       }
     };
     this.__preparedStmtOfClearAllData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Empties the whole reaction table. Person and post rows are left untouched.
-        final String _query = "DELETE FROM reaction";
-        return _query;
+        return "DELETE FROM reaction";
       }
     };
   }

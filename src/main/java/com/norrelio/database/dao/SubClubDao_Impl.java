@@ -396,15 +396,13 @@ public final class SubClubDao_Impl implements SubClubDao {
     this.__preparedStmtOfUpdateSubscribeValue = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET follower_count = ? WHERE club_id = ?";
-        return _query;
+        return "UPDATE sub_club SET follower_count = ? WHERE club_id = ?";
       }
     };
     this.__preparedStmtOfUpdateMembersCount = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET members_count = ? WHERE club_id = ?";
-        return _query;
+        return "UPDATE sub_club SET members_count = ? WHERE club_id = ?";
       }
     };
     // Sets four columns at once. Any argument passed as null clears its column rather than leaving
@@ -412,30 +410,26 @@ public final class SubClubDao_Impl implements SubClubDao {
     this.__preparedStmtOfUpdateClub = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET  image_url =?, description =?, handle=?,name=? WHERE club_id=?";
-        return _query;
+        return "UPDATE sub_club SET  image_url =?, description =?, handle=?,name=? WHERE club_id=?";
       }
     };
     this.__preparedStmtOfUpdateClubName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET  name=? WHERE club_id=?";
-        return _query;
+        return "UPDATE sub_club SET  name=? WHERE club_id=?";
       }
     };
     this.__preparedStmtOfUpdateClubDesc = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET  description=? WHERE club_id=?";
-        return _query;
+        return "UPDATE sub_club SET  description=? WHERE club_id=?";
       }
     };
     // image_url and qr_code_url change together. A null for either argument clears that column.
     this.__preparedStmtOfUpdateClubImage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET  image_url=?,qr_code_url=? WHERE club_id=?";
-        return _query;
+        return "UPDATE sub_club SET  image_url=?,qr_code_url=? WHERE club_id=?";
       }
     };
     // Same as the updateClub statement, plus qr_code_url. Passing null for a field clears it
@@ -443,15 +437,13 @@ public final class SubClubDao_Impl implements SubClubDao {
     this.__preparedStmtOfUpdateClubInfoFromStream = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET  image_url =?, description =?, handle=?,name=?,qr_code_url=? WHERE club_id=?";
-        return _query;
+        return "UPDATE sub_club SET  image_url =?, description =?, handle=?,name=?,qr_code_url=? WHERE club_id=?";
       }
     };
     this.__preparedStmtOfDeleteClub = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM sub_club WHERE club_id = ?";
-        return _query;
+        return "DELETE FROM sub_club WHERE club_id = ?";
       }
     };
     // Removes every row whose type is neither 2 nor 3. This is the exact complement of the delete
@@ -459,8 +451,7 @@ public final class SubClubDao_Impl implements SubClubDao {
     this.__preparedStmtOfDeleteSubClubs = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM sub_club WHERE type!=2 AND type!=3";
-        return _query;
+        return "DELETE FROM sub_club WHERE type!=2 AND type!=3";
       }
     };
     // Removes only types 2 and 3, the same two types that getAllFeaturedStoryClubs and
@@ -468,24 +459,21 @@ public final class SubClubDao_Impl implements SubClubDao {
     this.__preparedStmtOfDeleteFeaturedClubs = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM sub_club WHERE type=2 OR type=3";
-        return _query;
+        return "DELETE FROM sub_club WHERE type=2 OR type=3";
       }
     };
     // No WHERE clause, so every row goes, whatever its type or is_my_club value.
     this.__preparedStmtOfClearAllData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM sub_club";
-        return _query;
+        return "DELETE FROM sub_club";
       }
     };
     // Replaces total_unseen_count with the given value. It does not add to the existing count.
     this.__preparedStmtOfUpdatePostUnseenCount = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET total_unseen_count = ? WHERE club_id = ?";
-        return _query;
+        return "UPDATE sub_club SET total_unseen_count = ? WHERE club_id = ?";
       }
     };
     // Changes only the names. category_id and sub_category_id keep their old values, so ids and
@@ -493,8 +481,7 @@ public final class SubClubDao_Impl implements SubClubDao {
     this.__preparedStmtOfUpdateClubCategory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE sub_club SET category_name = ?,sub_category_name=? WHERE club_id = ?";
-        return _query;
+        return "UPDATE sub_club SET category_name = ?,sub_category_name=? WHERE club_id = ?";
       }
     };
   }

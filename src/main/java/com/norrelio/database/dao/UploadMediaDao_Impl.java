@@ -121,22 +121,19 @@ public final class UploadMediaDao_Impl implements UploadMediaDao {
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM upload_media WHERE  upload_media_uuid = ?";
-        return _query;
+        return "DELETE FROM upload_media WHERE  upload_media_uuid = ?";
       }
     };
     this.__preparedStmtOfClearAllData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM upload_media";
-        return _query;
+        return "DELETE FROM upload_media";
       }
     };
     this.__preparedStmtOfUpdateFileDetails = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE upload_media SET model = ?, thumb = ?, file = ? WHERE upload_media_uuid = ?";
-        return _query;
+        return "UPDATE upload_media SET model = ?, thumb = ?, file = ? WHERE upload_media_uuid = ?";
       }
     };
   }
