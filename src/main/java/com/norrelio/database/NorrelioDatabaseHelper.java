@@ -803,7 +803,7 @@ public class NorrelioDatabaseHelper extends SQLiteOpenHelper {
         // Raising this version runs onUpgrade on existing installs. Only old versions 5 to 8 are
         // migrated in place, so a bump to 10 must also add 9 to that branch, or every current
         // install loses its data and its login.
-        super(context, "norrelio.db", null, 9);
+        super(context, "norrelio.db", null, DATABASE_VERSION);
         mContext = context;
     }
 
