@@ -77,7 +77,7 @@ public class NotificationTest {
         assertEquals(postId, opens.get(SinglePostViewActivity.class.getName()).getStringExtra("post_id"));
     }
 
-    /** Issue 49: 28 notifications, 20 a page: scrolled to its end, the list shows all 28, newest first, once each. */
+    /** 28 notifications, 20 a page: scrolled to its end, the list shows all 28, newest first, once each. */
     @Test
     public void scrollingToTheEndShowsEveryNotificationOnce() throws Exception {
         JsonObject cy = Backend.logIn("cy.page@mail.com", "Cy");
