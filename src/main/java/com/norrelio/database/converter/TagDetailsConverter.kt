@@ -7,11 +7,10 @@ import com.norrelio.model.getfollowers.TagsDetail
 
 class TagDetailsConverter {
     /**
-     * Room matches converters by parameter and return type, so these names do not clash with
-     * MediaDimensionConverter.
+     * Room matches converters by parameter and return type, not by name.
      */
     @TypeConverter
-    fun toMediaDimension(json: String?): List<TagsDetail>? {
+    fun toTagDetails(json: String?): List<TagsDetail>? {
         if (json == null) {
             return null
         }
@@ -22,7 +21,7 @@ class TagDetailsConverter {
     }
 
     @TypeConverter
-    fun fromMediaDimension(tagDetails: List<TagsDetail>?): String {
+    fun fromTagDetails(tagDetails: List<TagsDetail>?): String {
         return Gson().toJson(tagDetails)
     }
 }

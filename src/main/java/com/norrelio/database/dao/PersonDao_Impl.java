@@ -34,7 +34,7 @@ public final class PersonDao_Impl implements PersonDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfPersonEntity;
     /**
-     * The tags column is written through fromMediaDimension and read back through toMediaDimension
+     * The tags column is written through fromTagDetails and read back through toTagDetails
      * on this same instance. The two must stay inverse of each other, or stored tags will not
      * round-trip.
      */
@@ -176,8 +176,8 @@ public final class PersonDao_Impl implements PersonDao {
 
                 stmt.bindLong(25, (long) value.isMember());
                 // A null result from the converter is stored as NULL, and the read side passes
-                // that NULL straight back into toMediaDimension.
-                String _tmp = __tagDetailsConverter.fromMediaDimension(value.getTag());
+                // that NULL straight back into toTagDetails.
+                String _tmp = __tagDetailsConverter.fromTagDetails(value.getTag());
                 if (_tmp == null) {
                     stmt.bindNull(26);
                 } else {
@@ -308,7 +308,7 @@ public final class PersonDao_Impl implements PersonDao {
                 stmt.bindLong(23, (long) value.isAdmin());
                 stmt.bindLong(24, (long) value.isFollowing());
                 stmt.bindLong(25, (long) value.isMember());
-                String _tmp = __tagDetailsConverter.fromMediaDimension(value.getTag());
+                String _tmp = __tagDetailsConverter.fromTagDetails(value.getTag());
                 if (_tmp == null) {
                     stmt.bindNull(26);
                 } else {
@@ -1062,7 +1062,7 @@ public final class PersonDao_Impl implements PersonDao {
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
                 // The raw tags text, null or not, is given to the converter for every row, and its
                 // result goes into the constructor unchanged.
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
 
@@ -1183,7 +1183,7 @@ public final class PersonDao_Impl implements PersonDao {
                 final int _tmpIsActivePushRequest;
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
                 // Same 27-argument mapping as getAll. One entity is built per grouped account.
@@ -1301,7 +1301,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
 
@@ -1421,7 +1421,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
 
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
@@ -1542,7 +1542,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
                 _item = new PersonEntity(_tmpId, _tmpFirstName, _tmpLastName, _tmpEmailAddress, _tmpUserName, _tmpNickName, _tmpFavouriteBand, _tmpLovedSong, _tmpTVSeries, _tmpMobileNumber, _tmpPassword, _tmpDob, _tmpTopLoveStory, _tmpFavouriteColor, _tmpFavouriteMovies, _tmpFavouriteFood, _tmpVKAppId, _tmpEmailVerified, _tmpSocialId, _tmpFrom, _tmpLoginStatus, _tmpAuthToken, _tmpPushToken, _tmpIsActivePush, _tmpIsActivePushRequest, swipeToRefreshTagsDetailList, _tmpChatId);
@@ -1659,7 +1659,7 @@ public final class PersonDao_Impl implements PersonDao {
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
                 final List<TagsDetail> swipeToRefreshTagsDetailList;
-                swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
 
@@ -1780,7 +1780,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
                 _result = new PersonEntity(_tmpId, _tmpFirstName, _tmpLastName, _tmpEmailAddress, _tmpUserName, _tmpNickName, _tmpFavouriteBand, _tmpLovedSong, _tmpTVSeries, _tmpMobileNumber, _tmpPassword, _tmpDob, _tmpTopLoveStory, _tmpFavouriteColor, _tmpFavouriteMovies, _tmpFavouriteFood, _tmpVKAppId, _tmpEmailVerified, _tmpSocialId, _tmpFrom, _tmpLoginStatus, _tmpAuthToken, _tmpPushToken, _tmpIsActivePush, _tmpIsActivePushRequest, swipeToRefreshTagsDetailList, _tmpChatId);
@@ -1891,7 +1891,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
 
@@ -2047,7 +2047,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
 
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
@@ -2161,7 +2161,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
                 _item = new PersonEntity(_tmpId, _tmpFirstName, _tmpLastName, _tmpEmailAddress, _tmpUserName, _tmpNickName, _tmpFavouriteBand, _tmpLovedSong, _tmpTVSeries, _tmpMobileNumber, _tmpPassword, _tmpDob, _tmpTopLoveStory, _tmpFavouriteColor, _tmpFavouriteMovies, _tmpFavouriteFood, _tmpVKAppId, _tmpEmailVerified, _tmpSocialId, _tmpFrom, _tmpLoginStatus, _tmpAuthToken, _tmpPushToken, _tmpIsActivePush, _tmpIsActivePushRequest, swipeToRefreshTagsDetailList, _tmpChatId);
@@ -2278,7 +2278,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
 
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
@@ -2390,7 +2390,7 @@ public final class PersonDao_Impl implements PersonDao {
                 _tmpIsActivePushRequest = _cursor.getInt(_cursorIndexOfIsActivePushRequest);
 
                 final String _tmpString = _cursor.getString(tagDetailColumnIndex);
-                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toMediaDimension(_tmpString);
+                final List<TagsDetail> swipeToRefreshTagsDetailList = __tagDetailsConverter.toTagDetails(_tmpString);
                 final String _tmpChatId;
                 _tmpChatId = _cursor.getString(_cursorIndexOfChatId);
                 _item = new PersonEntity(_tmpId, _tmpFirstName, _tmpLastName, _tmpEmailAddress, _tmpUserName, _tmpNickName, _tmpFavouriteBand, _tmpLovedSong, _tmpTVSeries, _tmpMobileNumber, _tmpPassword, _tmpDob, _tmpTopLoveStory, _tmpFavouriteColor, _tmpFavouriteMovies, _tmpFavouriteFood, _tmpVKAppId, _tmpEmailVerified, _tmpSocialId, _tmpFrom, _tmpLoginStatus, _tmpAuthToken, _tmpPushToken, _tmpIsActivePush, _tmpIsActivePushRequest, swipeToRefreshTagsDetailList, _tmpChatId);

@@ -958,9 +958,9 @@ public final class PostDao_Impl implements PostDao {
           final List<TagsDetail> _tmpTags;
           final String _tmp_5;
           _tmp_5 = _cursor.getString(_cursorIndexOfTags);
-          // The tags column is read back through the tag converter's toMediaDimension, which
+          // The tags column is read back through the tag converter's toTagDetails, which
           // yields a List<TagsDetail>. A NULL column is passed to it unchanged.
-          _tmpTags = __tagDetailsConverter.toMediaDimension(_tmp_5);
+          _tmpTags = __tagDetailsConverter.toTagDetails(_tmp_5);
           final String _tmpChatUid;
           _tmpChatUid = _cursor.getString(_cursorIndexOfChatUid);
           // The constructor is positional with 27 arguments. The order must match PersonEntity's
@@ -1492,7 +1492,7 @@ public final class PostDao_Impl implements PostDao {
           final List<TagsDetail> _tmpTags;
           final String _tmp_5;
           _tmp_5 = _cursor.getString(_cursorIndexOfTags);
-          _tmpTags = __tagDetailsConverter.toMediaDimension(_tmp_5);
+          _tmpTags = __tagDetailsConverter.toTagDetails(_tmp_5);
           final String _tmpChatUid;
           _tmpChatUid = _cursor.getString(_cursorIndexOfChatUid);
           _tmpPerson = new PersonEntity(_tmpAccountId,_tmpFullName,_tmpProfilePhotoUrl,_tmpColor,_tmpType,_tmpAboutMe,_tmpPriority,_tmpTimestamp,_tmpFirstName,_tmpLastName,_tmpCountryCode,_tmpMobileNumber,_tmpEmailAddress,_tmpUserName,_tmpFollowersCount,_tmpFollowingCount,_tmpPostCount,_tmpStoriesCount,_tmpRecentMediaUrl,_tmpUnseenStoriesCount,_tmpClubId,_tmpIsNonNorrelio,_tmpIsAdmin,_tmpIsFollowing,_tmpIsMember,_tmpTags,_tmpChatUid);
@@ -1729,7 +1729,7 @@ public final class PostDao_Impl implements PostDao {
           final List<TagsDetail> _tmpTags;
           final String _tmp_5;
           _tmp_5 = _cursor.getString(_cursorIndexOfTags);
-          _tmpTags = __tagDetailsConverter.toMediaDimension(_tmp_5);
+          _tmpTags = __tagDetailsConverter.toTagDetails(_tmp_5);
           final String _tmpChatUid;
           _tmpChatUid = _cursor.getString(_cursorIndexOfChatUid);
           _tmpPerson = new PersonEntity(_tmpAccountId,_tmpFullName,_tmpProfilePhotoUrl,_tmpColor,_tmpType,_tmpAboutMe,_tmpPriority,_tmpTimestamp,_tmpFirstName,_tmpLastName,_tmpCountryCode,_tmpMobileNumber,_tmpEmailAddress,_tmpUserName,_tmpFollowersCount,_tmpFollowingCount,_tmpPostCount,_tmpStoriesCount,_tmpRecentMediaUrl,_tmpUnseenStoriesCount,_tmpClubId,_tmpIsNonNorrelio,_tmpIsAdmin,_tmpIsFollowing,_tmpIsMember,_tmpTags,_tmpChatUid);
@@ -2227,7 +2227,7 @@ public final class PostDao_Impl implements PostDao {
           final List<TagsDetail> _tmpTags;
           final String _tmp_5;
           _tmp_5 = _cursor.getString(_cursorIndexOfTags);
-          _tmpTags = __tagDetailsConverter.toMediaDimension(_tmp_5);
+          _tmpTags = __tagDetailsConverter.toTagDetails(_tmp_5);
           final String _tmpChatUid;
           _tmpChatUid = _cursor.getString(_cursorIndexOfChatUid);
           _tmpPerson = new PersonEntity(_tmpAccountId,_tmpFullName,_tmpProfilePhotoUrl,_tmpColor,_tmpType,_tmpAboutMe,_tmpPriority,_tmpTimestamp,_tmpFirstName,_tmpLastName,_tmpCountryCode,_tmpMobileNumber,_tmpEmailAddress,_tmpUserName,_tmpFollowersCount,_tmpFollowingCount,_tmpPostCount,_tmpStoriesCount,_tmpRecentMediaUrl,_tmpUnseenStoriesCount,_tmpClubId,_tmpIsNonNorrelio,_tmpIsAdmin,_tmpIsFollowing,_tmpIsMember,_tmpTags,_tmpChatUid);

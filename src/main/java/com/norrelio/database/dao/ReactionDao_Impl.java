@@ -552,9 +552,9 @@ public final class ReactionDao_Impl implements ReactionDao {
           final String _tmp_2;
           _tmp_2 = _cursor.getString(_cursorIndexOfTags);
           final List<TagsDetail> _tmpTags;
-          // The tags string is turned into a list by the tag converter's toMediaDimension method,
+          // The tags string is turned into a list by the tag converter's toTagDetails method,
           // which is different from the one used for media dimensions.
-          _tmpTags = __tagDetailsConverter.toMediaDimension(_tmp_2);
+          _tmpTags = __tagDetailsConverter.toTagDetails(_tmp_2);
           final String _tmpChatUid;
           _tmpChatUid = _cursor.getString(_cursorIndexOfChatUid);
           _tmpPerson = new PersonEntity(_tmpAccountId,_tmpFullName,_tmpProfilePhotoUrl,_tmpColor,_tmpType,_tmpAboutMe,_tmpPriority,_tmpTimestamp,_tmpFirstName,_tmpLastName,_tmpCountryCode,_tmpMobileNumber,_tmpEmailAddress,_tmpUserName,_tmpFollowersCount,_tmpFollowingCount,_tmpPostCount,_tmpStoriesCount,_tmpRecentMediaUrl,_tmpUnseenStoriesCount,_tmpClubId,_tmpIsNonNorrelio,_tmpIsAdmin,_tmpIsFollowing,_tmpIsMember,_tmpTags,_tmpChatUid);
@@ -729,7 +729,7 @@ public final class ReactionDao_Impl implements ReactionDao {
           final List<TagsDetail> _tmpTags;
           // Tags are decoded with the same converter method as above, so a format change in the
           // converter affects both queries.
-          _tmpTags = __tagDetailsConverter.toMediaDimension(_tmp_2);
+          _tmpTags = __tagDetailsConverter.toTagDetails(_tmp_2);
           final String _tmpChatUid;
           _tmpChatUid = _cursor.getString(_cursorIndexOfChatUid);
           _tmpPerson = new PersonEntity(_tmpAccountId,_tmpFullName,_tmpProfilePhotoUrl,_tmpColor,_tmpType,_tmpAboutMe,_tmpPriority,_tmpTimestamp,_tmpFirstName,_tmpLastName,_tmpCountryCode,_tmpMobileNumber,_tmpEmailAddress,_tmpUserName,_tmpFollowersCount,_tmpFollowingCount,_tmpPostCount,_tmpStoriesCount,_tmpRecentMediaUrl,_tmpUnseenStoriesCount,_tmpClubId,_tmpIsNonNorrelio,_tmpIsAdmin,_tmpIsFollowing,_tmpIsMember,_tmpTags,_tmpChatUid);
