@@ -56,6 +56,7 @@ import com.norrelio.adapter.NorrelioClubMemberAdapter
 import com.norrelio.app.NorrelioApplication
 import com.norrelio.constants.SharedData
 import com.norrelio.enums.PersonType
+import com.norrelio.enums.SubClubType
 import com.norrelio.manager.NorrelioAppDatabaseManager
 import com.norrelio.model.animationModel.SwipeDownValue
 import com.norrelio.model.club.ClubUpdate
@@ -905,7 +906,7 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
         // first, followed by the club image.
         imageModel.clear()
         // Club type 4 is a public club, the only kind that shows a QR code
-        if (mclubType == 4){
+        if (mclubType == SubClubType.PUBLIC_CLUB.value){
             if (!clubCode.isNullOrEmpty()){
                 imageModel.add(ClubImageModel(clubCode,true))
             }
@@ -958,7 +959,7 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
         }
         // Share-code, download-code and the tab dots appear only for type 4 with a non-empty code.
         // That is also the only case in which the pager has two pages.
-        if (mclubType == 4) {
+        if (mclubType == SubClubType.PUBLIC_CLUB.value) {
             if (!clubCode.isNullOrEmpty()) {
                 findViewById<RelativeLayout>(R.id.shareClubCode).setVisibility(View.VISIBLE)
                 findViewById<RelativeLayout>(R.id.downloadClubCode).setVisibility(View.VISIBLE)

@@ -48,6 +48,7 @@ import com.norrelio.adapter.NewClubsAdapter
 import com.norrelio.app.NorrelioApplication
 import com.norrelio.constants.SharedData
 import com.norrelio.enums.MediaType
+import com.norrelio.enums.SubClubType
 import com.norrelio.fragments.ShowLocationFragment
 import com.norrelio.manager.NorrelioAppDatabaseManager
 import com.norrelio.model.animationModel.SwipeDownValue
@@ -471,7 +472,7 @@ class SinglePostViewActivity : AppCompatActivity(), SinglePostView,
         if(mClubName.isNullOrEmpty().not()){
             // For featured posts or club type 2 the name goes in the toolbar and the underlined
             // club link stays hidden.
-            if(isFeatured || clubType == 2){
+            if(isFeatured || clubType == SubClubType.FEATURED_STORIES.value){
                 findViewById<TextView>(R.id.toolbarTitle).text = mClubName
             }else{
                 findViewById<TextView>(R.id.in_club)?.visibility = View.VISIBLE

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrelio.R;
+import com.norrelio.enums.SubClubType;
 import com.norrelio.model.publicclubaroundme.PublicClubAroundMeData;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class MyFeaturedClubsAdapter extends RecyclerView.Adapter<MyFeaturedClubs
         if(integerBooleanHashMap.containsKey(item.getClubId())) {
             holder.featured_club_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.blue_tick));
         } else {
-            if(item.getType() == 3) {
+            if(item.getType() == SubClubType.FEATURED_EVENT.getValue()) {
                 holder.featured_club_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.transparent));
             } else {
                 holder.featured_club_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.transparent));
@@ -122,7 +123,7 @@ public class MyFeaturedClubsAdapter extends RecyclerView.Adapter<MyFeaturedClubs
                 if(integerBooleanHashMap.containsKey(item.getClubId()))
                 {
                     integerBooleanHashMap.remove(item.getClubId());
-                    if(item.getType() == 3) {
+                    if(item.getType() == SubClubType.FEATURED_EVENT.getValue()) {
                         featured_club_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.transparent));
                     }
                     else

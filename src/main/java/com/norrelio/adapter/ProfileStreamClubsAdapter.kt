@@ -15,6 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.jcminarro.roundkornerlayout.RoundKornerFrameLayout
 import com.norrelio.R
 import com.norrelio.app.NorrelioApplication
+import com.norrelio.enums.SubClubType
 import com.norrelio.model.newClub.NewClubParent
 import com.norrelio.util.CommonUtils
 
@@ -124,7 +125,7 @@ class ProfileStreamClubsAdapter(private val context: Context, private val clickH
         }
         holder.frameLayout.layoutParams = frameLaprams
         // Only type 4 hides the label; any other type, including a null club, shows "PRIVATE".
-        if (item.club?.type == 4){
+        if (item.club?.type == SubClubType.PUBLIC_CLUB.value){
             holder.mPersonName.visibility = View.GONE
         }else{
             holder.mPersonName.text = "PRIVATE"

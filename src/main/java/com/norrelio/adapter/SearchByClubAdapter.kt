@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.norrelio.R
 import com.norrelio.activity.ClubStreamActivity
 import com.norrelio.constants.SharedData
+import com.norrelio.enums.SubClubType
 import com.norrelio.glide.GlideApp
 import com.norrelio.listener.FacebookReboundListener
 import com.norrelio.model.newClub.NewClubParent
@@ -108,7 +109,7 @@ class SearchByClubAdapter(
 
         // Only type 4 clubs show a subscribe control. Every other type hides both the button and
         // the animation.
-        if (item.club?.type == 4) {
+        if (item.club?.type == SubClubType.PUBLIC_CLUB.value) {
             // A value in map comes from resetData or setIsFollowingClub and takes precedence over
             // item.user.isFollowing. If the club id has no entry, the server flag decides.
             if ((map[item.club?.clubId] != null) && map[item.club?.clubId]!!) {

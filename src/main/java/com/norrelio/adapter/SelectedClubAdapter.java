@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.norrelio.R;
+import com.norrelio.enums.SubClubType;
 import com.norrelio.model.newClub.NewClub;
 import com.norrelio.model.newClub.NewClubParent;
 
@@ -178,7 +179,7 @@ public class SelectedClubAdapter extends RecyclerView.Adapter<SelectedClubAdapte
             public void onClick(View v) {
                 // Club types 2 and 3 count as featured, and the private slot is cleared when it
                 // holds the item. Any other tapped club is removed by itself.
-                if ((item.getClub().getType()==2 || item.getClub().getType()==3) && featuredClub != null) {
+                if ((item.getClub().getType() == SubClubType.FEATURED_STORIES.getValue() || item.getClub().getType() == SubClubType.FEATURED_EVENT.getValue()) && featuredClub != null) {
                     removeFeatureClub();
                 } else if (item == privateClub) {
                     removePrivateClub();

@@ -75,6 +75,7 @@ import com.norrelio.annca.internal.ui.preview.PreviewActivityCopy
 import com.norrelio.app.NorrelioApplication
 import com.norrelio.constants.SharedData
 import com.norrelio.enums.MediaType
+import com.norrelio.enums.SubClubType
 import com.norrelio.model.SeenUnseenVisibilityModel
 import com.norrelio.model.SlidingModel
 import com.norrelio.model.clubstreammodel.ClubStreamModel
@@ -316,7 +317,7 @@ class PhotosFragment : Fragment(), MomentsView,
             view.findViewById<TextView>(R.id.photos_club_name)?.text = mClubName
             // Club types 2 and 3 are shown as channels. They get the channel label and globe icon,
             // with subscriber and post counts hidden.
-            if (mClubType != null && (mClubType == 2 || mClubType == 3)) {
+            if (mClubType != null && (mClubType == SubClubType.FEATURED_STORIES.value || mClubType == SubClubType.FEATURED_EVENT.value)) {
                 view.findViewById<TextView>(R.id.isPrivate)?.text = CommonUtils.getStringFromResource(activity, R.string.channel_text)
                 view.findViewById<TextView>(R.id.isPrivate)?.setTextColor(ContextCompat.getColor(view.findViewById<TextView>(R.id.isPrivate).context, R.color.background_color))
                 val mRightIconWidth = CommonUtils.convertDpToPx(activity, 75)
@@ -509,14 +510,14 @@ class PhotosFragment : Fragment(), MomentsView,
             override fun onClick(v: View?) {
                 // Channels (types 2 and 3) never open club settings from the title or the info
                 // icon.
-                if (!(mClubType != null && (mClubType == 2 || mClubType == 3))) {
+                if (!(mClubType != null && (mClubType == SubClubType.FEATURED_STORIES.value || mClubType == SubClubType.FEATURED_EVENT.value))) {
                     gotoClubSettings(null)
                 }
             }
         })
        view.findViewById<ImageView>(R.id.infoIcon)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!(mClubType != null && (mClubType == 2 || mClubType == 3))) {
+                if (!(mClubType != null && (mClubType == SubClubType.FEATURED_STORIES.value || mClubType == SubClubType.FEATURED_EVENT.value))) {
                     gotoClubSettings(null)
                 }
             }
@@ -1417,7 +1418,7 @@ class PhotosFragment : Fragment(), MomentsView,
         mList.clear()
         if (isAdmin == null || isAdmin != 1) {
             mList.add(CreateOrJoinClubModel(getString(R.string.see_details), R.drawable.new_club_details))
-            if (mClubType != null && mClubType == 4) {
+            if (mClubType != null && mClubType == SubClubType.PUBLIC_CLUB.value) {
                 mList.add(CreateOrJoinClubModel(getString(R.string.qr_code_title), R.drawable.scan_club))
             }
             mList.add(CreateOrJoinClubModel(getString(R.string.share_club), R.drawable.custom_club))
@@ -1425,7 +1426,7 @@ class PhotosFragment : Fragment(), MomentsView,
             mList.add(CreateOrJoinClubModel(getString(R.string.see_details), R.drawable.new_club_details))
             mList.add(CreateOrJoinClubModel(getString(R.string.add_members), R.drawable.new_add_member))
 
-            if (mClubType != null && mClubType == 4) {
+            if (mClubType != null && mClubType == SubClubType.PUBLIC_CLUB.value) {
                 mList.add(CreateOrJoinClubModel(getString(R.string.qr_code_title), R.drawable.scan_club))
             }
             mList.add(CreateOrJoinClubModel(getString(R.string.share_club), R.drawable.custom_club))

@@ -11,6 +11,7 @@ import com.norrelio.database.entity.PostEntity
 import com.norrelio.database.entity.SubClubEntity
 import com.norrelio.database.util.JoinPostPerson
 import com.norrelio.enums.PersonType
+import com.norrelio.enums.SubClubType
 import com.norrelio.manager.Retrofit2Manager
 import com.norrelio.manager.NorrelioAppDatabaseManager
 import com.norrelio.model.clubstreammodel.ClubStreamModel
@@ -325,10 +326,10 @@ class ClubStreamPresenter(
                                 feed.club!![i].clubId == 2 -> {
                                     continue
                                 }
-                                feed.club!![i].clubType == 2 -> {
+                                feed.club!![i].clubType == SubClubType.FEATURED_STORIES.value -> {
                                     continue
                                 }
-                                feed.club!![i].clubType == 3 -> {
+                                feed.club!![i].clubType == SubClubType.FEATURED_EVENT.value -> {
                                     continue
                                 }
                                 else -> {
@@ -641,10 +642,10 @@ class ClubStreamPresenter(
                     it.club!![i].clubId == 2 -> {
                         continue
                     }
-                    it.club!![i].clubType == 2 -> {
+                    it.club!![i].clubType == SubClubType.FEATURED_STORIES.value -> {
                         continue
                     }
-                    it.club!![i].clubType == 3 -> {
+                    it.club!![i].clubType == SubClubType.FEATURED_EVENT.value -> {
                         continue
                     }
                     else -> {

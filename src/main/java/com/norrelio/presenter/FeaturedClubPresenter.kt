@@ -2,6 +2,7 @@ package com.norrelio.presenter
 
 import android.content.Context
 import com.norrelio.database.entity.SubClubEntity
+import com.norrelio.enums.SubClubType
 import com.norrelio.manager.NorrelioAppDatabaseManager
 import com.norrelio.model.featuredclub.Content
 import com.norrelio.view.FeaturedClubView
@@ -62,7 +63,7 @@ class FeaturedClubPresenter(private val context: Context, private val featuredCl
             content.bannerMediaDimension = subClubEntity.bannerDimensions
             content.imageUrl = subClubEntity.imageUrl
             // Type 2 maps to view holder 9, and every other type maps to 4.
-            content.viewHolderType = if (subClubEntity.type == 2) 9 else 4
+            content.viewHolderType = if (subClubEntity.type == SubClubType.FEATURED_STORIES.value) 9 else 4
             contentArrayList.add(content)
         }
 
