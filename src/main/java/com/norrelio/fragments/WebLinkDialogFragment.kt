@@ -124,7 +124,7 @@ class WebLinkDialogFragment : AppCompatActivity() {
         webView?.settings?.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         // hardware layer on API 19+, software layer otherwise
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         } else {
             webView?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

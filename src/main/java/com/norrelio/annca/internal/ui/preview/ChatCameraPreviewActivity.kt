@@ -3870,7 +3870,7 @@ class ChatCameraPreviewActivity :
         if (longNumber > 0) {
             // From API 26, an app in the background cannot start a plain service, so a foreground
             // service is started instead. The return keeps startService from also being called.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // While the app is backgrounded, IS_COMING_FROM_BACKGROUND is set before the
                 // service starts.
                 val foreground = Foreground.get()
