@@ -303,7 +303,8 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // grantResults is empty when the request is interrupted or cancelled.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val fragment = pageAdapter?.getItem(1)
                 if (fragment is ClubsFragment) {
                     fragment.savePost()

@@ -272,6 +272,15 @@ public class ClubTest {
         assertEquals(CameraActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 14: a storage request on home that is interrupted (no results) leaves home open. */
+    @Test
+    public void anInterruptedStorageRequestLeavesHomeOpen() throws Exception {
+        Clubs.logIn("qe@clubs.net", "Quincy");
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class).setup().get();
+        home.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertFalse(home.isFinishing());
+    }
+
     /** Job 14: a picked photo of a QR code that is not a club's shows the same message as a photo with no code. */
     @Test
     public void aCodeThatIsNotAClubsIsNotRecognised() throws Exception {
