@@ -219,7 +219,8 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
         } else if (isNotificationForFeaturedStory) {
             (findViewById<View>(R.id.clubBaseViewpager) as CustomViewPager?)?.setCurrentItem(0, true)
         } else if (isNotificationForRecentStory) {
-            // These extras come from getIntent(), not from the intent passed to parseIntent.
+            // These extras come from getIntent(), which onNewIntent sets to the intent it passes
+            // to parseIntent.
             val postId = intent.getStringExtra("post_id")
             val personId = intent.getStringExtra("encryptedAccountId")
             val intent = ShowStoriesActivity.getInstance(this, 0, false, false,
@@ -245,6 +246,7 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         parseIntent(intent)
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 47: the in-app notifications list; a row opens what it refers to. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,23 @@ public class NotificationTest {
         assertEquals(bea.get("encrypted_account_id").getAsString(),
                 opens.get(NewOtherProfileStreamActivity.class.getName()).getStringExtra("encryptedAccountId"));
         assertEquals(postId, opens.get(SinglePostViewActivity.class.getName()).getStringExtra("post_id"));
+    }
+
+    /** A second recent-story notification while home runs opens that notification's story, not the first one's. */
+    @Test
+    public void aSecondRecentStoryNotificationOpensItsOwnStory() throws Exception {
+        Backend.logIn("di.story@mail.com", "Di");
+        ActivityController<ClubBaseActivity> home = Robolectric.buildActivity(ClubBaseActivity.class, recentStory("p1", "a1")).setup();
+        home.newIntent(recentStory("p2", "a2"));
+        Intent last = shadowOf(home.get()).getNextStartedActivity(); // the latest started
+        assertEquals(ShowStoriesActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals("p2", last.getStringExtra("post_id"));
+        assertEquals("a2", last.getStringExtra("encryptedAccountId"));
+    }
+
+    private static Intent recentStory(String postId, String accountId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ClubBaseActivity.class).putExtra("coming_from", "notification")
+                .putExtra("notification_for_recent_story", true).putExtra("post_id", postId).putExtra("encryptedAccountId", accountId);
     }
 
     /** 28 notifications, 20 a page: scrolled to its end, the list shows all 28, newest first, once each. */
