@@ -223,6 +223,9 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
             // to parseIntent.
             val postId = intent.getStringExtra("post_id")
             val personId = intent.getStringExtra("encryptedAccountId")
+            // The flag is taken off the intent once read, so parsing the same intent again
+            // (setClubViewReady) does not open the stories a second time.
+            intent.removeExtra("notification_for_recent_story")
             val intent = ShowStoriesActivity.getInstance(this, 0, false, false,
                     postId, personId)
             startActivity(intent)
@@ -515,8 +518,8 @@ class ClubBaseActivity : AppCompatActivity(), HandleFabControlsInClubBaseActivit
     }
 
     /**
-     * Runs the launch intent again once the club view is ready, so switchPage runs both in
-     * onCreate and here.
+     * Parses the current intent again once the club view is ready, so switchPage runs both in
+     * onCreate (or onNewIntent) and here. A recent story it opened is not opened again.
      */
     override fun setClubViewReady() {
         if (intent != null) {

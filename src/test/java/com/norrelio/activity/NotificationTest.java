@@ -90,6 +90,19 @@ public class NotificationTest {
         assertEquals("a2", last.getStringExtra("encryptedAccountId"));
     }
 
+    /** Launched from a recent-story notification, home opens the story once, also when its club view reports ready. */
+    @Test
+    public void aRecentStoryNotificationOpensTheStoryOnce() throws Exception {
+        Backend.logIn("ed.story@mail.com", "Ed");
+        ClubBaseActivity home = Robolectric.buildActivity(ClubBaseActivity.class, recentStory("p1", "a1")).setup().get();
+        home.setClubViewReady();
+        int stories = 0;
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (ShowStoriesActivity.class.getName().equals(next.getComponent().getClassName())) stories++;
+        }
+        assertEquals(1, stories);
+    }
+
     private static Intent recentStory(String postId, String accountId) {
         return new Intent(RuntimeEnvironment.getApplication(), ClubBaseActivity.class).putExtra("coming_from", "notification")
                 .putExtra("notification_for_recent_story", true).putExtra("post_id", postId).putExtra("encryptedAccountId", accountId);
