@@ -139,8 +139,10 @@ class AttachLinkActivity : AppCompatActivity() {
             super.onPageStarted(view, url, favicon)
 
             // Any page other than the link passed in clears linkUrl, so the button switches from
-            // "remove link" to "attach link" once the user navigates away.
-            if(linkUrl != "" && url != linkUrl){
+            // "remove link" to "attach link" once the user navigates away. Before a page has
+            // shown (an empty history), the page started is the passed link's own redirect or
+            // normalised address, which keeps it.
+            if(linkUrl != "" && url != linkUrl && view.copyBackForwardList().size > 0){
                 linkUrl = ""
             }
 

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -312,6 +313,21 @@ public class CameraTest {
         shadowOf(editor).receiveResult(open, shadowOf(linkScreen.get()).getResultCode(), shadowOf(linkScreen.get()).getResultIntent());
         editorScreen.resume();
         assertEquals(R.drawable.link_selected, shadowOf(((ImageView) editor.findViewById(R.id.attackLink)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Opened with the attached link, the link screen offers to remove it while that link's page starts at its normalised address. */
+    @Test
+    public void theAttachedLinkStaysRemovableWhileItsPageStartsAtItsNormalisedAddress() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AttachLinkActivity.class).putExtra("linkUrl", "https://news.example");
+        AttachLinkActivity screen = Robolectric.buildActivity(AttachLinkActivity.class, open).setup().get();
+        WebView web = screen.findViewById(R.id.webView);
+        TextView button = screen.findViewById(R.id.attachLink);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/", null);
+        assertEquals(screen.getString(R.string.remove_link), button.getText().toString());
+        // once its page shows, going to another page offers to attach that one
+        shadowOf(web).pushEntryToHistory("https://news.example/");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/sport", null);
+        assertEquals(screen.getString(R.string.attach_link), button.getText().toString());
     }
 
     private Activity takePhoto() {
