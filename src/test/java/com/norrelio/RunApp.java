@@ -158,10 +158,11 @@ public class RunApp {
         LocationManager device = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(device).setProviderEnabled(here.getProvider(), true);
         Shadows.shadowOf(device).simulateLocation(here);
-        // the manifest's content providers, which Android creates as the app starts (Robolectric does not)
+        // the manifest's content providers, which Android creates as the app starts (Robolectric does not), each
+        // with its manifest entry (a FileProvider checks that it grants URI permissions)
         for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
         }
         // the phone's contacts: -Dcontacts="Zoe Park=5550101,Max=5550102" (none unless given)
         com.norrelio.app.TestNorrelioApplication.contacts(System.getProperty("contacts", "").split("[=,]"));

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -271,7 +272,7 @@ class ClubInfoActivity : AppCompatActivity(), View.OnClickListener, ClubInfoView
                 getApplicationContext(),
                 false
             )
-            val fileurl = Uri.parse("file://" + File(imagePath!!).getAbsolutePath())
+            val fileurl = FileProvider.getUriForFile(this, "com.norrelio.fileprovider", File(imagePath!!))
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileurl)
             shareIntent.setType("image/*")

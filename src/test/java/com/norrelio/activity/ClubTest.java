@@ -2,6 +2,7 @@ package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
@@ -60,6 +63,7 @@ import com.norrelio.view.UpdateClubNameView;
 import com.norrelio.vebblercamera.CameraActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +261,35 @@ public class ClubTest {
                 .start(CommonUtils.decodeClubIdBase64(codeId), 0, true);
         Backend.await(() -> !out.isEmpty());
         assertEquals("followed 1", out.get(0));
+    }
+
+    /** Job 15: club info's "Share club code" hands other apps the code's picture as a content URI that they can read. */
+    @Test
+    public void shareTheClubCodeAsAContentUri() throws Exception {
+        Clubs.logIn("qf@clubs.net", "Quinlan");
+        NewClubParent club = Clubs.create("Herons", 4);
+        Clubs.loadMyClubs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ClubInfoActivity info = openClubInfo(club.getClub().getClubId(), 1).get();
+        View share = info.findViewById(R.id.shareClubCode);
+        Backend.await(() -> share.getVisibility() == View.VISIBLE);
+        share.performClick();
+        // the code's picture comes through Glide's own threads, which take real time
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            chooser = shadowOf(info).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        // the manifest's provider, as Android creates it at start, hands the picture to the app that reads it
+        Robolectric.buildContentProvider(FileProvider.class).create(info.getPackageManager()
+                .resolveContentProvider(stream.getAuthority(), PackageManager.GET_META_DATA));
+        try (InputStream in = info.getContentResolver().openInputStream(stream)) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
     }
 
     /** Job 14: "Allow" for the camera on home goes on to the scanner; a refused camera leaves the no-camera screen. */
