@@ -103,13 +103,13 @@ class PostingActivity : AppCompatActivity(),
             return
         }
 
-        clubList?.let { list ->
+        clubList?.toMutableList()?.let { list ->
 
             val iterator = list.listIterator()
 
-            // Removing through the iterator lets the list shrink while it is walked. This changes
-            // the caller's list in place, which can be the shared
-            // SharedData.publicClubAroundMeList.
+            // Removing through the iterator lets the list shrink while it is walked. It walks a
+            // copy, so the caller's list, which can be the shared
+            // SharedData.publicClubAroundMeList, keeps every club.
             while (iterator.hasNext()) {
                 val canPost = iterator.next().canPost
                 if (!canPost) {

@@ -782,9 +782,9 @@ class PostingActivityCopy : AppCompatActivity(), RowCheckedInterface,
         // The featured strip is filled only for English. In other languages the adapter keeps the
         // empty list it was given in onCreate.
         if (LocaleManager.getLanguage().equals("en", ignoreCase = true)) {
-            // This is a cast, not a copy. The canPost filter below therefore removes entries from
-            // the caller's list, including the cached SharedData list when that was passed.
-            publicClubList = if (list != null) list as MutableList<PublicClubAroundMeData> else ArrayList<PublicClubAroundMeData>()
+            // This is a copy, so the canPost filter below leaves the caller's list, including the
+            // cached SharedData list when that was passed, as it was.
+            publicClubList = if (list != null) list.toMutableList() else ArrayList<PublicClubAroundMeData>()
             if ((list != null) && (list.isNotEmpty())) {
                 val i = publicClubList.listIterator()
                 while (i.hasNext()) {

@@ -41,6 +41,8 @@ import com.norrelio.model.MediaUploadProgressModel.ProgressModel;
 import com.norrelio.model.gallery.GalleryMediaModel;
 import com.norrelio.model.newClub.NewClubParent;
 import com.norrelio.model.post.model.Post;
+import com.norrelio.model.publicclubaroundme.PublicClubAroundMeData;
+import com.norrelio.constants.SharedData;
 import com.norrelio.model.clubstreammodel.ClubStreamModel;
 import com.norrelio.presenter.ClubStreamPresenter;
 import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
@@ -51,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.Reference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
@@ -161,6 +164,22 @@ public class PostTest {
         assertEquals("First roses", posts.get(0).getDescription());
     }
 
+
+    /** The posting screens leave out the public clubs near me that I can't post to, yet the shared list of them keeps those. */
+    @Test
+    public void postingScreensKeepTheSharedPublicClubsICannotPostTo() throws Exception {
+        Clubs.logIn("pub.keep@posts.net", "Pia");
+        PublicClubAroundMeData open = new PublicClubAroundMeData();
+        open.setCanPost(true);
+        SharedData.publicClubAroundMeList = new ArrayList<>(Arrays.asList(open, new PublicClubAroundMeData()));
+        try {
+            Robolectric.buildActivity(PostingActivityCopy.class, postingIntent("Quay")).setup();
+            Robolectric.buildActivity(PostingActivity.class).setup();
+            assertEquals(2, SharedData.publicClubAroundMeList.size());
+        } finally {
+            SharedData.publicClubAroundMeList = null;
+        }
+    }
 
     /** Posts a photo with this caption to the club through the posting screen and returns it as the club stream has it. */
     Post post(NewClubParent club, String caption) throws Exception {
