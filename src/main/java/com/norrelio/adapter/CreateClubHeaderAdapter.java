@@ -143,8 +143,8 @@ public class CreateClubHeaderAdapter extends RecyclerView.Adapter<CreateClubHead
         // Duplicates are detected with SuggestedFriendDetails.equals.
         if (!selectedFriends.contains(friend)) {
             selectedFriends.add(friend);
+            notifyItemInserted(selectedFriends.size() - 1);
         }
-        notifyItemChanged(position);
     }
 
     public void removeFriend(SuggestedFriendDetails friend, int position) {

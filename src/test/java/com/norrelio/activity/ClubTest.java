@@ -41,6 +41,8 @@ import com.norrelio.Clubs;
 import com.norrelio.Finger;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.adapter.CreateClubHeaderAdapter;
+import com.norrelio.model.suggestfriends.SuggestedFriendDetails;
 import com.norrelio.app.TestNorrelioApplication;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.database.entity.SubClubEntity;
@@ -150,6 +152,20 @@ public class ClubTest {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alert_listview) != null);
         ListView invited = ShadowDialog.getLatestDialog().findViewById(R.id.alert_listview);
         assertEquals("Zoe Park", ((TextView) invited.getAdapter().getView(0, null, invited).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Job 13 with people: each person added to the row of chosen people is announced as inserted at its end. */
+    @Test
+    public void aPersonAddedToTheChosenRowIsInsertedAtItsEnd() {
+        CreateClubHeaderAdapter row = new CreateClubHeaderAdapter(RuntimeEnvironment.getApplication(), null);
+        List<String> told = new ArrayList<>();
+        row.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start); }
+            @Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start); }
+        });
+        row.addFriend(new SuggestedFriendDetails(), 4);
+        row.addFriend(new SuggestedFriendDetails(), 0);
+        assertEquals("[inserted 0, inserted 1]", told.toString());
     }
 
     /** Bob and Ann (the one logged in) follow each other, so each is the other's friend on the add-members screen. */
