@@ -214,9 +214,9 @@ class ProfileClubsFragment : Fragment(), NewProfileStreamView, ProfileStreamClub
                              requireView().findViewById<RelativeLayout>(R.id.profile_noPostLayoutPhotos)?.visibility = View.GONE
                              val postItemList: MutableList<RecentFeed>? =
                                  data.recentPosts?.toMutableList()
-                             // addItems appends this page to what is already shown, and the full
-                             // notify redraws every row.
-                             mPostGridAdapter?.addItems(postItemList!!, isMorePost)
+                             // A reload of page one replaces what is shown; any other page is
+                             // appended to it. The full notify redraws every row.
+                             if (isRefresh) mPostGridAdapter?.refreshAdapter(postItemList!!, isMorePost) else mPostGridAdapter?.addItems(postItemList!!, isMorePost)
                              mPostGridAdapter?.notifyDataSetChanged()
                          }
                          if (activity != null)
@@ -266,7 +266,7 @@ class ProfileClubsFragment : Fragment(), NewProfileStreamView, ProfileStreamClub
                             requireView().findViewById<RelativeLayout>(R.id.profile_noPostLayoutPhotos)?.visibility = View.GONE
                             val postItemList: MutableList<RecentFeed>? =
                                 data.recentPosts?.toMutableList()
-                            mPostGridAdapter?.addItems(postItemList!!, isMorePost)
+                            if (isRefresh) mPostGridAdapter?.refreshAdapter(postItemList!!, isMorePost) else mPostGridAdapter?.addItems(postItemList!!, isMorePost)
                             mPostGridAdapter?.notifyDataSetChanged()
                         }
                         if (activity != null)

@@ -8,13 +8,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Clubs;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.fragments.ProfileClubsFragment;
 import com.norrelio.model.getfollowers.NewFollowersDetails;
+import com.norrelio.model.updatePhotoModel.UpdateClubNameAndPhoto;
 import com.norrelio.presenter.FollowPresenter;
 import com.norrelio.presenter.FollowersPresenter;
 import com.norrelio.view.FollowView;
@@ -22,6 +26,7 @@ import com.norrelio.view.FollowersFollowingsView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,6 +109,26 @@ public class ProfileTest {
             View empty = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.no_followers);
             Backend.await(() -> empty.getVisibility() == View.VISIBLE);
         }
+    }
+
+    /** Job: my profile's posts; a club change made from my profile reloads them, and each post shows once. */
+    @Test
+    public void aClubChangeFromMyProfileReloadsItsPostsOnce() throws Exception {
+        JsonObject me = Clubs.logIn("reload.h5@mail.com", "Rae");
+        String club = Clubs.create("Reload Rowers", 4).getClub().getClubId();
+        Posts.photo(me, club, "first light");
+        NewProfileStreamActivity profile = Robolectric.buildActivity(NewProfileStreamActivity.class).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        Backend.await(() -> {
+            for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ProfileClubsFragment && "post".equals(f.getArguments().getString("club")) && f.getView() != null) grid[0] = f.getView().findViewById(R.id.waterFallPostItemRecyclerView);
+            }
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == 1;
+        });
+        Posts.photo(me, club, "second light");
+        EventBus.getDefault().post(new UpdateClubNameAndPhoto(null, "Reload Rowers", club, false, false, "profile"));
+        Backend.await(() -> grid[0].getAdapter().getItemCount() > 1);
+        assertEquals(2, grid[0].getAdapter().getItemCount());
     }
 
     private static String followings(JsonObject user) {
