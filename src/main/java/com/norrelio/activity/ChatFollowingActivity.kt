@@ -332,10 +332,9 @@ class ChatFollowingActivity : AppCompatActivity(), FollowersFollowingsView {
             findViewById<TextView>(R.id.no_followers).textSize = 14f
 
         } else if (followings.isEmpty()) {
-            // The first empty page only ends paging, because isMoreData starts true. The
-            // empty-state views appear only when an empty page arrives after isMoreData is already
-            // false.
-            if (isMoreData == false) {
+            // The empty-state views appear when no rows are shown yet or an empty page arrives
+            // after isMoreData is already false. Otherwise the empty page only ends paging.
+            if (isMoreData == false || adapter?.count == 0) {
                 val imageView = findViewById<ImageView>(R.id.nofollowingimage)
                 imageView.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.no_followers).visibility = View.VISIBLE

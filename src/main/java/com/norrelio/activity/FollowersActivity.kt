@@ -188,9 +188,9 @@ class FollowersActivity : AppCompatActivity(), FollowersFollowingsView {
         footerView!!.visibility = View.GONE
         if (followers != null) {
             if (followers.isEmpty()) {
-                // The first empty page ends paging and drops the footer. The placeholder appears
-                // only when paging has already ended.
-                if(!isMoreData){
+                // The placeholder appears when no rows are shown yet or paging has already ended;
+                // otherwise the empty page ends paging and drops the footer.
+                if(!isMoreData || adapter!!.count == 0){
                     swipe_refresh_layout.visibility = View.GONE
                     nofollowingimage.visibility = View.VISIBLE
                     no_followers.visibility = View.VISIBLE

@@ -211,10 +211,10 @@ class FollowingActivity : AppCompatActivity(), FollowersFollowingsView {
         footerView!!.visibility = View.GONE
         if (followings != null) {
             if (followings.isEmpty()) {
-                // isMoreData starts true, so the first empty result only ends paging and removes
-                // the footer. The empty-state views appear only when an empty result arrives after
-                // paging has already ended, such as on a later refresh.
-                if (isMoreData) {
+                // An empty result after rows are shown ends paging and removes the footer. The
+                // empty-state views appear when no rows are shown yet or paging has already ended,
+                // such as on a later refresh.
+                if (isMoreData && adapter!!.count != 0) {
                     isMoreData = false
                     findViewById<ListView>(R.id.listView).removeFooterView(footerView)
 

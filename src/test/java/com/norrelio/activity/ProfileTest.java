@@ -111,6 +111,16 @@ public class ProfileTest {
         }
     }
 
+    /** Job: my own empty followers and following lists (the profile's and the chat's) show their empty state. */
+    @Test
+    public void myEmptyFollowListsShowTheirEmptyState() throws Exception {
+        Clubs.logIn("lone.h5@mail.com", "Lone");
+        for (Class<? extends Activity> screen : Arrays.asList(FollowersActivity.class, FollowingActivity.class, ChatFollowingActivity.class)) {
+            View empty = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.no_followers);
+            Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+        }
+    }
+
     /** Job: my profile's posts; a club change made from my profile reloads them, and each post shows once. */
     @Test
     public void aClubChangeFromMyProfileReloadsItsPostsOnce() throws Exception {
