@@ -43,6 +43,7 @@ import java.nio.file.StandardCopyOption;
 import org.json.JSONObject;
 import java.io.FileOutputStream;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -483,6 +484,23 @@ public class ChatTest {
         Backend.await(() -> done.get() != null);
         assertEquals("ok", done.get());
         setMe(dot);
+    }
+
+    /** A conversation handed on in an intent keeps its last message when Android parcels it. */
+    @Test
+    public void chatInfoKeepsItsLastMessageThroughAParcel() {
+        ChatInfoModel.LastMessage last = new ChatInfoModel.LastMessage();
+        last.setDetails("see you at nine");
+        ChatInfoModel info = new ChatInfoModel();
+        info.setLastMessage(last);
+        info.setChat_uid("uid-parcel");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ChatInfoModel back = ChatInfoModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("see you at nine", back.getLastMessage().getDetails());
+        assertEquals("uid-parcel", back.getChat_uid());
     }
 
     /** Job 46: the message's push reaches the other user's MyFcmListenerService, which shows a notification; tapping it opens the chat. */

@@ -36,6 +36,7 @@ class ChatInfoModel() : Parcelable {
         // Non-null only because writeToParcel always writes this non-null property; the same holds
         // for chat_uid and relationshipStatus.
         threadId = source.readString()!!
+        lastMessage = source.readParcelable(LastMessage::class.java.classLoader)
         typing_status = source.readLong()
         active_status = source.readLong()
         last_seen_date = source.readLong()
@@ -58,6 +59,7 @@ class ChatInfoModel() : Parcelable {
         writeString(profilePhotoUrl)
         writeString(ac_id)
         writeString(threadId)
+        writeParcelable(lastMessage, flags)
         writeLong(typing_status)
         writeLong(active_status)
         writeLong(last_seen_date)
