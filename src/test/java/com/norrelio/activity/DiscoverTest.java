@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.fragments.StoryFragment;
 import com.norrelio.manager.SharedPreferenceManager;
+import com.norrelio.model.engagingClubModel.EngagingClubData;
 import com.squareup.picasso.PicassoProvider;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -90,6 +92,14 @@ public class DiscoverTest {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
             return grid.getAdapter().getItemCount() > 21;
         });
+    }
+
+    /** An engaging club's entry reads its moment's place, fractional coordinates as the server sends them. */
+    @Test
+    public void engagingClubEntryReadsItsMomentPlace() {
+        EngagingClubData club = new Gson().fromJson("{\"ID\":7,\"moment_lat\":-33.86,\"moment_lng\":151.21}", EngagingClubData.class);
+        assertEquals(-33.86, club.getMomentLat(), 0);
+        assertEquals(151.21, club.getMomentLng(), 0);
     }
 
     /** Public clubs near me show under "Public clubs"; a tapped one opens its own stream. */

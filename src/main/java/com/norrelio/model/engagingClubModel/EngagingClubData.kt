@@ -21,7 +21,7 @@ class EngagingClubData {
 
     @SerializedName("moment_lat")
     @Expose
-    var momentLat: Int? = null
+    var momentLat: Double? = null
 
     @SerializedName("moment")
     @Expose
@@ -73,7 +73,7 @@ class EngagingClubData {
 
     @SerializedName("moment_lng")
     @Expose
-    var momentLng: Int? = null
+    var momentLng: Double? = null
 
     @SerializedName("shareable_link")
     @Expose
@@ -84,7 +84,7 @@ class EngagingClubData {
     var membersCount: Int? = null
 
     /**
-     * This is the only Double field, so fractional weights survive parsing.
+     * A Double, so fractional weights survive parsing.
      */
     @SerializedName("Weightage")
     @Expose
