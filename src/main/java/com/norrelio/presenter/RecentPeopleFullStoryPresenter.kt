@@ -172,7 +172,7 @@ class RecentPeopleFullStoryPresenter(private val context: Context, fullStoryView
         val currentTime = System.currentTimeMillis() / 1000 + 10
         val oneDayBefore = currentTime - 24 * 60 * 60
         val joinList = NorrelioAppDatabaseManager.getDb().postDao()
-                .getAllPostsOfPerson(accountId, oneDayBefore, currentTime, STORY_CLUB_ID) ?: return ArrayList()
+                .getAllPostsOfPerson(accountId, oneDayBefore, currentTime, PersonType.FOLLOWING.value) ?: return ArrayList()
         val person = NorrelioAppDatabaseManager.getDb().personDao().findStoryByAccountId(accountId, PersonType.FOLLOWING.value)
         val postList: MutableList<Post> = ArrayList()
         for (join in HashSet(joinList)) {

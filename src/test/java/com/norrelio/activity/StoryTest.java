@@ -14,12 +14,18 @@ import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.manager.SharedPreferenceManager;
+import com.norrelio.model.post.model.Post;
 import com.norrelio.model.recent.story.Story;
+import com.norrelio.presenter.RecentPeopleFullStoryPresenter;
 import com.norrelio.presenter.RecentStoryPresenter;
+import com.norrelio.view.RecentPeopleFullStoryView;
 import com.norrelio.view.RecentStoryView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +76,44 @@ public class StoryTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         Backend.await(() -> unseen(al) == 0);
+    }
+
+    /** Home's stories row keeps the posts of each person I follow, so a story opens from them with the network off. */
+    @Test
+    public void aFollowedPersonsStoryOpensFromTheKeptPostsOffline() throws Exception {
+        JsonObject bea = Backend.signUp("bea.kept@mail.com", "Bea");
+        Posts.photo(bea, "2", "kept");
+        JsonObject al = Backend.logIn("al.kept@mail.com", "Al");
+        Application app = RuntimeEnvironment.getApplication();
+        Posts.follow(al, bea);
+        new RecentStoryPresenter(app, new RecentStoryView() {
+            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) {}
+            @Override public void onRecentStoryFailure(String error) {}
+        }).start();
+        ExecutorService db = Executors.newSingleThreadExecutor();
+        Backend.await(() -> {
+            try {
+                return !db.submit(() -> NorrelioAppDatabaseManager.INSTANCE.getDb().postDao().getAllPostForClub("2")).get().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String server = System.getProperty("norrelio.server");
+        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
+        try {
+            List<List<Post>> shown = new ArrayList<>();
+            new RecentPeopleFullStoryPresenter(app, new RecentPeopleFullStoryView() {
+                @Override public void onRecentPeopleFullStoryAPISuccess(List<Post> list, String encId) {}
+                @Override public void onRecentPeopleFullStoryAPIFailure(String error) { shown.add(new ArrayList<>()); }
+                @Override public void onRecentPeopleFullStoryLoadedFromDB(List<Post> list, String encId) {}
+                @Override public void onRecentPeopleFullStoryLoadedFromDB(List<Post> list, String encId, int position) { shown.add(list); }
+            }).loadFromDB(bea.get("encrypted_account_id").getAsString(), 0);
+            Backend.await(() -> !shown.isEmpty());
+            assertEquals(1, shown.get(0).size());
+            assertEquals("kept", shown.get(0).get(0).getDescription());
+        } finally {
+            System.setProperty("norrelio.server", server);
+        }
     }
 
     /** The follower opens the poster's story as the home screen's stories row does: its presenter, and the order it keeps for the story screen. */

@@ -27,7 +27,7 @@ interface PostDao : BaseDao<PostEntity?> {
     @Query("SELECT * FROM f_post WHERE f_post_club_id = :clubId")
     fun getAllPostForClub(clubId: String?): List<PostEntity>
 
-    @Query("SELECT * FROM f_post WHERE f_account_id = :accountId AND f_post_club_id = :personType AND f_media_preview_upload_completed_at_ms BETWEEN :startTime and :endTime and f_replaced_by_post_id is null and f_post_deleted_reason is null")
+    @Query("SELECT * FROM f_post WHERE f_account_id = :accountId AND f_post_club_id = 2 AND f_account_id IN (SELECT f_person_id FROM f_person WHERE f_person_type = :personType) AND f_media_preview_upload_completed_at_ms BETWEEN :startTime and :endTime and f_replaced_by_post_id is null and f_post_deleted_reason is null")
     fun getAllPostsOfPerson(accountId: String?, startTime: Long, endTime: Long, personType: Int): List<JoinPostPerson>
 
     @Transaction
