@@ -32,5 +32,5 @@ interface LoginUserDao : BaseDao<LoginUserEntity?> {
     fun setInstagramAccessToken(accountId: String, token: String):Int
 
     @Query("SELECT f_instagram_access_token from f_login_detail where f_user_account_id = :accountId")
-    fun getInstagramAccessToken(accountId: String):String
+    fun getInstagramAccessToken(accountId: String):String?
 }
