@@ -20,11 +20,10 @@ internal class UploadVideoListener(val activity: ChatActivity,
             Log.v("uploading_piicture", "Image size" + taskSnapshot.metadata?.sizeBytes)
             Log.v("uploading_piicture", "time:" + taskSnapshot.metadata?.updatedTimeMillis + ",URL:" + ref.downloadUrl)
 
-            // Fetching downloadUrl is a separate async request; its failure only logs, leaving
-            // progressDialog open.
+            // Fetching downloadUrl is a separate async request; its failure dismisses progressDialog.
             ref.downloadUrl
                     .addOnSuccessListener(UploadVideoSuccessListener(this))
-                    .addOnFailureListener(UploadVideoFailureListener)
+                    .addOnFailureListener(UploadVideoFailureListener(progressDialog))
         } else {
             Log.v("uploading_piicture", "Image size" + taskSnapshot.metadata?.sizeBytes)
         }

@@ -1,12 +1,18 @@
 package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.net.Uri;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import com.norrelio.annca.internal.ui.camera.Camera1Activity;
@@ -539,6 +545,23 @@ public class ChatTest {
         List<String> toAnn = new ArrayList<>();
         Backend.await(() -> toAnn.addAll(Backend.SERVER.takeMessages(annUid)) || !toAnn.isEmpty());
         assertTrue(StubServer.fcmData(toAnn.get(0)).get("message").endsWith("sure"));
+    }
+
+    /** The uploaded video's download URL can't be had (no file at that reference): its progress dialog closes. */
+    @Test
+    public void videoWhoseDownloadUrlFailsClosesItsProgressDialog() throws Exception {
+        twoUsers();
+        ChatActivity chat = openChat(new Intent().putExtra("chat_info", (Parcelable) bobInfo("mutual")));
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[64]);
+        StorageReference root = FirebaseStorage.getInstance().getReference();
+        UploadTask upload = root.child("chat/url-fails/" + clip.getName()).putFile(Uri.fromFile(clip));
+        Backend.await(upload::isComplete);
+        ProgressDialog dialog = new ProgressDialog(chat);
+        dialog.show();
+        new UploadVideoListener(chat, root.child("chat/url-fails/none.mp4"), dialog).onSuccess(upload.getResult());
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 
     /** Ann writes to Bob and leaves the chat; Bob's device (signed in as Bob) gets the push. Returns its notification. */
