@@ -31,6 +31,9 @@ import timber.log.Timber
 class NotificationActionReceiver : BroadcastReceiver() {
     internal var mContext: Context? = null
 
+    // From goAsync(), finished once the reply's write has completed, so the process is kept until then.
+    private var pendingResult: PendingResult? = null
+
     private val TAG = NotificationActionReceiver::class.java.simpleName
 
 
@@ -68,6 +71,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
                     uniqueId = model_status as Int
                 }
 
+                pendingResult = goAsync()
                 sendReply(thread_id, user_id, uniqueId, messageText)
             } else {
                 Timber.d("notification_action %s", "else::" + action)
@@ -146,6 +150,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
                 } else {
                     Log.v("sendMessageMap", "not send ")
                 }
+                pendingResult?.finish()
             }
     }
 

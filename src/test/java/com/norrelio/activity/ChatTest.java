@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.net.Uri;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -545,6 +546,22 @@ public class ChatTest {
         List<String> toAnn = new ArrayList<>();
         Backend.await(() -> toAnn.addAll(Backend.SERVER.takeMessages(annUid)) || !toAnn.isEmpty());
         assertTrue(StubServer.fcmData(toAnn.get(0)).get("message").endsWith("sure"));
+    }
+
+    /** The reply outlives onReceive (goAsync); its broadcast is finished once the answer is written. */
+    @Test
+    public void inlineReplyHoldsItsBroadcastUntilTheAnswerIsWritten() throws Exception {
+        Notification shown = pushFromAnnToBob("tea?");
+        Intent reply = new Intent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence("text_reply", "yes please");
+        RemoteInput.addResultsToIntent(shown.actions[0].getRemoteInputs(), reply, typed);
+        shown.actions[0].actionIntent.send(RuntimeEnvironment.getApplication(), 0, reply);
+        ShadowLooper.idleMainLooper();
+        BroadcastReceiver receiver = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .map(w -> w.broadcastReceiver).filter(r -> r instanceof NotificationActionReceiver).findFirst().get();
+        assertTrue(shadowOf(receiver).wentAsync());
+        assertTrue(shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
     }
 
     /** The uploaded video's download URL can't be had (no file at that reference): its progress dialog closes. */
