@@ -168,18 +168,17 @@ class CreateClubPresenter(
         }
 
         // Success needs HTTP 201. Any other code goes to the listener as a failure, with the
-        // message taken from the error body.
+        // message taken from the error body; a 401 also shows the logout prompt.
         if (response.raw().code() != 201) {
+            if (response.code() == 401) {
+                CommonUtils.showLogout(context)
+            }
             listener.onCreateClubAPIFailure(
                 CommonUtils.getAPIErrorMsg(
                     response.errorBody()?.string()
                 )
             )
         }else {
-            if (response.code() == 401) {
-                CommonUtils.showLogout(context)
-            }
-
             val statusCode = response.body()?.meta?.status
             // A 201 reply also needs meta status 201 before the listener hears of success. With
             // any other meta status, no listener method is called.

@@ -44,12 +44,14 @@ import com.norrelio.R;
 import com.norrelio.adapter.CreateClubHeaderAdapter;
 import com.norrelio.model.suggestfriends.SuggestedFriendDetails;
 import com.norrelio.app.TestNorrelioApplication;
+import com.norrelio.constants.SharedData;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
 import com.norrelio.database.entity.SubClubEntity;
 import com.norrelio.model.followunfollowClubModel.FollowUnFollowClubData;
 import com.norrelio.model.getsubclubmembers.GetSubClubMember;
 import com.norrelio.model.getsubclubmembers.GetSubClubMemberData;
 import com.norrelio.model.newClub.NewClubParent;
+import com.norrelio.presenter.CreateClubPresenter;
 import com.norrelio.presenter.FollowClubPresenter;
 import com.norrelio.presenter.GetSubClubMemberPresenter;
 import com.norrelio.presenter.LeaveClubPresenter;
@@ -58,6 +60,7 @@ import com.norrelio.presenter.UpdateClubNamePresenter;
 import com.norrelio.util.CommonUtils;
 import com.norrelio.util.SmoothCheckBox;
 import com.norrelio.view.ClubInfoView;
+import com.norrelio.view.CreateClubView;
 import com.norrelio.view.FollowClubView;
 import com.norrelio.view.LeaveClubView;
 import com.norrelio.view.UpdateClubDescriptionView;
@@ -166,6 +169,26 @@ public class ClubTest {
         row.addFriend(new SuggestedFriendDetails(), 4);
         row.addFriend(new SuggestedFriendDetails(), 0);
         assertEquals("[inserted 0, inserted 1]", told.toString());
+    }
+
+    /** Job 13 with a session ended elsewhere (signed out on another phone): the refused request signs me out to the sign-in screen. */
+    @Test
+    public void anEndedSessionRefusingTheNewClubSignsOut() throws Exception {
+        JsonObject me = Clubs.logIn("ce@clubs.net", "Cal");
+        Posts.call(me, "v2/APIFiles/Services.php", "request", "logout");
+        new CreateClubPresenter(RuntimeEnvironment.getApplication(), "Late Club", 1, "", "", -1, -1, null, new CreateClubView() {
+            @Override public void onCreateClubAPISuccess(NewClubParent data) { out.add(data); }
+            @Override public void onCreateClubAPIFailure(String error) { out.add("failed"); }
+        }).start();
+        try {
+            Backend.await(() -> out.contains("failed"));
+            Backend.await(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(RegistrationActivityNew.class.getName());
+            });
+        } finally {
+            SharedData.IS_SHOWING_LOGOUT_DIALOG = false; // the sign-in screen clears it when it opens
+        }
     }
 
     /** Bob and Ann (the one logged in) follow each other, so each is the other's friend on the add-members screen. */
