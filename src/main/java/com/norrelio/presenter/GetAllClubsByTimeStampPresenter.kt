@@ -214,8 +214,9 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
         val clubResponseModel = response.body()
 
         // The map runs on the io thread because subscribeOn comes after it, so the database writes
-        // in saveClubsInBackground stay off the main thread.
-        Observable.just(clubResponseModel?.data)
+        // in saveClubsInBackground stay off the main thread. A missing body or data becomes an
+        // empty list, as RxJava takes no null item.
+        Observable.just(clubResponseModel?.data ?: emptyList())
             .map { operationResult -> saveClubsInBackground(operationResult) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

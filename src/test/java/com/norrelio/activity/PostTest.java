@@ -29,7 +29,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.norrelio.APIEndPointInterface.ApiService;
+import com.norrelio.manager.Retrofit2Manager;
 import com.norrelio.Backend;
 import com.norrelio.Clubs;
 import com.norrelio.DeviceMedia;
@@ -40,6 +43,7 @@ import com.norrelio.model.MediaUploadProgressModel.AllMediaPosted;
 import com.norrelio.model.MediaUploadProgressModel.ProgressModel;
 import com.norrelio.model.gallery.GalleryMediaModel;
 import com.norrelio.model.newClub.NewClubParent;
+import com.norrelio.model.newClub.NewClubResponseModel;
 import com.norrelio.model.post.model.Post;
 import com.norrelio.model.publicclubaroundme.PublicClubAroundMeData;
 import com.norrelio.constants.SharedData;
@@ -55,6 +59,7 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import retrofit2.Response;
 import org.robolectric.android.controller.ServiceController;
 
 /** Jobs 7-9, 21, 23, 27, 30: posting to clubs and reading the posts. */
@@ -215,6 +221,26 @@ public class PostTest {
         assertEquals("[Newer, Older]", names.toString());
     }
 
+
+    /** My clubs: a reply with no data field (no clubs) shows an empty list. */
+    @Test
+    public void myClubsReplyWithoutDataShowsNoClubs() throws Exception {
+        Clubs.logIn("nd@posts.net", "Nia");
+        List<List<NewClubParent>> out = new ArrayList<>();
+        GetAllClubsByTimeStampView view = new GetAllClubsByTimeStampView() {
+            @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { out.add(items); }
+            @Override public void onDBSearchSuccess(NewClubParent item) {}
+            @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { out.add(null); }
+            @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
+            @Override public void showLoader(boolean show) {}
+        };
+        NewClubResponseModel reply = new Gson().fromJson("{\"meta\":{\"status\":200,\"msg\":\"success\"}}", NewClubResponseModel.class);
+        new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), view).onResponse(Retrofit2Manager.getRetrofit()
+                .create(ApiService.class).getAllClubsByTimeStamp(new HashMap<>(), new HashMap<>()), Response.success(reply));
+        Backend.await(() -> !out.isEmpty());
+        Reference.reachabilityFence(view);
+        assertEquals(0, out.get(0).size());
+    }
 
     /** Job 9: the club's screen shows its stream; the creator of a public club sees it subscribed. */
     @Test
