@@ -131,6 +131,8 @@ class ViewMoreProfileClubsPresenter(private val context: Context, private val mV
                 e.printStackTrace()
             }
             mViewMoreProfileStoryView?.onViewMoreProfileStoryAPIFailure(context.resources.getString(R.string.oops_something_went_wrong))
+        } else if (mViewMoreProfileStoryView != null) {
+            mViewMoreProfileStoryView.onViewMoreProfileStoryAPISuccess(response.body()!!.data, mSubClubId)
         }
     }
 

@@ -18,11 +18,14 @@ import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.fragments.ProfileClubsFragment;
 import com.norrelio.model.getfollowers.NewFollowersDetails;
+import com.norrelio.model.post.model.Post;
 import com.norrelio.model.updatePhotoModel.UpdateClubNameAndPhoto;
 import com.norrelio.presenter.FollowPresenter;
 import com.norrelio.presenter.FollowersPresenter;
+import com.norrelio.presenter.ViewMoreProfileClubsPresenter;
 import com.norrelio.view.FollowView;
 import com.norrelio.view.FollowersFollowingsView;
+import com.norrelio.view.ViewMoreProfileStoryView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,6 +142,22 @@ public class ProfileTest {
         EventBus.getDefault().post(new UpdateClubNameAndPhoto(null, "Reload Rowers", club, false, false, "profile"));
         Backend.await(() -> grid[0].getAdapter().getItemCount() > 1);
         assertEquals(2, grid[0].getAdapter().getItemCount());
+    }
+
+    /** Job: a club on my profile, "view more": my posts in it are listed. */
+    @Test
+    public void viewMoreOfAProfileClubListsMyPostsInIt() throws Exception {
+        JsonObject me = Clubs.logIn("vm@mail.com", "Vi");
+        String club = Clubs.create("Views", 1).getClub().getClubId();
+        Posts.photo(me, club, "mine");
+        List<String> shown = new ArrayList<>();
+        new ViewMoreProfileClubsPresenter(RuntimeEnvironment.getApplication(), new ViewMoreProfileStoryView() {
+            @Override public void onViewMoreProfileStoryAPISuccess(List<Post> posts, String clubId) { shown.add(posts.size() + " in " + clubId); }
+            @Override public void onViewMoreProfileStoryAPIFailure(String error) { shown.add("failed"); }
+            @Override public void onViewMoreProfileStoryLoadedFromDB(List<Post> posts, String clubId) { }
+        }).start(club);
+        Backend.await(() -> !shown.isEmpty());
+        assertEquals("1 in " + club, shown.get(0));
     }
 
     private static String followings(JsonObject user) {
