@@ -223,14 +223,14 @@ class RecentStoryPresenter : Callback<RecentStoryModel> {
         Timber.d("Delete person count: %s", deleted)
 
         for (story in storyList) {
-            // A story missing owner, id, first name, last name or user name throws here; the chain
-            // then goes to handleError and the view is not updated.
+            // A story missing owner or id throws here; the chain then goes to handleError and the
+            // view is not updated. A missing first name, last name or user name is stored empty.
             val id = story.recentPost!!.owner!!.id!!
-            val name = story.recentPost!!.owner!!.firstName + " " + story.recentPost!!.owner!!.lastName
+            val name = (story.recentPost!!.owner!!.firstName ?: "") + " " + (story.recentPost!!.owner!!.lastName ?: "")
             val picture = story.recentPost!!.owner!!.profilePhotoUrl
             val personEntity = PersonEntity(id, name, picture, null, PersonType.FOLLOWING.value, null, 0,
-                story.recentPost!!.dateTime, story.recentPost!!.owner!!.firstName!!, story.recentPost!!.owner!!.lastName!!,
-                null, null, null, story.recentPost!!.owner!!.userName!!, 0, 0, 0,
+                story.recentPost!!.dateTime, story.recentPost!!.owner!!.firstName ?: "", story.recentPost!!.owner!!.lastName ?: "",
+                null, null, null, story.recentPost!!.owner!!.userName ?: "", 0, 0, 0,
                 story.totalPosts, story.recentPost!!.url, story.totalUnseenPosts, 2.toString(), false, 0, 0, 0, null, null)
 
             personEntities.add(personEntity)

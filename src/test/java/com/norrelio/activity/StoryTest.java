@@ -10,19 +10,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.norrelio.APIEndPointInterface.ApiService;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
 import com.norrelio.manager.NorrelioAppDatabaseManager;
+import com.norrelio.manager.Retrofit2Manager;
 import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.model.post.model.Post;
+import com.norrelio.model.recent.story.RecentStoryModel;
 import com.norrelio.model.recent.story.Story;
 import com.norrelio.presenter.RecentPeopleFullStoryPresenter;
 import com.norrelio.presenter.RecentStoryPresenter;
 import com.norrelio.view.RecentPeopleFullStoryView;
 import com.norrelio.view.RecentStoryView;
+import java.lang.ref.Reference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import retrofit2.Response;
 
 /** Job 22: view the stories of the people I follow, stepping through their posts (a video, photos), which are then marked seen. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +121,28 @@ public class StoryTest {
         } finally {
             System.setProperty("norrelio.server", server);
         }
+    }
+
+    /** Job 22: the story of someone with no last name and no user name shows in the stories row and is kept for the next start. */
+    @Test
+    public void aStoryWhoseOwnerHasNoUserNameShowsAndIsKept() throws Exception {
+        String bea = Backend.signUp("bea.noname@mail.com", "Bea").get("encrypted_account_id").getAsString();
+        Backend.logIn("al.noname@mail.com", "Al");
+        List<Story> shown = new ArrayList<>();
+        RecentStoryView view = new RecentStoryView() {
+            @Override public void onRecentStoryResponse(List<Story> list, boolean fromDb) { shown.addAll(list); }
+            @Override public void onRecentStoryFailure(String error) {}
+        };
+        RecentStoryPresenter presenter = new RecentStoryPresenter(RuntimeEnvironment.getApplication(), view);
+        String reply = "{\"data\":[{\"recent_post\":{\"url\":\"\",\"seen\":false,\"date_time\":" + (System.currentTimeMillis() / 1000 - 60)
+                + ",\"owner\":{\"id\":\"" + bea + "\",\"first_name\":\"Bea\"}},\"total_unseen_posts\":1,\"total_posts\":1}]}";
+        presenter.onResponse(Retrofit2Manager.getRetrofit().create(ApiService.class).getRecentStory(new HashMap<>()),
+                Response.success(new Gson().fromJson(reply, RecentStoryModel.class)));
+        Backend.await(() -> shown.size() == 1);
+        presenter.loadFromDB();
+        Backend.await(() -> shown.size() == 2);
+        assertEquals("Bea", shown.get(1).getRecentPost().getOwner().getFirstName());
+        Reference.reachabilityFence(view);
     }
 
     /** The follower opens the poster's story as the home screen's stories row does: its presenter, and the order it keeps for the story screen. */
