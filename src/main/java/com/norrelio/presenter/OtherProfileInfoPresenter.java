@@ -108,7 +108,9 @@ public class OtherProfileInfoPresenter implements Callback<ProfileUserBase> {
 
     @Override
     public void onFailure(Call<ProfileUserBase> call, Throwable t) {
-
+        if (mProfileUserInfoInterface != null) {
+            mProfileUserInfoInterface.onProfileUserInfoInterfaceAPIFailure(context.getString(R.string.oops_something_went_wrong));
+        }
     }
 
     public void loadFromDB() {
