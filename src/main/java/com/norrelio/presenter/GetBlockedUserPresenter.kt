@@ -138,6 +138,7 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
      */
     private fun onFailed(throwable: Throwable?) {
         Timber.d(throwable?.localizedMessage)
+        mBlockUserInterface.onBlockUserDataListBaseAPIFailure(throwable?.localizedMessage)
     }
 
     /**
@@ -161,8 +162,8 @@ class GetBlockedUserPresenter(private val context: Context, private val mBlockUs
 
                 Observable.fromCallable {
                     for (data in blockUserListList) {
-                        // A null accountId, name or firstName throws here; onFailed then only logs
-                        // it.
+                        // A null accountId, name or firstName throws here; onFailed then logs it
+                        // and tells the view.
                         val personEntity = PersonEntity(
                                 data.accountId!!,
                                 data.name!!,

@@ -9,13 +9,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import com.google.gson.Gson;
+import com.norrelio.APIEndPointInterface.ApiService;
 import com.norrelio.Backend;
 import com.norrelio.R;
+import com.norrelio.manager.Retrofit2Manager;
+import com.norrelio.model.block_user.BlockUserBase;
+import com.norrelio.model.block_user.BlockUserList;
 import com.norrelio.presenter.BlockUserPresenter;
+import com.norrelio.presenter.GetBlockedUserPresenter;
+import com.norrelio.view.BlockUserDataListInterface;
 import com.norrelio.view.BlockUserInterface;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import retrofit2.Response;
 
 /** Job: block users (the profile screen's presenter), see each once in the blocked list, unblock one there. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +59,23 @@ public class BlockUserTest {
         Backend.await(() -> names(rows).equals(Arrays.asList(left)));
         // the row left now shows in the view the top row had, whose unblock control was hidden for the request
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.unblock_layout).getVisibility());
+    }
+
+    /** A listed person the app cannot keep (no first name in the reply): the list hears that loading failed. */
+    @Test
+    public void aRowThatCannotBeKeptReportsAFailure() throws Exception {
+        String lou = Backend.signUp("lou.block@mail.com", "Lou").get("encrypted_account_id").getAsString();
+        Backend.logIn("kit.block@mail.com", "Kit");
+        List<String> out = new ArrayList<>();
+        GetBlockedUserPresenter presenter = new GetBlockedUserPresenter(RuntimeEnvironment.getApplication(), new BlockUserDataListInterface() {
+            @Override public void onBlockUserDataListBaseAPISuccess(List<BlockUserList> list, boolean isLoadMore) { out.add("listed"); }
+            @Override public void onBlockUserDataListBaseAPIFailure(String error) { out.add("failed"); }
+        });
+        BlockUserBase reply = new Gson().fromJson("{\"data\":[{\"act_id\":\"" + lou + "\",\"name\":\"Lou Test\"}]}", BlockUserBase.class);
+        presenter.onResponse(Retrofit2Manager.getRetrofit().create(ApiService.class).getBlockUserList(new HashMap<>(), new HashMap<>()),
+                Response.success(reply));
+        Backend.await(() -> !out.isEmpty());
+        assertEquals("[failed]", out.toString());
     }
 
     /** Signs two people up, blocks both as a third and opens that one's blocked list. */
