@@ -205,13 +205,7 @@ public class PostTest {
         Thread.sleep(1100);
         post(newer, "new news");
         List<List<NewClubParent>> out = new ArrayList<>();
-        GetAllClubsByTimeStampView view = new GetAllClubsByTimeStampView() {
-            @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { out.add(items); }
-            @Override public void onDBSearchSuccess(NewClubParent item) {}
-            @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { out.add(null); }
-            @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
-            @Override public void showLoader(boolean show) {}
-        };
+        GetAllClubsByTimeStampView view = clubsView(out);
         new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), view).start(1);
         Backend.await(() -> !out.isEmpty());
         // the presenter holds its view weakly (the app's screen keeps its own): kept here until the answer
@@ -221,25 +215,29 @@ public class PostTest {
         assertEquals("[Newer, Older]", names.toString());
     }
 
-
     /** My clubs: a reply with no data field (no clubs) shows an empty list. */
     @Test
     public void myClubsReplyWithoutDataShowsNoClubs() throws Exception {
         Clubs.logIn("nd@posts.net", "Nia");
         List<List<NewClubParent>> out = new ArrayList<>();
-        GetAllClubsByTimeStampView view = new GetAllClubsByTimeStampView() {
-            @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { out.add(items); }
-            @Override public void onDBSearchSuccess(NewClubParent item) {}
-            @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { out.add(null); }
-            @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
-            @Override public void showLoader(boolean show) {}
-        };
+        GetAllClubsByTimeStampView view = clubsView(out);
         NewClubResponseModel reply = new Gson().fromJson("{\"meta\":{\"status\":200,\"msg\":\"success\"}}", NewClubResponseModel.class);
         new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), view).onResponse(Retrofit2Manager.getRetrofit()
                 .create(ApiService.class).getAllClubsByTimeStamp(new HashMap<>(), new HashMap<>()), Response.success(reply));
         Backend.await(() -> !out.isEmpty());
         Reference.reachabilityFence(view);
         assertEquals(0, out.get(0).size());
+    }
+
+    /** My clubs' list as a screen: each answer (null for a failure) goes to out. */
+    private static GetAllClubsByTimeStampView clubsView(List<List<NewClubParent>> out) {
+        return new GetAllClubsByTimeStampView() {
+            @Override public void onGetAllClubsByTimeStampAPISuccess(List<NewClubParent> items, int page) { out.add(items); }
+            @Override public void onDBSearchSuccess(NewClubParent item) {}
+            @Override public void onGetAllClubsByTimeStampAPIFailure(String error) { out.add(null); }
+            @Override public void onGetAllClubsByTimeStampLoadedFromDB(List<NewClubParent> items) {}
+            @Override public void showLoader(boolean show) {}
+        };
     }
 
     /** Job 9: the club's screen shows its stream; the creator of a public club sees it subscribed. */
