@@ -254,7 +254,7 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
         if (retryCount++ < 3) {
             Timber.e("Retrying... ($retryCount out of 3)")
             call.clone().enqueue(this)
-        }
+        } else if (page > 1) page--
 
         activityRef.get()?.onGetAllClubsByTimeStampAPIFailure(context.getString(R.string.oops_something_went_wrong))
     }
@@ -384,7 +384,7 @@ class GetAllClubsByTimeStampPresenter(private val context: Context, consolidated
     companion object {
         /**
          * page lives in the companion object, so every instance of this presenter shares one
-         * counter, and start, refresh or loadMore on any instance moves it.
+         * counter, and start, refresh, loadMore or a failed request on any instance moves it.
          */
         var page = 1
     }

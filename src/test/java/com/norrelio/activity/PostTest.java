@@ -229,6 +229,28 @@ public class PostTest {
         assertEquals(0, out.get(0).size());
     }
 
+    /** My clubs: a next page that can't be fetched (the server unreachable) is asked for again by the next loadMore, not skipped. */
+    @Test
+    public void myClubsNextPageThatFailsIsAskedForAgain() throws Exception {
+        Clubs.logIn("pf@posts.net", "Pia");
+        Clubs.create("Paged", 1);
+        List<List<NewClubParent>> out = new ArrayList<>();
+        GetAllClubsByTimeStampView view = clubsView(out);
+        GetAllClubsByTimeStampPresenter presenter = new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), view);
+        presenter.start(1);
+        Backend.await(() -> !out.isEmpty());
+        String server = System.getProperty("norrelio.server");
+        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
+        try {
+            presenter.loadMore();
+            Backend.await(() -> out.size() == 5); // page 2 and its three retries fail
+        } finally {
+            System.setProperty("norrelio.server", server);
+        }
+        Reference.reachabilityFence(view);
+        assertEquals(1, presenter.getPage());
+    }
+
     /** My clubs' list as a screen: each answer (null for a failure) goes to out. */
     private static GetAllClubsByTimeStampView clubsView(List<List<NewClubParent>> out) {
         return new GetAllClubsByTimeStampView() {
