@@ -229,6 +229,7 @@ class ProfileStreamDetailDataPresenter(private val context: Context, consolidate
             call.clone().enqueue(this)
         } else {
             isRequestIsInProgress = false
+            if (page > 1) page--
 
             val parentActivity = activityRef.get()
             parentActivity?.onNewProfileStreamApiFailure(context.getString(R.string.oops_something_went_wrong))

@@ -50,8 +50,11 @@ import com.norrelio.constants.SharedData;
 import com.norrelio.model.clubstreammodel.ClubStreamModel;
 import com.norrelio.presenter.ClubStreamPresenter;
 import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
+import com.norrelio.presenter.ProfileStreamDetailDataPresenter;
+import com.norrelio.model.profilestream.ProfileStreamData;
 import com.norrelio.services.MediaUploadService;
 import com.norrelio.view.GetAllClubsByTimeStampView;
+import com.norrelio.view.NewProfileStreamView;
 import com.norrelio.view.MomentsView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -248,6 +251,31 @@ public class PostTest {
             System.setProperty("norrelio.server", server);
         }
         Reference.reachabilityFence(view);
+        assertEquals(1, presenter.getPage());
+    }
+
+    /** The club pager opened from a profile: a next page that can't be fetched is asked for again, not skipped. */
+    @Test
+    public void profileClubsNextPageThatFailsIsAskedForAgain() throws Exception {
+        JsonObject me = Clubs.logIn("pager@posts.net", "Pam");
+        List<String> out = new ArrayList<>();
+        NewProfileStreamView view = new NewProfileStreamView() {
+            @Override public void onNewProfileStreamApiFailure(String error) { out.add("failed"); }
+            @Override public void onNewProfileStreamApiSuccess(ProfileStreamData data) { out.add("ok"); }
+            @Override public void onNewProfileStreamBlockedResponse() { out.add("blocked"); }
+        };
+        ProfileStreamDetailDataPresenter presenter = new ProfileStreamDetailDataPresenter(RuntimeEnvironment.getApplication(), view,
+                me.get("encrypted_account_id").getAsString(), 1);
+        String server = System.getProperty("norrelio.server");
+        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
+        try {
+            presenter.loadMore();
+            Backend.await(() -> !out.isEmpty());
+        } finally {
+            System.setProperty("norrelio.server", server);
+        }
+        Reference.reachabilityFence(view);
+        assertEquals("[failed]", out.toString());
         assertEquals(1, presenter.getPage());
     }
 
