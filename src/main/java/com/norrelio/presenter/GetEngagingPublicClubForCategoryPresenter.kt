@@ -142,6 +142,7 @@ class GetEngagingPublicClubForCategoryPresenter(private val context: Context, en
             Timber.d("Retrying... ($retryCount out of 3)")
             call.clone().enqueue(this)
         } else {
+            if (startPage > 1) startPage--
             val engageClubFragment = activityRef.get()
             engageClubFragment?.onEngageClubOfCategoryAPIFailure(t.toString())
         }

@@ -50,10 +50,12 @@ import com.norrelio.constants.SharedData;
 import com.norrelio.model.clubstreammodel.ClubStreamModel;
 import com.norrelio.presenter.ClubStreamPresenter;
 import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
+import com.norrelio.presenter.GetEngagingPublicClubForCategoryPresenter;
 import com.norrelio.presenter.ProfileStreamDetailDataPresenter;
 import com.norrelio.model.profilestream.ProfileStreamData;
 import com.norrelio.services.MediaUploadService;
 import com.norrelio.view.GetAllClubsByTimeStampView;
+import com.norrelio.view.EngageClubOfCategoryView;
 import com.norrelio.view.NewProfileStreamView;
 import com.norrelio.view.MomentsView;
 import java.io.File;
@@ -277,6 +279,33 @@ public class PostTest {
         Reference.reachabilityFence(view);
         assertEquals("[failed]", out.toString());
         assertEquals(1, presenter.getPage());
+    }
+
+    /** The club pager opened from a tag's clubs: a next page that can't be fetched is asked for again, not skipped. */
+    @Test
+    public void tagClubsNextPageThatFailsIsAskedForAgain() throws Exception {
+        Clubs.logIn("pe@posts.net", "Pete");
+        Clubs.create("Open Doors", 4);
+        List<String> out = new ArrayList<>();
+        EngageClubOfCategoryView view = new EngageClubOfCategoryView() {
+            @Override public void onEngageClubOfCategoryAPISuccess(List<NewClubParent> clubs) { out.add("ok"); }
+            @Override public void onEngageClubOfCategoryAPIFailure(String error) { out.add("failed"); }
+            @Override public void showLoader(boolean show) {}
+        };
+        GetEngagingPublicClubForCategoryPresenter presenter = new GetEngagingPublicClubForCategoryPresenter(RuntimeEnvironment.getApplication(), view, 0, 1);
+        presenter.start(1);
+        Backend.await(() -> !out.isEmpty());
+        String server = System.getProperty("norrelio.server");
+        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
+        try {
+            presenter.loadMore();
+            Backend.await(() -> out.size() == 2);
+        } finally {
+            System.setProperty("norrelio.server", server);
+        }
+        Reference.reachabilityFence(view);
+        assertEquals("[ok, failed]", out.toString());
+        assertEquals(1, presenter.getStartPage());
     }
 
     /** My clubs' list as a screen: each answer (null for a failure) goes to out. */
