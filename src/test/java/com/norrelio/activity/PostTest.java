@@ -30,6 +30,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrelio.APIEndPointInterface.ApiService;
 import com.norrelio.manager.Retrofit2Manager;
@@ -49,11 +50,14 @@ import com.norrelio.model.publicclubaroundme.PublicClubAroundMeData;
 import com.norrelio.constants.SharedData;
 import com.norrelio.model.clubstreammodel.ClubStreamModel;
 import com.norrelio.presenter.ClubStreamPresenter;
+import com.norrelio.presenter.FeedPostPresenter;
+import com.norrelio.presenter.FeedPostResponseModel;
 import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
 import com.norrelio.presenter.GetEngagingPublicClubForCategoryPresenter;
 import com.norrelio.presenter.ProfileStreamDetailDataPresenter;
 import com.norrelio.model.profilestream.ProfileStreamData;
 import com.norrelio.services.MediaUploadService;
+import com.norrelio.view.FeedPostView;
 import com.norrelio.view.GetAllClubsByTimeStampView;
 import com.norrelio.view.EngageClubOfCategoryView;
 import com.norrelio.view.NewProfileStreamView;
@@ -665,6 +669,25 @@ public class PostTest {
             return shown.size() == 25;
         });
         assertEquals(newestFirst, shown);
+    }
+
+    /** Jobs 7 and 8: a feed page whose post comes without a location reaches the home feed. */
+    @Test
+    public void aFeedPostWithoutALocationLoads() throws Exception {
+        JsonObject me = Clubs.logIn("nl@posts.net", "Noa");
+        Posts.photo(me, Clubs.create("Nowhere", 1).getClub().getClubId(), "No place");
+        JsonObject reply = Posts.call(me, "stream/get_all_post_by_timestamp/", "page", "1").getAsJsonObject();
+        for (JsonElement post : reply.getAsJsonArray("data")) post.getAsJsonObject().remove("location");
+        List<List<Post>> out = new ArrayList<>();
+        new FeedPostPresenter(RuntimeEnvironment.getApplication(), new FeedPostView() {
+            @Override public void onRecentFeedAPISuccess(List<Post> items, boolean fromDB, boolean more) { out.add(items); }
+            @Override public void onRecentFeedAPIFailure(String msg) { out.add(null); }
+            @Override public void onRecentFeedRefreshed(List<Post> items) { out.add(items); }
+        }).onResponse(Retrofit2Manager.getRetrofit().create(ApiService.class).getRecentFeedStream(new HashMap<>(), new HashMap<>()),
+                Response.success(new Gson().fromJson(reply, FeedPostResponseModel.class)));
+        Backend.await(() -> !out.isEmpty());
+        assertNotNull("the page went to the error callback", out.get(0));
+        assertEquals("No place", out.get(0).get(0).getDescription());
     }
 
     /** A new user's first post, once uploaded, replaces "No posts yet" on the home feed. */
