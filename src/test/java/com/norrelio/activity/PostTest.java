@@ -56,12 +56,14 @@ import com.norrelio.presenter.GetAllClubsByTimeStampPresenter;
 import com.norrelio.presenter.GetEngagingPublicClubForCategoryPresenter;
 import com.norrelio.presenter.ProfileStreamDetailDataPresenter;
 import com.norrelio.model.profilestream.ProfileStreamData;
+import com.norrelio.presenter.SinglePostPresenter;
 import com.norrelio.services.MediaUploadService;
 import com.norrelio.view.FeedPostView;
 import com.norrelio.view.GetAllClubsByTimeStampView;
 import com.norrelio.view.EngageClubOfCategoryView;
 import com.norrelio.view.NewProfileStreamView;
 import com.norrelio.view.MomentsView;
+import com.norrelio.view.SinglePostView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.Reference;
@@ -398,6 +400,25 @@ public class PostTest {
         Clubs.logIn("sp@posts.net", "Sol");
         NewClubParent club = Clubs.create("Bakers", 1);
         openPost(club, post(club, "Rye loaf"));
+    }
+
+    /** Job 27: a single post that comes without a location opens. */
+    @Test
+    public void aSinglePostWithoutALocationLoads() throws Exception {
+        JsonObject me = Clubs.logIn("sl@posts.net", "Sid");
+        String club = Clubs.create("No Map", 1).getClub().getClubId();
+        String id = Posts.photo(me, club, "Off the map");
+        JsonElement reply = Posts.call(me, "post_reaction/post_details_new/", "post_id", id, "club_id", club);
+        reply.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().remove("location");
+        List<List<Post>> out = new ArrayList<>();
+        new SinglePostPresenter(RuntimeEnvironment.getApplication(), new SinglePostView() {
+            @Override public void onApiSuccessSinglePost(List<Post> postList) { out.add(postList); }
+            @Override public void onApiFailureSinglePost(String message) { out.add(null); }
+        }).onResponse(Retrofit2Manager.getRetrofit().create(ApiService.class).getSinglePost(new HashMap<>(), new HashMap<>()),
+                Response.success(reply));
+        Backend.await(() -> !out.isEmpty());
+        assertNotNull("the post went to the error callback", out.get(0));
+        assertEquals("Off the map", out.get(0).get(0).getDescription());
     }
 
     /** Job 27: a long caption shows cut short with "Read more"; tapping the link shows it whole. */
