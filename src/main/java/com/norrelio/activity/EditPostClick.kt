@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import java.io.File
 
 import com.norrelio.R
@@ -128,8 +129,8 @@ import com.norrelio.util.CommonUtils
                     share = Intent(Intent.ACTION_SEND)
                     share.type = "image/*"
                 } else {
-                    // Videos are shared as a file URI built from the saved file name.
-                    uri = Uri.fromFile(File(fileName))
+                    // Videos are shared as a content URI of the saved file, from the app's FileProvider.
+                    uri = FileProvider.getUriForFile(activity, "com.norrelio.fileprovider", File(fileName))
 
                     share = Intent(Intent.ACTION_SEND)
                     share.type = "video/*"

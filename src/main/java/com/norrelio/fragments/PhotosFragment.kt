@@ -35,6 +35,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -960,7 +961,7 @@ class PhotosFragment : Fragment(), MomentsView,
                 val intent: Intent
                 if (mediaType === MediaType.PHOTO) {
                     // Photos are decoded and inserted into MediaStore so the share intent carries
-                    // a content URI; videos are shared by a file URI instead.
+                    // a content URI; videos get theirs from the app's FileProvider instead.
                     val bitmap: Bitmap = BitmapFactory.decodeFile(destPath, BitmapFactory.Options())
                     try {
                         uri = Uri.parse(
@@ -978,7 +979,7 @@ class PhotosFragment : Fragment(), MomentsView,
                     intent = Intent(Intent.ACTION_SEND)
                     intent.type = "image/*"
                 } else {
-                    uri = Uri.fromFile(File(destPath))
+                    uri = FileProvider.getUriForFile(activity!!, "com.norrelio.fileprovider", File(destPath))
                     intent = Intent(Intent.ACTION_SEND)
                     intent.type = "video/*"
                 }

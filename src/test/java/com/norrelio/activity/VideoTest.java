@@ -2,19 +2,35 @@ package com.norrelio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrelio.Backend;
 import com.norrelio.Clubs;
 import com.norrelio.R;
+import com.norrelio.fragments.PhotosFragment;
+import com.norrelio.model.post.model.Media;
+import com.norrelio.model.post.model.Post;
 import com.norrelio.youtubeplayer.ui.views.YoutubeSeekbar;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -22,6 +38,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +51,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Job 27 for a video post: the single post screen lays it out in its own shape and plays it; its button pauses and resumes it, its bar seeks. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
+
+    /** FileProvider reads its folders once a process, as on a device, and each test has folders of its own: forgotten around these. */
+    @Before
+    @After
+    public void forgetTheSharedFolders() throws Exception {
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+    }
 
     @Test
     public void aVideoPostPlaysPausesAndSeeks() throws Exception {
@@ -64,6 +91,57 @@ public class VideoTest {
         drag(seek, .8f);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertEquals("0:04", time.getText().toString());
+    }
+
+    /** Job 9: a club stream shares a post's downloaded video as a content URI that the other app can read. */
+    @Test
+    public void theClubStreamSharesADownloadedVideoAsAContentUri() throws Exception {
+        JsonObject me = Clubs.logIn("vshare@clips.net", "Vera");
+        String clubId = Clubs.create("Kite films", 1).getClub().getClubId();
+        postVideo(me, clubId);
+        Clubs.loadMyClubs();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ClubStreamActivity.class)
+                .putExtra("subclubid", clubId).putExtra("coming_from", "clubs").putExtra("position", 0);
+        ClubStreamActivity stream = Robolectric.buildActivity(ClubStreamActivity.class, open).setup().get();
+        // where SaveFilePresenter puts a post's video that it downloaded to share
+        File video = new File(Environment.getExternalStorageDirectory(), "Norrelio/kite.mp4");
+        assertTrue(video.getParentFile().isDirectory() || video.getParentFile().mkdirs());
+        Files.write(video.toPath(), "a kite clip".getBytes());
+        Backend.await(() -> stream.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PhotosFragment));
+        PhotosFragment page = (PhotosFragment) stream.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PhotosFragment).findFirst().get();
+        page.onDownloadProgress(true, com.norrelio.enums.MediaType.VIDEO, video.getPath());
+        Uri shared = sharedStream(stream);
+        assertEquals("content", shared.getScheme());
+        Robolectric.buildContentProvider(FileProvider.class).create(stream.getPackageManager()
+                .resolveContentProvider(shared.getAuthority(), PackageManager.GET_META_DATA));
+        try (InputStream in = stream.getContentResolver().openInputStream(shared)) {
+            assertEquals("a kite clip", new String(in.readAllBytes()));
+        }
+    }
+
+    /** Job 27: the single post screen's "Share externally" hands its video to the other app as a content URI. */
+    @Test
+    public void theSinglePostScreenSharesItsVideoAsAContentUri() throws Exception {
+        JsonObject me = Clubs.logIn("vshare.post@clips.net", "Wes");
+        String clubId = Clubs.create("Reel club", 1).getClub().getClubId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePostViewActivity.class)
+                .putExtra("post_id", postVideo(me, clubId)).putExtra("club_id", clubId);
+        SinglePostViewActivity screen = Robolectric.buildActivity(SinglePostViewActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Post post = new Post();
+        post.setMedia(new Media());
+        post.getMedia().setUrl("http://127.0.0.1:" + Backend.SERVER.port() + "/media/reel.mp4");
+        new EditPostClick(screen, new CharSequence[] {screen.getString(R.string.share_externally)}, com.norrelio.enums.MediaType.VIDEO, post)
+                .onClick(new AlertDialog.Builder(screen).create(), 0);
+        Uri shared = sharedStream(screen);
+        assertEquals("content://com.norrelio.fileprovider/saved/reel.mp4", shared.toString());
+    }
+
+    /** The stream of the share that the screen offered in a chooser. */
+    private static Uri sharedStream(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     /** The clip's bytes as uploaded. */
