@@ -245,8 +245,8 @@ class InsertCommentsPresenter : Callback<JsonElement> {
         stringMap!!["description"] = requestBody!!
         requestBody = RequestBody.create(MediaType.parse("text/plain"), mTimeZone!!)
         stringMap!!["time_zone"] = requestBody!!
-        // With a null giphy, the media_* parts and media_thumb are left out entirely. giphy must
-        // still be non-null, because mGiphyUrl!! below throws otherwise.
+        // With a null giphy, the media_* parts and media_thumb are left out entirely, and
+        // comment_media below is sent empty.
         if (giphy != null) {
             requestBody = RequestBody.create(MediaType.parse("text/plain"), mGiphyUrl!!)
             stringMap!!["media_url"] = requestBody!!
@@ -267,7 +267,7 @@ class InsertCommentsPresenter : Callback<JsonElement> {
         stringMap!!["source"] = requestBody!!
         requestBody = RequestBody.create(MediaType.parse("text/plain"), "1")
         stringMap!!["comment_photo"] = requestBody!!
-        requestBody = RequestBody.create(MediaType.parse("text/plain"), mGiphyUrl!!)
+        requestBody = RequestBody.create(MediaType.parse("text/plain"), mGiphyUrl ?: "")
         stringMap!!["comment_media"] = requestBody!!
     }
 

@@ -21,10 +21,15 @@ import com.google.gson.JsonObject;
 import com.norrelio.Backend;
 import com.norrelio.Posts;
 import com.norrelio.R;
+import com.norrelio.model.getcomments.CommentContent;
 import com.norrelio.model.giphy_search_model.SearchGiphyModel;
+import com.norrelio.presenter.InsertCommentsPresenter;
+import com.norrelio.view.InsertCommentView;
 import com.norrelio.manager.SharedPreferenceManager;
 import com.norrelio.util.StaggeredGridView;
 import com.squareup.picasso.PicassoProvider;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
@@ -84,6 +89,19 @@ public class CommentTest {
         grid.performItemClick(null, 0, 0);
         Backend.await(() -> comments().size() == 1);
         assertEquals("3", comments().get(0).getAsJsonObject().get("media_type").getAsString());
+    }
+
+    /** A GIF comment handed no GIF (its parameter allows null) goes out without one; the refusal reaches the view. */
+    @Test
+    public void aGifCommentWithoutAGifComesBackAsAFailure() throws Exception {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        InsertCommentView view = new InsertCommentView() {
+            @Override public void onInsertCommentViewAPISuccess(List<CommentContent> contents, String message, int position) {}
+            @Override public void onInsertCommentViewAPIFailure(String timestamp) { failed.add(timestamp); }
+        };
+        new InsertCommentsPresenter(screen, view, "2", postId, "", "61", "UTC", null, "", "", "", false).start();
+        Backend.await(() -> failed.contains("61"));
+        assertEquals(0, comments().size());
     }
 
     @Test
