@@ -250,14 +250,7 @@ public class PostTest {
         GetAllClubsByTimeStampPresenter presenter = new GetAllClubsByTimeStampPresenter(RuntimeEnvironment.getApplication(), view);
         presenter.start(1);
         Backend.await(() -> !out.isEmpty());
-        String server = System.getProperty("norrelio.server");
-        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
-        try {
-            presenter.loadMore();
-            Backend.await(() -> out.size() == 5); // page 2 and its three retries fail
-        } finally {
-            System.setProperty("norrelio.server", server);
-        }
+        loadMoreOffline(presenter::loadMore, () -> out.size() == 5); // page 2 and its three retries fail
         Reference.reachabilityFence(view);
         assertEquals(1, presenter.getPage());
     }
@@ -274,14 +267,7 @@ public class PostTest {
         };
         ProfileStreamDetailDataPresenter presenter = new ProfileStreamDetailDataPresenter(RuntimeEnvironment.getApplication(), view,
                 me.get("encrypted_account_id").getAsString(), 1);
-        String server = System.getProperty("norrelio.server");
-        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
-        try {
-            presenter.loadMore();
-            Backend.await(() -> !out.isEmpty());
-        } finally {
-            System.setProperty("norrelio.server", server);
-        }
+        loadMoreOffline(presenter::loadMore, () -> !out.isEmpty());
         Reference.reachabilityFence(view);
         assertEquals("[failed]", out.toString());
         assertEquals(1, presenter.getPage());
@@ -301,17 +287,22 @@ public class PostTest {
         GetEngagingPublicClubForCategoryPresenter presenter = new GetEngagingPublicClubForCategoryPresenter(RuntimeEnvironment.getApplication(), view, 0, 1);
         presenter.start(1);
         Backend.await(() -> !out.isEmpty());
-        String server = System.getProperty("norrelio.server");
-        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
-        try {
-            presenter.loadMore();
-            Backend.await(() -> out.size() == 2);
-        } finally {
-            System.setProperty("norrelio.server", server);
-        }
+        loadMoreOffline(presenter::loadMore, () -> out.size() == 2);
         Reference.reachabilityFence(view);
         assertEquals("[ok, failed]", out.toString());
         assertEquals(1, presenter.getStartPage());
+    }
+
+    /** A next page asked for while the server is unreachable, until done. */
+    private static void loadMoreOffline(Runnable loadMore, java.util.function.BooleanSupplier done) throws Exception {
+        String server = System.getProperty("norrelio.server");
+        System.setProperty("norrelio.server", "http://127.0.0.1:1/"); // offline: nothing answers
+        try {
+            loadMore.run();
+            Backend.await(done);
+        } finally {
+            System.setProperty("norrelio.server", server);
+        }
     }
 
     /** My clubs' list as a screen: each answer (null for a failure) goes to out. */
